@@ -1,0 +1,30 @@
+package com.BribeRel;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ButtonPressTouchListener3 implements View.OnTouchListener {
+	final MainActivity activity;
+	
+	ButtonPressTouchListener3(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+	        case MotionEvent.ACTION_DOWN:
+	            // Shows the pressed look on down. releaseButtons restores it on up.
+	            MainActivity.buttonC.setBackgroundResource(R.drawable.buttonpressed);
+	
+	            break;
+	        case MotionEvent.ACTION_UP:
+	            MainActivity.releaseButtons();
+	            break;
+        }
+        // Returning false leaves the event unconsumed, so the button's normal click handling still
+        // runs.
+        return false;
+    }
+
+}

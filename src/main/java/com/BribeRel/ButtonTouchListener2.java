@@ -1,0 +1,31 @@
+package com.BribeRel;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+//highlight buttonTwo on press and call onButtonRelease() on release
+class ButtonTouchListener2 implements View.OnTouchListener
+{
+	final MainActivity mainActivity;
+	
+	ButtonTouchListener2(MainActivity activity)
+	{
+		mainActivity = activity;
+	}
+	
+	/**
+	 * Returning false leaves the event to the view, so its click listener still fires. Only down
+	 * and up are handled.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		switch (event.getAction())
+		{	case MotionEvent.ACTION_DOWN: MainActivity.buttonTwo.setBackgroundResource(R.drawable.buttonpressed);
+				break;
+			case MotionEvent.ACTION_UP: MainActivity.onButtonRelease();
+				break;
+		}
+		return false; //event is not consumed
+	}
+}

@@ -1,0 +1,61 @@
+package com.BribeRel;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Switches to tab 1 and queries songs with Language '0'.
+ */
+class ChineseSongClickListener implements View.OnClickListener{
+
+	final MainActivity activity;
+	
+	ChineseSongClickListener(MainActivity act)
+	{
+		activity=act;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Hides any soft keyboard opened from the search box before the list changes.
+		InputMethodManager iMM=(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		iMM.hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		
+    	MainActivity.tabIndex=1;
+    	MainActivity.reloadPending=false;
+    	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
+		MainActivity.tabImage.setImageResource((MainActivity.language=="CN"?R.drawable.csongss:R.drawable.csongs));
+					
+    	// With categoryFilter set, the Category='0' condition is dropped and every category is
+    	// listed. Sorting is by Language, then HQ,Reserved or Artist.
+    	if (MainActivity.categoryFilter)
+    	{
+    		MainActivity.querySongList(activity,MainActivity.songTable,"_Id<'60000' and Language='0'",
+					"Language,"+(MainActivity.hqFilter?"HQ,Reserved":"Artist"),MainActivity.queryLimit);
+    	}	    			    	
+    	else
+    	{
+    		MainActivity.querySongList(activity,MainActivity.songTable,"_Id<'60000' and Category='0' and Language='0'",
+					"Language,"+(MainActivity.hqFilter?"HQ,Reserved":"Artist"),MainActivity.queryLimit);
+    	}
+    	MainActivity.songListDirty=true;
+    
+   		// While lockTab is set, the tab selection is left unchanged.
+   		if (!MainActivity.lockTab)
+   			activity.selectTab(MainActivity.tabIndex);
+
+   		// Hide scroller
+    	MainActivity.songScroll.setVisibility(View.INVISIBLE);
+    	// The singer background shows only when singers exist and are not hidden.
+    	if (MainActivity.singerCount<=0 || MainActivity.singersHidden)
+ 			MainActivity.singerBg.setVisibility(View.INVISIBLE);
+    	else
+     		MainActivity.singerBg.setVisibility(View.VISIBLE);
+    	
+     	// peopleBgStyle 0 and 1 pick their own image, and any other value picks the third.
+     	MainActivity.singerBg.setImageResource((MainActivity.peopleBgStyle==0?R.drawable.peoplesbg:(MainActivity.peopleBgStyle==1?R.drawable.peoplesbgy:R.drawable.peoplesbgr)));
+     	MainActivity.tabChanged=true;
+	} 	
+}

@@ -1,0 +1,21 @@
+package com.BribeRel;
+
+import android.text.InputType;
+
+class DisableInputRunnable implements Runnable {
+	final MainTimerTask timerTask;
+
+	DisableInputRunnable(final MainTimerTask timerTask) {
+		this.timerTask = timerTask;
+	}
+
+	@Override
+	public void run() {
+		MainActivity.currentTab = 14;
+		MainActivity.searchField.setInputType(InputType.TYPE_NULL);
+		// tabSwitchFlag is false only for the duration of this showTab call.
+		MainActivity.tabSwitchFlag = false;
+		MainActivity.showTab(MainActivity.currentTab);
+		MainActivity.tabSwitchFlag = true;
+	}
+}

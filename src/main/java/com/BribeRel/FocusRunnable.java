@@ -1,0 +1,24 @@
+package com.BribeRel;
+
+class FocusRunnable implements Runnable {
+	final FocusTimerTask timerTask;
+	FocusRunnable(FocusTimerTask focusTimerTask) {
+		this.timerTask = focusTimerTask;
+	}
+
+	@Override
+	public void run() {
+		this.timerTask.cancel();
+		// Enters record-playback mode only if the play button is enabled and nothing is recording
+		// or playing. It then shows the controls or extends their timer.
+		if (this.timerTask.activity.playRecButton.isEnabled() && !YouTubePlayerActivity.recording
+				&& !YouTubePlayerActivity.playingRecord) {
+			this.timerTask.activity.setRecordPlayback(true);
+			if (this.timerTask.activity.controllerHideTimer != null)
+				this.timerTask.activity.scheduleAutoHide(2000);
+			else
+				YouTubePlayerActivity.setPlaying(this.timerTask.activity, true);
+
+		}
+	}
+}

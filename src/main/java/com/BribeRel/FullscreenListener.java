@@ -1,0 +1,25 @@
+package com.BribeRel;
+
+import android.annotation.TargetApi;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+
+class FullscreenListener implements FullscreenHelper.FullscreenCallback {
+	final YouTubePlayerActivity activity;
+	FullscreenListener(YouTubePlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@TargetApi(13)
+	@Override
+	public void onVisibilityChanged(boolean visible) {
+		// When system UI becomes visible the controls are shown. From API 18 the orientation is
+		// also locked, so the screen cannot rotate meanwhile.
+		if (visible) {
+			YouTubePlayerActivity.setPlaying(activity, true);
+			if (android.os.Build.VERSION.SDK_INT >= 18) {
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.BribeRel;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class IdleTouchListener implements View.OnTouchListener {
+	final MainActivity activity;
+
+	IdleTouchListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	/**
+	 * While Play All runs, touches are consumed and the view gets none. Otherwise the stats timer
+	 * restarts, but only once statsHandler exists.
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+
+		boolean fg = false;
+
+		if (activity.playAllActive) {
+			fg = true; // Play All is running, consume the touch
+		} else if (activity.statsHandler != null) {
+			// reset stats display time
+			activity.restartStatsTimer(3000);
+		}
+
+		return fg;
+	}
+}

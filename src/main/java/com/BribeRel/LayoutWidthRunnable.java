@@ -1,0 +1,21 @@
+package com.BribeRel;
+
+import android.widget.RelativeLayout;
+
+class LayoutWidthRunnable implements Runnable
+{
+  final   MainActivity activity;
+  LayoutWidthRunnable(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  public void run()
+    {
+          // The panel is five eighths of the main layout's width, truncated, e.g. 800 px gives
+          // 500. A width read before layout is 0.
+          MainActivity.sidePanelLayoutParams = new RelativeLayout.LayoutParams((MainActivity.mainLayout.getWidth() * 5) / 8, RelativeLayout.LayoutParams.FILL_PARENT);
+          MainActivity.sidePanelLayoutParams.addRule(9);
+          MainActivity.sidePanelLayout.setLayoutParams(MainActivity.sidePanelLayoutParams);
+        }
+}

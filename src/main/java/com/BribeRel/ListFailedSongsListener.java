@@ -1,0 +1,44 @@
+package com.BribeRel;
+
+import static com.BribeRel.MainActivity.*;
+
+import android.content.DialogInterface;
+
+/**
+ * Lists the songs named in testResult, using only the shown test-result line format.
+ */
+class ListFailedSongsListener implements DialogInterface.OnClickListener
+{
+    final SearchClickListener parent;
+
+    ListFailedSongsListener(SearchClickListener p)
+    {
+        parent = p;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+        String Ids = "";
+        String successSong = "";
+        String[] records = testResult.split("\n");
+        for (int rc = 0; rc < records.length; rc++){
+            // Takes lines with "#" that are not the "Last Success" line. The id runs from after
+            // "#" to ";" or the end of the line, so "x #123; y" gives _Id='123'.
+            if(records[rc] != null && records[rc].contains("#") && !records[rc].contains("Last Success")){
+                successSong = records[rc].substring(records[rc].indexOf("#")+1,records[rc].contains(";")?records[rc].indexOf(";"):records[rc].length()).trim();
+                Ids = Ids+(Ids==""?"":" or ")+"_Id='"+successSong+"'";
+            }
+        }
+        ly("List Failed Song Ids: "+Ids);
+        // Resets the page and ad-suggest mode the same way a normal search does.
+        Page = 0;
+        if(pL){
+            pL = false;
+            parent.activity.afterPlayAdSuggest(lastSi, lastSn, false, AutoPlayMode?1000:0);
+        }
+        switchAdSuggest.setImageResource(R.drawable.search);
+
+        parent.activity.refreshCursor(songDatabase, Ids ,"_id" ,songListView);
+        searchInput.setText("59076834tstall");
+    }
+}

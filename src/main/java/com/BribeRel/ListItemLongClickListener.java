@@ -1,0 +1,48 @@
+package com.BribeRel;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+class ListItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+	private MainActivity activity;
+
+	ListItemLongClickListener(MainActivity mainActivity)
+	{
+		activity = mainActivity;
+	}
+
+	/**
+	 * The keyboard is hidden on every long press, even when selection is locked or the list is
+	 * empty.
+	 */
+	public boolean onItemLongClick(AdapterView<?> v, View tv, int position, long id)
+	{
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(MainActivity.searchBox.getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
+
+		if (MainActivity.listView.getCount() > 0 && !MainActivity.selectionLocked)
+		{
+			MainActivity.selectedPosition = position;
+			// getChildAt counts from the first visible row, so only an on-screen row is
+			// highlighted. With first visible 10, position 12 is child 2.
+			if (MainActivity.listView != null && MainActivity.listView.getCount() > 0 && MainActivity.selectedPosition >= MainActivity.listView.getFirstVisiblePosition() && MainActivity.selectedPosition - MainActivity.listView.getFirstVisiblePosition() < MainActivity.listView.getChildCount())
+				MainActivity.listView.getChildAt(MainActivity.selectedPosition - MainActivity.listView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.mainbuttonmovedfoot);
+			// listMode 14 opens the context menu; other modes show the hint instead.
+			if (MainActivity.listMode != 14)
+			{
+				activity.scheduleHide(5000);
+				MainActivity.contextHint.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				activity.openContextMenu(MainActivity.listView);
+			}
+		}
+
+		// Returning true consumes the long press, so no click follows it.
+		return true;
+	}
+}

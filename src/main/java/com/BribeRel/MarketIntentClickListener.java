@@ -1,0 +1,51 @@
+package com.BribeRel;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Dialog button that bumps adFreePrev, saves every setting, then opens the store page for the
+ * package named in the URI.
+ */
+class MarketIntentClickListener
+  implements DialogInterface.OnClickListener
+{
+  final   MainActivity activity;
+  MarketIntentClickListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+          // Counts up by one but never past 3; a value already above 3 is pulled down to 3, e.g. 5
+          // becomes 3.
+          MainActivity.adFreePrev = (MainActivity.adFreePrev >= 3 ? 3 : 1 + MainActivity.adFreePrev);
+
+          // saveSettings takes all thirty-one values in order; only the eleventh slot carries the
+          // new adFreePrev. Saving comes first, so the count is stored before the app is left.
+          MainActivity.saveSettings(MainActivity.savedSetting01, MainActivity.savedSetting02, MainActivity.savedSetting03,
+                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06,
+                  MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09,
+                  MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
+                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
+                  MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
+                  MainActivity.savedSetting19, MainActivity.savedSetting20, MainActivity.savedSetting21,
+                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24,
+                  MainActivity.savedSetting25, MainActivity.savedSetting26, MainActivity.savedSetting27,
+                  MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.savedSetting30,
+                  MainActivity.savedSetting31);
+
+          // Market Intent
+          Intent eMarketIntent;
+
+          // Create Market Intent
+          eMarketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.youtube"));
+
+          eMarketIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+          // Start Activity
+          activity.startActivity(eMarketIntent);
+        }
+}

@@ -1,0 +1,28 @@
+package com.BribeRel;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+
+class OrientationResetRunnable implements Runnable{
+    final ACTPlayerActivity activity;
+    
+    OrientationResetRunnable(ACTPlayerActivity act){
+    	this.activity = act;
+    }
+    
+    public void run() {
+    	if (activity.overlayHelper != null) activity.overlayHelper.enterFullscreen() ;
+		// Below API 18 the orientation is left as it is.
+		if (Build.VERSION.SDK_INT >= 18) {
+	    	if(MainActivity.orientationMode == 1) {
+	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	        } else if(MainActivity.orientationMode == 2) {
+	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+	        } else {
+	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	        }    	  
+		}
+    }
+    
+    
+}

@@ -1,0 +1,29 @@
+package com.BribeRel;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class PlayAllClickListener implements DialogInterface.OnClickListener {
+	final PlayOptionsClickListener optionsListener;
+	
+	PlayAllClickListener(PlayOptionsClickListener arg0) {
+		optionsListener = arg0;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+        // Closes the panels and any popup before playback starts.
+        if (MainActivity.slotPanel.getVisibility() == View.VISIBLE) {
+            MainActivity.setSlotPanelVisible(optionsListener.activity, false, 0);
+        }
+        if (MainActivity.hintPanel.getVisibility() == View.VISIBLE) {
+            MainActivity.setHintPanelVisible(optionsListener.activity, false, 0);
+        }
+        if (MainActivity.popupView.getVisibility() == View.VISIBLE) {
+            optionsListener.activity.hidePopup();
+        }
+        MainActivity.playList(optionsListener.activity, MainActivity.playlist);
+        // Clears the flag so the options dialog can open again.
+        MainActivity.dialogShowing = false;
+	}
+}

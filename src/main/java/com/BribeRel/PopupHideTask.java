@@ -1,0 +1,18 @@
+package com.BribeRel;
+
+import java.util.TimerTask;
+
+class PopupHideTask extends TimerTask {
+	final ACTPlayerActivity activity;
+	
+	PopupHideTask(ACTPlayerActivity a)
+	{
+		activity = a;
+	}
+	
+	@Override
+	public void run() {
+		// Timer threads cannot touch views, so the work is posted to the UI thread.
+		activity.runOnUiThread(new PopupHideRunnable(this));
+	}
+}

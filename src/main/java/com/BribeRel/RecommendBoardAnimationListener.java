@@ -1,0 +1,33 @@
+package com.BribeRel;
+
+import android.view.animation.Animation;
+
+class RecommendBoardAnimationListener
+  implements Animation.AnimationListener
+{
+  final   MainActivity activity;
+  RecommendBoardAnimationListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  public void onAnimationEnd(Animation paramAnimation)
+    {
+	  // Status Update
+	  MainActivity.logDebug("RecommendBoard Animation End, re-Enable RecommendBoardItem Click Listener");
+
+	  // Only slots holding both a view and an item are re-enabled. Both arrays need at least
+	  // recommendItemCount entries.
+	  for (int i = 0; i < MainActivity.recommendItemCount; i++)
+      if (MainActivity.recommendItemViews[i] != null && MainActivity.recommendItems[i] != null)
+          MainActivity.recommendItemViews[i].setEnabled(true);
+
+	  return;
+    }
+
+  public void onAnimationRepeat(Animation paramAnimation) {
+    }
+
+  public void onAnimationStart(Animation paramAnimation) {
+    }
+}

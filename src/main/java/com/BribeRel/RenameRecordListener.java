@@ -1,0 +1,94 @@
+package com.BribeRel;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Renames a recording to Artist-Song.amr in the Rec folder from two edited fields. A blank field
+ * falls back to its default.
+ */
+class RenameRecordListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	private final String defaultArtist;
+	private final EditText artistField;
+	private final String defaultSong; 
+	private final EditText songField;
+	private final File recordFile;
+
+	RenameRecordListener(final MainActivity activity,
+			final String defaultArtist, 
+			final EditText fieldArtist, 
+			final String defaultSong, 
+			final EditText fieldSong, 
+			final File recordFile) {
+		this.activity = activity;
+		this.defaultArtist = defaultArtist;
+		this.artistField = fieldArtist;
+		this.defaultSong = defaultSong;
+		this.songField = fieldSong;
+		this.recordFile = recordFile;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String Artist = defaultArtist;
+
+		if (!"".equals(artistField.getText().toString().trim())) {
+			// Path and reserved characters are swapped or dropped. In the artist, '-' also becomes
+			// ',', so "A-B" gives "A,B" and the dash stays the only separator.
+			Artist = artistField.getText().toString().trim().replace("-", ",")
+					.replace("\\", ",").replace("/", ",").replace(":", "_")
+					.replace("*", "_").replace("?", "").replace("<", "(")
+					.replace(">", ")").replace("|", "_").replace("\"", "'");
+			artistField.setText(Artist);
+		} else {
+			artistField.setText(defaultArtist);
+		}
+
+		String Song = defaultSong;
+
+		if (!"".equals(songField.getText().toString().trim())) {
+			Song = songField.getText().toString().trim().replace("\\", ",")
+					.replace("/", ",").replace(":", "_").replace("*", "_")
+					.replace("?", "").replace("<", "(").replace(">", ")")
+					.replace("|", "_").replace("\"", "'");
+
+			songField.setText(Song);
+		} else {
+			songField.setText(defaultSong);
+		}
+
+		try {
+			// The dash is left out whenever either default is blank, even if both fields were
+			// filled.
+			MainActivity.log("Renaming " + recordFile + " to " + Artist
+					+ ("".equals(defaultArtist.trim()) || "".equals(defaultSong.trim()) ? "" : "-")
+					+ Song + ".amr");
+
+			recordFile
+					.renameTo(new File(MainActivity.storagePath
+							+ "/SingerKing/Rec/" + Artist
+							+ ("".equals(defaultArtist.trim()) || "".equals(defaultSong.trim()) ? "" : "-")
+							+ Song + ".amr"));
+
+			HashMap<String, String> recordMap = new HashMap<String, String>();
+
+			// The selected entry is updated with the new names, and the adapter is set again to
+			// redraw the list.
+			recordMap = MainActivity.recordList.get(MainActivity.selectedRecordIndex);
+			recordMap.put("Artist", Artist);
+			recordMap.put("Song", Song);
+			
+			MainActivity.recordList.set(MainActivity.selectedRecordIndex, recordMap);
+			MainActivity.songListView.setAdapter(MainActivity.recordAdapter);
+		} catch (Exception e) {
+			MainActivity.log("Record File Rename got Exception");
+
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.BribeRel;
+
+import android.content.DialogInterface;
+
+class ReselectDialogListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	ReselectDialogListener(final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// -1 means no tab, so nothing is shown again. The flag is false only during showTab.
+		if (MainActivity.currentTab != -1) {
+			MainActivity.tabSwitchFlag = false;
+			MainActivity.showTab(MainActivity.currentTab);
+			MainActivity.tabSwitchFlag = true;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.BribeRel;
+
+class ScrollToCurrentItem implements Runnable {
+  
+  final MainActivity activity;
+  
+  ScrollToCurrentItem(MainActivity activity) {
+    this.activity = activity;
+  }
+  
+  public void run() {
+    // An index of 0 or below scrolls to the start. Otherwise the saved x offset for that index is
+    // used.
+    if (MainActivity.scrollIndex > 0)
+      MainActivity.singerScrollView.scrollTo(MainActivity.scrollPositions[MainActivity.scrollIndex], 0);
+    else
+      MainActivity.singerScrollView.scrollTo(0, 0);
+  }
+  
+}

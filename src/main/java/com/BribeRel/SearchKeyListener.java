@@ -1,0 +1,385 @@
+package com.BribeRel;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+//handle EditTextSearch KeyEvent
+class SearchKeyListener implements View.OnKeyListener
+{
+	final MainActivity mainActivity;
+	
+	SearchKeyListener(MainActivity activity)
+	{
+		mainActivity = activity;
+	}
+	
+	/**
+	 * Every key arrives twice, once as down and once as up, so each case picks the action it acts
+	 * on. Returning false leaves the key to the EditText's own handling.
+	 */
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event)
+	{	MainActivity.logEvent(mainActivity, "EditTextSearch:"+Integer.toString(keyCode), false); //log key codes
+		// The remap runs before the main switch, so in search mode keys 85-88 never reach their
+		// own cases. While the search layout is shown they act as enter, back and dpad; otherwise
+		// they act as the colour keys. Back (4) has no case and falls through to default handling.
+		if (MainActivity.searchMode) //map media keys 85-88
+		{	if (MainActivity.searchLayout.isShown())
+			switch (keyCode)
+			{	case 85: keyCode = 66; break; //play pause = enter
+				case 86: keyCode = 4; break; //stop = back
+				case 87: keyCode = 22; break; //next = dpad right
+				case 88: keyCode = 21; break; //previous = dpad left
+			}
+			else
+			switch (keyCode)
+			{	case 85: keyCode = 185; break; //play pause = yellow
+				case 86: keyCode = 184; break; //stop = green
+				case 87: keyCode = 186; break; //next = blue
+				case 88: keyCode = 183; break; //previous = red
+			}
+		}
+		switch (keyCode)
+		{
+			// Up-type keys act on key down only. While suggestions show, or in search mode with a
+			// menu open, the key is left to the EditText.
+			case 19: //dpad up
+			case 88: //media previous
+			case 92: //page up
+			case 166: //channel up
+				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
+				else if (event.getAction() == KeyEvent.ACTION_UP) return true; //ignore key up
+				else if (MainActivity.searchMode && (MainActivity.searchMode && MainActivity.menuState != 0)) break;
+				// With the search layout visible the key is swallowed and focus does not move.
+				if (MainActivity.searchLayout.isShown()) return true;
+				MainActivity.menuState = 77;
+				MainActivity.refreshMenu(MainActivity.menuState);
+				// Made focusable first because requestFocus does nothing on a view that is not
+				// focusable.
+				MainActivity.searchFocusView.setFocusable(true);
+				MainActivity.searchFocusView.requestFocus();
+				((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				return true;
+			// Outside search mode, down-type keys leave the search box for the songs tab or the
+			// list. In search mode with no menu (0) they go to the songs tab. Otherwise they are
+			// left to the EditText.
+			case 20: //dpad down
+			case 87: //media next
+			case 93: //page down
+			case 167: //channel down
+				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
+				else if (event.getAction() == KeyEvent.ACTION_UP) return true;
+				else if (!MainActivity.searchMode)
+				{	MainActivity.menuState = 0;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					// listPosition becomes one less than the visible row span. For example, rows
+					// 10 to 17 give 7, so listPosition is 6. With one row or none visible, the old
+					// listPosition is reused and still drops by one.
+					int lastItem = 0;
+					if (MainActivity.songList.getLastVisiblePosition() - MainActivity.songList.getFirstVisiblePosition() > 0)
+					{	lastItem = MainActivity.songList.getLastVisiblePosition() - MainActivity.songList.getFirstVisiblePosition(); //number of visible items
+					}
+					else
+					{	lastItem = MainActivity.listPosition;
+					}
+					MainActivity.listPosition = lastItem-1;
+					// These categories hand focus to the songs tab. The others focus the list and
+					// restart the idle timer, with the short start when the status view is hidden.
+					if (MainActivity.currentCategory == 0 || MainActivity.currentCategory == 1 || MainActivity.currentCategory == 2 || MainActivity.currentCategory == 3
+							|| MainActivity.currentCategory == 6 || MainActivity.currentCategory == 7 || MainActivity.currentCategory == 8)
+					{	MainActivity.menuState = 66;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.songsTabButton.setFocusable(true);
+						MainActivity.songsTabButton.requestFocus();
+					}
+					else
+					{	MainActivity.songList.requestFocus();
+						if (MainActivity.listStatusView.getVisibility() == View.INVISIBLE)
+						{	MainActivity.idleTimer.startShort(1000);
+						}
+						else
+						{	MainActivity.idleTimer.startLong(3000);
+						}
+					}
+					return true;
+				}
+				else if (MainActivity.menuState == 0)
+				{	if (MainActivity.searchLayout.isShown()) return true;
+					MainActivity.menuState = 66;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					MainActivity.songsTabButton.setFocusable(true);
+					MainActivity.songsTabButton.requestFocus();
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					return true;
+				}
+				break;
+			// Left and right step along the tab states 88, 84 (landscape only), 0 and 99. Left
+			// stops at 88, since 88 maps back to 84 or 88. In search mode the keys move the text
+			// cursor instead.
+			case 21: //dpad left
+				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
+				else if (MainActivity.searchMode) break;
+				else if (event.getAction() == KeyEvent.ACTION_UP) return true;
+				else if (MainActivity.menuState == 99)
+				{	MainActivity.menuState = 0;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				else if (MainActivity.menuState == 84)
+				{	MainActivity.menuState = 88;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					MainActivity.mainTabButton.setFocusable(true);
+					MainActivity.mainTabButton.requestFocus();
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				else
+				{	if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+					{	MainActivity.menuState = 84;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.landscapeTabButton.setFocusable(true);
+						MainActivity.landscapeTabButton.requestFocus();
+					}
+					else
+					{	MainActivity.menuState = 88;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.mainTabButton.setFocusable(true);
+						MainActivity.mainTabButton.requestFocus();
+					}
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				return true;
+			// Right reverses left: 88 goes to 84 or 0, and 84 goes to 0. Any other state,
+			// including 99 itself, goes to 99.
+			case 22: //dpad right
+				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
+				else if (MainActivity.searchMode) break;
+				else if (event.getAction() == KeyEvent.ACTION_UP) return true;
+				else if (MainActivity.menuState == 88)
+				{	if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+					{	MainActivity.menuState = 84;
+						MainActivity.refreshMenu(MainActivity.menuState);
+					}
+					else
+					{	MainActivity.menuState = 0;
+						MainActivity.refreshMenu(MainActivity.menuState);
+					}
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				else if (MainActivity.menuState == 84)
+				{	MainActivity.menuState = 0;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				else
+				{	MainActivity.menuState = 99;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					MainActivity.rankTabButton.setFocusable(true);
+					MainActivity.rankTabButton.requestFocus();
+					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				return true;
+			case 41: //key M
+			case 82: //menu key
+				mainActivity.openOptionsMenu();
+				return true;
+			// Colour keys act on key down and are always consumed. Green, red, yellow and blue map
+			// to menu states 12, 11, 13 and 10. In search mode they open that menu. Otherwise
+			// rankTabButton is clicked only when currentCategory already equals that number and no
+			// submenu is open.
+			case 64: //explorer
+			case 140: //F10
+			case 184: //green
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+				{	if (MainActivity.searchMode)
+					{	MainActivity.searchInput.requestFocus();
+						MainActivity.menuState = 12;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.updateMenuView(MainActivity.menuState);
+					}
+					else if (MainActivity.currentCategory != 12 || MainActivity.subMenuOpen);
+					else
+					{	MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
+						MainActivity.rankTabButton.performClick();
+					}
+				}
+				return true;
+			case 139: //F9
+			case 183: //red
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+				{	if (MainActivity.searchMode)
+					{	MainActivity.searchInput.requestFocus();
+						MainActivity.menuState = 11;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.updateMenuView(MainActivity.menuState);
+					}
+					else if (MainActivity.currentCategory != 11 || MainActivity.subMenuOpen);
+					else
+					{	MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
+						MainActivity.rankTabButton.performClick();
+					}
+				}
+				return true;
+			case 141: //F11
+			case 185: //yellow
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+				{	if (MainActivity.searchMode)
+					{	MainActivity.searchInput.requestFocus();
+						MainActivity.menuState = 13;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.updateMenuView(MainActivity.menuState);
+					}
+					else if (MainActivity.currentCategory != 13 || MainActivity.subMenuOpen);
+					else
+					{	MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
+						MainActivity.rankTabButton.performClick();
+					}
+				}
+				return true;
+			case 142: //F12
+			case 186: //blue
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+				{	if (MainActivity.searchMode)
+					{	MainActivity.searchInput.requestFocus();
+						MainActivity.menuState = 10;
+						MainActivity.refreshMenu(MainActivity.menuState);
+						MainActivity.updateMenuView(MainActivity.menuState);
+					}
+					else if (MainActivity.currentCategory != 10 || MainActivity.subMenuOpen);
+					else
+					{	MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
+						MainActivity.rankTabButton.performClick();
+					}
+				}
+				return true;
+			// F1 and F2 act on key up. menuState is assigned before performClick, so it already
+			// holds the new value while the click runs.
+			case 131: //F1
+				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
+				MainActivity.menuState = 88;
+				MainActivity.mainTabButton.performClick();
+				return true;
+			case 132: //F2
+				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
+				MainActivity.menuState = 84;
+				MainActivity.landscapeTabButton.performClick();
+				return true;
+			// Home and end run on both down and up. They select a menu entry only when the search
+			// layout is shown and the box is empty; otherwise the EditText moves its cursor.
+			case 122: //move home
+				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
+				else if (MainActivity.searchLayout.isShown() && MainActivity.searchInput.getText().toString().length() == 0)
+				{	if (MainActivity.selectedIndex >= 0) MainActivity.menuButtons[MainActivity.selectedIndex].setBackgroundColor(Color.TRANSPARENT);
+					MainActivity.selectedIndex = 0;
+					// Picks the first entry whose title and entry are both non-null. If none
+					// qualifies, selectedIndex stays 0.
+					for (int h = MainActivity.selectedIndex; h < MainActivity.menuCount; ++h)
+					if (MainActivity.menuTitles[h] == null || MainActivity.menuEntries[h] == null); //skip null entries
+					else
+					{	MainActivity.selectedIndex = h;
+						break;
+					}
+					MainActivity.selectEntry(mainActivity, true, -1, MainActivity.selectedIndex);
+					return true;
+				}
+				break;
+			case 123: //move end
+				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
+				else if (MainActivity.searchLayout.isShown() && MainActivity.searchInput.getText().toString().length() == 0)
+				{	if (MainActivity.selectedIndex >= 0) MainActivity.menuButtons[MainActivity.selectedIndex].setBackgroundColor(Color.TRANSPARENT);
+					// Searches backwards from the last entry. If none qualifies, the index stays
+					// at menuCount-1, which is -1 when menuCount is 0.
+					MainActivity.selectedIndex = MainActivity.menuCount-1;
+					for (int h = MainActivity.selectedIndex; h >= 0; --h)
+					if (MainActivity.menuTitles[h] == null || MainActivity.menuEntries[h] == null); //skip null entries
+					else
+					{	MainActivity.selectedIndex = h;
+						break;
+					}
+					MainActivity.selectEntry(mainActivity, true, 1, MainActivity.selectedIndex);
+					return true;
+				}
+				break;
+			// Runs on both down and up. It returns to menu state 0 and opens the soft keyboard on
+			// the search box.
+			case 84: //search button
+			case 165: //info button
+			case 133: //F3
+				MainActivity.logMessage("SmartTV INFO/SEARCH button is pressed for Search Input from EditTextSearch Keydown");
+				MainActivity.menuState = 0;
+				MainActivity.refreshMenu(MainActivity.menuState);
+				MainActivity.searchInput.requestFocus();
+				((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainActivity.searchInput, 0);
+				return true;
+			// Acts on key up only. In search mode the key is consumed with no effect.
+			case 85: //media play pause
+			case 126: //media play
+			case 135: //F5
+				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
+				else if (MainActivity.searchMode);
+				else
+				{	MainActivity.logMessage("SmartTV PlayPause button is pressed for Play All from EditTextSearch Keydown");
+					MainActivity.searchInput.requestFocus();
+					MainActivity.menuState = 99;
+					MainActivity.refreshMenu(MainActivity.menuState);
+					MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
+					MainActivity.updateMenuView(MainActivity.menuState);
+				}
+				return true;
+			// Acts on key down. In search mode a highlighted entry is clicked first, then an open
+			// menu is applied. After that, and outside search mode, the text decides between
+			// submitting and showing the keyboard.
+			case 23: //dpad center
+			case 66: //enter
+				if (event.getAction() == KeyEvent.ACTION_UP) return true;
+				else if (MainActivity.searchMode)
+				{	if (MainActivity.searchLayout.isShown() && MainActivity.selectedIndex >= 0)
+					{	MainActivity.menuButtons[MainActivity.selectedIndex].performClick();
+					}
+					else if (MainActivity.menuState > 0)
+					{	MainActivity.logMessage("Center/Enter is pressed from EditTextSearch Keydown");
+						MainActivity.inputAllowed = false;
+						MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
+						MainActivity.updateMenuView(MainActivity.menuState);
+						// State 69 is never stored as lastMenuState.
+						if (MainActivity.menuState != 69) MainActivity.lastMenuState = MainActivity.menuState;
+					}
+					else if (MainActivity.searchInput.getText().toString().length() != 0) //search only when the keyword differs from the last one
+					{	if (!MainActivity.searchInput.getText().toString().equals(MainActivity.lastSearchText))
+						{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							MainActivity.searchSubmitButton.performClick();
+							// pendingSearch is set only after the submit click has returned.
+							MainActivity.pendingSearch = true;
+						}
+						else //show on-screen keyboard
+						{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainActivity.searchInput, 0);
+						}
+					}
+					else //show on-screen keyboard
+					{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainActivity.searchInput, 0);
+					}
+					return true;
+				}
+				else if (MainActivity.searchInput.getText().toString().length() != 0) //search only when the keyword differs from the last one
+				{	if (!MainActivity.searchInput.getText().toString().equals(MainActivity.lastSearchText))
+					{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						MainActivity.searchSubmitButton.performClick();
+						MainActivity.pendingSearch = true;
+					}
+					else //show on-screen keyboard
+					{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainActivity.searchInput, 0);
+					}
+				}
+				else //show on-screen keyboard
+				{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainActivity.searchInput, 0);
+				}
+				return true;
+		}
+		return false; //allow input when needed or default button effect
+	}
+}

@@ -1,0 +1,58 @@
+package com.BribeRel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class ShareClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	ShareClickListener(MainActivity activity) {
+		this.activity = activity;
+    }
+	
+    @Override
+    public void onClick(View v) {
+        //In case anything in UI is popped & focused, force it to be closed and return back!
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService(
+                                     Context.INPUT_METHOD_SERVICE);
+        // Closes the soft keyboard through focusedView's window. focusedView must not be null.
+        imm.hideSoftInputFromWindow(MainActivity.focusedView.getWindowToken(),
+                                    InputMethodManager.HIDE_NOT_ALWAYS);
+
+        // Panels are closed only in these screen states, including -1. States 4 and 5 leave them
+        // open.
+        if ((MainActivity.screenState == -1) ||
+            (MainActivity.screenState == 0) ||
+            (MainActivity.screenState == 1) ||
+            (MainActivity.screenState == 2) ||
+            (MainActivity.screenState == 3) ||
+            (MainActivity.screenState == 6) ||
+            (MainActivity.screenState == 7) ||
+            (MainActivity.screenState == 8)) {
+            if (MainActivity.slotPanel.getVisibility() == View.VISIBLE) {
+                MainActivity.setSlotPanelVisible(activity, false, 0);
+            }
+            if (MainActivity.hintPanel.getVisibility() == View.VISIBLE) {
+            	MainActivity.setHintPanelVisible(activity, false, 0);
+            }
+        }
+        if (MainActivity.popupView.getVisibility() == View.VISIBLE) {
+            activity.hidePopup();
+        }
+
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        String shareSubject = (String)activity.getText(R.string.shareSubject);
+        String shareBody = (String)activity.getText(R.string.shareBody);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+        // Every occurrence of the placeholder is replaced with installUrl.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody.replace("urlGetLatestInstallPackage",
+                             MainActivity.installUrl));
+        // The chooser lets the user pick a sharing app each time.
+        activity.startActivity(Intent.createChooser(shareIntent,
+                                           (String)activity.getText(R.string.shareTitle)));                              
+    } 
+    
+}

@@ -1,0 +1,15 @@
+package com.BribeRel;
+
+class ShowHintRunnable implements Runnable{
+final HintTimerTask2 task;
+ 
+ShowHintRunnable(HintTimerTask2 hinttimertask2){
+	this.task=hinttimertask2;
+}
+
+@Override
+public void run() {
+	// Runs on the UI thread and shows the singer-button hint two seconds after the panel opens.
+	MainActivity.showHint(task.owner.activity, (String) task.owner.activity.getText(R.string.SingerButtonHintInSingerList), false, true);
+}
+}

@@ -1,0 +1,135 @@
+package com.BribeRel;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+/**
+ * Handles a short tap on a singer button. On a tab above 0 outside long-click mode, it jumps the
+ * list to that singer, loading the tab's songs first if needed.
+ */
+class SingerButtonListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	SingerButtonListener(final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		if (!MainActivity.longClickMode && MainActivity.currentTab > 0) {
+			if (MainActivity.showHints) {
+				Toast
+						.makeText(
+								activity.getApplicationContext(),
+								(String) activity
+										.getText(R.string.HintForLongClickSingerButton),
+								Toast.LENGTH_LONG).show();
+			}
+
+			// Singer button ids start at 5000
+			MainActivity
+					.log("Singer "
+							+ ((Button) arg0).getText().toString()
+							+ " is selected. Move to ListView["
+							+ Integer
+									.toString(((Button) arg0).getId() - 5000)
+							+ "]");
+
+			MainActivity.setSingerSelection(activity, false, 0);
+			MainActivity.selectedSingers[MainActivity.currentTab] = ((Button) arg0).getId() - 5000;
+
+			MainActivity.tabListPositions[MainActivity.currentTab] = MainActivity.singerListPositions[((Button) arg0)
+					.getId() - 5000];
+			MainActivity.currentListPosition = MainActivity.tabListPositions[MainActivity.currentTab];
+
+			// The query runs only once. Later taps just move the selection.
+			if (!MainActivity.songListLoaded) {
+				// Tabs 6 and up filter by Gender equal to the tab minus 6, e.g. tab 7 queries
+				// Gender='1'. These tabs also sort by Language.
+				if (MainActivity.currentTab >= 6) {
+					// With all categories on, the Category='0' filter is dropped.
+					if (MainActivity.allCategories) {
+						MainActivity.loadSongList(activity, MainActivity.songListView,
+								"_Id<'60000' and Gender='"
+										+ Integer
+												.toString(MainActivity.currentTab - 6)
+										+ "'", (MainActivity.sortByHq ? "HQ,Reserved"
+										: "Artist") + "," + "Language",
+								MainActivity.indexOverlay);
+					} else {
+						MainActivity.loadSongList(activity, MainActivity.songListView,
+								"_Id<'60000' and Category='0' and Gender='"
+										+ Integer
+												.toString(MainActivity.currentTab - 6)
+										+ "'",
+								(MainActivity.sortByHq ? "HQ,Reserved" : "Artist")
+										+ "," + "Language", MainActivity.indexOverlay);
+					}
+				} else {
+					if (MainActivity.allCategories) {
+						// Tabs 1 and 2 query Language equal to the tab minus 1, e.g. tab 2 gives
+						// Language='1'. Tabs 3 to 5 take every other language.
+						if (MainActivity.currentTab < 3) {
+							MainActivity.loadSongList(activity,
+									MainActivity.songListView,
+									"_Id<'60000' and Language='"
+											+ Integer
+													.toString(MainActivity.currentTab - 1)
+											+ "'",
+									(MainActivity.sortByHq ? "HQ,Reserved"
+											: "Artist"), MainActivity.indexOverlay);
+						} else {
+							MainActivity
+									.loadSongList(
+											activity,
+											MainActivity.songListView,
+											"_Id<'60000' and Language<>'0' and Language<>'1'",
+											(MainActivity.sortByHq ? "HQ,Reserved"
+													: "Artist"),
+											MainActivity.indexOverlay);
+						}
+					} else {
+						if (MainActivity.currentTab < 3) {
+							MainActivity
+									.loadSongList(
+											activity,
+											MainActivity.songListView,
+											"_Id<'60000' and Category='0' and Language='"
+													+ Integer
+															.toString(MainActivity.currentTab - 1)
+													+ "'",
+											(MainActivity.sortByHq ? "HQ,Reserved"
+													: "Artist"),
+											MainActivity.indexOverlay);
+						} else {
+							MainActivity
+									.loadSongList(
+											activity,
+											MainActivity.songListView,
+											"_Id<'60000' and Category='0' and Language<>'0' and Language<>'1'",
+											(MainActivity.sortByHq ? "HQ,Reserved"
+													: "Artist"),
+											MainActivity.indexOverlay);
+						}
+					}
+				}
+
+				MainActivity.songListLoaded = true;
+			}
+
+			MainActivity.songListView.requestFocus();
+			MainActivity.songListView
+					.setSelection(MainActivity.singerListPositions[((Button) arg0).getId() - 5000]);
+			MainActivity.onSingerSelected();
+
+			if (MainActivity.indexOverlay.getVisibility() == View.INVISIBLE)
+				MainActivity.overlayTimer.showAfter(1000);
+			else
+				MainActivity.overlayTimer.hideAfter(3000);
+		} else {
+			// In long-click mode, or on tab 0, the tap is forwarded as a long click.
+			arg0.performLongClick();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.BribeRel;
+
+import java.util.TimerTask;
+
+class SlotLoadTimerTask1 extends TimerTask {
+    final MainActivity activity;
+
+    SlotLoadTimerTask1(MainActivity ac) {
+        activity = ac;
+    }
+
+    @Override
+    public void run() {
+        // TimerTask runs on the timer thread, so loading is posted to the UI thread.
+        activity.runOnUiThread(new SlotLoadRunnable1(this));
+    }
+}

@@ -1,0 +1,19 @@
+package com.BribeRel;
+
+import java.util.TimerTask;
+
+class UiThreadTimerTask extends TimerTask
+{
+  final MainActivity activity;
+  UiThreadTimerTask(MainActivity mainactivity)
+  {
+    super();
+    this.activity = mainactivity;
+  }
+
+  public void run()
+  {
+    // Each tick posts a PlaybackStepTask to the UI thread.
+    activity.runOnUiThread(new PlaybackStepTask(this));
+  }
+}

@@ -1,0 +1,15 @@
+package com.BribeRel;
+
+class VelvoZoBannerListener implements com.b.a.ae {
+	final MainActivity activity;
+
+	VelvoZoBannerListener(final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(String str) {
+		MainActivity.availableAdNetworks = MainActivity.availableAdNetworks | 1;
+		MainActivity.log("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$VelvoZo Receive Banner Ads");
+	}
+}

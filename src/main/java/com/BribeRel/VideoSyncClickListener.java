@@ -1,0 +1,42 @@
+package com.BribeRel;
+
+import android.content.DialogInterface;
+
+/**
+ * Drops the current recording and replays the selected list item.
+ */
+class VideoSyncClickListener
+  implements DialogInterface.OnClickListener
+{
+  final   MainActivity activity;
+  VideoSyncClickListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  /**
+   * The replay is skipped when selectedVideoIndex is past the last item. getView gets no recycled
+   * view, so it builds a fresh row for the simulated click.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+  			  MainActivity.logDebug("Video Sync Play the AMR Record File");
+
+  			  // Stop Previous Timer on Main DisplayView
+  			  MainActivity.startDisplayTimers(activity, 0, 0);
+
+  			  // Release the Record Player
+  			  if (MainActivity.recordPlayer != null)
+  			  {
+  				  MainActivity.recordPlayer.release();
+  				  // Nulled after release so every null check elsewhere skips the dead player.
+  				  MainActivity.recordPlayer = null;
+  			  }
+  			  // Try to Play Previous Video Selected from the Listview
+  	    	  if (MainActivity.selectedVideoIndex <= MainActivity.videoListView.getCount() - 1
+  	    	          && MainActivity.videoListView.getAdapter().getView(MainActivity.selectedVideoIndex, null, MainActivity.videoListView) != null)
+  			    // Simulate Click Event
+  	    		MainActivity.videoListView.performItemClick(MainActivity.videoListView.getAdapter()
+  	    		        .getView(MainActivity.selectedVideoIndex, null, MainActivity.videoListView), MainActivity.selectedVideoIndex, MainActivity.selectedVideoIndex);
+        }
+}

@@ -1,0 +1,25 @@
+package com.velvozo.ad;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class CallClickListener implements View.OnClickListener {
+    private final AdModel.AdItem item;
+    final AdView overlay;
+
+    CallClickListener(AdView overlay, AdModel.AdItem item) {
+        this.overlay = overlay;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View target) {
+        this.overlay.sendTrackingRequest(item.trackingUrl, item.trackingType);
+        // ACTION_CALL places the call directly and needs the CALL_PHONE permission. Tracking is
+        // sent before the call.
+        Intent intent = new Intent(
+                Intent.ACTION_CALL, Uri.parse("tel:" + item.target));
+        this.overlay.getContext().startActivity(intent);
+    }
+}
