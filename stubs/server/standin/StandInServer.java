@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the app's servers (song database, recommend board, bulletin, online search,
+ * thumbnails, video info and streams, the ad SDKs' servers, the analytics tracker), which can't
+ * be had here. One HTTP server on 127.0.0.1; the app reaches it through the JVM's http proxy
+ * setting, so its URLs stay as written. Each host is answered by a Site, computed from the data
+ * folder stubs/server/data.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServer {
+
+	/** Answers the requests of one host. */
+	public interface Site {
+		void handle(HttpExchange exchange, URI uri) throws IOException;
+	}
+
+	/** Sites by host suffix; the first suffix that the request's host ends with answers. */
+	static final Map<String, Site> SITES = new LinkedHashMap<>();
+
+	/** Every request, as "METHOD host/path?query", and what the sites log, in order. */
+	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
+
+	public static File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
+
+	private static HttpServer server;
+
+	/** Starts the server once on a free loopback port and points the JVM's http proxy at it. */
+	public static synchronized int start() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", StandInServer::dispatch);
+			server.start();
+		}
+		int port = server.getAddress().getPort();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(port));
+		return port;
+	}
+
+	private static void dispatch(HttpExchange exchange) throws IOException {
+		URI uri = exchange.getRequestURI();
+		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		if (host == null) host = "";
+		host = host.replaceAll(":\\d+$", "").toLowerCase();
+		LOG.add(exchange.getRequestMethod() + " " + host + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
+		try {
+			for (Map.Entry<String, Site> e : SITES.entrySet()) {
+				if (host.endsWith(e.getKey())) {
+					e.getValue().handle(exchange, uri);
+					return;
+				}
+			}
+			reply(exchange, 404, "text/plain", ("no site for " + host).getBytes("UTF-8"));
+		} catch (RuntimeException e) {
+			reply(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	public static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		}
+	}
+}
