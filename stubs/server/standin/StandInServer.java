@@ -38,6 +38,10 @@ public class StandInServer {
 
 	private static HttpServer server;
 
+	static {
+		SITES.put("velvozo.example", new VelvozoSite());
+	}
+
 	/** Starts the server once on a free loopback port and points the JVM's http proxy at it. */
 	public static synchronized int start() throws IOException {
 		if (server == null) {

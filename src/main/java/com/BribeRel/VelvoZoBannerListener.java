@@ -8,7 +8,7 @@ class VelvoZoBannerListener implements com.b.a.ae {
 	}
 
 	@Override
-	public void a(String str) {
+	public void onAdEvent(String str) {
 		MainActivity.availableAdNetworks = MainActivity.availableAdNetworks | 1;
 		MainActivity.log("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$VelvoZo Receive Banner Ads");
 	}
