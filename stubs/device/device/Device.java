@@ -1,0 +1,379 @@
+/*
+ * Device stand-in: the phone that this machine lacks. A small console that boots the app under
+ * Robolectric from the launcher activity that the manifest names, follows the activities that the
+ * app starts (with their results), and takes one command a line from standard input. It prints the
+ * activity shown, toasts, dialogs and each intent that the app sends out of itself. The app's
+ * servers are the stand-in server in stubs/server, reached through the JVM's http proxy.
+ *
+ * Commands:
+ *   views                      list the views on screen: id name, class, text, shown or not
+ *   tap ID|TEXT                tap a view by id name or by its text
+ *   longpress ID|TEXT          long-press a view
+ *   type ID TEXT               type text into a field
+ *   key KEYCODE_NAME           press a key (down and up) on the focused window
+ *   back                       press back
+ *   dialog TEXT                choose the shown dialog's button by its text
+ *   wait MS                    let MS milliseconds pass (looper, clock and timers)
+ *   home | return              send the app to the background, bring it back
+ *   shot FILE.png              save a screenshot of the top window
+ *   quit
+ */
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Device.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println("DEVICE FAILED: " + failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The app's activities, the top last, each with the request code it was started with. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private Application app;
+	private Dialog lastDialog;
+	private int toastsSeen;
+	private boolean inBackground;
+
+	@Test
+	public void run() throws Exception {
+		StandInServer.start();
+		app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(launch, -1);
+		settle();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			System.out.println("> " + line);
+			if (line.equals("quit")) break;
+			try {
+				command(line);
+			} catch (Exception e) {
+				System.out.println("ERROR " + e);
+			}
+			settle();
+		}
+	}
+
+	private void command(String line) throws Exception {
+		String[] words = line.split(" ", 2);
+		String arg = words.length > 1 ? words[1].trim() : "";
+		switch (words[0]) {
+			case "views":
+				listViews(topRoot(), "");
+				break;
+			case "tap":
+				find(arg).performClick();
+				break;
+			case "longpress":
+				find(arg).performLongClick();
+				break;
+			case "type": {
+				String[] parts = arg.split(" ", 2);
+				View field = find(parts[0]);
+				field.requestFocus();
+				((TextView) field).setText(parts.length > 1 ? parts[1] : "");
+				break;
+			}
+			case "key": {
+				int code = KeyEvent.keyCodeFromString(arg);
+				long now = SystemClock.uptimeMillis();
+				Activity top = top();
+				Dialog dialog = shownDialog();
+				KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+				KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
+				if (dialog != null) {
+					dialog.dispatchKeyEvent(down);
+					dialog.dispatchKeyEvent(up);
+				} else {
+					top.dispatchKeyEvent(down);
+					top.dispatchKeyEvent(up);
+				}
+				break;
+			}
+			case "back": {
+				Dialog dialog = shownDialog();
+				if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
+				break;
+			}
+			case "dialog":
+				chooseDialogButton(arg);
+				break;
+			case "wait":
+				pass(Long.parseLong(arg));
+				break;
+			case "home":
+				stack.get(stack.size() - 1).pause().stop();
+				inBackground = true;
+				System.out.println("HOME: the app is in the background");
+				break;
+			case "return":
+				stack.get(stack.size() - 1).restart().resume();
+				inBackground = false;
+				System.out.println("SHOWN " + top().getClass().getName());
+				break;
+			case "shot":
+				screenshot(new File(arg));
+				break;
+			default:
+				System.out.println("unknown command: " + words[0]);
+		}
+	}
+
+	/** Lets ms pass on the looper's clock and in real time, for the app's timers and threads. */
+	private void pass(long ms) throws InterruptedException {
+		long step = 50;
+		for (long done = 0; done < ms; done += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+			Thread.sleep(Math.min(step, ms - done));
+			follow();
+		}
+	}
+
+	/** Runs what is due, then follows started and finished activities and prints what showed. */
+	private void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	private void follow() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity activity = stack.get(i).get();
+				ShadowActivity.IntentForResult started;
+				while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+					changed |= open(started.intent, started.requestCode);
+				}
+			}
+			Intent service;
+			while ((service = shadowOf(app).getNextStartedService()) != null) {
+				System.out.println("SERVICE STARTED " + service.getComponent());
+			}
+			Intent stopped;
+			while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+				System.out.println("SERVICE STOPPED " + stopped.getComponent());
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					close(i);
+					changed = true;
+				}
+			}
+		}
+		reportToastsAndDialogs();
+	}
+
+	/** Opens an activity of the app, or prints an intent that leaves the app. */
+	private boolean open(Intent intent, int requestCode) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+				component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+			}
+		}
+		Class<? extends Activity> activityClass = null;
+		if (component != null) {
+			try {
+				activityClass = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			} catch (ClassNotFoundException | ClassCastException e) {
+				activityClass = null;
+			}
+		}
+		if (activityClass == null) {
+			System.out.println("INTENT OUT: " + intent + (intent.getExtras() != null ? " extras=" + intent.getExtras() : ""));
+			return false;
+		}
+		if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+		stack.add(controller);
+		requestCodes.add(requestCode);
+		controller.setup();
+		if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) stack.get(stack.size() - 2).stop();
+		System.out.println("SHOWN " + activityClass.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
+		return true;
+	}
+
+	private void close(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		int requestCode = requestCodes.remove(index);
+		Activity finished = controller.get();
+		boolean wasTop = index == stack.size();
+		controller.pause().stop().destroy();
+		System.out.println("FINISHED " + finished.getClass().getName());
+		if (wasTop && !stack.isEmpty()) {
+			ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
+			if (requestCode >= 0) {
+				ShadowActivity shadow = shadowOf(finished);
+				try {
+					java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					result.setAccessible(true);
+					result.invoke(parent.get(), requestCode, shadow.getResultCode(), shadow.getResultIntent());
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+				System.out.println("RESULT " + shadow.getResultCode() + " " + (shadow.getResultIntent() != null ? shadow.getResultIntent().getExtras() : null));
+			}
+			if (!inBackground) {
+				parent.restart().resume();
+				System.out.println("SHOWN " + parent.get().getClass().getName());
+			}
+		}
+	}
+
+	private void reportToastsAndDialogs() {
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
+		}
+		Dialog dialog = shownDialog();
+		if (dialog != null && dialog != lastDialog) {
+			StringBuilder text = new StringBuilder("DIALOG:");
+			collectText(dialog.getWindow().getDecorView(), text);
+			System.out.println(text);
+		}
+		lastDialog = dialog;
+	}
+
+	private void collectText(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(view instanceof Button ? " [" : " ").append(((TextView) view).getText()).append(view instanceof Button ? "]" : "");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), text);
+		}
+	}
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private View topRoot() {
+		Dialog dialog = shownDialog();
+		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	private void chooseDialogButton(String text) {
+		Dialog dialog = shownDialog();
+		if (dialog == null) throw new IllegalStateException("no dialog shown");
+		if (dialog instanceof AlertDialog) {
+			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+				Button button = ((AlertDialog) dialog).getButton(which);
+				if (button != null && button.getVisibility() == View.VISIBLE && text.contentEquals(button.getText())) {
+					button.performClick();
+					return;
+				}
+			}
+		}
+		find(text).performClick();
+	}
+
+	/** A shown view of the top window whose id name or text is key. */
+	private View find(String key) {
+		View found = find(topRoot(), key);
+		if (found == null) throw new IllegalArgumentException("no view " + key);
+		return found;
+	}
+
+	private View find(View view, String key) {
+		if (!view.isShown()) return null;
+		if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), key);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private String idName(View view) {
+		if (view.getId() == View.NO_ID) return "";
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return Integer.toString(view.getId());
+		}
+	}
+
+	private void listViews(View view, String indent) {
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		System.out.println(indent + (idName(view).isEmpty() ? "-" : idName(view)) + " " + view.getClass().getSimpleName() + text + (view.isShown() ? "" : " (hidden)"));
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) listViews(group.getChildAt(i), indent + "  ");
+		}
+	}
+
+	private void screenshot(File file) throws Exception {
+		View root = topRoot();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("SCREENSHOT " + file.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+	}
+}
