@@ -34,6 +34,10 @@ public class StandInServer {
 	/** Every request, as "METHOD host/path?query", and what the sites log, in order. */
 	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
 
+	static {
+		SITES.put("agent.ads.example", new IxvinixSite());
+	}
+
 	public static File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
 
 	private static HttpServer server;

@@ -1,0 +1,74 @@
+package com.ixvinix.pt.adp.view;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Surface;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+
+// The ixvinix video-ad screen (it logs as "TWMAdActivity"). It plays the video of the intent's data
+// under a banner, with an overlay, a secondary overlay and controls that fade in once it plays.
+// Extras: "adId" (String) and "maxReports" (int, how many progress reports to send; 1 if absent).
+// Its art is plain placeholders: one solid colour a view.
+public class TWMAdActivity extends Activity {
+    static final long BANNER_SHOW_MS = 5000;
+
+    RelativeLayout rootLayout;
+    VideoView videoView;
+    View overlayView;
+    View secondaryOverlayView;
+    View controlsView;
+    View bannerView;
+    boolean bannerVisible;
+    WeakReference contextRef;
+    Timer progressTimer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        contextRef = new WeakReference<>(this);
+        int dp = (int) getResources().getDisplayMetrics().density;
+        rootLayout = new RelativeLayout(this);
+        rootLayout.setBackgroundColor(0xFF455A64);
+        videoView = new VideoView(this);
+        add(videoView, 0, -1, -2, RelativeLayout.CENTER_IN_PARENT);
+        bannerView = add(new View(this), 0xFFFFC107, -1, 50 * dp, RelativeLayout.ALIGN_PARENT_TOP);
+        bannerVisible = true;
+        overlayView = add(new View(this), 0xCC1E88E5, 200 * dp, 60 * dp, RelativeLayout.CENTER_IN_PARENT);
+        secondaryOverlayView = add(new View(this), 0xCCE53935, 48 * dp, 48 * dp, RelativeLayout.ALIGN_PARENT_RIGHT);
+        controlsView = add(new View(this), 0xCC43A047, -1, 48 * dp, RelativeLayout.ALIGN_PARENT_BOTTOM);
+        overlayView.setVisibility(View.INVISIBLE);
+        secondaryOverlayView.setVisibility(View.INVISIBLE);
+        controlsView.setVisibility(View.INVISIBLE);
+        setContentView(rootLayout);
+        new BannerController(this).hideAfter(BANNER_SHOW_MS);
+        new VideoAdState(this, getIntent().getStringExtra("adId"))
+                .play(getIntent().getData(), getIntent().getIntExtra("maxReports", 1));
+    }
+
+    private View add(View view, int colour, int width, int height, int rule) {
+        if (colour != 0) {
+            view.setBackgroundColor(colour);
+        }
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.addRule(rule);
+        rootLayout.addView(view, params);
+        return view;
+    }
+
+    // The screen's orientation as an ActivityInfo.SCREEN_ORIENTATION_* value: 0 landscape,
+    // 8 reverse landscape, 1 portrait, 9 reverse portrait.
+    int getScreenOrientation() {
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
+        boolean reverse = rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return reverse ? 8 : 0;
+        }
+        return reverse ? 9 : 1;
+    }
+}
