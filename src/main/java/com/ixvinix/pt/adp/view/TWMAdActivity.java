@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import com.BribeRel.R;
+
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 
@@ -36,12 +38,12 @@ public class TWMAdActivity extends Activity {
         rootLayout = new RelativeLayout(this);
         rootLayout.setBackgroundColor(0xFF455A64);
         videoView = new VideoView(this);
-        add(videoView, 0, -1, -2, RelativeLayout.CENTER_IN_PARENT);
-        bannerView = add(new View(this), 0xFFFFC107, -1, 50 * dp, RelativeLayout.ALIGN_PARENT_TOP);
+        add(videoView, R.id.ixvinix_video, 0, -1, -2, RelativeLayout.CENTER_IN_PARENT);
+        bannerView = add(new View(this), R.id.ixvinix_banner, 0xFFFFC107, -1, 50 * dp, RelativeLayout.ALIGN_PARENT_TOP);
         bannerVisible = true;
-        overlayView = add(new View(this), 0xCC1E88E5, 200 * dp, 60 * dp, RelativeLayout.CENTER_IN_PARENT);
-        secondaryOverlayView = add(new View(this), 0xCCE53935, 48 * dp, 48 * dp, RelativeLayout.ALIGN_PARENT_RIGHT);
-        controlsView = add(new View(this), 0xCC43A047, -1, 48 * dp, RelativeLayout.ALIGN_PARENT_BOTTOM);
+        overlayView = add(new View(this), R.id.ixvinix_overlay, 0xCC1E88E5, 200 * dp, 60 * dp, RelativeLayout.CENTER_IN_PARENT);
+        secondaryOverlayView = add(new View(this), R.id.ixvinix_overlay2, 0xCCE53935, 48 * dp, 48 * dp, RelativeLayout.ALIGN_PARENT_RIGHT);
+        controlsView = add(new View(this), R.id.ixvinix_controls, 0xCC43A047, -1, 48 * dp, RelativeLayout.ALIGN_PARENT_BOTTOM);
         overlayView.setVisibility(View.INVISIBLE);
         secondaryOverlayView.setVisibility(View.INVISIBLE);
         controlsView.setVisibility(View.INVISIBLE);
@@ -51,7 +53,8 @@ public class TWMAdActivity extends Activity {
                 .play(getIntent().getData(), getIntent().getIntExtra("maxReports", 1));
     }
 
-    private View add(View view, int colour, int width, int height, int rule) {
+    private View add(View view, int id, int colour, int width, int height, int rule) {
+        view.setId(id);
         if (colour != 0) {
             view.setBackgroundColor(colour);
         }
