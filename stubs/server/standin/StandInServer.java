@@ -15,11 +15,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInServer {
 
@@ -30,6 +33,23 @@ public class StandInServer {
 
 	/** Sites by host suffix; the first suffix that the request's host ends with answers. */
 	static final Map<String, Site> SITES = new LinkedHashMap<>();
+
+	static {
+		SITES.put("board1.briberel.example", new BoardSite());
+		SITES.put("board2.briberel.example", new BoardSite());
+		SITES.put("db.briberel.example", new DatabaseSite());
+		SITES.put("bulletin.briberel.example", new BulletinSite());
+		SITES.put("search.briberel.example", new SearchSite());
+		SITES.put("analytics.briberel.example", new AnalyticsSite());
+		SITES.put("img.youtube.com", new ThumbnailSite());
+		SITES.put("www.youtube.com", new YouTubeSite());
+	}
+
+	/**
+	 * What a test makes a host (exact name) answer instead of its site: "down" an HTTP 503,
+	 * "html" an HTML page, "disable" a body holding "!disable!".
+	 */
+	public static final Map<String, String> mode = new ConcurrentHashMap<>();
 
 	/** Every request, as "METHOD host/path?query", and what the sites log, in order. */
 	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
@@ -60,6 +80,17 @@ public class StandInServer {
 		host = host.replaceAll(":\\d+$", "").toLowerCase();
 		LOG.add(exchange.getRequestMethod() + " " + host + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
 		try {
+			String m = mode.get(host);
+			if ("down".equals(m)) {
+				reply(exchange, 503, "text/plain", (host + " is down").getBytes("UTF-8"));
+				return;
+			} else if ("html".equals(m)) {
+				reply(exchange, 200, "text/html", ("<!DOCTYPE html>\n<html><body>" + host + " answers a page</body></html>\n").getBytes("UTF-8"));
+				return;
+			} else if ("disable".equals(m)) {
+				reply(exchange, 200, "text/plain", "!disable!\n".getBytes("UTF-8"));
+				return;
+			}
 			for (Map.Entry<String, Site> e : SITES.entrySet()) {
 				if (host.endsWith(e.getKey())) {
 					e.getValue().handle(exchange, uri);
@@ -76,11 +107,29 @@ public class StandInServer {
 
 	public static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		if ("HEAD".equals(exchange.getRequestMethod())) {
+			exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
+			exchange.sendResponseHeaders(status, -1);
+			return;
+		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
 		}
+	}
+
+	/** The query's parameters, url-decoded; the first of a repeated name counts. */
+	public static Map<String, String> params(String rawQuery) {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (rawQuery == null) return map;
+		for (String pair : rawQuery.split("&")) {
+			if (pair.isEmpty()) continue;
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			map.putIfAbsent(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return map;
 	}
 }
