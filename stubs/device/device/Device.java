@@ -3,7 +3,9 @@
  * Robolectric from the launcher activity that the manifest names, follows the activities that the
  * app starts (with their results), and takes one command a line from standard input. It prints the
  * activity shown, toasts, dialogs and each intent that the app sends out of itself. The app's
- * servers are the stand-in server in stubs/server, reached through the JVM's http proxy.
+ * servers are the stand-in server in stubs/server, reached through the JVM's http proxy. Its
+ * external storage is the folder that -Ddevice.sdcard names (target/sdcard by default), kept
+ * between runs as a phone's card is.
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
@@ -15,6 +17,7 @@
  *   dialog TEXT                choose the shown dialog's button by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
  *   home | return              send the app to the background, bring it back
+ *   start                      start the app again from its launcher activity
  *   shot FILE.png              save a screenshot of the top window
  *   quit
  */
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -86,9 +90,11 @@ public class Device {
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
+		File sdcard = new File(System.getProperty("device.sdcard", "target/sdcard")).getAbsoluteFile();
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		open(launch, -1);
+		start();
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
@@ -163,12 +169,19 @@ public class Device {
 				inBackground = false;
 				System.out.println("SHOWN " + top().getClass().getName());
 				break;
+			case "start":
+				start();
+				break;
 			case "shot":
 				screenshot(new File(arg));
 				break;
 			default:
 				System.out.println("unknown command: " + words[0]);
 		}
+	}
+
+	private void start() {
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 	}
 
 	/** Lets ms pass on the looper's clock and in real time, for the app's timers and threads. */
