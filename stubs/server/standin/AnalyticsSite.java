@@ -8,13 +8,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * GET /collect?category=C&action=A&label=L&value=V takes one event; POST /collect takes one event
- * a line, "category|action|label|value". Each event is added to StandInServer.LOG as
- * "EVENT category|action|label|value"; the reply is 204, with the count in X-Events.
+ * GET /collect?ec=category&ea=action&el=label&ev=value (the tracker's dispatch) takes one event,
+ * added to StandInServer.LOG as "EVENT category|action|label|value"; the reply is 204.
  */
 class AnalyticsSite implements StandInServer.Site {
 
@@ -24,21 +22,9 @@ class AnalyticsSite implements StandInServer.Site {
 			StandInServer.reply(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 			return;
 		}
-		int events = 0;
-		if ("POST".equals(exchange.getRequestMethod())) {
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			for (String line : body.split("\n")) {
-				if (line.trim().isEmpty()) continue;
-				StandInServer.LOG.add("EVENT " + line.trim());
-				events++;
-			}
-		} else {
-			Map<String, String> q = StandInServer.params(uri.getRawQuery());
-			StandInServer.LOG.add("EVENT " + q.getOrDefault("category", "") + "|" + q.getOrDefault("action", "") + "|"
-					+ q.getOrDefault("label", "") + "|" + q.getOrDefault("value", ""));
-			events++;
-		}
-		exchange.getResponseHeaders().set("X-Events", Integer.toString(events));
+		Map<String, String> q = StandInServer.params(uri.getRawQuery());
+		StandInServer.LOG.add("EVENT " + q.getOrDefault("ec", "") + "|" + q.getOrDefault("ea", "") + "|"
+				+ q.getOrDefault("el", "") + "|" + q.getOrDefault("ev", ""));
 		StandInServer.reply(exchange, 204, "text/plain", new byte[0]);
 	}
 }

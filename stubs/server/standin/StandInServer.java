@@ -40,7 +40,7 @@ public class StandInServer {
 		SITES.put("db.briberel.example", new DatabaseSite());
 		SITES.put("bulletin.briberel.example", new BulletinSite());
 		SITES.put("search.briberel.example", new SearchSite());
-		SITES.put("analytics.briberel.example", new AnalyticsSite());
+		SITES.put("www.google-analytics.com", new AnalyticsSite());
 		SITES.put("img.youtube.com", new ThumbnailSite());
 		SITES.put("www.youtube.com", new YouTubeSite());
 	}
