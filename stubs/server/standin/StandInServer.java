@@ -43,6 +43,7 @@ public class StandInServer {
 		SITES.put("www.google-analytics.com", new AnalyticsSite());
 		SITES.put("img.youtube.com", new ThumbnailSite());
 		SITES.put("www.youtube.com", new YouTubeSite());
+		SITES.put("agent.ads.example", new IxvinixSite());
 	}
 
 	/**
@@ -53,10 +54,6 @@ public class StandInServer {
 
 	/** Every request, as "METHOD host/path?query", and what the sites log, in order. */
 	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
-
-	static {
-		SITES.put("agent.ads.example", new IxvinixSite());
-	}
 
 	public static File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
 
