@@ -2,7 +2,8 @@
  * Device stand-in: the phone that this machine lacks. A small console that boots the app under
  * Robolectric from the launcher activity that the manifest names, follows the activities that the
  * app starts (with their results), and takes one command a line from standard input. It prints the
- * activity shown, toasts, dialogs and each intent that the app sends out of itself. The app's
+ * activity shown, its requested orientation, toasts, dialogs, each intent that the app sends out
+ * of itself, and each request that reaches the stand-in server (SERVER lines). The app's
  * servers are the stand-in server in stubs/server, reached through the JVM's http proxy. Its
  * external storage is the folder that -Ddevice.sdcard names (target/sdcard by default), kept
  * between runs as a phone's card is.
@@ -17,7 +18,9 @@
  *   dialog TEXT                choose the shown dialog's button by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
  *   home | return              send the app to the background, bring it back
- *   start                      start the app again from its launcher activity
+ *   start [CLASS [DATA] [KEY=VALUE ...]]
+ *                              start the app again from its launcher activity, or open one of
+ *                              its activities with that data and extras (digits as int extras)
  *   shot FILE.png              save a screenshot of the top window
  *   quit
  */
@@ -34,6 +37,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,6 +90,8 @@ public class Device {
 	private Application app;
 	private Dialog lastDialog;
 	private int toastsSeen;
+	private int serverSeen;
+	private int orientation = -1;
 	private boolean inBackground;
 
 	@Test
@@ -172,7 +178,19 @@ public class Device {
 				System.out.println("SHOWN " + top().getClass().getName());
 				break;
 			case "start":
-				start();
+				if (arg.isEmpty()) {
+					start();
+				} else {
+					String[] parts = arg.split(" ");
+					Intent intent = new Intent().setClassName(app, parts[0]);
+					for (int i = 1; i < parts.length; i++) {
+						int eq = parts[i].indexOf('=');
+						if (eq < 0) intent.setData(Uri.parse(parts[i]));
+						else if (parts[i].substring(eq + 1).matches("-?\\d+")) intent.putExtra(parts[i].substring(0, eq), Integer.parseInt(parts[i].substring(eq + 1)));
+						else intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+					}
+					open(intent, -1);
+				}
 				break;
 			case "shot":
 				screenshot(new File(arg));
@@ -291,6 +309,13 @@ public class Device {
 	}
 
 	private void reportToastsAndDialogs() {
+		for (; serverSeen < StandInServer.LOG.size(); serverSeen++) {
+			System.out.println("SERVER " + StandInServer.LOG.get(serverSeen));
+		}
+		if (!stack.isEmpty() && top().getRequestedOrientation() != orientation) {
+			orientation = top().getRequestedOrientation();
+			System.out.println("ORIENTATION " + orientation);
+		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
