@@ -44,6 +44,7 @@ public class StandInServer {
 		SITES.put("img.youtube.com", new ThumbnailSite());
 		SITES.put("www.youtube.com", new YouTubeSite());
 		SITES.put("agent.ads.example", new IxvinixSite());
+		SITES.put("velvozo.example", new VelvozoSite());
 	}
 
 	/**
@@ -58,10 +59,6 @@ public class StandInServer {
 	public static File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
 
 	private static HttpServer server;
-
-	static {
-		SITES.put("velvozo.example", new VelvozoSite());
-	}
 
 	/** Starts the server once on a free loopback port and points the JVM's http proxy at it. */
 	public static synchronized int start() throws IOException {
