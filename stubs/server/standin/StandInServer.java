@@ -31,6 +31,10 @@ public class StandInServer {
 	/** Sites by host suffix; the first suffix that the request's host ends with answers. */
 	static final Map<String, Site> SITES = new LinkedHashMap<>();
 
+	static {
+		SITES.put("velbetix.example", new VelbetixSite());
+	}
+
 	/** Every request, as "METHOD host/path?query", and what the sites log, in order. */
 	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
 

@@ -1,7 +1,7 @@
 package com.BribeRel;
 
 class AdCallbackListener
-  implements com.velbetix.ad.c_2
+  implements com.velbetix.ad.BannerListener
 {
   final   MainActivity activity;
   AdCallbackListener(MainActivity paramMainActivity)
@@ -12,7 +12,7 @@ class AdCallbackListener
   /**
    * Every callback counts as a click, whatever the state flag holds.
    */
-  public void a(boolean state)
+  public void onStateChanged(boolean state)
     {
           activity.onAdClicked();
         }

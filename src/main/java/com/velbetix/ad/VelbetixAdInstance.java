@@ -70,9 +70,9 @@ public class VelbetixAdInstance {
 			prefs = this.context.getSharedPreferences("VELBETIX_DATA", 0);
 			(new Thread(refreshTask)).start();
 			deviceId = AppUtils.getAndroidId(this.context);
-			subscriberId = AppUtils.getUuid(this.context);
-			macAddress = AppUtils.getImei(this.context);
-			androidId = AppUtils.getWifiMac(this.context);
+			subscriberId = AppUtils.getImei(this.context);
+			macAddress = AppUtils.getWifiMac(this.context);
+			androidId = AppUtils.getUuid(this.context);
 			AppUtils.currentTimestamp();
 			location = AppUtils.getLastLocation(this.context);
 			serialNumber = AppUtils.getAppId(this.context);

@@ -54,9 +54,6 @@ final class VelbetixWebClient extends WebViewClient {
 					Uri.parse(failingUrl));
 			activity.startActivity(in);
 		} catch (ActivityNotFoundException e) {
-			in = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(failingUrl));
-			activity.startActivity(in);
 		}
 		activity.finish();
 		super.onReceivedError(view, errorCode, description, failingUrl);
