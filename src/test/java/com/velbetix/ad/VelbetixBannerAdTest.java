@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -79,7 +80,7 @@ public class VelbetixBannerAdTest {
 	public void shownAdReportsItsImpressionWithTheDeviceIds() throws Exception {
 		waitFor(() -> StandInServer.LOG.contains("velbetix impression ad=" + banner.adId
 				+ " link=http://ad.velbetix.example/land/" + banner.adId + " device=a1b2c3d4e5f60718"));
-		String report = StandInServer.LOG.stream().filter(line -> line.contains("/sdk/Impression?")).findFirst().get();
+		String report = new ArrayList<>(StandInServer.LOG).stream().filter(line -> line.contains("/sdk/Impression?")).findFirst().get();
 		assertTrue(report, report.contains("&imei=356938035643809&"));
 		assertTrue(report, report.contains("&mac=02:00:00:00:00:00&"));
 		waitFor(() -> StandInServer.LOG.contains("velbetix device a1b2c3d4e5f60718 robolectric robolectric 320x470"));
@@ -96,7 +97,7 @@ public class VelbetixBannerAdTest {
 		assertEquals(VelbetixWebViewActivity.class.getName(), intent.getComponent().getClassName());
 		String link = "http://ad.velbetix.example/land/" + adId;
 		assertEquals(link, intent.getStringExtra("url"));
-		waitFor(() -> StandInServer.LOG.stream().anyMatch(line -> line.startsWith("velbetix click ad=" + adId + " link=" + link)));
+		waitFor(() -> new ArrayList<>(StandInServer.LOG).stream().anyMatch(line -> line.startsWith("velbetix click ad=" + adId + " link=" + link)));
 
 		VelbetixWebViewActivity page = Robolectric.buildActivity(VelbetixWebViewActivity.class, intent).setup().get();
 		WebView pageView = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
