@@ -45,6 +45,7 @@ public class StandInServer {
 		SITES.put("www.youtube.com", new YouTubeSite());
 		SITES.put("agent.ads.example", new IxvinixSite());
 		SITES.put("velvozo.example", new VelvozoSite());
+		SITES.put("velbetix.example", new VelbetixSite());
 	}
 
 	/**
