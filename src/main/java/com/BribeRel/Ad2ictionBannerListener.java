@@ -14,7 +14,7 @@ class Ad2ictionBannerListener
 
   public void onBannerClicked(Ad2ictionView paramAd2ictionView)
     {
-          MainActivity.logDebug("Ad2 Click Ad");
+          MainActivity.log("Ad2 Click Ad");
 
    		  // A banner click takes the same path as any other ad click.
    		  activity.onAdClicked();
@@ -30,7 +30,7 @@ class Ad2ictionBannerListener
 
   public void onBannerFailed(Ad2ictionView paramAd2ictionView, Ad2ictionErrorCode paramAd2ictionErrorCode)
     {
-          MainActivity.logDebug("Ad2 Failed to Receive Ad");
+          MainActivity.log("Ad2 Failed to Receive Ad");
         }
 
   /**
@@ -39,9 +39,9 @@ class Ad2ictionBannerListener
    */
   public void onBannerLoaded(Ad2ictionView paramAd2ictionView)
     {
-          MainActivity.logDebug("Ad2 Received Ad");
+          MainActivity.log("Ad2 Received Ad");
 
           // Ad View Status
-          MainActivity.adStatusFlags |= 0x100;
+          MainActivity.pendingFlags |= 0x100;
         }
 }

@@ -38,9 +38,9 @@ class AdCheckRunnable implements Runnable {
 				if (colorOne == Color.BLACK &&
 						colorTwo == Color.BLACK &&
 						colorThree == Color.BLACK) {
-					MainActivity.availableAdNetworks = MainActivity.availableAdNetworks & ~2;
+					MainActivity.pendingFlags = MainActivity.pendingFlags & ~2;
 				} else {
-					MainActivity.availableAdNetworks = MainActivity.availableAdNetworks | 2;
+					MainActivity.pendingFlags = MainActivity.pendingFlags | 2;
 					MainActivity.layoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.FILL_PARENT,
 							RelativeLayout.LayoutParams.FILL_PARENT);
@@ -66,7 +66,7 @@ class AdCheckRunnable implements Runnable {
 			MainActivity.adSnapshot = null;
 		} else {
 			// No cache counts as no ad drawn.
-			MainActivity.availableAdNetworks = MainActivity.availableAdNetworks & ~2;
+			MainActivity.pendingFlags = MainActivity.pendingFlags & ~2;
 		}
 	}
 }

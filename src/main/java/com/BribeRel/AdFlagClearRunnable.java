@@ -11,7 +11,7 @@ class AdFlagClearRunnable implements Runnable {
   public void run() {
     // Clears bit 0x8 only when the ad view exists and is at most 20 px tall.
     if ((MainActivity.adView != null) && (MainActivity.adView.getHeight() <= 20))
-      MainActivity.stateFlags &= ~0x8;
+      MainActivity.pendingFlags &= ~0x8;
   }
   
 }

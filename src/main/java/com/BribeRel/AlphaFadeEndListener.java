@@ -25,18 +25,18 @@ class AlphaFadeEndListener implements Animation.AnimationListener {
     MainActivity.fadeView.setAnimation(MainActivity.fadeAnimation);
     MainActivity.fadeAnimation.startNow();
     MainActivity.layoutParams =
-        (RelativeLayout.LayoutParams) MainActivity.sidePanel.getLayoutParams();
+        (RelativeLayout.LayoutParams) MainActivity.drawerHandle.getLayoutParams();
     // The side panel takes the content panel's height.
     MainActivity.sidePanelHeight = MainActivity.contentPanel.getHeight();
     MainActivity.layoutParams.height = MainActivity.sidePanelHeight;
     // 89 dp in pixels, truncated and negated: at density 1.5 this gives -133.
-    MainActivity.sidePanelMargin =
+    MainActivity.drawerMargin =
         -(int) (89 * (activity.getResources().getDisplayMetrics().density));
-    MainActivity.layoutParams.leftMargin = MainActivity.sidePanelMargin;
-    MainActivity.sidePanel.setLayoutParams(MainActivity.layoutParams);
+    MainActivity.layoutParams.leftMargin = MainActivity.drawerMargin;
+    MainActivity.drawerHandle.setLayoutParams(MainActivity.layoutParams);
     // Shown only in landscape. Other orientations leave its visibility unchanged.
     if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-      MainActivity.sidePanel.setVisibility(View.VISIBLE);
+      MainActivity.drawerHandle.setVisibility(View.VISIBLE);
     activity.onFadeOutEnd();
   }
   

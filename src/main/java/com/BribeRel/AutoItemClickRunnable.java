@@ -10,9 +10,9 @@ class AutoItemClickRunnable implements Runnable {
   
   public void run() {
     // A fresh view is built from the adapter for the click. Position and id are both selectedItem.
-    MainActivity.itemListView.performItemClick(
-        MainActivity.itemListView.getAdapter().getView(MainActivity.selectedItem, null,
-            MainActivity.itemListView), MainActivity.selectedItem, MainActivity.selectedItem);
+    MainActivity.listViewSong.performItemClick(
+        MainActivity.listViewSong.getAdapter().getView(MainActivity.selectSongPosition, null,
+            MainActivity.listViewSong), MainActivity.selectSongPosition, MainActivity.selectSongPosition);
   }
   
 }

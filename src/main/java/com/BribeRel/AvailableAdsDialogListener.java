@@ -19,7 +19,7 @@ class AvailableAdsDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Padded so the last 12 bits can always be cut out
-		String binaryString = "000000000000" + Integer.toBinaryString(MainActivity.availableAdNetworks);
+		String binaryString = "000000000000" + Integer.toBinaryString(MainActivity.pendingFlags);
 
 		MainActivity.log("Available Ads Network: [..HD-LBTA-VMKC] "
 				+ binaryString.substring(binaryString.length() - 12,
@@ -71,17 +71,17 @@ class AvailableAdsDialogListener implements DialogInterface.OnClickListener {
 													.getText(R.string.playGiftMsg))
 													.indexOf("_") + 1))
 					.show();
-			MainActivity.points += point;
+			MainActivity.playableSongCount += point;
 
 			// Points are saved at once, before the delayed finish.
-			MainActivity.saveSettings(MainActivity.firstSetting, MainActivity.points, MainActivity.thirdSetting, MainActivity.fourthSetting,
-					MainActivity.fifthSetting, MainActivity.sixthSetting, MainActivity.seventhSetting, MainActivity.eighthSetting,
-					MainActivity.ninthSetting, MainActivity.tenthSetting, MainActivity.eleventhSetting, MainActivity.twelfthSetting,
-					MainActivity.thirteenthSetting, MainActivity.fourteenthSetting, MainActivity.fifteenthSetting,
-					MainActivity.sixteenthSetting, MainActivity.seventeenthSetting, MainActivity.eighteenthSetting, MainActivity.nineteenthSetting,
-					MainActivity.twentiethSetting, MainActivity.twentyFirstSetting, MainActivity.twentySecondSetting, MainActivity.twentyThirdSetting,
-					MainActivity.twentyFourthSetting, MainActivity.twentyFifthSetting, MainActivity.twentySixthSetting, MainActivity.twentySeventhSetting,
-					MainActivity.twentyEighthSetting, MainActivity.twentyNinthSetting, MainActivity.thirtiethSetting, MainActivity.thirtyFirstSetting);
+			MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04,
+					MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08,
+					MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
+					MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
+					MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19,
+					MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23,
+					MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
+					MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 
 			// finishMain runs 3 s later, so the gift dialog stays visible until then.
 			new Timer().schedule(new RebateTimerTask(this), 3000);

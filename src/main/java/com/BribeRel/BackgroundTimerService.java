@@ -249,7 +249,7 @@ public class BackgroundTimerService extends Service {
 		}
 		
 		// Values are copied into MainActivity's statics so both sides share them.
-		MainActivity.countryCode = countryCode;
+		MainActivity.regionCode = countryCode;
 		
 		
 	    
@@ -257,7 +257,7 @@ public class BackgroundTimerService extends Service {
 
 		//---------------------------
 		sharedPrefs = getSharedPreferences(prefsName, 0);
-		MainActivity.settingPref=sharedPrefs;
+		MainActivity.preferences=sharedPrefs;
 		
 		databaseDownloadByAnyConnection = sharedPrefs.getBoolean(MainActivity.keyDatabaseDownloadByAnyConnection, databaseDownloadByAnyConnection);
 		pushNotifiedMsg = sharedPrefs.getString(MainActivity.keyPushNotifiedMsg, pushNotifiedMsg);		
@@ -269,8 +269,8 @@ public class BackgroundTimerService extends Service {
 		pollingDefrequency =  sharedPrefs.getInt(MainActivity.keyPollingDefrequency, 1);
 		switchUrlIndex = sharedPrefs.getInt(MainActivity.keySwitchUrlIndex, 0);
 		// A stored index past the end of MainActivity.databaseUrls falls back to 0.
-		switchUrlIndex = (switchUrlIndex > MainActivity.databaseUrls.length-1) ? 0: switchUrlIndex;
-		MainActivity.switchUrlIndex = switchUrlIndex;
+		switchUrlIndex = (switchUrlIndex > MainActivity.downloadTable.length-1) ? 0: switchUrlIndex;
+		MainActivity.currentIndex = switchUrlIndex;
 		installDate = sharedPrefs.getString(MainActivity.keyInstallDate, installDate);
 		orgDatabaseSize = sharedPrefs.getLong(MainActivity.keyOrgDatabaseSize, orgDatabaseSize);
 		MainActivity.installDate = installDate;
@@ -315,14 +315,14 @@ public class BackgroundTimerService extends Service {
 
 		appDataPath = storagePath + "/SingerKing/";
 		
-		MainActivity.appDataPath = appDataPath;
+		MainActivity.dataDir = appDataPath;
 		
 
 		/* Use the SC database set for CN */
 		if ("CN".equalsIgnoreCase(countryCode)) {
 			if (!databaseName.contains("SC")) {
 				databaseName = databaseName.replace("DB", "SCDB");
-				MainActivity.databaseFileName=MainActivity.databaseFileName.replace("DB", "SCDB");
+				MainActivity.dbFileName=MainActivity.dbFileName.replace("DB", "SCDB");
 				MainActivity.databaseName=databaseName;
 			}
 			

@@ -23,7 +23,7 @@ class BoardLoadClickListener implements View.OnClickListener {
 			// close the soft keyboard
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(activity.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.searchField.getWindowToken(),
+			imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
 			if (activity.queryBoard.getVisibility() == View.VISIBLE) {
@@ -37,10 +37,10 @@ class BoardLoadClickListener implements View.OnClickListener {
 			}
 
 			// remember the previous panel state
-			if (activity.panelState != 69) {
+			if (activity.menuState != 69) {
 				// previousPanelState is never overwritten with 69, so it keeps the state from
 				// before.
-				activity.previousPanelState = activity.panelState;
+				activity.lastMenuState = activity.menuState;
 			}
 
 

@@ -26,7 +26,7 @@ class BulletinLinkClickListener implements DialogInterface.OnClickListener {
       if (MainActivity.exitAfterBulletin)
         new Timer().schedule(new ExitDelayTask(this), 2000);
     } catch (Exception bns) {
-      bulletin.task.activity.showMessage(
+      bulletin.task.activity.showToast(
           "Sorry! You have no relevant app was installed for linking it.", false);
     }
   }

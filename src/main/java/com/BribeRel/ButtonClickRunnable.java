@@ -16,7 +16,7 @@ class ButtonClickRunnable implements Runnable {
 	public void run() {
 		
 		// Clicks the button selected when this runs, not when it was scheduled.
-		panelButtons[selectedButtonIndex].performClick();
+		menuButtons[selectedIndex].performClick();
 		
 	}
 

@@ -15,7 +15,7 @@ class ButtonPressTouchListener1 implements View.OnTouchListener {
         switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	            // Shows the pressed look on down. releaseButtons restores it on up.
-	            MainActivity.buttonA.setBackgroundResource(R.drawable.buttonpressed);
+	            MainActivity.buttonOne.setBackgroundResource(R.drawable.buttonpressed);
 	
 	            break;
 	        case MotionEvent.ACTION_UP:

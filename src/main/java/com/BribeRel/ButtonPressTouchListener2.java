@@ -15,7 +15,7 @@ class ButtonPressTouchListener2 implements View.OnTouchListener {
         switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	            // Shows the pressed look on down. releaseButtons restores it on up.
-	            MainActivity.buttonB.setBackgroundResource(R.drawable.buttonpressed);
+	            MainActivity.buttonTwo.setBackgroundResource(R.drawable.buttonpressed);
 	
 	            break;
 	        case MotionEvent.ACTION_UP:

@@ -15,7 +15,7 @@ class ButtonPressTouchListener3 implements View.OnTouchListener {
         switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 	            // Shows the pressed look on down. releaseButtons restores it on up.
-	            MainActivity.buttonC.setBackgroundResource(R.drawable.buttonpressed);
+	            MainActivity.buttonThree.setBackgroundResource(R.drawable.buttonpressed);
 	
 	            break;
 	        case MotionEvent.ACTION_UP:

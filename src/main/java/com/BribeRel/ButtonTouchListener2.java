@@ -23,7 +23,7 @@ class ButtonTouchListener2 implements View.OnTouchListener
 		switch (event.getAction())
 		{	case MotionEvent.ACTION_DOWN: MainActivity.buttonTwo.setBackgroundResource(R.drawable.buttonpressed);
 				break;
-			case MotionEvent.ACTION_UP: MainActivity.onButtonRelease();
+			case MotionEvent.ACTION_UP: MainActivity.releaseButtons();
 				break;
 		}
 		return false; //event is not consumed

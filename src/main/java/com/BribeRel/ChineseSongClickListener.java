@@ -23,31 +23,31 @@ class ChineseSongClickListener implements View.OnClickListener{
 		InputMethodManager iMM=(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		iMM.hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-    	MainActivity.tabIndex=1;
+    	MainActivity.currentCategory=1;
     	MainActivity.reloadPending=false;
     	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
-		MainActivity.tabImage.setImageResource((MainActivity.language=="CN"?R.drawable.csongss:R.drawable.csongs));
+		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.csongss:R.drawable.csongs));
 					
     	// With categoryFilter set, the Category='0' condition is dropped and every category is
     	// listed. Sorting is by Language, then HQ,Reserved or Artist.
     	if (MainActivity.categoryFilter)
     	{
-    		MainActivity.querySongList(activity,MainActivity.songTable,"_Id<'60000' and Language='0'",
-					"Language,"+(MainActivity.hqFilter?"HQ,Reserved":"Artist"),MainActivity.queryLimit);
+    		MainActivity.querySongList(activity,MainActivity.listViewSong,"_Id<'60000' and Language='0'",
+					"Language,"+(MainActivity.hqFilter?"HQ,Reserved":"Artist"),MainActivity.songCountText);
     	}	    			    	
     	else
     	{
-    		MainActivity.querySongList(activity,MainActivity.songTable,"_Id<'60000' and Category='0' and Language='0'",
-					"Language,"+(MainActivity.hqFilter?"HQ,Reserved":"Artist"),MainActivity.queryLimit);
+    		MainActivity.querySongList(activity,MainActivity.listViewSong,"_Id<'60000' and Category='0' and Language='0'",
+					"Language,"+(MainActivity.hqFilter?"HQ,Reserved":"Artist"),MainActivity.songCountText);
     	}
     	MainActivity.songListDirty=true;
     
    		// While lockTab is set, the tab selection is left unchanged.
    		if (!MainActivity.lockTab)
-   			activity.selectTab(MainActivity.tabIndex);
+   			activity.selectTab(MainActivity.currentCategory);
 
    		// Hide scroller
-    	MainActivity.songScroll.setVisibility(View.INVISIBLE);
+    	MainActivity.singerPanel.setVisibility(View.INVISIBLE);
     	// The singer background shows only when singers exist and are not hidden.
     	if (MainActivity.singerCount<=0 || MainActivity.singersHidden)
  			MainActivity.singerBg.setVisibility(View.INVISIBLE);

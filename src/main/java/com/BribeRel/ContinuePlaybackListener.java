@@ -20,14 +20,14 @@ import java.io.IOException;
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			if (MainActivity.menuScroller.getVisibility() == View.VISIBLE)
-				holder.activity.toggleMenuScroller(false, 0);
-			if (MainActivity.subMenuScroller.getVisibility() == View.VISIBLE)
-				holder.activity.toggleSubMenuScroller(false, 0);
+			if (MainActivity.singerPanel.getVisibility() == View.VISIBLE)
+				holder.activity.setSlotPanelVisible(false, 0);
+			if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE)
+				holder.activity.setHintPanelVisible(false, 0);
 			if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE)
 				holder.activity.closeOverlayPanel();
 			// lastPlayback holds the menu item in the millions and the position below them
-			int i = MainActivity.lastPlayback / 1000000;
+			int i = MainActivity.savedSetting12 / 1000000;
 			// Only menu items 0 to 15 can be resumed; any other value (e.g. lastPlayback 17000042
 			// gives 17) falls back to the song list without resuming.
 			if ((i < 0 || i > 15) && MainActivity.testMode <= 0) {
@@ -39,22 +39,22 @@ import java.io.IOException;
 				MainActivity.resetPlayback = false;
 				MainActivity.currentMenuItem = i;
 				// Example: lastPlayback 3000125 resumes menu item 3 at position 125.
-				MainActivity.currentPosition = MainActivity.lastPlayback % 1000000;
-				MainActivity.isPlaying = true;
+				MainActivity.currentPosition = MainActivity.savedSetting12 % 1000000;
+				MainActivity.isAutoPlaying = true;
 				if (i == 0)
-					MainActivity.inputField.setText(MainActivity.defaultInputText);
-				MainActivity.preferenceFlag = MainActivity.preferences.getBoolean(MainActivity.preferenceFlagKey,
-						MainActivity.preferenceFlag);
+					MainActivity.searchInput.setText(MainActivity.defaultInputText);
+				MainActivity.playAv = MainActivity.preferences.getBoolean(MainActivity.playAvKey,
+						MainActivity.playAv);
 				MainActivity.selectMenuItem(MainActivity.currentMenuItem);
 				MainActivity.log("Continue the Last Playback at Postion[" + Integer.toString(MainActivity.currentPosition)
 						+ "] of MenuItem[" + Integer.toString(MainActivity.currentMenuItem) + "]");
-				if (MainActivity.menuMode == 0 || MainActivity.menuMode == 1 || MainActivity.menuMode == 2
-						|| MainActivity.menuMode == 3 || MainActivity.menuMode == 6 || MainActivity.menuMode == 7
-						|| MainActivity.menuMode == 8)
-					holder.activity.toggleMenuScroller(false, 0);
+				if (MainActivity.currentCategory == 0 || MainActivity.currentCategory == 1 || MainActivity.currentCategory == 2
+						|| MainActivity.currentCategory == 3 || MainActivity.currentCategory == 6 || MainActivity.currentCategory == 7
+						|| MainActivity.currentCategory == 8)
+					holder.activity.setSlotPanelVisible(false, 0);
 				if (MainActivity.songCursor.getCount() > 0)
-					MainActivity.playButton.setImageResource(MainActivity.isPlaying ? R.drawable.stopa : R.drawable.playa);
-				MainActivity.inputField.requestFocus();
+					MainActivity.playButton.setImageResource(MainActivity.isAutoPlaying ? R.drawable.stopa : R.drawable.playa);
+				MainActivity.searchInput.requestFocus();
 				MainActivity.dialogActive = false;
 			} else {
 				File fFO = new File(MainActivity.dataDir, "KTVTestResult.txt");
@@ -105,9 +105,9 @@ import java.io.IOException;
 													.trim());
 								}
 							} else
-								MainActivity.menuMode = 0;
+								MainActivity.currentCategory = 0;
 						} else
-							MainActivity.menuMode = 0;
+							MainActivity.currentCategory = 0;
 						// Reached on every successful read, even when no position was parsed.
 						MainActivity.log("Continue the Last TstAll or TstHere at Postion["
 								+ Integer.toString(MainActivity.currentPosition) + "]");
@@ -117,14 +117,14 @@ import java.io.IOException;
 					} catch (IOException e) {
 						e.printStackTrace();
 						MainActivity.log("Error on Reading KTVTestResult.txt !");
-						holder.activity.showMessage("Error on Reading KTVTestResult.txt !", false);
+						holder.activity.showToast("Error on Reading KTVTestResult.txt !", false);
 					}
 				} else {
 					// A missing result file clears the resume request and leaves dialogActive
 					// unchanged.
 					MainActivity.resumeRequested = false;
 					MainActivity.log("KTVTestResult.txt NOT Exist !");
-					holder.activity.showMessage("KTVTestResult.txt NOT Exist !", false);
+					holder.activity.showToast("KTVTestResult.txt NOT Exist !", false);
 				}
 			}
 		}

@@ -14,9 +14,9 @@ class DelayedLayoutRunnable implements Runnable {
 		// Repeats the 5/8 width using the content width at this later moment, e.g. 960 px gives
 		// 600.
 		MainActivity.layoutParams = new RelativeLayout.LayoutParams(
-				MainActivity.contentLayout.getWidth() * 5 / 8,
+				MainActivity.mainLayout.getWidth() * 5 / 8,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		MainActivity.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		MainActivity.leftPanel.setLayoutParams(MainActivity.layoutParams);
+		MainActivity.favorHeartsLayout.setLayoutParams(MainActivity.layoutParams);
 	}
 }

@@ -11,11 +11,11 @@ class DisableInputRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MainActivity.currentTab = 14;
-		MainActivity.searchField.setInputType(InputType.TYPE_NULL);
+		MainActivity.currentCategory = 14;
+		MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
 		// tabSwitchFlag is false only for the duration of this showTab call.
 		MainActivity.tabSwitchFlag = false;
-		MainActivity.showTab(MainActivity.currentTab);
+		MainActivity.showTab(MainActivity.currentCategory);
 		MainActivity.tabSwitchFlag = true;
 	}
 }

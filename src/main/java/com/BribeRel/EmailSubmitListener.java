@@ -32,13 +32,13 @@ class EmailSubmitListener implements DialogInterface.OnClickListener {
                 }
                 // emailStatus becomes 10 even when tracking is disabled. SettingsConfirmListener
                 // saves it.
-                MainActivity.emailStatus = 10;
+                MainActivity.savedSetting28 = 10;
                 String szSubmittedMsg = "Email information is sent to Tracker for collection.";
-                MainActivity.showMessage(szSubmittedMsg);
+                MainActivity.showToast(szSubmittedMsg);
             }
         } else {
             String szFormatWrongMsg = "Email input is not in right format!";
-            MainActivity.showMessage(szFormatWrongMsg);
+            MainActivity.showToast(szFormatWrongMsg);
         }
     }
     

@@ -41,11 +41,11 @@ class FadeOutTask
 	          MainActivity.recommendBoardState = 0;
 
 	          /* Clear FocusedItem Background Tint */
-	          if (MainActivity.videoListView != null && MainActivity.videoListView.getCount() > 0
-	                  && MainActivity.selectedVideoIndex >= MainActivity.videoListView.getFirstVisiblePosition()
-	                  && MainActivity.selectedVideoIndex - MainActivity.videoListView.getFirstVisiblePosition() < MainActivity.videoListView.getChildCount())
+	          if (MainActivity.listViewSong != null && MainActivity.listViewSong.getCount() > 0
+	                  && MainActivity.selectSongPosition >= MainActivity.listViewSong.getFirstVisiblePosition()
+	                  && MainActivity.selectSongPosition - MainActivity.listViewSong.getFirstVisiblePosition() < MainActivity.listViewSong.getChildCount())
 	        	// Remove Focus Highlight
-	        	MainActivity.videoListView.getChildAt(MainActivity.selectedVideoIndex - MainActivity.videoListView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
+	        	MainActivity.listViewSong.getChildAt(MainActivity.selectSongPosition - MainActivity.listViewSong.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
           }
         }
       }

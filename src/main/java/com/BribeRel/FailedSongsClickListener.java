@@ -36,10 +36,10 @@ class FailedSongsClickListener implements DialogInterface.OnClickListener{
 		currentCategory = 0;
 		if(panelExpanded){
 			panelExpanded = false;
-			step.task.activity.togglePanel(slidePanel, panelHandle, false, (animationsEnabled ? 1000 : 0));
+			step.task.activity.refreshSongList(songList, songAdapter, false, (animateScroll ? 1000 : 0));
 		}
 		searchButton.setImageResource(R.drawable.search);
-		step.task.activity.querySongList(listViewSong, failedSongsId, "_id", listStatusText);
+		step.task.activity.querySongList(listViewSong, failedSongsId, "_id", songCountText);
 		searchInput.setText("59076834tstall");
 		
 		

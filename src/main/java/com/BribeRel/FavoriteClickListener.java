@@ -23,33 +23,33 @@ import android.view.inputmethod.InputMethodManager;
 			iMM.hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
 			// Save scroller position
-	    	if (MainActivity.songScroll.getVisibility()==View.VISIBLE)
+	    	if (MainActivity.singerPanel.getVisibility()==View.VISIBLE)
 	    	{
 	    		// This is stored under the tab being left, so it must run before tabIndex changes
 	    		// to 10.
-	    		MainActivity.savedScrollX[MainActivity.tabIndex]=MainActivity.songScroll.getScrollX();
-	    		MainActivity.songScroll.setVisibility(View.INVISIBLE);
+	    		MainActivity.singerPanelScrollX[MainActivity.currentCategory]=MainActivity.singerPanel.getScrollX();
+	    		MainActivity.singerPanel.setVisibility(View.INVISIBLE);
 	    	}
 	    	
-	    	if (MainActivity.favoriteScroll.getVisibility()==View.VISIBLE)
+	    	if (MainActivity.categoryPanel.getVisibility()==View.VISIBLE)
 	    	{
-	    		MainActivity.savedFavScroll=MainActivity.favoriteScroll.getScrollX();
-	    		MainActivity.favoriteScroll.setVisibility(View.INVISIBLE);
+	    		MainActivity.categoryPanelScrollX=MainActivity.categoryPanel.getScrollX();
+	    		MainActivity.categoryPanel.setVisibility(View.INVISIBLE);
 	    	}
 	    	
-	    	if (MainActivity.singerPanel.getVisibility()==View.VISIBLE)
-	    		activity.hideSingerPanel();
+	    	if (MainActivity.overlayPanel.getVisibility()==View.VISIBLE)
+	    		activity.closeOverlayPanel();
 
 	    	// The singer background is always hidden on the favorites tab.
 	    	MainActivity.singerBg.setVisibility(View.INVISIBLE);
-	    	MainActivity.tabIndex=10;
+	    	MainActivity.currentCategory=10;
 	    	MainActivity.reloadPending=false;
 	    	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
 	    	
 	    	// The tab image changes only while singers are shown.
 	    	if (!MainActivity.singersHidden)
 	    	{
-	    		MainActivity.tabImage.setImageResource((MainActivity.language=="CN"?R.drawable.favoritebgs:R.drawable.favoritebg));
+	    		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.favoritebgs:R.drawable.favoritebg));
 	    	}
 	    	
 	    	// Query songs that are in the favorite list
@@ -57,11 +57,11 @@ import android.view.inputmethod.InputMethodManager;
 	    	{
 	    		// Lists songs with Favorite above '0', highest Favorite first, then Language and
 	    		// DateIn, both descending.
-	    		MainActivity.querySongList(activity,MainActivity.songTable,"Favorite>'0'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.queryLimit);
+	    		MainActivity.querySongList(activity,MainActivity.listViewSong,"Favorite>'0'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
 	    	}
 	    	else
 	    	{
-				MainActivity.querySongList(activity,MainActivity.songTable,"Category='0' and Favorite>'0'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.queryLimit);
+				MainActivity.querySongList(activity,MainActivity.listViewSong,"Category='0' and Favorite>'0'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
 	    	}
 		}
 }

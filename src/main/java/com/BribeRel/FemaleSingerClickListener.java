@@ -23,30 +23,30 @@ class FemaleSingerClickListener implements View.OnClickListener{
 		// Hides any soft keyboard opened from the search box before the list changes.
 		iMM.hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-    	MainActivity.tabIndex=7;
+    	MainActivity.currentCategory=7;
     	MainActivity.reloadPending=false;
     	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
-		MainActivity.tabImage.setImageResource((MainActivity.language=="CN"?R.drawable.femalesingers:R.drawable.femalesinger));
+		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.femalesingers:R.drawable.femalesinger));
 
 		// Singer tabs sort by HQ,Reserved or Artist first and Language second. categoryFilter
 		// drops the Category='0' condition.
 		if (MainActivity.categoryFilter)
     	{
-			MainActivity.querySongList(activity,MainActivity.songTable,"_Id<'60000' and Gender='1'",
-					(MainActivity.hqFilter?"HQ,Reserved":"Artist")+","+"Language",MainActivity.queryLimit);
+			MainActivity.querySongList(activity,MainActivity.listViewSong,"_Id<'60000' and Gender='1'",
+					(MainActivity.hqFilter?"HQ,Reserved":"Artist")+","+"Language",MainActivity.songCountText);
     	}	    			    	
     	else
     	{
-    		MainActivity.querySongList(activity,MainActivity.songTable,"_Id<'60000' and Category='0' and Gender='1'",
-					(MainActivity.hqFilter?"HQ,Reserved":"Artist")+","+"Language",MainActivity.queryLimit);
+    		MainActivity.querySongList(activity,MainActivity.listViewSong,"_Id<'60000' and Category='0' and Gender='1'",
+					(MainActivity.hqFilter?"HQ,Reserved":"Artist")+","+"Language",MainActivity.songCountText);
     	}
 		MainActivity.songListDirty=true;
     
     	// While lockTab is set, the tab selection is left unchanged.
     	if (!MainActivity.lockTab)
-    		activity.selectTab(MainActivity.tabIndex);
+    		activity.selectTab(MainActivity.currentCategory);
     	
-    	MainActivity.songScroll.setVisibility(View.INVISIBLE);
+    	MainActivity.singerPanel.setVisibility(View.INVISIBLE);
     	
     	// The singer background shows only when singers exist and are not hidden.
     	if (MainActivity.singerCount<=0 || MainActivity.singersHidden)

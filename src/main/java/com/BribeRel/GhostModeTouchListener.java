@@ -70,9 +70,9 @@ public boolean onTouch(View v, MotionEvent event) {
 				{
 					MainActivity.ghostTapCount = 0;
 					MainActivity.ghostMode = false;
-					MainActivity.saveSettings(MainActivity.appLanguage, MainActivity.autoPlay, MainActivity.repeatMode, MainActivity.shuffleMode, MainActivity.fullScreen, MainActivity.videoQuality, MainActivity.sortMode, MainActivity.keepScreenOn, MainActivity.fontSize, MainActivity.themeColor, MainActivity.showLyrics, MainActivity.showThumbnails, MainActivity.volumeLevel, MainActivity.autoRecord, MainActivity.recordQuality, MainActivity.confirmExit, MainActivity.confirmDelete, MainActivity.vibrateOnTouch, MainActivity.soundEffects, MainActivity.ghostMode, MainActivity.updateCheckDay, MainActivity.updateCheckHour, MainActivity.updateWifiOnly, MainActivity.updateNotify, MainActivity.firstLaunch, MainActivity.launchCount, MainActivity.rateDialogShown, MainActivity.shareDialogShown, MainActivity.advancedMode, MainActivity.recordHintDismissed, MainActivity.settingsVersion);
+					MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 					MainActivity.log("Ghose Mode is deactivated!");
-					MainActivity.showMessage(activity, "...", true);
+					MainActivity.showToast(activity, "...", true);
 				}
                 // Level 3 has no case, so a right-half tap leaves it at 3.
                 switch (MainActivity.updateLevel)
@@ -135,9 +135,9 @@ public boolean onTouch(View v, MotionEvent event) {
 									// ten fresh right-half taps.
 									MainActivity.ghostTapCount = 0;
 									MainActivity.ghostMode = true;
-									MainActivity.saveSettings(MainActivity.appLanguage, MainActivity.autoPlay, MainActivity.repeatMode, MainActivity.shuffleMode, MainActivity.fullScreen, MainActivity.videoQuality, MainActivity.sortMode, MainActivity.keepScreenOn, MainActivity.fontSize, MainActivity.themeColor, MainActivity.showLyrics, MainActivity.showThumbnails, MainActivity.volumeLevel, MainActivity.autoRecord, MainActivity.recordQuality, MainActivity.confirmExit, MainActivity.confirmDelete, MainActivity.vibrateOnTouch, MainActivity.soundEffects, MainActivity.ghostMode, MainActivity.updateCheckDay, MainActivity.updateCheckHour, MainActivity.updateWifiOnly, MainActivity.updateNotify, MainActivity.firstLaunch, MainActivity.launchCount, MainActivity.rateDialogShown, MainActivity.shareDialogShown, MainActivity.advancedMode, MainActivity.recordHintDismissed, MainActivity.settingsVersion);
+									MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 									MainActivity.log("Ghose Mode is activated!");
-									MainActivity.showMessage(activity, ".....", true);          					
+									MainActivity.showToast(activity, ".....", true);          					
 								
 								}	
             				}

@@ -18,9 +18,9 @@ class IdleTouchListener implements View.OnTouchListener {
 
 		boolean fg = false;
 
-		if (activity.playAllActive) {
+		if (activity.isAutoPlaying) {
 			fg = true; // Play All is running, consume the touch
-		} else if (activity.statsHandler != null) {
+		} else if (activity.statsAnimator != null) {
 			// reset stats display time
 			activity.restartStatsTimer(3000);
 		}

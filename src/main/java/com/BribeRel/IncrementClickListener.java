@@ -24,16 +24,16 @@ class IncrementClickListener
           MainActivity.adFreePrev = (MainActivity.adFreePrev >= 3 ? 3 : 1 + MainActivity.adFreePrev);
 
           // Update Settings
-          MainActivity.saveSettings(MainActivity.savedSetting01, MainActivity.savedSetting02, MainActivity.savedSetting03,
+          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03,
                   MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06,
                   MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09,
                   MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
                   MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
                   MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
-                  MainActivity.savedSetting19, MainActivity.savedSetting20, MainActivity.savedSetting21,
+                  MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21,
                   MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24,
-                  MainActivity.savedSetting25, MainActivity.savedSetting26, MainActivity.savedSetting27,
-                  MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.savedSetting30,
+                  MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
+                  MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
                   MainActivity.savedSetting31);
         }
 }

@@ -23,7 +23,7 @@ class InfoLongClickListener implements View.OnLongClickListener
 	{	boolean consumed = false; //event is not consumed unless the code matches
 		// The zero padding keeps at least 16 characters so the last 12 bits can be cut into three
 		// groups. For example, 5 shows as 0000-0000-0101, and a hexCode of 0x1f shows as 01f.
-		String binaryCode = "0000000000000000" + Integer.toBinaryString(MainActivity.binaryCode);
+		String binaryCode = "0000000000000000" + Integer.toBinaryString(MainActivity.pendingFlags);
 		String hexCode = "0000" + Integer.toHexString(MainActivity.hexCode);
 		String debugFlags = "[....-.BTA-V.K.] ...";
 		// When interstitialAd is null, its loaded slot prints '.' in the same position.
@@ -46,7 +46,7 @@ class InfoLongClickListener implements View.OnLongClickListener
 		if (MODIFIEDverifyCode.compareTo(MainActivity.searchInput.getText().toString()) == 0)
 		{	Toast.makeText(mainActivity.getApplicationContext(),
 					"[..HD-LBTA-VMKC] " + binaryCode.substring(binaryCode.length()-12,binaryCode.length()-8)+"-"+binaryCode.substring(binaryCode.length()-8,binaryCode.length()-4)+"-"+binaryCode.substring(binaryCode.length()-4,binaryCode.length()) + ": " + hexCode.substring(hexCode.length()-3, hexCode.length()) + "\n" +
-					debugFlags + "\n[" + Build.MODEL + " - " +  Double.toString(MainActivity.cpuGhz) + "\"] : " + Integer.toString(MainActivity.cpuKhz/1024) + "MHz" + "\n[v" + Build.VERSION.RELEASE + " " + Integer.toString(Build.VERSION.SDK_INT) + " " + MainActivity.languageCode + "] : NT-" + Integer.toString(mainActivity.telephonyManager.getNetworkType()) + "\n" +
+					debugFlags + "\n[" + Build.MODEL + " - " +  Double.toString(MainActivity.cpuGhz) + "\"] : " + Integer.toString(MainActivity.cpuKhz/1024) + "MHz" + "\n[v" + Build.VERSION.RELEASE + " " + Integer.toString(Build.VERSION.SDK_INT) + " " + MainActivity.regionCode + "] : NT-" + Integer.toString(mainActivity.telephonyManager.getNetworkType()) + "\n" +
 					Integer.toString(MainActivity.displayMetrics.widthPixels) + "x" + Integer.toString(MainActivity.displayMetrics.heightPixels) + " / " + Integer.toString(MainActivity.layoutWidth) + "x" + Integer.toString(MainActivity.layoutHeight) + " : " + Float.toString(mainActivity.getResources().getDisplayMetrics().scaledDensity) + "\n" +
 					MainActivity.extraInfo + "\nInstall-DB: " + Integer.toString(Integer.parseInt(MainActivity.installDbText)%100-1) + " / " + "Change-DB: " + Integer.toString(MainActivity.changeDb), Toast.LENGTH_LONG).show();
 			consumed = true; //event is consumed

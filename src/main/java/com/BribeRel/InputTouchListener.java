@@ -24,9 +24,9 @@ class InputTouchListener implements OnTouchListener
 			{
 				case MotionEvent.ACTION_DOWN:
 					selectedIndex = 0;
-					updateSelection(selectedIndex);
+					selectEntry(selectedIndex);
 					searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
-					if(menuPanel.getVisibility() == View.VISIBLE)	activity.hideMenuPanel();
+					if(overlayPanel.getVisibility() == View.VISIBLE)	activity.closeOverlayPanel();
 					break;
 				default:
 					break;

@@ -24,13 +24,13 @@ class Language0RankClickListener implements View.OnClickListener
 		MainActivity.searchMode = false;
 		
 		//display song list in appropriate mode
-		MainActivity.applyListMode(mainActivity, MainActivity.listUri, MainActivity.listSelection,
-				false, MainActivity.animateList? 1000: 0);
+		MainActivity.refreshSongList(mainActivity, MainActivity.songList, MainActivity.songAdapter,
+				false, MainActivity.animateScroll? 1000: 0);
 		
-		if (!MainActivity.skipHeaderImage) MainActivity.headerImage.setImageResource(MainActivity.languageCode == "CN"? R.drawable.cpopsongss : R.drawable.cpopsongs);
+		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource(MainActivity.regionCode == "CN"? R.drawable.cpopsongss : R.drawable.cpopsongs);
 		// Only songs with a non-empty Rank are listed, ordered by Rank. With showAllCategories the
 		// Category='0' restriction is dropped.
-		if (MainActivity.showAllCategories) MainActivity.queryList(mainActivity, MainActivity.songList, "_Id<'60000' and Language='0' and Rank<>''", "Rank", MainActivity.listStatusView);
-		else MainActivity.queryList(mainActivity, MainActivity.songList, "_Id<'60000' and Category='0' and Language='0' and Rank<>''", "Rank", MainActivity.listStatusView);
+		if (MainActivity.categoryFilter) MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Language='0' and Rank<>''", "Rank", MainActivity.songCountText);
+		else MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Category='0' and Language='0' and Rank<>''", "Rank", MainActivity.songCountText);
 	}
 }

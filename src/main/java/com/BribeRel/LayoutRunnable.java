@@ -13,12 +13,12 @@ class LayoutRunnable implements Runnable {
 	public void run() {
 		// The left panel takes five eighths of the content width, e.g. 800 px gives 500.
 		MainActivity.layoutParams = new RelativeLayout.LayoutParams(
-				MainActivity.contentLayout.getWidth() * 5 / 8,
+				MainActivity.mainLayout.getWidth() * 5 / 8,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		MainActivity.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		MainActivity.leftPanel.setLayoutParams(MainActivity.layoutParams);
+		MainActivity.favorHeartsLayout.setLayoutParams(MainActivity.layoutParams);
 
 		// Applied again 500 ms later, re-reading the content width at that time.
-		MainActivity.leftPanel.postDelayed(new DelayedLayoutRunnable(this), 500);
+		MainActivity.favorHeartsLayout.postDelayed(new DelayedLayoutRunnable(this), 500);
 	}
 }

@@ -29,16 +29,16 @@ class ListFailedSongsListener implements DialogInterface.OnClickListener
                 Ids = Ids+(Ids==""?"":" or ")+"_Id='"+successSong+"'";
             }
         }
-        ly("List Failed Song Ids: "+Ids);
+        log("List Failed Song Ids: "+Ids);
         // Resets the page and ad-suggest mode the same way a normal search does.
-        Page = 0;
-        if(pL){
-            pL = false;
-            parent.activity.afterPlayAdSuggest(lastSi, lastSn, false, AutoPlayMode?1000:0);
+        currentCategory = 0;
+        if(panelExpanded){
+            panelExpanded = false;
+            parent.activity.refreshSongList(songList, songAdapter, false, animateScroll?1000:0);
         }
-        switchAdSuggest.setImageResource(R.drawable.search);
+        searchButton.setImageResource(R.drawable.search);
 
-        parent.activity.refreshCursor(songDatabase, Ids ,"_id" ,songListView);
+        parent.activity.querySongList(listViewSong, Ids ,"_id" ,songCountText);
         searchInput.setText("59076834tstall");
     }
 }

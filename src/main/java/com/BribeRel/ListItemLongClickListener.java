@@ -21,24 +21,24 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener
 	public boolean onItemLongClick(AdapterView<?> v, View tv, int position, long id)
 	{
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(MainActivity.searchBox.getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
 
-		if (MainActivity.listView.getCount() > 0 && !MainActivity.selectionLocked)
+		if (MainActivity.listViewSong.getCount() > 0 && !MainActivity.selectionLocked)
 		{
-			MainActivity.selectedPosition = position;
+			MainActivity.selectSongPosition = position;
 			// getChildAt counts from the first visible row, so only an on-screen row is
 			// highlighted. With first visible 10, position 12 is child 2.
-			if (MainActivity.listView != null && MainActivity.listView.getCount() > 0 && MainActivity.selectedPosition >= MainActivity.listView.getFirstVisiblePosition() && MainActivity.selectedPosition - MainActivity.listView.getFirstVisiblePosition() < MainActivity.listView.getChildCount())
-				MainActivity.listView.getChildAt(MainActivity.selectedPosition - MainActivity.listView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.mainbuttonmovedfoot);
+			if (MainActivity.listViewSong != null && MainActivity.listViewSong.getCount() > 0 && MainActivity.selectSongPosition >= MainActivity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - MainActivity.listViewSong.getFirstVisiblePosition() < MainActivity.listViewSong.getChildCount())
+				MainActivity.listViewSong.getChildAt(MainActivity.selectSongPosition - MainActivity.listViewSong.getFirstVisiblePosition()).setBackgroundResource(R.drawable.mainbuttonmovedfoot);
 			// listMode 14 opens the context menu; other modes show the hint instead.
-			if (MainActivity.listMode != 14)
+			if (MainActivity.currentCategory != 14)
 			{
 				activity.scheduleHide(5000);
 				MainActivity.contextHint.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				activity.openContextMenu(MainActivity.listView);
+				activity.openContextMenu(MainActivity.listViewSong);
 			}
 		}
 

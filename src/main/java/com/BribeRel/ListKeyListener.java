@@ -18,12 +18,12 @@ class ListKeyListener implements View.OnKeyListener {
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		activity.logMessage("ListView:" + Integer.toString(keyCode), false);
+		activity.log("ListView:" + Integer.toString(keyCode), false);
 
 		// navigate the list and the categories by keys
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			if (!activity.boardMode && activity.listView.getCount() > 0) {
+			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				// lastSelectedPosition is written only at the end of onKey. It therefore holds the
 				// selection from before this press. UP leaves the list only when the selection was
@@ -33,28 +33,28 @@ class ListKeyListener implements View.OnKeyListener {
 
 					// Views 0 to 3 and 6 to 8 go to the virtual keyboard panel. This is the same
 					// set PlayAllClickListener2 uses. All other views go to the search field.
-					if (activity.currentView == 0 || activity.currentView == 1
-							|| activity.currentView == 2 || activity.currentView == 3
-							|| activity.currentView == 6 || activity.currentView == 7
-							|| activity.currentView == 8) {
+					if (activity.currentCategory == 0 || activity.currentCategory == 1
+							|| activity.currentCategory == 2 || activity.currentCategory == 3
+							|| activity.currentCategory == 6 || activity.currentCategory == 7
+							|| activity.currentCategory == 8) {
 						// show virtual keyboard and jump to it
-						activity.panelState = 66;
-						activity.switchPanel(activity.panelState);
+						activity.menuState = 66;
+						activity.refreshMenu(activity.menuState);
 						activity.virtualKeyboard.setFocusable(true);
 						activity.virtualKeyboard.requestFocus();
 					} else {
-						activity.searchField.requestFocus();
+						activity.searchInput.requestFocus();
 						// close the soft keyboard
 						InputMethodManager imm = (InputMethodManager) activity
 								.getSystemService(activity.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(activity.searchField.getWindowToken(),
+						imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 
 					return true;
 				} else {
 
-					if (activity.statsPanel.getVisibility() == 4) {
+					if (activity.songCountText.getVisibility() == 4) {
 
 						activity.statsAnimator.show(1000);
 
@@ -68,10 +68,10 @@ class ListKeyListener implements View.OnKeyListener {
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			if (!activity.boardMode && activity.listView.getCount() > 0) {
+			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				// reset stats display time
-				if (activity.statsPanel.getVisibility() == 4) {
+				if (activity.songCountText.getVisibility() == 4) {
 					activity.statsAnimator.show(1000);
 				} else {
 					activity.statsAnimator.delayHide(3000);
@@ -80,12 +80,12 @@ class ListKeyListener implements View.OnKeyListener {
 				// DOWN on the last row moves focus to the search button instead of stopping at the
 				// end of the list.
 				if (event.getAction() == KeyEvent.ACTION_DOWN
-						&& activity.listView.getSelectedItemPosition() >= (activity.listView
+						&& activity.listViewSong.getSelectedItemPosition() >= (activity.listViewSong
 								.getCount() - 1)) {
 
 					// show virtual keyboard and Search
-					activity.panelState = 77;
-					activity.switchPanel(activity.panelState);
+					activity.menuState = 77;
+					activity.refreshMenu(activity.menuState);
 					activity.searchButton.setFocusable(true);
 					activity.searchButton.requestFocus();
 
@@ -99,16 +99,16 @@ class ListKeyListener implements View.OnKeyListener {
 			// The category changes on ACTION_UP, but both actions return true, so left and right
 			// never reach the list.
 			if (event.getAction() == KeyEvent.ACTION_UP
-					&& activity.listView.getSelectedView() != null) {
+					&& activity.listViewSong.getSelectedView() != null) {
 
-				activity.selectedTitle = ((TextView) activity.listView.getSelectedView().findViewById(
+				activity.selectedTitle = ((TextView) activity.listViewSong.getSelectedView().findViewById(
 						R.id.textViewId)).getText().toString();
 				activity.categoryIndex = activity.getCategoryIndex(activity.selectedTitle);
 
 				// Categories cycle through 0 to 9. 0, or a negative lookup result, wraps to 9.
 				activity.categoryIndex = (activity.categoryIndex <= 0) ? 9 : activity.categoryIndex - 1;
 
-				activity.selectedPosition = activity.listView.getSelectedItemPosition();
+				activity.selectSongPosition = activity.listViewSong.getSelectedItemPosition();
 				activity.showCategory(activity.selectedTitle, activity.categoryIndex);
 			}
 
@@ -116,16 +116,16 @@ class ListKeyListener implements View.OnKeyListener {
 
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (event.getAction() == KeyEvent.ACTION_UP
-					&& activity.listView.getSelectedView() != null) {
+					&& activity.listViewSong.getSelectedView() != null) {
 
-				activity.selectedTitle = ((TextView) activity.listView.getSelectedView().findViewById(
+				activity.selectedTitle = ((TextView) activity.listViewSong.getSelectedView().findViewById(
 						R.id.textViewId)).getText().toString();
 				activity.categoryIndex = activity.getCategoryIndex(activity.selectedTitle);
 
 				// 9 or above wraps to 0.
 				activity.categoryIndex = (activity.categoryIndex >= 9) ? 0 : activity.categoryIndex + 1;
 
-				activity.selectedPosition = activity.listView.getSelectedItemPosition();
+				activity.selectSongPosition = activity.listViewSong.getSelectedItemPosition();
 				activity.showCategory(activity.selectedTitle, activity.categoryIndex);
 			}
 
@@ -160,15 +160,15 @@ class ListKeyListener implements View.OnKeyListener {
 
 				activity.enterPressCount++;
 
-				if (activity.enterPressCount >= 5 && activity.listView.getCount() > 0) {
-					activity.selectedPosition = activity.listView.getSelectedItemPosition();
+				if (activity.enterPressCount >= 5 && activity.listViewSong.getCount() > 0) {
+					activity.selectSongPosition = activity.listViewSong.getSelectedItemPosition();
 					activity.playAllButton
 							.setBackgroundResource(R.drawable.buttontvpressed);
-					if (activity.currentView != 14) {
+					if (activity.currentCategory != 14) {
 						activity.restartPlayAllTimer(5000);
 						activity.playAllButton.setVisibility(View.VISIBLE);
 					} else {
-						activity.openContextMenu(activity.listView);
+						activity.openContextMenu(activity.listViewSong);
 					}
 				}
 
@@ -180,21 +180,21 @@ class ListKeyListener implements View.OnKeyListener {
 			if (activity.enterPressCount < 5) {
 				// getView builds a fresh row with no convertView, only to pass it to
 				// performItemClick. The position doubles as the id.
-				activity.listView.performItemClick(
-						activity.listView.getAdapter().getView(activity.listView.getSelectedItemPosition(), null, activity.listView),
-						activity.listView.getSelectedItemPosition(),          //position
-						activity.listView.getSelectedItemPosition());         //id
+				activity.listViewSong.performItemClick(
+						activity.listViewSong.getAdapter().getView(activity.listViewSong.getSelectedItemPosition(), null, activity.listViewSong),
+						activity.listViewSong.getSelectedItemPosition(),          //position
+						activity.listViewSong.getSelectedItemPosition());         //id
 			}
 			activity.enterPressCount = 0;
 			break;
 
 			// jump to the last item
 		case KeyEvent.KEYCODE_E:
-			if (!activity.boardMode && activity.listView.getCount() > 0) {
+			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				// E and H jump on key release, but both actions are consumed.
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
-					activity.listView.setSelection(activity.listView.getCount() - 1);
+					activity.listViewSong.setSelection(activity.listViewSong.getCount() - 1);
 				}
 
 				return true;
@@ -203,10 +203,10 @@ class ListKeyListener implements View.OnKeyListener {
 
 			// jump to the first item
 		case KeyEvent.KEYCODE_H:
-			if (!activity.boardMode && activity.listView.getCount() > 0) {
+			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
-					activity.listView.setSelection(0);
+					activity.listViewSong.setSelection(0);
 				}
 
 				return true;
@@ -227,16 +227,16 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_INFO: {
 
     		// reset all display
-    		activity.panelState = 0;
-    		activity.switchPanel(activity.panelState);
+    		activity.menuState = 0;
+    		activity.refreshMenu(activity.menuState);
     		
     		// restore soft focus
-    		activity.searchField.requestFocus();
+    		activity.searchInput.requestFocus();
 
         	// open soft keyboard
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(activity.INPUT_METHOD_SERVICE);
             // Panel state 0 is set before the keyboard opens on the search field.
-            imm.showSoftInput(activity.searchField, 0);
+            imm.showSoftInput(activity.searchInput, 0);
 
 			return true;
 		}
@@ -247,10 +247,10 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_F5:
 			// The position is remembered here because PlayAllClickListener2 plays from
 			// selectedPosition.
-			if (activity.listView.getCount() > 0) {
+			if (activity.listViewSong.getCount() > 0) {
 
 				// remember the selected position
-				activity.selectedPosition = activity.listView.getSelectedItemPosition();
+				activity.selectSongPosition = activity.listViewSong.getSelectedItemPosition();
 				activity.restartPlayAllTimer(5000);
 				activity.playAllButton
 						.setBackgroundResource(R.drawable.buttontvpressed);
@@ -262,19 +262,19 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 		case KeyEvent.KEYCODE_PAGE_DOWN:
 		case KeyEvent.KEYCODE_CHANNEL_DOWN:
-			if (!activity.boardMode && activity.listView.getCount() > 0) {
+			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				// Paging acts on DOWN and its repeats. UP is only consumed.
 				if (event.getAction() != KeyEvent.ACTION_UP) {
 
 					// On the last row, page down leaves for the search button, like DPAD_DOWN
 					// does.
-					if (activity.listView.getSelectedItemPosition() >= (activity.listView
+					if (activity.listViewSong.getSelectedItemPosition() >= (activity.listViewSong
 							.getCount() - 1)) {
 
 						// show virtual keyboard and Search
-						activity.panelState = 77;
-						activity.switchPanel(activity.panelState);
+						activity.menuState = 77;
+						activity.refreshMenu(activity.menuState);
 						activity.searchButton.setFocusable(true);
 						activity.searchButton.requestFocus();
 
@@ -282,27 +282,27 @@ class ListKeyListener implements View.OnKeyListener {
 					}
 
 					// jump to the next page position
-					if (activity.listView.getSelectedItemPosition() >= activity.listView
+					if (activity.listViewSong.getSelectedItemPosition() >= activity.listViewSong
 							.getFirstVisiblePosition()) {
 						// With no selection (-1) or a selection above the screen, paging starts
 						// from the first visible row. The result is clamped to the last row. For
 						// example, count 50, selected 45 and pageSize 10 give 49.
-						activity.listView.setSelection((activity.listView
-								.getSelectedItemPosition() + activity.pageSize > (activity.listView
-								.getCount() - 1)) ? (activity.listView.getCount() - 1)
-								: (activity.listView.getSelectedItemPosition() + activity.pageSize));
+						activity.listViewSong.setSelection((activity.listViewSong
+								.getSelectedItemPosition() + activity.pageSize > (activity.listViewSong
+								.getCount() - 1)) ? (activity.listViewSong.getCount() - 1)
+								: (activity.listViewSong.getSelectedItemPosition() + activity.pageSize));
 					} else {
-						activity.listView
-								.setSelection((activity.listView
+						activity.listViewSong
+								.setSelection((activity.listViewSong
 										.getFirstVisiblePosition()
-										+ activity.pageSize > (activity.listView.getCount() - 1)) ? (activity.listView
+										+ activity.pageSize > (activity.listViewSong.getCount() - 1)) ? (activity.listViewSong
 										.getCount() - 1)
-										: (activity.listView
+										: (activity.listViewSong
 												.getFirstVisiblePosition() + activity.pageSize));
 					}
 
 					// reset stats display time
-					if (activity.statsPanel.getVisibility() == 4) {
+					if (activity.songCountText.getVisibility() == 4) {
 						activity.statsAnimator.show(1000);
 					} else {
 						activity.statsAnimator.delayHide(3000);
@@ -317,47 +317,47 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 		case KeyEvent.KEYCODE_PAGE_UP:
 		case KeyEvent.KEYCODE_CHANNEL_UP:
-			if (!activity.boardMode && activity.listView.getCount() > 0) {
+			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				if (event.getAction() != KeyEvent.ACTION_UP) {
 
 					// On row 0, page up leaves the list for the search field with the keyboard
 					// closed.
-					if (activity.listView.getSelectedItemPosition() == 0) {
+					if (activity.listViewSong.getSelectedItemPosition() == 0) {
 
 						// focus on the search field
-						activity.searchField.requestFocus();
+						activity.searchInput.requestFocus();
 
 						// close the soft keyboard
 						InputMethodManager imm = (InputMethodManager) activity
 								.getSystemService(activity.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(activity.searchField.getWindowToken(),
+						imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 
 						return true;
 					}
 
 					// jump to the previous page position
-					if (activity.listView.getSelectedItemPosition() >= activity.listView
+					if (activity.listViewSong.getSelectedItemPosition() >= activity.listViewSong
 							.getFirstVisiblePosition()) {
 						// Clamped to 0. For example, selected 4 and pageSize 10 give 0.
-						activity.listView
-								.setSelection((activity.listView
+						activity.listViewSong
+								.setSelection((activity.listViewSong
 										.getSelectedItemPosition()
-										- activity.pageSize >= 0) ? (activity.listView
+										- activity.pageSize >= 0) ? (activity.listViewSong
 										.getSelectedItemPosition() - activity.pageSize)
 										: 0);
 					} else {
-						activity.listView
-								.setSelection((activity.listView
+						activity.listViewSong
+								.setSelection((activity.listViewSong
 										.getFirstVisiblePosition()
-										- activity.pageSize >= 0) ? (activity.listView
+										- activity.pageSize >= 0) ? (activity.listViewSong
 										.getFirstVisiblePosition() - activity.pageSize)
 										: 0);
 					}
 
 					// reset stats display time
-					if (activity.statsPanel.getVisibility() == 4) {
+					if (activity.songCountText.getVisibility() == 4) {
 						activity.statsAnimator.show(1000);
 					} else {
 						activity.statsAnimator.delayHide(3000);
@@ -370,7 +370,7 @@ class ListKeyListener implements View.OnKeyListener {
 		}
 
 		// Reached only by keys that were not consumed. DPAD_UP reads it on the next press.
-		activity.lastSelectedPosition = activity.listView.getSelectedItemPosition();
+		activity.lastSelectedPosition = activity.listViewSong.getSelectedItemPosition();
 
 		return false;
 	}

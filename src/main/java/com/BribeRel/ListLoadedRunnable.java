@@ -38,14 +38,14 @@ class ListLoadedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		loadTask.activity.loadSongList(listview, condition, description,
+		loadTask.activity.querySongList(listview, condition, description,
 				status);
 		
 		// maxSelection caps the restored category position below.
 		maxSelection = loadedSongCount;
 		// Online songs are offered only in category 0 while asking is on. After 2 s the hint task
 		// closes the dialog and searches, unless "not this time" cleared askOnlineSongs.
-		if (currentCategory == 0 && onlineEnabled && isOnlineAvailable() && askOnlineSongs) {
+		if (currentCategory == 0 && onlineEnabled && isNetworkAvailable() && askOnlineSongs) {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(loadTask.activity);
 			builder
@@ -65,7 +65,7 @@ class ListLoadedRunnable implements Runnable {
 		
 		// Going in, selectSongPosition holds the last tested song id; coming out, it holds the row
 		// index of the first larger id. If no id is larger, it is left unchanged.
-		if(ktvTestMode > 0){
+		if(testMode > 0){
 			// jump to the first song whose id is greater than the last tested one
 			for(int i = 0; i < listViewSong.getCount(); i++){
 				if(Integer.parseInt(((TextView)listViewSong.getAdapter().getView(i, null, listViewSong).findViewById(R.id.textViewId)).getText().toString()) > selectSongPosition){
@@ -79,7 +79,7 @@ class ListLoadedRunnable implements Runnable {
 			if(currentCategory >= 0){
 				// Category 0 without keepPosition starts at the top. Otherwise the saved category
 				// position is used, capped at maxSelection.
-				listViewSong.setSelection(currentCategory <= 0 && !keepPosition ? 0 : (categoryPositions[currentCategory] <= maxSelection ? categoryPositions[currentCategory] : maxSelection));
+				listViewSong.setSelection(currentCategory <= 0 && !keepPosition ? 0 : (viewHistory[currentCategory] <= maxSelection ? viewHistory[currentCategory] : maxSelection));
 			}
 		}
 		
@@ -87,20 +87,20 @@ class ListLoadedRunnable implements Runnable {
 		loadTask.cancel();
 		// The status text shows only outside search mode, in category 0 or 9 to 15.
 		if(!searchMode && (currentCategory == 0 || currentCategory>= 9 && currentCategory <= 15)){
-			listStatusText.setVisibility(View.VISIBLE);
+			songCountText.setVisibility(View.VISIBLE);
 		} else {
-			listStatusText.setVisibility(View.INVISIBLE);
+			songCountText.setVisibility(View.INVISIBLE);
 		}
 		loadingIndicator.setVisibility(View.INVISIBLE);
-		autoHider.scheduleHide(8000);
+		statsAnimator.delayHide(8000);
 		// With keepPosition set, the auto play state is left as it is.
 		if(!keepPosition){
 		
 		if(isAutoPlaying && listViewSong.getCount() > 0){
 			if(!searchMode && (currentCategory == 0 || currentCategory>= 9 && currentCategory <= 15)){
-				listStatusText.setVisibility(View.VISIBLE);
+				songCountText.setVisibility(View.VISIBLE);
 			} else {
-				listStatusText.setVisibility(View.INVISIBLE);
+				songCountText.setVisibility(View.INVISIBLE);
 			}
 			playButton.setImageResource(isAutoPlaying ? R.drawable.stopa : R.drawable.playa);
 			if(selectSongPosition > listViewSong.getCount()-1){

@@ -32,31 +32,31 @@ class ListScrollListener implements OnScrollListener {
 		// close the soft keyboard
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.searchField.getWindowToken(),
+		imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			if (activity.showImageOnList) {
+			if (activity.savedSetting06) {
 				// be sure to save "No Image" to Setting
-				activity.logInfo("Scrolling is just started, save 'No Image' until successfully Idle");
+				activity.log("Scrolling is just started, save 'No Image' until successfully Idle");
 				// The sixth argument is false, so the setting reads "no image" from the start of a
 				// touch scroll. Only a finished idle image update further down writes it back on.
-				activity.saveSettings(activity.historyMode, activity.autoPlay, activity.repeatMode,
-						activity.shuffleMode, activity.fullScreen, false, activity.showLyrics,
-						activity.vocalGuide, activity.keyShift, activity.playbackSpeed,
-						activity.volumeLevel, activity.echoLevel, activity.recordEnabled,
-						activity.scoreEnabled, activity.videoQuality, activity.textSize,
-						activity.textColor, activity.highlightColor, activity.backgroundColor,
-						activity.fontStyle, activity.screenOrientation, activity.keepScreenOn,
-						activity.gestureControl, activity.soundEffects, activity.languageCode,
-						activity.countryCode, activity.searchMode, activity.sortOrder,
-						activity.listStyle, activity.themeIndex, activity.versionCode);
+				activity.saveSettings(activity.playMode, activity.playableSongCount, activity.savedSetting03,
+						activity.savedSetting04, activity.savedSetting05, false, activity.savedSetting07,
+						activity.savedSetting08, activity.savedSetting09, activity.savedSetting10,
+						activity.adFreePrev, activity.savedSetting12, activity.savedSetting13,
+						activity.savedSetting14, activity.savedSetting15, activity.savedSetting16,
+						activity.savedSetting17, activity.savedSetting18, activity.savedSetting19,
+						activity.ghostMode, activity.savedSetting21, activity.savedSetting22,
+						activity.savedSetting23, activity.savedSetting24, activity.currentIndex,
+						activity.savedSetting26, activity.savedSetting27, activity.savedSetting28,
+						activity.savedSetting29, activity.recordHintDismissed, activity.savedSetting31);
 			}
 
 			// the stats view is hidden, show it again
-			if (activity.statsView.getVisibility() == 4) {
+			if (activity.songCountText.getVisibility() == 4) {
 				// Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				activity.statsView.setVisibility(0);
+				activity.songCountText.setVisibility(0);
 				activity.restartStatsTimer(3000);
 			}
 
@@ -68,33 +68,33 @@ class ListScrollListener implements OnScrollListener {
 			activity.scrollIdle = true;
 
 			// Auto Refresh
-			if (activity.currentView >= 0) {
+			if (activity.currentCategory >= 0) {
 
 				/* Auto Image Update in Idle */
-				if (activity.showImageOnList) {
+				if (activity.savedSetting06) {
 					// Images reload only when the list has moved at least one screenful of rows
 					// since the stored position. For example, with 10 children, stored 20 and now
 					// 35, the distance is 15 >= 10, so images reload.
 					if (Math
-							.abs((activity.viewHistory[activity.currentView] - activity.listView
-									.getFirstVisiblePosition())) >= activity.listView
+							.abs((activity.viewHistory[activity.currentCategory] - activity.listViewSong
+									.getFirstVisiblePosition())) >= activity.listViewSong
 							.getChildCount()) {
 
 						// firstVisible + i is the adapter position of child i, passed as the
 						// loader's first argument.
-						for (int i = 0; i < activity.listView.getChildCount(); i++) {
+						for (int i = 0; i < activity.listViewSong.getChildCount(); i++) {
 
 							// get the detail query
-							TextView tvgn = (TextView) activity.listView.getChildAt(i)
+							TextView tvgn = (TextView) activity.listViewSong.getChildAt(i)
 									.findViewById(R.id.textViewId);
 							String sg = (String) tvgn.getText();
 
 							// start image updater
 							new MainActivity.ImageLoaderTask(
-									(ImageView) activity.listView.getChildAt(i)
+									(ImageView) activity.listViewSong.getChildAt(i)
 											.findViewById(R.id.imageViewPic))
 									.execute(
-											Integer.toString(activity.listView
+											Integer.toString(activity.listViewSong
 													.getFirstVisiblePosition()
 													+ i), sg,
 											activity.getImageQuery(sg), Float
@@ -102,34 +102,34 @@ class ListScrollListener implements OnScrollListener {
 						}
 
 						activity
-								.logInfo("Scrolling and Image Update on Idel Successful, save 'showImageOnList' into Setting");
+								.log("Scrolling and Image Update on Idel Successful, save 'showImageOnList' into Setting");
 
 						// save show image to setting
-						activity.saveSettings(activity.historyMode, activity.autoPlay, activity.repeatMode,
-								activity.shuffleMode, activity.fullScreen, activity.showImageOnList,
-								activity.showLyrics, activity.vocalGuide, activity.keyShift,
-								activity.playbackSpeed, activity.volumeLevel, activity.echoLevel,
-								activity.recordEnabled, activity.scoreEnabled, activity.videoQuality,
-								activity.textSize, activity.textColor, activity.highlightColor,
-								activity.backgroundColor, activity.fontStyle, activity.screenOrientation,
-								activity.keepScreenOn, activity.gestureControl, activity.soundEffects,
-								activity.languageCode, activity.countryCode, activity.searchMode,
-								activity.sortOrder, activity.listStyle, activity.themeIndex,
-								activity.versionCode);
+						activity.saveSettings(activity.playMode, activity.playableSongCount, activity.savedSetting03,
+								activity.savedSetting04, activity.savedSetting05, activity.savedSetting06,
+								activity.savedSetting07, activity.savedSetting08, activity.savedSetting09,
+								activity.savedSetting10, activity.adFreePrev, activity.savedSetting12,
+								activity.savedSetting13, activity.savedSetting14, activity.savedSetting15,
+								activity.savedSetting16, activity.savedSetting17, activity.savedSetting18,
+								activity.savedSetting19, activity.ghostMode, activity.savedSetting21,
+								activity.savedSetting22, activity.savedSetting23, activity.savedSetting24,
+								activity.currentIndex, activity.savedSetting26, activity.savedSetting27,
+								activity.savedSetting28, activity.savedSetting29, activity.recordHintDismissed,
+								activity.savedSetting31);
 
 					}
 				}
 
 				// store the current position in the view history
-				activity.viewHistory[activity.currentView] = activity.listView.getFirstVisiblePosition();
+				activity.viewHistory[activity.currentCategory] = activity.listViewSong.getFirstVisiblePosition();
 				// The position of view 0 is also kept in homeViewPosition.
-				if (activity.currentView == 0) {
-					activity.homeViewPosition = activity.viewHistory[activity.currentView];
+				if (activity.currentCategory == 0) {
+					activity.homeViewPosition = activity.viewHistory[activity.currentCategory];
 				}
 
 			}
 
-			if (activity.statsPanel.getVisibility() == 4) {
+			if (activity.songCountText.getVisibility() == 4) {
 				activity.statsAnimator.show(1000);
 			}
 

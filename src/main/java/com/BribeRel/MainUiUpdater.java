@@ -36,7 +36,7 @@ class MainUiUpdater implements Runnable
 		
 		if (MainActivity.finishRequested)
 		{
-			MainActivity.logMessage("Required to finish immediately By TimerService");
+			MainActivity.log("Required to finish immediately By TimerService");
 			MainActivity.finishImmediately = true;
 			activity.finish ();
 		}
@@ -47,11 +47,11 @@ class MainUiUpdater implements Runnable
 			
 			// The layout is widened and animated only when it is narrower than 5/8 of the root.
 			// For example, a root 800 px wide gives 500 px.
-			if (MainActivity.favorHeartsLayout.getWidth() < MainActivity.rootLayout.getWidth() * 5 / 8)
+			if (MainActivity.favorHeartsLayout.getWidth() < MainActivity.mainLayout.getWidth() * 5 / 8)
 			{
-				MainActivity.logMessage("Resize the Favor Hearts Layout");
+				MainActivity.log("Resize the Favor Hearts Layout");
 				
-				MainActivity.layoutParams = new RelativeLayout.LayoutParams(MainActivity.rootLayout.getWidth()*5/8, LayoutParams.MATCH_PARENT);
+				MainActivity.layoutParams = new RelativeLayout.LayoutParams(MainActivity.mainLayout.getWidth()*5/8, LayoutParams.MATCH_PARENT);
 				MainActivity.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				MainActivity.favorHeartsLayout.setLayoutParams(MainActivity.layoutParams);
 				
@@ -68,7 +68,7 @@ class MainUiUpdater implements Runnable
 			
 			// These params are reapplied every interval with the root's current size, so the
 			// layout follows later size changes of the root.
-			MainActivity.layoutParams = new RelativeLayout.LayoutParams(MainActivity.rootLayout.getWidth()*5/8, MainActivity.rootLayout.getHeight());
+			MainActivity.layoutParams = new RelativeLayout.LayoutParams(MainActivity.mainLayout.getWidth()*5/8, MainActivity.mainLayout.getHeight());
 			MainActivity.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			MainActivity.favorHeartsLayout.setLayoutParams(MainActivity.layoutParams);
 			
@@ -76,20 +76,20 @@ class MainUiUpdater implements Runnable
 			// banner from the flag rotation below.
 			if ((MainActivity.adFlags & 0x01) != 0 && MainActivity.adBanner != null)
 			{
-				MainActivity.cacheBitmap  = MainActivity.adBanner.getDrawingCache();
-				if (MainActivity.cacheBitmap != null)
+				MainActivity.adSnapshot  = MainActivity.adBanner.getDrawingCache();
+				if (MainActivity.adSnapshot != null)
 				{
 					// Captures of 10x3 or smaller are skipped. The samples run diagonally: a
 					// 900x150 capture is read at (400,16), (500,33) and (600,50).
-					if (MainActivity.cacheBitmap.getWidth() > 10 && MainActivity.cacheBitmap.getHeight()>3)
+					if (MainActivity.adSnapshot.getWidth() > 10 && MainActivity.adSnapshot.getHeight()>3)
 					{
 						// three sampled pixels all white: the banner is blank, so reload it
-						int pixelColor1 = MainActivity.cacheBitmap.getPixel((MainActivity.cacheBitmap.getWidth() * 4/9), (MainActivity.cacheBitmap.getHeight() * 1/9));
-						int pixelColor2 = MainActivity.cacheBitmap.getPixel((MainActivity.cacheBitmap.getWidth() * 5/9), (MainActivity.cacheBitmap.getHeight() * 2/9));
-						int pixelColor3 = MainActivity.cacheBitmap.getPixel((MainActivity.cacheBitmap.getWidth() * 6/9), (MainActivity.cacheBitmap.getHeight() * 3/9));
+						int pixelColor1 = MainActivity.adSnapshot.getPixel((MainActivity.adSnapshot.getWidth() * 4/9), (MainActivity.adSnapshot.getHeight() * 1/9));
+						int pixelColor2 = MainActivity.adSnapshot.getPixel((MainActivity.adSnapshot.getWidth() * 5/9), (MainActivity.adSnapshot.getHeight() * 2/9));
+						int pixelColor3 = MainActivity.adSnapshot.getPixel((MainActivity.adSnapshot.getWidth() * 6/9), (MainActivity.adSnapshot.getHeight() * 3/9));
 						if (pixelColor1 == Color.WHITE && pixelColor2 == Color.WHITE && pixelColor3 == Color.WHITE)
 						{
-							MainActivity.logMessage("CF: false: " + Integer.toString(pixelColor1) + " , " + Integer.toString(pixelColor2) + " , " + Integer.toString(pixelColor3));
+							MainActivity.log("CF: false: " + Integer.toString(pixelColor1) + " , " + Integer.toString(pixelColor2) + " , " + Integer.toString(pixelColor3));
 							MainActivity.pendingFlags &= 0xFFFFFFFE;
 							// The requested width is 90% of the screen width and the height is
 							// 0.15625 of that, so 1080 px gives 972 x 151.
@@ -102,7 +102,7 @@ class MainUiUpdater implements Runnable
 					// The cache is dropped every time so the next check captures the banner
 					// afresh.
 					MainActivity.adBanner.destroyDrawingCache();
-					MainActivity.cacheBitmap = null;
+					MainActivity.adSnapshot = null;
 				}
 				else
 				{
@@ -258,12 +258,12 @@ class MainUiUpdater implements Runnable
 					{
 						activity.hidePanelB ();
 					}
-					MainActivity.searchBox.setText("");
+					MainActivity.searchInput.setText("");
 					MainActivity.setSearchEnabled(false);
 
-	    			MainActivity.statusImage.setImageResource(MainActivity.locale=="CN" ? R.drawable.updatedbing0 : R.drawable.updatedbing0);
-	    			MainActivity.statusImage.invalidate();
-	    			MainActivity.lastStatusLevel = 0;
+	    			MainActivity.updateLevelImage.setImageResource(MainActivity.regionCode=="CN" ? R.drawable.updatedbing0 : R.drawable.updatedbing0);
+	    			MainActivity.updateLevelImage.invalidate();
+	    			MainActivity.updateLevel = 0;
 					MainActivity.adShownLocked = false;
 					if (MainActivity.adsEnabled && MainActivity.interstitialAd != null)
 					{
@@ -288,11 +288,11 @@ class MainUiUpdater implements Runnable
 	        	// URLs and prefixes the link for "dropbox" URLs, which also end in "?dl=1".
 	        	String dlFileName =   MainActivity.dbFileName;
 	        	if(MainActivity.downloadTable[MainActivity.currentIndex][0].toLowerCase().contains("cubby")){
-	        		dlFileName = dlFileName + ("CN".equalsIgnoreCase(MainActivity.locale)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] );
+	        		dlFileName = dlFileName + ("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] );
 	        	}
 	        	String dlDownloadLink = dlFileName;
 	        	if(MainActivity.downloadTable[MainActivity.currentIndex][0].toLowerCase().contains("dropbox")){
-	        		dlDownloadLink = ("CN".equalsIgnoreCase(MainActivity.locale)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] );
+	        		dlDownloadLink = ("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] );
 	        		dlDownloadLink = dlDownloadLink + dlFileName + "?dl=1"; 
 	        	}
 	        	
@@ -300,18 +300,18 @@ class MainUiUpdater implements Runnable
 	        	// success.
 	        	MainActivity.downloadInProgress = false;
 	        	MainActivity.DbDownloadTask dbDown1 = new MainActivity.DbDownloadTask();
-	        	dbDown1.execute( MainActivity.downloadTable[MainActivity.currentIndex][0].replace( "copylinkid" ,("CN".equalsIgnoreCase(MainActivity.locale)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] )), dlDownloadLink, MainActivity.dataDir, MainActivity.tmpFileName);					
+	        	dbDown1.execute( MainActivity.downloadTable[MainActivity.currentIndex][0].replace( "copylinkid" ,("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] )), dlDownloadLink, MainActivity.dataDir, MainActivity.tmpFileName);					
 			}
 			else
 			{
-				MainActivity.logMessage("No Internet Connection!");
+				MainActivity.log("No Internet Connection!");
 			}
 		}
 		
         // While resetImage is set, the status image is cleared each tick.
         if (MainActivity.resetImage)
         {
-        	MainActivity.statusImage.setImageBitmap(null);
+        	MainActivity.updateLevelImage.setImageBitmap(null);
         }
 
         if (MainActivity.dbMissing)
@@ -338,7 +338,7 @@ class MainUiUpdater implements Runnable
 			
 					MainActivity.currentPosition = 0;
 					MainActivity.setCurrentIndex(MainActivity.currentPosition);
-					MainActivity.searchBox.requestFocus();
+					MainActivity.searchInput.requestFocus();
 	    		}
 		    
 				if (MainActivity.showNotice1)
@@ -357,13 +357,13 @@ class MainUiUpdater implements Runnable
 				    .setMessage(R.string.qbonMessage)
 				    .setIcon(R.drawable.qbon1)
 				    .show();
-		        	MainActivity.qbonCount += 1;
-		        	MainActivity.sendStats(MainActivity.deviceId, MainActivity.appVersion, MainActivity.songNumber, MainActivity.languageCode, MainActivity.countryCode
-			    			, MainActivity.sessionId, MainActivity.sessionStart, MainActivity.osVersion, MainActivity.screenSize, MainActivity.networkType, MainActivity.buildId
-			    			, MainActivity.installSource, MainActivity.launchCount, MainActivity.userToken, MainActivity.lastSyncTime, MainActivity.qbonCount, MainActivity.adClicks
-			    			, MainActivity.adImpressions, MainActivity.downloadCount, MainActivity.failCount, MainActivity.flagA, MainActivity.flagB, MainActivity.flagC
-			    			, MainActivity.flagD, MainActivity.currentIndex, MainActivity.stepA, MainActivity.stepB, MainActivity.stepC, MainActivity.sessionMode
-			    			, MainActivity.memoryClass, MainActivity.region);
+		        	MainActivity.savedSetting16 += 1;
+		        	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05
+			    			, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev
+			    			, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17
+			    			, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23
+			    			, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29
+			    			, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 				}
 				
 				// Notices are cleared after one showing so they do not repeat on the next tick.
@@ -389,7 +389,7 @@ class MainUiUpdater implements Runnable
 				}
 				else
 				{
-					MainActivity.logMessage(MainActivity.dbFileName + " Download Failed !!!");
+					MainActivity.log(MainActivity.dbFileName + " Download Failed !!!");
 					Toast.makeText(activity.getApplicationContext(), (String) activity.getText(R.string.failDownloadMsg), Toast.LENGTH_SHORT).show();
 					// Each failure moves to another table row, for at most length-1 retries.
 					if (MainActivity.retryStage < MainActivity.downloadTable.length - 1)
@@ -400,7 +400,7 @@ class MainUiUpdater implements Runnable
 						// retry jumps into rows 31 and up. With 41 rows, (41-31)/2 = 5, so index 7
 						// goes to 33 forward or 38 backward. The table needs at least 33 rows or
 						// this divides by zero. Later retries step one row, wrapping.
-						if((Integer.parseInt(MainActivity.songNumber) % 100)-1 >= 15){
+						if((Integer.parseInt(MainActivity.savedSetting03) % 100)-1 >= 15){
 							if(MainActivity.retryStage == 1){
 								MainActivity.currentIndex = MainActivity.currentIndex % ((MainActivity.downloadTable.length - 31)/2) + 31;
 							}
@@ -474,7 +474,7 @@ class MainUiUpdater implements Runnable
 							// With a database present, the download is retried after 300 ticks
 							// instead of asking the user.
 							MainActivity.retryCountdown = 300;
-							MainActivity.logMessage("Retry " + MainActivity.dbFileName + " Download in 5 min later ...");
+							MainActivity.log("Retry " + MainActivity.dbFileName + " Download in 5 min later ...");
 							MainActivity.noSpaceAlert = false;
 							MainActivity.resetImage = false;
 							MainActivity.downloadInProgress = false;
@@ -489,7 +489,7 @@ class MainUiUpdater implements Runnable
    				// During a download, the progress value drives artwork and ads in four five-value
    				// windows. Values between windows do nothing, and a jump over a whole window skips
    				// that stage.
-   				MainActivity.searchBox.dismissDropDown();
+   				MainActivity.searchInput.dismissDropDown();
 	            switch (MainActivity.downloadProgressBar.getProgress())
 	           	{
 	   			case 25:
@@ -513,7 +513,7 @@ class MainUiUpdater implements Runnable
 		   				{
 			        		if (MainActivity.adLocusView == null)
 			        		{
-			        			MainActivity.logMessage("Build AdLocus 300x250 Ads");
+			        			MainActivity.log("Build AdLocus 300x250 Ads");
 			        			MainActivity.adLocusView = new AdLocusLayout (activity, 1, "YOUR_ADLOCUS_APP_KEY", 15);
 			        			MainActivity.layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			        			MainActivity.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -521,11 +521,11 @@ class MainUiUpdater implements Runnable
 			        		}
 		   				}
 	   				}
-   					if (MainActivity.adShownLocked == false && MainActivity.lastStatusLevel != 1)
+   					if (MainActivity.adShownLocked == false && MainActivity.updateLevel != 1)
    					{
-   						MainActivity.statusImage.setImageResource(MainActivity.locale=="CN" ? R.drawable.updatedbing1 : R.drawable.updatedbing1);
-   						MainActivity.statusImage.invalidate();
-   						MainActivity.lastStatusLevel = 1;
+   						MainActivity.updateLevelImage.setImageResource(MainActivity.regionCode=="CN" ? R.drawable.updatedbing1 : R.drawable.updatedbing1);
+   						MainActivity.updateLevelImage.invalidate();
+   						MainActivity.updateLevel = 1;
    					}
 	   				break;
 	   			case 50:
@@ -544,7 +544,7 @@ class MainUiUpdater implements Runnable
 			        		{
 			        			activity.setAdVisible(false);
 			        			
-			        			MainActivity.logMessage("Build AdLocus 300x250 Ads");
+			        			MainActivity.log("Build AdLocus 300x250 Ads");
 			        			MainActivity.adLocusView = new AdLocusLayout (activity, 1, "YOUR_ADLOCUS_APP_KEY", 15);
 			        			MainActivity.layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			        			MainActivity.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -556,11 +556,11 @@ class MainUiUpdater implements Runnable
 		   					activity.setAdVisible(true);
 		   				}
 	   				}
-   					if (MainActivity.adShownLocked == false && MainActivity.lastStatusLevel != 2)
+   					if (MainActivity.adShownLocked == false && MainActivity.updateLevel != 2)
    					{
-   						MainActivity.statusImage.setImageResource(MainActivity.locale=="CN" ? R.drawable.updatedbing2 : R.drawable.updatedbing2);
-   						MainActivity.statusImage.invalidate();
-   						MainActivity.lastStatusLevel = 2;
+   						MainActivity.updateLevelImage.setImageResource(MainActivity.regionCode=="CN" ? R.drawable.updatedbing2 : R.drawable.updatedbing2);
+   						MainActivity.updateLevelImage.invalidate();
+   						MainActivity.updateLevel = 2;
    					}
 	   				break;
 	   			case 75:
@@ -578,7 +578,7 @@ class MainUiUpdater implements Runnable
 			        		{
 			        			activity.setAdVisible(false);
 			        			
-			        			MainActivity.logMessage("Build AdLocus 300x250 Ads");
+			        			MainActivity.log("Build AdLocus 300x250 Ads");
 			        			MainActivity.adLocusView = new AdLocusLayout (activity, 1, "YOUR_ADLOCUS_APP_KEY", 15);
 			        			MainActivity.layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			        			MainActivity.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -590,11 +590,11 @@ class MainUiUpdater implements Runnable
 		   					activity.setAdVisible(true);
 		   				}
 	   				}
-   					if (MainActivity.adShownLocked == false && MainActivity.lastStatusLevel != 3)
+   					if (MainActivity.adShownLocked == false && MainActivity.updateLevel != 3)
    					{
-   						MainActivity.statusImage.setImageResource(MainActivity.locale=="CN" ? R.drawable.updatedbing3 : R.drawable.updatedbing3);
-   						MainActivity.statusImage.invalidate();
-   						MainActivity.lastStatusLevel = 3;
+   						MainActivity.updateLevelImage.setImageResource(MainActivity.regionCode=="CN" ? R.drawable.updatedbing3 : R.drawable.updatedbing3);
+   						MainActivity.updateLevelImage.invalidate();
+   						MainActivity.updateLevel = 3;
    					}
 	   				break;
 	   			case 96:

@@ -24,10 +24,10 @@ class NewSongsClickListener implements View.OnClickListener
 		MainActivity.searchMode = false;
 		
 		//display song list in appropriate mode
-		MainActivity.applyListMode(mainActivity, MainActivity.listUri, MainActivity.listSelection,
-				false, MainActivity.animateList? 1000: 0);
+		MainActivity.refreshSongList(mainActivity, MainActivity.songList, MainActivity.songAdapter,
+				false, MainActivity.animateScroll? 1000: 0);
 		
-		MainActivity.headerImage.setImageResource(MainActivity.languageCode == "CN"? R.drawable.newsongss : R.drawable.newsongs);
+		MainActivity.tabImage.setImageResource(MainActivity.regionCode == "CN"? R.drawable.newsongss : R.drawable.newsongs);
 		// c starts on today's date, then 30 days are subtracted. add() carries across month and
 		// year boundaries.
 		Calendar c = Calendar.getInstance();
@@ -39,10 +39,10 @@ class NewSongsClickListener implements View.OnClickListener
 		// Calendar months are zero-based, hence the +1. Each part is zero-padded and cut to two
 		// digits, so month index 2 becomes "03". Fixed-width yyyyMMdd text compares in date order,
 		// which the DateIn>= filter needs.
-		MainActivity.logMessage("Filter song after date " + filter);
+		MainActivity.log("Filter song after date " + filter);
 		// Newest songs come first. Ties are ordered by Reserved or by Artist, depending on
 		// reservedSort.
-		if (MainActivity.showAllCategories) MainActivity.queryList(mainActivity, MainActivity.songList, "_Id<'60000' and DateIn>='"+filter+"'", "DateIn DESC,"+(MainActivity.reservedSort? "Reserved" : "Artist"), MainActivity.listStatusView);
-		else MainActivity.queryList(mainActivity, MainActivity.songList, "_Id<'60000' and Category='0' and DateIn>='"+filter+"'", "DateIn DESC,"+(MainActivity.reservedSort? "Reserved" : "Artist"), MainActivity.listStatusView);
+		if (MainActivity.categoryFilter) MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and DateIn>='"+filter+"'", "DateIn DESC,"+(MainActivity.sortByReserved? "Reserved" : "Artist"), MainActivity.songCountText);
+		else MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Category='0' and DateIn>='"+filter+"'", "DateIn DESC,"+(MainActivity.sortByReserved? "Reserved" : "Artist"), MainActivity.songCountText);
 	}
 }

@@ -20,7 +20,7 @@ class OnlineSearchRunnable implements Runnable {
 			// With keepPosition set and no start yet (-1), online results start from the saved
 			// category position. Otherwise they start at 0.
 			if(keepPosition && onlineStartPosition == -1){
-			onlineStartPosition = categoryPositions[currentCategory];
+			onlineStartPosition = viewHistory[currentCategory];
 			} else {
 				onlineStartPosition = 0;
 			}

@@ -23,7 +23,7 @@ class PhoneticButtonClickListener implements View.OnClickListener {
             selectBut = MainActivity.normalizePhonetic(activity, selectBut, true);
         }
 
-        MainActivity.showMessage(
+        MainActivity.showToast(
              "Phonetix " + selectBut + " is selected. Open Singer List");
 
         matchCount = activity.countMatches(selectBut);

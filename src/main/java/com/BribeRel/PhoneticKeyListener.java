@@ -26,7 +26,7 @@ class PhoneticKeyListener implements View.OnKeyListener
 		int buttonCount=MainActivity.phoneticButtons.length;
 		
     	// Every event is logged, both key down and key up.
-    	MainActivity.logButtonEvent(activity,"ButtonPhonetic["+Integer.toString(currentIndex)+"]:"+Integer.toString(keyCode),false);
+    	MainActivity.log(activity,"ButtonPhonetic["+Integer.toString(currentIndex)+"]:"+Integer.toString(keyCode),false);
     	
     	switch(keyCode)
     	{

@@ -13,17 +13,17 @@ class PlayAllClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
         // Closes the panels and any popup before playback starts.
-        if (MainActivity.slotPanel.getVisibility() == View.VISIBLE) {
+        if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
             MainActivity.setSlotPanelVisible(optionsListener.activity, false, 0);
         }
-        if (MainActivity.hintPanel.getVisibility() == View.VISIBLE) {
+        if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
             MainActivity.setHintPanelVisible(optionsListener.activity, false, 0);
         }
-        if (MainActivity.popupView.getVisibility() == View.VISIBLE) {
-            optionsListener.activity.hidePopup();
+        if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE) {
+            optionsListener.activity.closeOverlayPanel();
         }
         MainActivity.playList(optionsListener.activity, MainActivity.playlist);
         // Clears the flag so the options dialog can open again.
-        MainActivity.dialogShowing = false;
+        MainActivity.dialogActive = false;
 	}
 }

@@ -25,31 +25,31 @@ class PlayAllClickListener2 implements View.OnClickListener {
 		activity.queryBoardShown = false;
 
 		// hide the query board in these views
-		if(activity.currentView == 0 || activity.currentView == 1 || activity.currentView == 2 || activity.currentView == 3 || activity.currentView == 6 || activity.currentView == 7 || activity.currentView == 8) {
+		if(activity.currentCategory == 0 || activity.currentCategory == 1 || activity.currentCategory == 2 || activity.currentCategory == 3 || activity.currentCategory == 6 || activity.currentCategory == 7 || activity.currentCategory == 8) {
 			// Same view set as ListKeyListener uses for the virtual keyboard.
 			activity.showQueryBoard(false, 0);
 		}
 
 		activity.playAllButton.setBackgroundColor(0);
 		// set button working flag
-		activity.playAllActive = !activity.playAllActive;
+		activity.isAutoPlaying = !activity.isAutoPlaying;
 		// The icon shows stop while Play All is active and play while it is not.
-		activity.playButton.setImageResource(activity.playAllActive?R.drawable.stopa:R.drawable.playa);
+		activity.playButton.setImageResource(activity.isAutoPlaying?R.drawable.stopa:R.drawable.playa);
 
 		// play from the selected position
-		if (activity.selectedPosition <= activity.listView.getCount() - 1) {
+		if (activity.selectSongPosition <= activity.listViewSong.getCount() - 1) {
 
 			// save history information
-			if(activity.historyMode >= 2) {
+			if(activity.playMode >= 2) {
 				// History is saved only when historyMode is 2 or more.
-				activity.saveHistory(activity.currentView, activity.listView.getCount(), activity.selectedPosition, true);
+				activity.saveHistory(activity.currentCategory, activity.listViewSong.getCount(), activity.selectSongPosition, true);
 			}
 
 			// click the selected item
-			activity.listView.setSelection(activity.selectedPosition);
+			activity.listViewSong.setSelection(activity.selectSongPosition);
 			// selectedPosition is set by the key handlers before the button is shown. The position
 			// doubles as the id.
-			activity.listView.performItemClick(activity.listView.getAdapter().getView(activity.selectedPosition, null, activity.listView), activity.selectedPosition, activity.selectedPosition);
+			activity.listViewSong.performItemClick(activity.listViewSong.getAdapter().getView(activity.selectSongPosition, null, activity.listViewSong), activity.selectSongPosition, activity.selectSongPosition);
 
 			// save "Play a/v" state
 			activity.preferences.edit().putBoolean(activity.playAvKey, activity.playAv).commit();
@@ -59,6 +59,6 @@ class PlayAllClickListener2 implements View.OnClickListener {
 		activity.playAllButton.setVisibility(View.INVISIBLE);
 
 		// give focus to textbox
-		activity.searchField.requestFocus();
+		activity.searchInput.requestFocus();
 	}
 }

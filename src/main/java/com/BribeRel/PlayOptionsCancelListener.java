@@ -13,6 +13,6 @@ class PlayOptionsCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
         // Back or an outside touch cancels the dialog. Clearing the flag here lets the options
         // dialog open again.
-        MainActivity.dialogShowing = false;
+        MainActivity.dialogActive = false;
     }
 }

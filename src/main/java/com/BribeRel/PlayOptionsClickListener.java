@@ -14,21 +14,21 @@ class PlayOptionsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // dialogShowing stops a second options dialog from stacking. PlayAllClickListener and
         // PlayOptionsCancelListener clear it.
-        if (MainActivity.dialogShowing == false) {
+        if (MainActivity.dialogActive == false) {
             // Unlike About and Share, state -1 is not listed here.
-            if ((MainActivity.screenState == 0) ||
-                (MainActivity.screenState == 1) ||
-                (MainActivity.screenState == 2) ||
-                (MainActivity.screenState == 3) ||
-                (MainActivity.screenState == 6) ||
-                (MainActivity.screenState == 7) ||
-                (MainActivity.screenState == 8)) {
+            if ((MainActivity.currentCategory == 0) ||
+                (MainActivity.currentCategory == 1) ||
+                (MainActivity.currentCategory == 2) ||
+                (MainActivity.currentCategory == 3) ||
+                (MainActivity.currentCategory == 6) ||
+                (MainActivity.currentCategory == 7) ||
+                (MainActivity.currentCategory == 8)) {
                 MainActivity.setSlotPanelVisible(activity, false, 0);
             }
             // Asks only when askPlayOption is set or something has already been played. Otherwise
             // the playlist plays at once with playFromStart false.
             if ((MainActivity.askPlayOption == true) || (MainActivity.playedCount > 0)) {
-                MainActivity.dialogShowing = true;
+                MainActivity.dialogActive = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.titlePlayAllOrPlayLastPosition)
                        .setMessage(R.string.playAllOrPlayLastPosition)
@@ -38,11 +38,11 @@ class PlayOptionsClickListener implements View.OnClickListener {
 
                         // The last-position button appears only when lastPosition > 0. The
                         // recommend button appears only when the list exists and is non-empty.
-                        if (MainActivity.lastPosition > 0) {
+                        if (MainActivity.savedSetting12 > 0) {
                             builder.setNegativeButton(R.string.buttonPlayLastPosition,
                                                       new ContinuePlaybackListener(this));
                         }
-                        if ((MainActivity.recommendList != null) && (MainActivity.recommendCount > 0)) {
+                        if ((MainActivity.recommendSongs != null) && (MainActivity.recommendCount > 0)) {
                             builder.setNeutralButton(R.string.buttonPlayRecommend,
                                                      new DismissListener(this));
                         }

@@ -24,7 +24,7 @@ class PlayPauseClickListener
     		  {
                   MainActivity.isRecordPlaying = true;
     	        
-                  MainActivity.logDebug("Play as General AMR Record File");
+                  MainActivity.log("Play as General AMR Record File");
 
                   // Set Button as Pause Image
                   MainActivity.playbackButton.setText((String) activity.getText(R.string.pausePlay));
@@ -56,7 +56,7 @@ class PlayPauseClickListener
 
                   // The pause path mirrors the play path: flag, label and timers are reset before
                   // the player pauses.
-                  MainActivity.logDebug("Pause as General AMR Record File");
+                  MainActivity.log("Pause as General AMR Record File");
 
                   // Set Button as Play Mode
                   MainActivity.playbackButton.setText((String) activity.getText(R.string.playback));

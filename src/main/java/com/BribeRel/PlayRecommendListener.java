@@ -17,36 +17,36 @@ import android.view.inputmethod.InputMethodManager;
 		@Override
 		public void onClick(View rstBtn) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(MainActivity.inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			if (MainActivity.notifyOnPlay)
-				activity.recoverFromInputMethodManager(
+			imm.hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (MainActivity.showHints)
+				activity.showHint(
 						(String) activity.getText(R.string.playRecommendFromBeginning), false, true);
 			// The menu offset is stored per menuMode, so it must be saved before menuMode is
 			// changed to 15 below.
-			if (MainActivity.menuScroller.getVisibility() == View.VISIBLE) {
-				MainActivity.menuScrollPositions[MainActivity.menuMode] = MainActivity.menuScroller.getScrollX();
-				MainActivity.menuScroller.setVisibility(View.INVISIBLE);
+			if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
+				MainActivity.singerPanelScrollX[MainActivity.currentCategory] = MainActivity.singerPanel.getScrollX();
+				MainActivity.singerPanel.setVisibility(View.INVISIBLE);
 			}
 			// Saved so the sub-menu can be reopened at the same scroll place.
-			if (MainActivity.subMenuScroller.getVisibility() == View.VISIBLE) {
-				MainActivity.subMenuScrollPosition = MainActivity.subMenuScroller.getScrollX();
-				MainActivity.subMenuScroller.setVisibility(View.INVISIBLE);
+			if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
+				MainActivity.categoryPanelScrollX = MainActivity.categoryPanel.getScrollX();
+				MainActivity.categoryPanel.setVisibility(View.INVISIBLE);
 			}
 			if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE) {
 				activity.closeOverlayPanel();
 			}
-			MainActivity.secondaryPanel.setVisibility(View.INVISIBLE);
-			MainActivity.menuMode = 15;
+			MainActivity.singerBg.setVisibility(View.INVISIBLE);
+			MainActivity.currentCategory = 15;
 			MainActivity.listExpanded = false;
-			activity.prepare(MainActivity.mainList, MainActivity.mainListData, false,
-					MainActivity.delayedScroll ? 1000 : 0);
-			MainActivity.categoryIcon.setImageResource(R.drawable.star);
+			activity.refreshSongList(MainActivity.songList, MainActivity.songAdapter, false,
+					MainActivity.animateScroll ? 1000 : 0);
+			MainActivity.tabImage.setImageResource(R.drawable.star);
 			// With showAllCategories off, the query is limited to Category '0'.
-			if (MainActivity.showAllCategories)
-				activity.recommendInDatabase(MainActivity.songCursor, "_Id='recommendSongId'", "_id",
-						MainActivity.recommendColumns);
+			if (MainActivity.categoryFilter)
+				activity.querySongList(MainActivity.songCursor, "_Id='recommendSongId'", "_id",
+						MainActivity.songCountText);
 			else
-				activity.recommendInDatabase(MainActivity.songCursor,
-						"Category='0' and _Id='recommendSongId'", "_id", MainActivity.recommendColumns);
+				activity.querySongList(MainActivity.songCursor,
+						"Category='0' and _Id='recommendSongId'", "_id", MainActivity.songCountText);
 		}
 	}

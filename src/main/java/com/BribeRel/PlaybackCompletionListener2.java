@@ -18,7 +18,7 @@ class PlaybackCompletionListener2
   public void onCompletion(MediaPlayer mpPlayer)
     {
           // Update Status
-          MainActivity.logDebug("Record File is Played Completed");
+          MainActivity.log("Record File is Played Completed");
 
           // Mark Record Playback as Stopped
           MainActivity.isRecordPlaying = false;

@@ -30,7 +30,7 @@ class PlaybackProgressUpdater2
 			  }
 			  catch (Exception exception)
 			  {
-				  MainActivity.logDebug("Got Exception Error on recPlaybackSeekBarTimer, Possiblly recplayback_seekBar is Null!");
+				  MainActivity.log("Got Exception Error on recPlaybackSeekBarTimer, Possiblly recplayback_seekBar is Null!");
 				  exception.printStackTrace();
 			  }
 		  }

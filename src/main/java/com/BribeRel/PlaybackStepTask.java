@@ -101,7 +101,7 @@ class PlaybackStepTask implements Runnable {
 			} else {
 				// End of list outside test mode: playMode 0 stops auto play with nothing selected,
 				// playMode 1 wraps to row 0, and higher modes pick a random row.
-				if (ktvTestMode <= 0) {
+				if (testMode <= 0) {
 					if (playMode <= 0) {
 						select = false;
 					}
@@ -157,14 +157,14 @@ class PlaybackStepTask implements Runnable {
 					// The category is packed in the millions with row 0. For example, category 3
 					// saves 3000000.
 					if (currentCategory >= 0 && currentCategory <= 15) {
-						savedListPosition = currentCategory * 1000000 + 0;
+						savedSetting12 = currentCategory * 1000000 + 0;
 					}
-					saveSettings(playMode, vocalMode, keyShift, tempoLevel, musicVolume, micVolume, echoLevel,
-							reverbLevel, balanceLevel, screenMode, lyricsSize, savedListPosition, lyricsColor, displayMode,
-							languageMode, repeatMode, audioChannel, videoQuality,
-							skipIntro, showScore, scoreMode, recordMode,
-							duetMode, subtitleMode, sortOrder,
-							themeIndex, fontIndex, backgroundIndex, autoStart, sleepTimer, lastVersion);
+					saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07,
+							savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14,
+							savedSetting15, savedSetting16, savedSetting17, savedSetting18,
+							savedSetting19, ghostMode, savedSetting21, savedSetting22,
+							savedSetting23, savedSetting24, currentIndex,
+							savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
 				} else {
 					// Test mode ends at the end of the list: auto play stops, the test counters
 					// are reset, and testResult is shown with a List button that filters to the
@@ -172,7 +172,7 @@ class PlaybackStepTask implements Runnable {
 					select = false;
 					isAutoPlaying = false;
 					savedAutoPlay = false;
-					ktvTestMode = 0;
+					testMode = 0;
 					testSongIndex = 0;
 					task.activity.setTestStep(0);
 
@@ -209,23 +209,23 @@ class PlaybackStepTask implements Runnable {
 			// When not auto playing, a nonzero step moves the focus in the button panel if it is
 			// shown, otherwise in the song list.
 			if (stepDirection != 0) {
-				if (buttonPanel.isShown()) {
-					int old_position = selectedButtonIndex;
-					panelButtons[selectedButtonIndex].setBackgroundColor(Color.TRANSPARENT);
-					int i = selectedButtonIndex + stepDirection;
+				if (searchLayout.isShown()) {
+					int old_position = selectedIndex;
+					menuButtons[selectedIndex].setBackgroundColor(Color.TRANSPARENT);
+					int i = selectedIndex + stepDirection;
 					// Scans from the next button in stepDirection for one with both a label and a
 					// target. If none is found, the selection stays where it was.
-					for (; stepDirection < 0 ? i >= 0 : i < panelButtonCount; i += stepDirection) {
-						if (buttonLabels[i] != null && buttonTargets[i] != null) {
-							selectedButtonIndex = i;
+					for (; stepDirection < 0 ? i >= 0 : i < menuCount; i += stepDirection) {
+						if (menuTitles[i] != null && menuEntries[i] != null) {
+							selectedIndex = i;
 							break;
 						}
 					}
-					task.activity.highlightPanelButton(true, stepDirection, selectedButtonIndex);
+					task.activity.selectEntry(true, stepDirection, selectedIndex);
 
 					select = false;
 					// The panel button is clicked after 500 ms only when the focus actually moved.
-					if (old_position != selectedButtonIndex) {
+					if (old_position != selectedIndex) {
 						new Timer().schedule(new ItemClickTimerTask(this), 500);
 					}
 				} else {

@@ -14,13 +14,13 @@ class RecommendBoardAnimationListener
   public void onAnimationEnd(Animation paramAnimation)
     {
 	  // Status Update
-	  MainActivity.logDebug("RecommendBoard Animation End, re-Enable RecommendBoardItem Click Listener");
+	  MainActivity.log("RecommendBoard Animation End, re-Enable RecommendBoardItem Click Listener");
 
 	  // Only slots holding both a view and an item are re-enabled. Both arrays need at least
 	  // recommendItemCount entries.
-	  for (int i = 0; i < MainActivity.recommendItemCount; i++)
-      if (MainActivity.recommendItemViews[i] != null && MainActivity.recommendItems[i] != null)
-          MainActivity.recommendItemViews[i].setEnabled(true);
+	  for (int i = 0; i < MainActivity.recommendCount; i++)
+      if (MainActivity.recommendViews[i] != null && MainActivity.recommendSongs[i] != null)
+          MainActivity.recommendViews[i].setEnabled(true);
 
 	  return;
     }

@@ -35,9 +35,9 @@ class RecordButtonClickListener implements View.OnClickListener {
 		String sFilename;
 		HashMap<String, String> songItem;
 		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-		                    .hideSoftInputFromWindow(MainActivity.searchBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		                    .hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	    if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
-	        MainActivity.singerPanelScrollX[MainActivity.currentListIndex] = MainActivity.singerPanel.getScrollX();
+	        MainActivity.singerPanelScrollX[MainActivity.currentCategory] = MainActivity.singerPanel.getScrollX();
 	        MainActivity.singerPanel.setVisibility(View.INVISIBLE);
 	    }
 	    if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
@@ -45,16 +45,16 @@ class RecordButtonClickListener implements View.OnClickListener {
 	        MainActivity.categoryPanel.setVisibility(View.INVISIBLE);
 	    }
 	    if (MainActivity.overlayPanel.getVisibility()==View.VISIBLE) activity.closeOverlayPanel();
-	    MainActivity.popupView.setVisibility(View.INVISIBLE);
+	    MainActivity.singerBg.setVisibility(View.INVISIBLE);
 	    // Slot 14 keys this list's saved scroll and list positions.
-	    MainActivity.currentListIndex = 14;
+	    MainActivity.currentCategory = 14;
 	    MainActivity.singerListMode = false;
-	    MainActivity.slideView(activity,MainActivity.slidingPanel,MainActivity.slideDistance,false,MainActivity.animationEnabled?1000:0);
-	    MainActivity.listHeaderImage.setImageResource(R.drawable.micrecord);
+	    MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
+	    MainActivity.tabImage.setImageResource(R.drawable.micrecord);
 	
 		activity.clearSongItems();
 		
-		File cRecDir = new File( MainActivity.storageRoot + "/SingerKing/Rec/");
+		File cRecDir = new File( MainActivity.storagePath + "/SingerKing/Rec/");
 		
 		File[] files = cRecDir.listFiles(new AmrFileFilter(this));
 		 
@@ -116,8 +116,8 @@ class RecordButtonClickListener implements View.OnClickListener {
 			if (iOldFile>=0){
 				// Insertion index i ends at position songCount-i-1. With 5 files and iOldFile 1,
 				// the row sits at 3.
-				MainActivity.selectedPosition=MainActivity.songCount-iOldFile-1;
-				MainActivity.log("InterFilter Filename matched and position on "+MainActivity.selectedPosition);
+				MainActivity.selectSongPosition=MainActivity.songCount-iOldFile-1;
+				MainActivity.log("InterFilter Filename matched and position on "+MainActivity.selectSongPosition);
 			}
 			db.close();
 			MainActivity.dbHelper.close();
@@ -128,19 +128,19 @@ class RecordButtonClickListener implements View.OnClickListener {
 		MainActivity.songCountText.setText((String) activity.getText(R.string.totalSongNumber) + Integer.toString(MainActivity.songCount));
 		if (!MainActivity.hideSongCount) MainActivity.songCountText.setVisibility(View.VISIBLE);
 
-		MainActivity.autoHideTimer.restart(8000);
+		MainActivity.statsAnimator.delayHide(8000);
 		
 		MainActivity.songListAdapter = activity.new SongListAdapter(activity,MainActivity.songItems, R.layout.listview,
 				  new String[] {"_id", "Artist","Song","Favorite","Image","Language","DateIn"},
 				  new int[] {R.id.textViewId, R.id.textViewArtist, R.id.textViewSong, R.id.imageViewFavorite, R.id.imageViewPic});
 		
-		MainActivity.songListView.setAdapter(MainActivity.songListAdapter);
-		activity.registerForContextMenu(MainActivity.songListView);
+		MainActivity.listViewSong.setAdapter(MainActivity.songListAdapter);
+		activity.registerForContextMenu(MainActivity.listViewSong);
 		
 		// The saved position is restored only when it lies within 0..songCount-1, so an empty list
 		// never restores one.
-		if(MainActivity.savedListPositions[MainActivity.currentListIndex]>=0 && MainActivity.savedListPositions[MainActivity.currentListIndex]<=MainActivity.songCount-1){
-			MainActivity.songListView.setSelection(MainActivity.currentListIndex<=0&&!MainActivity.restoreListPosition?0:MainActivity.savedListPositions[MainActivity.currentListIndex]);
+		if(MainActivity.viewHistory[MainActivity.currentCategory]>=0 && MainActivity.viewHistory[MainActivity.currentCategory]<=MainActivity.songCount-1){
+			MainActivity.listViewSong.setSelection(MainActivity.currentCategory<=0&&!MainActivity.keepPosition?0:MainActivity.viewHistory[MainActivity.currentCategory]);
 		}    
 		
 		if (!MainActivity.recordHintDismissed) 
@@ -153,7 +153,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 			        	.setNegativeButton(R.string.neverShowAgain, new NeverShowAgainListener(this))
 					.setMessage(((String) activity.getText(R.string.recordHintMsg)).replace("XXX", ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)?
 							(String) activity.getText(R.string.recordSDFolder):
-								MainActivity.storageRoot)+"/SingerKing/Rec/")))
+								MainActivity.storagePath)+"/SingerKing/Rec/")))
 							.setIcon(R.drawable.micrecordred96)
 			            	.show();
 		}

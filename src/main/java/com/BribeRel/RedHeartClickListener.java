@@ -18,12 +18,12 @@ class RedHeartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(MainActivity.searchBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            .hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (MainActivity.showHints) MainActivity.showHint(activity,(String) activity.getText(R.string.HintForRedHeartLongclick), false, true);
         if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
             // This is stored under the old currentListIndex, so it must run before the index is
             // replaced below.
-            MainActivity.singerPanelScrollX[MainActivity.currentListIndex] = MainActivity.singerPanel.getScrollX();
+            MainActivity.singerPanelScrollX[MainActivity.currentCategory] = MainActivity.singerPanel.getScrollX();
             MainActivity.singerPanel.setVisibility(View.INVISIBLE);
         }
         if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
@@ -31,13 +31,13 @@ class RedHeartClickListener implements View.OnClickListener {
             MainActivity.categoryPanel.setVisibility(View.INVISIBLE);
         }
         if (MainActivity.overlayPanel.getVisibility()==View.VISIBLE) activity.closeOverlayPanel();
-        MainActivity.popupView.setVisibility(View.INVISIBLE);
+        MainActivity.singerBg.setVisibility(View.INVISIBLE);
         // Slot 11 keys this list's entries in per-list arrays such as singerPanelScrollX.
-        MainActivity.currentListIndex = 11;
+        MainActivity.currentCategory = 11;
         MainActivity.singerListMode = false;
-        MainActivity.slideView(activity,MainActivity.slidingPanel,MainActivity.slideDistance,false,MainActivity.animationEnabled?1000:0);
-        MainActivity.listHeaderImage.setImageResource(MainActivity.regionCode=="CN"?R.drawable.favoritebgs:R.drawable.favoritebg);
-        if (MainActivity.includeAllCategories) MainActivity.querySongList(activity,MainActivity.songListView,"Favorite>'6'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
-        else MainActivity.querySongList(activity,MainActivity.songListView,"Category='0' and Favorite>'6'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
+        MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
+        MainActivity.tabImage.setImageResource(MainActivity.regionCode=="CN"?R.drawable.favoritebgs:R.drawable.favoritebg);
+        if (MainActivity.categoryFilter) MainActivity.querySongList(activity,MainActivity.listViewSong,"Favorite>'6'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
+        else MainActivity.querySongList(activity,MainActivity.listViewSong,"Category='0' and Favorite>'6'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
     }
 }

@@ -21,6 +21,6 @@ class RefreshSearchRunnable implements Runnable
         // suggestionPicked is set after the click, so that search press still sees its earlier
         // value.
         searchButton.performClick();
-        suggestionPicked = true;
+        pendingSearch = true;
     }
 }

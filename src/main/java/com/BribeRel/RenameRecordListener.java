@@ -79,12 +79,12 @@ class RenameRecordListener implements DialogInterface.OnClickListener {
 
 			// The selected entry is updated with the new names, and the adapter is set again to
 			// redraw the list.
-			recordMap = MainActivity.recordList.get(MainActivity.selectedRecordIndex);
+			recordMap = MainActivity.songItems.get(MainActivity.selectSongPosition);
 			recordMap.put("Artist", Artist);
 			recordMap.put("Song", Song);
 			
-			MainActivity.recordList.set(MainActivity.selectedRecordIndex, recordMap);
-			MainActivity.songListView.setAdapter(MainActivity.recordAdapter);
+			MainActivity.songItems.set(MainActivity.selectSongPosition, recordMap);
+			MainActivity.listViewSong.setAdapter(MainActivity.songListAdapter);
 		} catch (Exception e) {
 			MainActivity.log("Record File Rename got Exception");
 

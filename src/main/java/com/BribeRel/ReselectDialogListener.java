@@ -12,9 +12,9 @@ class ReselectDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 means no tab, so nothing is shown again. The flag is false only during showTab.
-		if (MainActivity.currentTab != -1) {
+		if (MainActivity.currentCategory != -1) {
 			MainActivity.tabSwitchFlag = false;
-			MainActivity.showTab(MainActivity.currentTab);
+			MainActivity.showTab(MainActivity.currentCategory);
 			MainActivity.tabSwitchFlag = true;
 		}
 	}

@@ -11,8 +11,8 @@ class ScrollToCurrentItem implements Runnable {
   public void run() {
     // An index of 0 or below scrolls to the start. Otherwise the saved x offset for that index is
     // used.
-    if (MainActivity.scrollIndex > 0)
-      MainActivity.singerScrollView.scrollTo(MainActivity.scrollPositions[MainActivity.scrollIndex], 0);
+    if (MainActivity.currentCategory > 0)
+      MainActivity.singerScrollView.scrollTo(MainActivity.singerPanelScrollX[MainActivity.currentCategory], 0);
     else
       MainActivity.singerScrollView.scrollTo(0, 0);
   }

@@ -31,24 +31,24 @@ class SearchClickListener implements OnClickListener
 		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// Blank or whitespace-only input does nothing beyond hiding the keyboard.
 		if(searchInput.getText().toString().trim().length() != 0){
-			if(authorView.getVisibility() == View.VISIBLE)	activity.authorHide(false, 0);
-			if(languageView.getVisibility() == View.VISIBLE)	activity.languageHide(false, 0);
-			if(menuPanel.getVisibility() == View.VISIBLE)	activity.hideMenuPanel();
+			if(singerPanel.getVisibility() == View.VISIBLE)	activity.setSlotPanelVisible(false, 0);
+			if(categoryPanel.getVisibility() == View.VISIBLE)	activity.setHintPanelVisible(false, 0);
+			if(overlayPanel.getVisibility() == View.VISIBLE)	activity.closeOverlayPanel();
 			searchInput.dismissDropDown( );
 			//Normal search unless the text starts with the command prefix built from codeDigits
-			if(!searchInput.getText().toString().startsWith(	Integer.toString(Integer.parseInt(codeDigits.substring(0,1))-1)+Integer.toString(Integer.parseInt(codeDigits.substring(1,2))+1)
-													+Integer.toString(Integer.parseInt(codeDigits.substring(2,3))-1)+Integer.toString(Integer.parseInt(codeDigits.substring(3,4))+1)
-													+Integer.toString(Integer.parseInt(codeDigits.substring(4,5))-1)+Integer.toString(Integer.parseInt(codeDigits.substring(5,6))+1)
-													+Integer.toString(Integer.parseInt(codeDigits.substring(6,7))-1)+Integer.toString(Integer.parseInt(codeDigits.substring(7,8))+1))){
+			if(!searchInput.getText().toString().startsWith(	Integer.toString(Integer.parseInt(verifyCode.substring(0,1))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(1,2))+1)
+													+Integer.toString(Integer.parseInt(verifyCode.substring(2,3))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(3,4))+1)
+													+Integer.toString(Integer.parseInt(verifyCode.substring(4,5))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(5,6))+1)
+													+Integer.toString(Integer.parseInt(verifyCode.substring(6,7))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(7,8))+1))){
 				// Pressing search again on unchanged text is skipped. ClearSearchClickListener and
 				// SpeechInputClickListener reset lastSearchText so the same text can run again.
 				if(!searchInput.getText().toString().equals(lastSearchText)){
-					Page = 0;
-					if(pL){
-						pL = false;
-						activity.afterPlayAdSuggest(lastSi, lastSn, false, AutoPlayMode?1000:0);
+					currentCategory = 0;
+					if(panelExpanded){
+						panelExpanded = false;
+						activity.refreshSongList(songList, songAdapter, false, animateScroll?1000:0);
 					}
-					switchAdSuggest.setImageResource(R.drawable.search);
+					searchButton.setImageResource(R.drawable.search);
 
                     // lastSearchText keeps any "artist=" prefix, while the box is set to the
                     // stripped text below.
@@ -78,7 +78,7 @@ class SearchClickListener implements OnClickListener
 						if(tail.getBytes().length != tail.length()){
 							words = words+","+tail;
 						}
-						ly("Searching Words: "+words);
+						log("Searching Words: "+words);
 					}
 					String[] wordlist = words.split(",");
 					String like = "";
@@ -104,15 +104,15 @@ class SearchClickListener implements OnClickListener
 								// zero-stripped _id.
 								like = like+(like==""?"(":" or (")+"Song LIKE '%"+toContext(wordlist[w].toLowerCase(),4).replace("'","''")+"%'"+" or "+"Song LIKE '%"+toContext(wordlist[w].toUpperCase(),4).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toUpperCase(),3).replace("'","''")+"%'"+" or "+"_id LIKE '%"+searchId.replace("'","''")+"%')";
 							}
-							ly(like);
+							log(like);
 						}
 					}
 					// With the API player every category is listed; otherwise only Category='0'.
 					// Both sort by Language, then Reserved or Artist.
-					if(useApiPlayer){
-						activity.refreshCursor(songDatabase, like ,"Language,"+ (sortByReserved ? "Reserved" : "Artist") , songListView);		//Selection without Category
+					if(categoryFilter){
+						activity.querySongList(listViewSong, like ,"Language,"+ (sortByReserved ? "Reserved" : "Artist") , songCountText);		//Selection without Category
 					}else{
-						activity.refreshCursor(songDatabase, "Category='0' and ("+like+")","Language,"+ (sortByReserved ? "Reserved" : "Artist") , songListView);
+						activity.querySongList(listViewSong, "Category='0' and ("+like+")","Language,"+ (sortByReserved ? "Reserved" : "Artist") , songCountText);
 					}
 				}
             }else if(searchInput.getText().toString().length() > 8){
@@ -126,7 +126,7 @@ class SearchClickListener implements OnClickListener
             		} catch (Exception e) {
             			returnTimerSeconds = 0;
             		}
-            		ly(returnTimerSeconds==0?"Set Return-timer to Default by Song Length":"Force Return-timer to "+Integer.toString(returnTimerSeconds)+" sec");
+            		log(returnTimerSeconds==0?"Set Return-timer to Default by Song Length":"Force Return-timer to "+Integer.toString(returnTimerSeconds)+" sec");
             		showToast(activity, returnTimerSeconds==0?"Set Return-timer to Default by Song Length":"Force Return-timer to "+Integer.toString(returnTimerSeconds)+" sec",false);
             		searchInput.setText("");
             	}else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("ddb")){
@@ -136,24 +136,24 @@ class SearchClickListener implements OnClickListener
             			retryServerLimit = 0;
             		}
             		// A limit above the server count falls back to 0.
-            		retryServerLimit = retryServerLimit>databaseServers.length?0:retryServerLimit;
-            		ly(retryServerLimit==0?"Set urlKTVdatabase to 1'th Server":"Force unlKTVdatabase Retry until "+Integer.toString(retryServerLimit+1)+"'th Server");
+            		retryServerLimit = retryServerLimit>downloadTable.length?0:retryServerLimit;
+            		log(retryServerLimit==0?"Set urlKTVdatabase to 1'th Server":"Force unlKTVdatabase Retry until "+Integer.toString(retryServerLimit+1)+"'th Server");
             		showToast(activity, retryServerLimit==0?"Set urlKTVdatabase to 1'th Server":"Force unlKTVdatabase Retry until "+Integer.toString(retryServerLimit+1)+"'th Server",false);
             		searchInput.setText("");
                 }else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("sdb")){
             		try {		//For Manual Server Switch
             			// The user types a 1-based server number, stored 0-based, so "sdb3" gives
             			// index 2. Anything out of range falls back to the first server.
-            			serverIndex = Integer.parseInt(searchInput.getText().toString().substring(11))-1;
+            			currentIndex = Integer.parseInt(searchInput.getText().toString().substring(11))-1;
             		} catch (Exception e) {
-            			serverIndex = 0;
+            			currentIndex = 0;
             		}
-            		serverIndex = serverIndex>databaseServers.length-1?0:serverIndex;
-					serverIndex = serverIndex<0?0:serverIndex;
+            		currentIndex = currentIndex>downloadTable.length-1?0:currentIndex;
+					currentIndex = currentIndex<0?0:currentIndex;
             		// Passes the new serverIndex into MultiDB so the switch is applied.
-            		MultiDB(startSongIndex, playableSongCount, dbSetting3, dbSetting4, dbSetting5, dbSetting6, dbSetting7, dbSetting8, dbSetting9, dbSetting10, dbSetting11, dbSetting12, dbSetting13, dbSetting14, dbSetting15, dbSetting16, dbSetting17, dbSetting18, dbSetting19, dbSetting20, dbSetting21, dbSetting22, dbSetting23, dbSetting24, serverIndex, dbSetting26, dbSetting27, dbSetting28, dbSetting29, dbSetting30, dbSetting31);
-            		ly("Force unlKTVdatabase Switch to "+Integer.toString(serverIndex+1)+"'th Server");
-            		showToast(activity, "Force unlKTVdatabase Switch to "+Integer.toString(serverIndex+1)+"'th Server",false);
+            		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+            		log("Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server");
+            		showToast(activity, "Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server",false);
             		searchInput.setText("");
 				}else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("nyt")){
             		try {
@@ -161,13 +161,13 @@ class SearchClickListener implements OnClickListener
             		} catch (Exception e) {
             			youTubePlayerType = 0;
             		}
-            		ly("Play YouTube by Player - "+ Integer.toString(youTubePlayerType));
+            		log("Play YouTube by Player - "+ Integer.toString(youTubePlayerType));
             		showToast(activity, "Play YouTube by Player - "+ Integer.toString(youTubePlayerType),false);
             		searchInput.setText("");
             	}else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("api")){
             		playerModeChanged = true;
-            		useApiPlayer = true;
-            		ly("Play YouTube by API Player");
+            		categoryFilter = true;
+            		log("Play YouTube by API Player");
             		showToast(activity, "Play YouTube by API Player",false);
             		searchInput.setText("");
 
@@ -178,8 +178,8 @@ class SearchClickListener implements OnClickListener
             		if (tmp.exists()) tmp.delete();
 				}else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("act")){		//YouTube Play Mode by ACT Player
             		playerModeChanged = true;
-            		useApiPlayer = false;
-            		ly("Play YouTube by ACT Player");
+            		categoryFilter = false;
+            		log("Play YouTube by ACT Player");
             		showToast(activity, "Play YouTube by ACT Player",false);
             		searchInput.setText("");
 
@@ -189,13 +189,13 @@ class SearchClickListener implements OnClickListener
             		if (tmp.exists()) tmp.delete();
             	}else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("mod")){		//YouTube Play Mode Display Only
 	        		showPlaybackMode = true;
-	        		ly("Show Current Playback Mode");
+	        		log("Show Current Playback Mode");
 	        		showToast(activity, "Show Current Playback Mode",false);
 	        		searchInput.setText("");
 		        }else if(searchInput.getText().toString().substring(8,searchInput.getText().toString().length()).toLowerCase().startsWith("tst")){		//KTV Test
 					// An argument of "ddb" or "sdb" runs the server test instead of a player test.
 					if("ddb".equalsIgnoreCase(searchInput.getText().toString().substring(11)) || "sdb".equalsIgnoreCase(searchInput.getText().toString().substring(11))){		//Servers Test
-	        			ly("Test DBs Servers");
+	        			log("Test DBs Servers");
 			            showToast(activity, "Test DBs Servers",false);
 			            activity.new ServerTestTask().execute();
 			            searchInput.setText("");
@@ -210,33 +210,33 @@ class SearchClickListener implements OnClickListener
 						searchInput.setText("");
 		                switch (testMode){
 		                	case 0:
-			                			ly("Cancel Test Native YouTube Player to KTVTestResult");
+			                			log("Cancel Test Native YouTube Player to KTVTestResult");
 		                				showToast(activity, "Cancel Test Native YouTube Player to KTVTestResult",false);
 			        					break;
 		                	case 1:
-			                			ly("Test Native YouTube Player to KTVTestResult - Play All Here");
+			                			log("Test Native YouTube Player to KTVTestResult - Play All Here");
 		                				showToast(activity, "Test Native YouTube Player to KTVTestResult - Play All Here",false);
 		                				testResult = "";
 		                				// Both play tests clear earlier results, use a 10-second
 		                				// return timer, and start from the first song.
 		                				returnTimerSeconds = 10;
-		                				startSongIndex = 0;		//From first song
-		                				MultiDB(startSongIndex, playableSongCount, dbSetting3, dbSetting4, dbSetting5, dbSetting6, dbSetting7, dbSetting8, dbSetting9, dbSetting10, dbSetting11, dbSetting12, dbSetting13, dbSetting14, dbSetting15, dbSetting16, dbSetting17, dbSetting18, dbSetting19, dbSetting20, dbSetting21, dbSetting22, dbSetting23, dbSetting24, serverIndex, dbSetting26, dbSetting27, dbSetting28, dbSetting29, dbSetting30, dbSetting31);
+		                				playMode = 0;		//From first song
+		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
 										// "here" follows the current pL state, while "all" always
 										// clicks CheckBoxPlayer.
-										if(pL){
+										if(panelExpanded){
 											CheckBoxPlayer.performClick();
 				                		}else{
 				                			CheckBoxSinger.performClick();
 				                		}
 			        					break;
 		                	case 2:
-			                			ly("Test Native YouTube Player to KTVTestResult - Play All");
+			                			log("Test Native YouTube Player to KTVTestResult - Play All");
 		                				showToast(activity, "Test Native YouTube Player to KTVTestResult - Play All",false);
 		                				testResult = "";
 		                				returnTimerSeconds = 10;
-		                				startSongIndex = 0;		//From first song
-		                				MultiDB(startSongIndex, playableSongCount, dbSetting3, dbSetting4, dbSetting5, dbSetting6, dbSetting7, dbSetting8, dbSetting9, dbSetting10, dbSetting11, dbSetting12, dbSetting13, dbSetting14, dbSetting15, dbSetting16, dbSetting17, dbSetting18, dbSetting19, dbSetting20, dbSetting21, dbSetting22, dbSetting23, dbSetting24, serverIndex, dbSetting26, dbSetting27, dbSetting28, dbSetting29, dbSetting30, dbSetting31);
+		                				playMode = 0;		//From first song
+		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
 		                				CheckBoxPlayer.performClick();
 			        					break;
 		                	case 3:
@@ -251,7 +251,7 @@ class SearchClickListener implements OnClickListener
 												fis.close();
 												testResult = new String(testBuffer);
 
-								                ly("Got KTVTestResult.txt: "+testResult);
+								                log("Got KTVTestResult.txt: "+testResult);
 								                AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(activity).setTitle("KTV Test Result")
 									            .setPositiveButton("List", new ListFailedSongsListener(this))
 								                .setNegativeButton("Close", null)
@@ -260,11 +260,11 @@ class SearchClickListener implements OnClickListener
 									            confirmBuilder.show();
 											} catch (IOException e) {
 												e.printStackTrace();
-												ly("Error on Reading KTVTestResult.txt !");
+												log("Error on Reading KTVTestResult.txt !");
 												showToast(activity, "Error on Reading KTVTestResult.txt !",false);
 											}
 		                				}else{
-			                				ly("KTVTestResult.txt NOT Exist !");
+			                				log("KTVTestResult.txt NOT Exist !");
 				                			showToast(activity, "KTVTestResult.txt NOT Exist !",false);
 		                				}
 		                				// Display mode is one-shot and resets after showing.
@@ -278,10 +278,10 @@ class SearchClickListener implements OnClickListener
 		            try {
 		            	// Any other text after the prefix is read as a new playable song count.
 		            	playableSongCount = Integer.parseInt(searchInput.getText().toString().substring(8));
-		            	if(songListState>=0){
+		            	if(songOrderType>=0){
 							playableSongText.setText((String) activity.getText(R.string.playableSongNumber)+Integer.toString(playableSongCount));
 						}
-                		MultiDB(startSongIndex, playableSongCount, dbSetting3, dbSetting4, dbSetting5, dbSetting6, dbSetting7, dbSetting8, dbSetting9, dbSetting10, dbSetting11, dbSetting12, dbSetting13, dbSetting14, dbSetting15, dbSetting16, dbSetting17, dbSetting18, dbSetting19, dbSetting20, dbSetting21, dbSetting22, dbSetting23, dbSetting24, serverIndex, dbSetting26, dbSetting27, dbSetting28, dbSetting29, dbSetting30, dbSetting31);
+                		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
                 		searchInput.setText("");
 		            } catch (Exception e) { //Stay for case if no number return
 				    }

@@ -15,7 +15,7 @@ class SearchInsteadListener implements DialogInterface.OnClickListener {
     // value.
     MainActivity.searchInput.setText(MainActivity.requestedSinger + " " + MainActivity.requestedSong);
     MainActivity.searchButton.performClick();
-    MainActivity.searchFromRequest = true;
+    MainActivity.pendingSearch = true;
   }
   
 }

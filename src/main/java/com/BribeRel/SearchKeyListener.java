@@ -24,7 +24,7 @@ class SearchKeyListener implements View.OnKeyListener
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
-	{	MainActivity.logEvent(mainActivity, "EditTextSearch:"+Integer.toString(keyCode), false); //log key codes
+	{	MainActivity.log(mainActivity, "EditTextSearch:"+Integer.toString(keyCode), false); //log key codes
 		// The remap runs before the main switch, so in search mode keys 85-88 never reach their
 		// own cases. While the search layout is shown they act as enter, back and dpad; otherwise
 		// they act as the colour keys. Back (4) has no case and falls through to default handling.
@@ -61,8 +61,8 @@ class SearchKeyListener implements View.OnKeyListener
 				MainActivity.refreshMenu(MainActivity.menuState);
 				// Made focusable first because requestFocus does nothing on a view that is not
 				// focusable.
-				MainActivity.searchFocusView.setFocusable(true);
-				MainActivity.searchFocusView.requestFocus();
+				MainActivity.searchButton.setFocusable(true);
+				MainActivity.searchButton.requestFocus();
 				((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return true;
 			// Outside search mode, down-type keys leave the search box for the songs tab or the
@@ -82,8 +82,8 @@ class SearchKeyListener implements View.OnKeyListener
 					// 10 to 17 give 7, so listPosition is 6. With one row or none visible, the old
 					// listPosition is reused and still drops by one.
 					int lastItem = 0;
-					if (MainActivity.songList.getLastVisiblePosition() - MainActivity.songList.getFirstVisiblePosition() > 0)
-					{	lastItem = MainActivity.songList.getLastVisiblePosition() - MainActivity.songList.getFirstVisiblePosition(); //number of visible items
+					if (MainActivity.listViewSong.getLastVisiblePosition() - MainActivity.listViewSong.getFirstVisiblePosition() > 0)
+					{	lastItem = MainActivity.listViewSong.getLastVisiblePosition() - MainActivity.listViewSong.getFirstVisiblePosition(); //number of visible items
 					}
 					else
 					{	lastItem = MainActivity.listPosition;
@@ -99,12 +99,12 @@ class SearchKeyListener implements View.OnKeyListener
 						MainActivity.songsTabButton.requestFocus();
 					}
 					else
-					{	MainActivity.songList.requestFocus();
-						if (MainActivity.listStatusView.getVisibility() == View.INVISIBLE)
-						{	MainActivity.idleTimer.startShort(1000);
+					{	MainActivity.listViewSong.requestFocus();
+						if (MainActivity.songCountText.getVisibility() == View.INVISIBLE)
+						{	MainActivity.statsAnimator.show(1000);
 						}
 						else
-						{	MainActivity.idleTimer.startLong(3000);
+						{	MainActivity.statsAnimator.delayHide(3000);
 						}
 					}
 					return true;
@@ -310,7 +310,7 @@ class SearchKeyListener implements View.OnKeyListener
 			case 84: //search button
 			case 165: //info button
 			case 133: //F3
-				MainActivity.logMessage("SmartTV INFO/SEARCH button is pressed for Search Input from EditTextSearch Keydown");
+				MainActivity.log("SmartTV INFO/SEARCH button is pressed for Search Input from EditTextSearch Keydown");
 				MainActivity.menuState = 0;
 				MainActivity.refreshMenu(MainActivity.menuState);
 				MainActivity.searchInput.requestFocus();
@@ -323,7 +323,7 @@ class SearchKeyListener implements View.OnKeyListener
 				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
 				else if (MainActivity.searchMode);
 				else
-				{	MainActivity.logMessage("SmartTV PlayPause button is pressed for Play All from EditTextSearch Keydown");
+				{	MainActivity.log("SmartTV PlayPause button is pressed for Play All from EditTextSearch Keydown");
 					MainActivity.searchInput.requestFocus();
 					MainActivity.menuState = 99;
 					MainActivity.refreshMenu(MainActivity.menuState);
@@ -342,7 +342,7 @@ class SearchKeyListener implements View.OnKeyListener
 					{	MainActivity.menuButtons[MainActivity.selectedIndex].performClick();
 					}
 					else if (MainActivity.menuState > 0)
-					{	MainActivity.logMessage("Center/Enter is pressed from EditTextSearch Keydown");
+					{	MainActivity.log("Center/Enter is pressed from EditTextSearch Keydown");
 						MainActivity.inputAllowed = false;
 						MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
 						MainActivity.updateMenuView(MainActivity.menuState);
@@ -352,7 +352,7 @@ class SearchKeyListener implements View.OnKeyListener
 					else if (MainActivity.searchInput.getText().toString().length() != 0) //search only when the keyword differs from the last one
 					{	if (!MainActivity.searchInput.getText().toString().equals(MainActivity.lastSearchText))
 						{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-							MainActivity.searchSubmitButton.performClick();
+							MainActivity.searchButton.performClick();
 							// pendingSearch is set only after the submit click has returned.
 							MainActivity.pendingSearch = true;
 						}
@@ -368,7 +368,7 @@ class SearchKeyListener implements View.OnKeyListener
 				else if (MainActivity.searchInput.getText().toString().length() != 0) //search only when the keyword differs from the last one
 				{	if (!MainActivity.searchInput.getText().toString().equals(MainActivity.lastSearchText))
 					{	((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-						MainActivity.searchSubmitButton.performClick();
+						MainActivity.searchButton.performClick();
 						MainActivity.pendingSearch = true;
 					}
 					else //show on-screen keyboard

@@ -14,7 +14,7 @@ class SearchingMessageRunnable implements Runnable {
 	public void run() {
 		// Shows the message for 6 s, skipped while the panel is expanded.
 		if(!panelExpanded){
-			showMessage((String) timerTask.runnable.timerTask.loaded.loadTask.activity.getText(R.string.onLineSeaching), 6000);
+			showToast((String) timerTask.runnable.timerTask.loaded.loadTask.activity.getText(R.string.onLineSeaching), 6000);
 		}
 		
 	}

@@ -16,17 +16,17 @@ class SettingsConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         if (MainActivity.confirmCheckBox.isChecked()) {
-            MainActivity.confirmEnabled = true;
+            MainActivity.savedSetting24 = true;
         } else {
-            MainActivity.confirmEnabled = false;
+            MainActivity.savedSetting24 = false;
         }
 
         // Arguments must follow saveSettings' parameter order. Every position passes its
         // savedSetting value except position 12 (lastPosition), 24 (confirmEnabled) and 28
         // (emailStatus), which pass the live fields.
-        MainActivity.saveSettings(MainActivity.savedSetting1, MainActivity.savedSetting2, MainActivity.savedSetting3, MainActivity.savedSetting4, MainActivity.savedSetting5, MainActivity.savedSetting6, MainActivity.savedSetting7, MainActivity.savedSetting8, MainActivity.savedSetting9,
-                        MainActivity.savedSetting10, MainActivity.savedSetting11, MainActivity.lastPosition, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
-                        MainActivity.savedSetting19, MainActivity.savedSetting20, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.confirmEnabled, MainActivity.savedSetting25, MainActivity.savedSetting26,
-                        MainActivity.savedSetting27, MainActivity.emailStatus, MainActivity.savedSetting29, MainActivity.savedSetting30, MainActivity.savedSetting31);
+        MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09,
+                        MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
+                        MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26,
+                        MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
     }
 }

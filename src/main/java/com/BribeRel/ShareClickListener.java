@@ -23,23 +23,23 @@ class ShareClickListener implements View.OnClickListener {
 
         // Panels are closed only in these screen states, including -1. States 4 and 5 leave them
         // open.
-        if ((MainActivity.screenState == -1) ||
-            (MainActivity.screenState == 0) ||
-            (MainActivity.screenState == 1) ||
-            (MainActivity.screenState == 2) ||
-            (MainActivity.screenState == 3) ||
-            (MainActivity.screenState == 6) ||
-            (MainActivity.screenState == 7) ||
-            (MainActivity.screenState == 8)) {
-            if (MainActivity.slotPanel.getVisibility() == View.VISIBLE) {
+        if ((MainActivity.currentCategory == -1) ||
+            (MainActivity.currentCategory == 0) ||
+            (MainActivity.currentCategory == 1) ||
+            (MainActivity.currentCategory == 2) ||
+            (MainActivity.currentCategory == 3) ||
+            (MainActivity.currentCategory == 6) ||
+            (MainActivity.currentCategory == 7) ||
+            (MainActivity.currentCategory == 8)) {
+            if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
                 MainActivity.setSlotPanelVisible(activity, false, 0);
             }
-            if (MainActivity.hintPanel.getVisibility() == View.VISIBLE) {
+            if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
             	MainActivity.setHintPanelVisible(activity, false, 0);
             }
         }
-        if (MainActivity.popupView.getVisibility() == View.VISIBLE) {
-            activity.hidePopup();
+        if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE) {
+            activity.closeOverlayPanel();
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -21,7 +21,7 @@ class SingerButtonKeyListener implements View.OnKeyListener {
         final int index = v.getId()-5000;
         int count = MainActivity.singerButtons.length;
 
-        MainActivity.showDebugLog(activity, "ButtonSinger["+Integer.toString(index)+"]:"+Integer.toString(keyCode), false);
+        MainActivity.log(activity, "ButtonSinger["+Integer.toString(index)+"]:"+Integer.toString(keyCode), false);
 
         switch(keyCode) {
         case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -29,17 +29,17 @@ class SingerButtonKeyListener implements View.OnKeyListener {
             // would reach 11 > 9, so the key is consumed.
             if (index + MainActivity.buttonsPerRow > count - 1) { //Last row:
                 result = true;
-            } else if (MainActivity.screenState > 0) {
+            } else if (MainActivity.currentCategory > 0) {
                 // Remembers the focused index for each screen. Screen states of 0 and below are
                 // not tracked.
-                MainActivity.lastFocusedByScreen[MainActivity.screenState] = index;
+                MainActivity.lastFocusedByScreen[MainActivity.currentCategory] = index;
             }
             break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
             if (index < MainActivity.buttonsPerRow) { //First row:
                 result = true;
-            } else if (MainActivity.screenState > 0) {
-                MainActivity.lastFocusedByScreen[MainActivity.screenState] = index;
+            } else if (MainActivity.currentCategory > 0) {
+                MainActivity.lastFocusedByScreen[MainActivity.currentCategory] = index;
             }
             break;
         case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -48,14 +48,14 @@ class SingerButtonKeyListener implements View.OnKeyListener {
             if ((index % MainActivity.buttonsPerRow == MainActivity.buttonsPerRow - 1) ||
                 (index >= count - 1)) {
                 result = true;
-            } else if (MainActivity.screenState > 0) {
-                MainActivity.lastFocusedByScreen[MainActivity.screenState] = index;
+            } else if (MainActivity.currentCategory > 0) {
+                MainActivity.lastFocusedByScreen[MainActivity.currentCategory] = index;
             }
             break;
         case KeyEvent.KEYCODE_DPAD_UP:
             if (index % MainActivity.buttonsPerRow != 0) {
-                if (MainActivity.screenState > 0) {
-                    MainActivity.lastFocusedByScreen[MainActivity.screenState] = index;
+                if (MainActivity.currentCategory > 0) {
+                    MainActivity.lastFocusedByScreen[MainActivity.currentCategory] = index;
                 }
             } else {
                 result = true;
@@ -92,8 +92,8 @@ class SingerButtonKeyListener implements View.OnKeyListener {
                     nextFocusedButtonIndex = (index % MainActivity.buttonsPerRow);
                 }
 
-                if (MainActivity.screenState > 0) {
-                    MainActivity.lastFocusedByScreen[MainActivity.screenState] = nextFocusedButtonIndex;
+                if (MainActivity.currentCategory > 0) {
+                    MainActivity.lastFocusedByScreen[MainActivity.currentCategory] = nextFocusedButtonIndex;
                 }
                 MainActivity.singerButtons[nextFocusedButtonIndex].requestFocus();
             }
@@ -114,8 +114,8 @@ class SingerButtonKeyListener implements View.OnKeyListener {
                     }
                 }
 
-                if (MainActivity.screenState > 0) {
-                    MainActivity.lastFocusedByScreen[MainActivity.screenState] = nextFocusedButtonIndex;
+                if (MainActivity.currentCategory > 0) {
+                    MainActivity.lastFocusedByScreen[MainActivity.currentCategory] = nextFocusedButtonIndex;
                 }
                 MainActivity.singerButtons[nextFocusedButtonIndex].requestFocus();
             }

@@ -17,7 +17,7 @@ class SingerButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		if (!MainActivity.longClickMode && MainActivity.currentTab > 0) {
+		if (!MainActivity.longClickMode && MainActivity.currentCategory > 0) {
 			if (MainActivity.showHints) {
 				Toast
 						.makeText(
@@ -36,81 +36,81 @@ class SingerButtonListener implements View.OnClickListener {
 									.toString(((Button) arg0).getId() - 5000)
 							+ "]");
 
-			MainActivity.setSingerSelection(activity, false, 0);
-			MainActivity.selectedSingers[MainActivity.currentTab] = ((Button) arg0).getId() - 5000;
+			MainActivity.setSlotPanelVisible(activity, false, 0);
+			MainActivity.selectedSingers[MainActivity.currentCategory] = ((Button) arg0).getId() - 5000;
 
-			MainActivity.tabListPositions[MainActivity.currentTab] = MainActivity.singerListPositions[((Button) arg0)
+			MainActivity.viewHistory[MainActivity.currentCategory] = MainActivity.singerListPositions[((Button) arg0)
 					.getId() - 5000];
-			MainActivity.currentListPosition = MainActivity.tabListPositions[MainActivity.currentTab];
+			MainActivity.currentListPosition = MainActivity.viewHistory[MainActivity.currentCategory];
 
 			// The query runs only once. Later taps just move the selection.
 			if (!MainActivity.songListLoaded) {
 				// Tabs 6 and up filter by Gender equal to the tab minus 6, e.g. tab 7 queries
 				// Gender='1'. These tabs also sort by Language.
-				if (MainActivity.currentTab >= 6) {
+				if (MainActivity.currentCategory >= 6) {
 					// With all categories on, the Category='0' filter is dropped.
-					if (MainActivity.allCategories) {
-						MainActivity.loadSongList(activity, MainActivity.songListView,
+					if (MainActivity.categoryFilter) {
+						MainActivity.querySongList(activity, MainActivity.listViewSong,
 								"_Id<'60000' and Gender='"
 										+ Integer
-												.toString(MainActivity.currentTab - 6)
-										+ "'", (MainActivity.sortByHq ? "HQ,Reserved"
+												.toString(MainActivity.currentCategory - 6)
+										+ "'", (MainActivity.hqFilter ? "HQ,Reserved"
 										: "Artist") + "," + "Language",
-								MainActivity.indexOverlay);
+								MainActivity.songCountText);
 					} else {
-						MainActivity.loadSongList(activity, MainActivity.songListView,
+						MainActivity.querySongList(activity, MainActivity.listViewSong,
 								"_Id<'60000' and Category='0' and Gender='"
 										+ Integer
-												.toString(MainActivity.currentTab - 6)
+												.toString(MainActivity.currentCategory - 6)
 										+ "'",
-								(MainActivity.sortByHq ? "HQ,Reserved" : "Artist")
-										+ "," + "Language", MainActivity.indexOverlay);
+								(MainActivity.hqFilter ? "HQ,Reserved" : "Artist")
+										+ "," + "Language", MainActivity.songCountText);
 					}
 				} else {
-					if (MainActivity.allCategories) {
+					if (MainActivity.categoryFilter) {
 						// Tabs 1 and 2 query Language equal to the tab minus 1, e.g. tab 2 gives
 						// Language='1'. Tabs 3 to 5 take every other language.
-						if (MainActivity.currentTab < 3) {
-							MainActivity.loadSongList(activity,
-									MainActivity.songListView,
+						if (MainActivity.currentCategory < 3) {
+							MainActivity.querySongList(activity,
+									MainActivity.listViewSong,
 									"_Id<'60000' and Language='"
 											+ Integer
-													.toString(MainActivity.currentTab - 1)
+													.toString(MainActivity.currentCategory - 1)
 											+ "'",
-									(MainActivity.sortByHq ? "HQ,Reserved"
-											: "Artist"), MainActivity.indexOverlay);
+									(MainActivity.hqFilter ? "HQ,Reserved"
+											: "Artist"), MainActivity.songCountText);
 						} else {
 							MainActivity
-									.loadSongList(
+									.querySongList(
 											activity,
-											MainActivity.songListView,
+											MainActivity.listViewSong,
 											"_Id<'60000' and Language<>'0' and Language<>'1'",
-											(MainActivity.sortByHq ? "HQ,Reserved"
+											(MainActivity.hqFilter ? "HQ,Reserved"
 													: "Artist"),
-											MainActivity.indexOverlay);
+											MainActivity.songCountText);
 						}
 					} else {
-						if (MainActivity.currentTab < 3) {
+						if (MainActivity.currentCategory < 3) {
 							MainActivity
-									.loadSongList(
+									.querySongList(
 											activity,
-											MainActivity.songListView,
+											MainActivity.listViewSong,
 											"_Id<'60000' and Category='0' and Language='"
 													+ Integer
-															.toString(MainActivity.currentTab - 1)
+															.toString(MainActivity.currentCategory - 1)
 													+ "'",
-											(MainActivity.sortByHq ? "HQ,Reserved"
+											(MainActivity.hqFilter ? "HQ,Reserved"
 													: "Artist"),
-											MainActivity.indexOverlay);
+											MainActivity.songCountText);
 						} else {
 							MainActivity
-									.loadSongList(
+									.querySongList(
 											activity,
-											MainActivity.songListView,
+											MainActivity.listViewSong,
 											"_Id<'60000' and Category='0' and Language<>'0' and Language<>'1'",
-											(MainActivity.sortByHq ? "HQ,Reserved"
+											(MainActivity.hqFilter ? "HQ,Reserved"
 													: "Artist"),
-											MainActivity.indexOverlay);
+											MainActivity.songCountText);
 						}
 					}
 				}
@@ -118,15 +118,15 @@ class SingerButtonListener implements View.OnClickListener {
 				MainActivity.songListLoaded = true;
 			}
 
-			MainActivity.songListView.requestFocus();
-			MainActivity.songListView
+			MainActivity.listViewSong.requestFocus();
+			MainActivity.listViewSong
 					.setSelection(MainActivity.singerListPositions[((Button) arg0).getId() - 5000]);
 			MainActivity.onSingerSelected();
 
-			if (MainActivity.indexOverlay.getVisibility() == View.INVISIBLE)
-				MainActivity.overlayTimer.showAfter(1000);
+			if (MainActivity.songCountText.getVisibility() == View.INVISIBLE)
+				MainActivity.statsAnimator.show(1000);
 			else
-				MainActivity.overlayTimer.hideAfter(3000);
+				MainActivity.statsAnimator.delayHide(3000);
 		} else {
 			// In long-click mode, or on tab 0, the tap is forwarded as a long click.
 			arg0.performLongClick();

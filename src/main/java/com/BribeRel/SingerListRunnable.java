@@ -13,7 +13,7 @@ class SingerListRunnable implements Runnable {
     public void run() {
         //I still like to show the highlighted button for a while
         //before pop up the Singer List.
-    	MainActivity.hintPanel.setVisibility(View.INVISIBLE);
+    	MainActivity.categoryPanel.setVisibility(View.INVISIBLE);
         // Hides the hint panel, then shows the slot panel in its place.
         MainActivity.setSlotPanelVisible(timerTask.clickListener.activity, true, 0);
     }

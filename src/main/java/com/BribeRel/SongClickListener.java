@@ -33,20 +33,20 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 		MainActivity.inputPanel.setVisibility(View.INVISIBLE);//隐藏软键盘
 			
     	//先恢复之前高亮显示的项目的颜色
-		if (activity.songListView != null && activity.songListView.getCount()>0 && MainActivity.selectedPosition >= activity.songListView.getFirstVisiblePosition() && MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition() < activity.songListView.getChildCount()) 
-			activity.songListView.getChildAt(MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
+		if (activity.listViewSong != null && activity.listViewSong.getCount()>0 && MainActivity.selectSongPosition >= activity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition() < activity.listViewSong.getChildCount()) 
+			activity.listViewSong.getChildAt(MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
     	
     	// Reserved songs (songOrderType < 0) skip the quota check, so they reach playback even
     	// with no plays left.
     	if(MainActivity.playableSongCount <= 0 && MainActivity.songOrderType >= 0) {//songOrderType < 0为预约歌曲，则不作处理提示
 			Toast.makeText(activity.getApplicationContext(), (String)activity.getText(R.string.clickAdsForPlaySong), Toast.LENGTH_LONG).show();
 			//恢复之前高亮显示的项目的颜色
-			if (activity.songListView != null && activity.songListView.getCount()>0 && MainActivity.selectedPosition >= activity.songListView.getFirstVisiblePosition() && MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition() < activity.songListView.getChildCount()) 
-				activity.songListView.getChildAt(MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
+			if (activity.listViewSong != null && activity.listViewSong.getCount()>0 && MainActivity.selectSongPosition >= activity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition() < activity.listViewSong.getChildCount()) 
+				activity.listViewSong.getChildAt(MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
 			
 	    	//如果之前正在播放，则马上停止
-			MainActivity.isPlaying = false;
-			MainActivity.playButton.setImageResource(MainActivity.isPlaying?R.drawable.stopa:R.drawable.playa);
+			MainActivity.isAutoPlaying = false;
+			MainActivity.playButton.setImageResource(MainActivity.isAutoPlaying?R.drawable.stopa:R.drawable.playa);
 			
 			//如果之前显示的界面为视频而不是歌词，则恢复为歌词显示界面
 			if(MainActivity.videoContainer.getVisibility() == View.VISIBLE)
@@ -59,7 +59,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
     	} else {
     		// Set before the highlight check below, so the tapped row is highlighted rather than
     		// the previous one.
-    		MainActivity.selectedPosition = position;//记录当前位置
+    		MainActivity.selectSongPosition = position;//记录当前位置
         	
         	// The song id is read from the row's own view, so every row layout must contain
         	// textViewId.
@@ -67,44 +67,44 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 
 	    	if (MainActivity.isNetworkAvailable()) {//先检测网路是否可到达
 	    		//高亮显示当前项目
-				if (activity.songListView != null && activity.songListView.getCount()>0 && MainActivity.selectedPosition >= activity.songListView.getFirstVisiblePosition() && MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition() < activity.songListView.getChildCount()) 
-					activity.songListView.getChildAt(MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.mainbuttonmovedfoot);
+				if (activity.listViewSong != null && activity.listViewSong.getCount()>0 && MainActivity.selectSongPosition >= activity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition() < activity.listViewSong.getChildCount()) 
+					activity.listViewSong.getChildAt(MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition()).setBackgroundResource(R.drawable.mainbuttonmovedfoot);
       
 	    		//消耗一次点歌额度
 	    		if(MainActivity.songOrderType >= 0){
 	    			// Reached only when the count was above zero, so it never goes negative here.
 	    			MainActivity.playableSongCount --;
-	    			MainActivity.playableCountText.setText(new StringBuilder(String.valueOf((String)activity.getText(R.string.playableSongNumber))).append(Integer.toString(MainActivity.playableSongCount)).toString());
+	    			MainActivity.playableSongText.setText(new StringBuilder(String.valueOf((String)activity.getText(R.string.playableSongNumber))).append(Integer.toString(MainActivity.playableSongCount)).toString());
 	    		}
 	    		
 	    		//如果正在播放，且为有效伴唱，则记录下这首歌和伴唱的信息
-	    		if(MainActivity.isPlaying && MainActivity.accompanimentIndex >= 0 && MainActivity.accompanimentIndex <= 15){
+	    		if(MainActivity.isAutoPlaying && MainActivity.currentCategory >= 0 && MainActivity.currentCategory <= 15){
 	    			// Packs both values into one int: index 3 at position 42 gives 3000042.
 	    			// Splitting back by 1000000 holds while positions stay below 1000000, and an
 	    			// index of at most 15 keeps the key within int range.
-	    			MainActivity.lastSongKey = MainActivity.accompanimentIndex * 1000000 + MainActivity.selectedPosition;//记录当前歌曲的位置
-	    			MainActivity.lastSongVersion = MainActivity.songVersion;//记录歌曲版本
+	    			MainActivity.savedSetting12 = MainActivity.currentCategory * 1000000 + MainActivity.selectSongPosition;//记录当前歌曲的位置
+	    			MainActivity.savedSetting15 = MainActivity.songVersion;//记录歌曲版本
 	    		}
 		    			    		
 	    		//同步当前状态
-		    	MainActivity.syncState(MainActivity.sessionCount, MainActivity.playableSongCount, MainActivity.bonusSongCount, MainActivity.sharedSongCount, MainActivity.micVolume, MainActivity.musicVolume, MainActivity.echoLevel, MainActivity.pitchLevel, MainActivity.tempoLevel, MainActivity.reverbLevel, MainActivity.lastListIndex, MainActivity.lastSongKey, MainActivity.recordMode, MainActivity.videoMode, MainActivity.lastSongVersion, MainActivity.autoContinue, MainActivity.lyricSize, MainActivity.lyricColor, MainActivity.scoreEnabled, MainActivity.themeIndex, MainActivity.loginDays, MainActivity.shareCount, MainActivity.adClickCount, MainActivity.rewardCount, MainActivity.firstLaunch, MainActivity.lastLoginTime, MainActivity.lastAdTime, MainActivity.lastShareTime, MainActivity.languageIndex, MainActivity.userLevel, MainActivity.deviceState);
+		    	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
            
 		    	//单次定时器，延时0.5秒后提示录音并开始播放
 				Timer timer = new Timer();//设置0.5秒后提示录音
 				// Playback starts from this task after the 500 ms delay, not from this method.
 				timer.schedule(new UiPostTask(this), 500);//启动录音提示
 	    	} else {
-	    		MainActivity.reportMessage("No Internet Connection!");
+	    		MainActivity.showToast("No Internet Connection!");
 				//恢复之前高亮显示的项目的颜色
-				if (activity.songListView != null && activity.songListView.getCount()>0 && MainActivity.selectedPosition >= activity.songListView.getFirstVisiblePosition() && MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition() < activity.songListView.getChildCount()) 
-					activity.songListView.getChildAt(MainActivity.selectedPosition - activity.songListView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
+				if (activity.listViewSong != null && activity.listViewSong.getCount()>0 && MainActivity.selectSongPosition >= activity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition() < activity.listViewSong.getChildCount()) 
+					activity.listViewSong.getChildAt(MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
 				
 		    	//对话框提示
 		    	new AlertDialog.Builder(activity).setTitle(R.string.disconnectTitle).setNegativeButton(R.string.buttonOK, null).setMessage(R.string.disconnectMessage).setIcon(R.drawable.wirelesssignaldisconnect).show();
 		        	
 				MainActivity.keyDebounce = false;//按键识别，处理防抖动
-				MainActivity.isPlaying = false;
-				MainActivity.playButton.setImageResource(MainActivity.isPlaying?R.drawable.stopa:R.drawable.playa);
+				MainActivity.isAutoPlaying = false;
+				MainActivity.playButton.setImageResource(MainActivity.isAutoPlaying?R.drawable.stopa:R.drawable.playa);
 					
 				MainActivity.microphoneInUse = false;//释放麦克风
 				MainActivity.soundEffect = 0;//释放音效

@@ -17,7 +17,7 @@ class SongRequestConfirmListener implements DialogInterface.OnClickListener {
     if ((MainActivity.requestedSinger.length() > 0) || (MainActivity.requestedSong.length() > 0)) {
       if (!MainActivity.trackingDisabled) {
         MainActivity.tracker.trackEvent("Songs Request", MainActivity.requestedSinger,
-            MainActivity.requestedSong + ((MainActivity.apiMode) ? " (User-api)" :
+            MainActivity.requestedSong + ((MainActivity.categoryFilter) ? " (User-api)" :
             " (User-act)"), 0);
         MainActivity.tracker.dispatch();
       }

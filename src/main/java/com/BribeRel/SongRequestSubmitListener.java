@@ -32,7 +32,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
       SQLiteDatabase SingDB = MainActivity.dbHelper.getReadableDatabase();
       // apiMode searches every song under id 60000. Otherwise only Category '0' is searched.
       // Quotes are doubled to stay inside the SQL literal. An empty limit adds no LIMIT clause.
-      Cursor cs = (MainActivity.apiMode) ?
+      Cursor cs = (MainActivity.categoryFilter) ?
           SingDB.query("SongsList", new String[] { "_id" },
               "_Id<'60000' and Song LIKE '%" + MainActivity
               .convertForSearch(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
@@ -69,7 +69,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
           MainActivity.tracker.trackEvent("Songs Request",
               MainActivity.requestSingerInput.getText().toString(),
               MainActivity.requestSongInput.getText().toString() +
-              ((MainActivity.apiMode) ? " (User-api)" : " (User-act)"), 0);
+              ((MainActivity.categoryFilter) ? " (User-api)" : " (User-act)"), 0);
           MainActivity.tracker.dispatch();
         }
         // The resource must contain '_', or substring(0, -1) throws. "Sent _ ok" with A and B

@@ -37,7 +37,7 @@ class SpeechInputClickListener implements OnClickListener
 			searchInput.setText("");
 			lastSearchText = "";
 		} catch (ActivityNotFoundException e) {
-			ly("The Device isn't supporting Speech-to-Text!");
+			log("The Device isn't supporting Speech-to-Text!");
 		}
 	}
 }

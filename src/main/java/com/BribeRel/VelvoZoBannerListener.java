@@ -9,7 +9,7 @@ class VelvoZoBannerListener implements com.b.a.ae {
 
 	@Override
 	public void a(String str) {
-		MainActivity.availableAdNetworks = MainActivity.availableAdNetworks | 1;
+		MainActivity.pendingFlags = MainActivity.pendingFlags | 1;
 		MainActivity.log("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$VelvoZo Receive Banner Ads");
 	}
 }

@@ -20,7 +20,7 @@ class VideoSyncClickListener
    */
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-  			  MainActivity.logDebug("Video Sync Play the AMR Record File");
+  			  MainActivity.log("Video Sync Play the AMR Record File");
 
   			  // Stop Previous Timer on Main DisplayView
   			  MainActivity.startDisplayTimers(activity, 0, 0);
@@ -33,10 +33,10 @@ class VideoSyncClickListener
   				  MainActivity.recordPlayer = null;
   			  }
   			  // Try to Play Previous Video Selected from the Listview
-  	    	  if (MainActivity.selectedVideoIndex <= MainActivity.videoListView.getCount() - 1
-  	    	          && MainActivity.videoListView.getAdapter().getView(MainActivity.selectedVideoIndex, null, MainActivity.videoListView) != null)
+  	    	  if (MainActivity.selectSongPosition <= MainActivity.listViewSong.getCount() - 1
+  	    	          && MainActivity.listViewSong.getAdapter().getView(MainActivity.selectSongPosition, null, MainActivity.listViewSong) != null)
   			    // Simulate Click Event
-  	    		MainActivity.videoListView.performItemClick(MainActivity.videoListView.getAdapter()
-  	    		        .getView(MainActivity.selectedVideoIndex, null, MainActivity.videoListView), MainActivity.selectedVideoIndex, MainActivity.selectedVideoIndex);
+  	    		MainActivity.listViewSong.performItemClick(MainActivity.listViewSong.getAdapter()
+  	    		        .getView(MainActivity.selectSongPosition, null, MainActivity.listViewSong), MainActivity.selectSongPosition, MainActivity.selectSongPosition);
         }
 }

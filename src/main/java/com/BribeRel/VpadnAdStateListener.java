@@ -34,8 +34,8 @@ class VpadnAdStateListener implements VpadnAdListener {
   public void onVpadnReceiveAd(VpadnAd ad) {
     // Bit 0x8 marks a pending size check. While it is set, further ads schedule no extra timers.
     // After 3 s the check may clear it.
-    if ((MainActivity.stateFlags & 0x8) == 0) {
-      MainActivity.stateFlags |= 0x8;
+    if ((MainActivity.pendingFlags & 0x8) == 0) {
+      MainActivity.pendingFlags |= 0x8;
       new Timer().schedule(new AdFlagResetTask(this), 3000);
     }
   }
