@@ -52,7 +52,7 @@ import java.io.IOException;
 						|| MainActivity.currentCategory == 3 || MainActivity.currentCategory == 6 || MainActivity.currentCategory == 7
 						|| MainActivity.currentCategory == 8)
 					holder.activity.setSlotPanelVisible(false, 0);
-				if (MainActivity.songCursor.getCount() > 0)
+				if (MainActivity.listViewSong.getCount() > 0)
 					MainActivity.playButton.setImageResource(MainActivity.isAutoPlaying ? R.drawable.stopa : R.drawable.playa);
 				MainActivity.searchInput.requestFocus();
 				MainActivity.dialogActive = false;

@@ -11,10 +11,10 @@ class DelayedUiTask extends TimerTask {
   }
   
   /**
-   * Timer thread: AdPixelCheck is run on the UI thread.
+   * Timer thread: the ad pixel check (AdCheckRunnable) is run on the UI thread.
    */
   public void run() {
-    activity.runOnUiThread(new AdPixelCheck(this));
+    activity.runOnUiThread(new AdCheckRunnable(new AdCheckTimerTask(new AdReceiveListener(activity))));
   }
   
 }

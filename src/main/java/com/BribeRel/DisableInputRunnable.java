@@ -15,7 +15,7 @@ class DisableInputRunnable implements Runnable {
 		MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
 		// tabSwitchFlag is false only for the duration of this showTab call.
 		MainActivity.tabSwitchFlag = false;
-		MainActivity.showTab(MainActivity.currentCategory);
+		MainActivity.selectTab(MainActivity.currentCategory);
 		MainActivity.tabSwitchFlag = true;
 	}
 }

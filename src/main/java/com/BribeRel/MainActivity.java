@@ -1,13 +1,59 @@
 package com.BribeRel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
  * The main screen: the song list by category, search, favourites, recordings, the recommend board
  * and the ads. Most of its state is static, shared with its many helper classes.
  */
 public class MainActivity extends Activity {
+
+	//---------------------------------------------------------------- start (read by StartSplash)
 
 	/** 0 as the system gives it, 1 portrait, 2 sensor landscape. */
 	static int orientationMode = 0;
@@ -30,9 +76,802 @@ public class MainActivity extends Activity {
 	/** yyyyMMdd; before that date the splash art is hidden. Empty: no such period. */
 	static String hideSplashBeforeDate = "";
 
+	//---------------------------------------------------------------- the 31 saved settings
+
+	/*
+	 * One slot each, saved by saveSettings in this order under keySetting[i] of "SettingPref"
+	 * and loaded again in onCreate. Callers pass every slot; the one they change carries its
+	 * new value. What a slot holds, where its callers tell:
+	 *  1 play mode (>= 2 keeps a history for random play),  2 play credits left,
+	 *  3 install/update code (digits; its last two minus 1 pick MainUiUpdater's direction),
+	 *  6 thumbnails shown on the list (false while a scroll has not yet reached idle),
+	 * 11 YouTube-app prompt counter,  12 last position (category x 1,000,000 + row),
+	 * 15 version of the last song,  16 coupon notices shown,  20 ghost mode,
+	 * 24 confirm setting on,  25 database server row in use,  28 e-mail status (10 once sent),
+	 * 30 recordings hint dismissed. The others keep what was stored.
+	 */
+	static int playMode = 0;
+	static int playableSongCount = 10;
+	static String savedSetting03 = "0";
+	static int savedSetting04, savedSetting05;
+	static boolean savedSetting06 = true;
+	static int savedSetting07, savedSetting08, savedSetting09, savedSetting10;
+	static int adFreePrev = 0;
+	static int savedSetting12 = 0;
+	static int savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19;
+	static boolean ghostMode = false;
+	static int savedSetting21, savedSetting22, savedSetting23;
+	static boolean savedSetting24 = false;
+	static int currentIndex = 0;
+	static int savedSetting26, savedSetting27, savedSetting28, savedSetting29;
+	static boolean recordHintDismissed = false;
+	static int savedSetting31;
+
+	/** Prefs keys read by BackgroundTimerService as well. */
+	static String keyGhostMode = "GhostMode";
+	static String keySwitchUrlIndex = "SwitchUrlKTVdatabase";
+	static String keyDatabaseDownloadByAnyConnection = "DatabaseDownloadByAnyConnection";
+	static String keyPushNotifiedMsg = "PushNotifiedMsg";
+	static String keyLastPollingTime = "LastPollingTime";
+	static String keyGhostDefrequency = "GhostDefrequency";
+	static String keyPollingDefrequency = "PollingDefrequency";
+	static String keyInstallDate = "InstallDate";
+	static String keyOrgDatabaseSize = "OrgDatabaseSize";
+
+	/** The key of each slot, 1..31 (index 0 unused); slots 20 and 25 share the service's keys. */
+	static final String[] keySetting = new String[32];
+	static {
+		for (int i = 1; i <= 31; i++) keySetting[i] = "Setting" + (i < 10 ? "0" : "") + i;
+		keySetting[20] = keyGhostMode;
+		keySetting[25] = keySwitchUrlIndex;
+	}
+
+	//---------------------------------------------------------------- app, storage, database
+
+	static Context appContext;
+	static SharedPreferences preferences;
+	static DisplayMetrics displayMetrics = new DisplayMetrics();
+	static TelephonyManager telephonyManager;
+	static String versionName = "";
+	static String regionCode = "";
+	static String storagePath = "";
+	/** <storage>/SingerKing/, with its trailing "/". */
+	static String dataDir = "";
+	static String dbFileName = "KTVSongsDB";
+	static String tmpFileName = "KTVSongsDB.tmp";
+	static String databaseName = "KTVSongsDB";
+	static String databasePath = "";
+	static String databaseRegionName = "";
+	static String installDate = "";
+	static String installDbText = "0";
+	static int changeDb;
+	static String installUrl = "http://www.briberel.example/install";
+	static String playerConfigFile = "PlayerConfig.txt";
+	static String playerCacheFile = "PlayerCache.txt";
+	static DatabaseHelper dbHelper;
+	static String queryLimit = "1000";
+
+	/**
+	 * Song-database servers: column 0 the URL ("copylinkid" is replaced by column 3, or 4 for
+	 * CN); cubby links add that id to the file name, dropbox links put it before the name and
+	 * end in "?dl=1".
+	 */
+	static String[][] downloadTable = {
+		{"http://db.briberel.example/copylinkid/", "", "", "s1", "s1sc"},
+		{"http://cubby.db.briberel.example/cubby/copylinkid/", "", "", "c2", "c2sc"},
+		{"http://dropbox.db.briberel.example/s/", "", "", "d3/", "d3sc/"},
+	};
+	static int downloadTotal = 0;
+	static boolean downloadInProgress, pendingDownload, dbMissing, isFirstRun = true, needsRefresh;
+	static int retryCountdown = -1, retryStage, retryServerLimit, returnTimerSeconds;
+	static long requiredBytes;
+	static String requiredSizeText = "";
+	static boolean noSpaceAlert, exitOnFail, finishImmediately, finishRequested, finishing, exitRequested;
+	static boolean resetImage, progressAdMode;
+	static int adProgressLevel;
+
+	//---------------------------------------------------------------- ads and analytics
+
+	static GoogleAnalyticsTracker tracker;
+	static boolean trackingDisabled;
+	static String trackAction = "Send";
+	static com.google.ads.InterstitialAd interstitialAd;
+	static com.google.ads.AdView adMobView;
+	static com.vpadn.ads.VpadnBanner adView;
+	static com.waystorm.ads.WSAdBanner waystormAdView;
+	static com.adlocus.AdLocusLayout adLocusView;
+	static com.velvozo.ad.AdView adBanner;
+	static View bannerView;
+	/** Ad networks that really showed an ad, one bit each: [..HD-LBTA-VMKC]. */
+	static int pendingFlags;
+	static int currentFlag = 1, maxFlagIndex = 9, adFlags, hexCode, screenType;
+	static View[] flagViews = new View[10];
+	static Bitmap adSnapshot;
+	static boolean adsEnabled, adReady, adShownLocked, adLocusEnabled, interstitialPending, interstitialReady, flagSelected;
+	static int playedSongCount, rebateStatus;
+	static int elapsedMs, intervalMs = 30000;
+
+	//---------------------------------------------------------------- layout and panels
+
+	static RelativeLayout.LayoutParams layoutParams;
+	static View mainLayout, favorHeartsLayout, contentPanel, fadeView, anchorView, focusedView;
+	static View drawerHandle;
+	static int drawerMargin, sidePanelHeight;
+	static Animation fadeAnimation;
+	/** Singer list (position 1), categories/phonetic grid (2), overlay panel (3). */
+	static HorizontalScrollView singerPanel, categoryPanel;
+	static View overlayPanel;
+	static int[] singerPanelScrollX = new int[16];
+	static int categoryPanelScrollX;
+	static ImageView singerBg, tabImage, updateLevelImage;
+	static int peopleBgStyle;
+	static View progressOverlay, overlayView, downloadPanelView;
+	static Timer progressOverlayTimer, overlayHideTimer;
+	static boolean fadeOutDisabled, noAnimation, isLandscape;
+	static RelativeLayout downloadPanel;
+	static ProgressBar downloadProgressBar;
+	static TextView progressTitleView, progressMsgView;
+	static ProgressController progressController;
+	static FlagOverlay flagOverlay;
+	static Object animationHelper;
+	static View animTarget;
+	static Animation scaleAnim, translateAnim, zoomAnim;
+	static View panelA, panelB, inputPanel, videoContainer, contextHint, loadingIndicator;
+	static LyricsSwitcher videoSwitcher;
+	static AlertDialog activeDialog, notice1Dialog, notice2Dialog, emailDialog, onlineDialog;
+	static boolean showNotice1, showNotice2, showQbon;
+	static int recommendBoardState, pendingCount;
+	static boolean restartFlag;
+
+	// recommend board drawer (BoardLoadClickListener, SwipeDragTouchListener)
+	static boolean boardMode, boardShown, queryBoardShown;
+	static View queryBoard, extraBoard, boardContainer, boardFocusView;
+	static File boardDir;
+	static String boardFileName = recommendBoardFile;
+	static HorizontalScrollView boardScroller;
+	static View[] boardViews;
+	static int boardCount, focusedBoard = -1, boardScrollX, dragOffset, dragStartX;
+	static RelativeLayout.LayoutParams drawerParams;
+
+	// recommended songs
+	static String[] recommendSongs;
+	static View[] recommendViews;
+	static String[] recommendFlags;
+	static int recommendCount, selectedRecommend;
+	static Animation recommendInAnimation, recommendOutAnimation;
+	static HorizontalScrollView recommendScrollView;
+	static int recommendScrollX;
+
+	//---------------------------------------------------------------- buttons, tabs, menu
+
+	static View actionButton, playAllButton, buttonOne, buttonTwo, buttonThree;
+	static View firstTab, secondTab, thirdTab, fourthTab, fifthTab, sixthTab, eighthTab, favoriteTab;
+	static View greenHeartButton, yellowHeartButton, redHeartButton, recordButton;
+	static ImageButton playButton, searchButton;
+	static Button playbackButton;
+	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton, virtualKeyboard;
+	static CheckBox CheckBoxPlayer, CheckBoxSinger, confirmCheckBox;
+	/** Focus state of the panels: 66 the keyboard, 69 the board, 77 search, 0 the list. */
+	static int menuState, lastMenuState;
+	static Button[] menuButtons;
+	static String[] menuTitles;
+	static View[] menuEntries;
+	static int menuCount, selectedIndex;
+	static View searchLayout;
+	static boolean subMenuOpen, inputAllowed = true;
+	static int enterPressCount;
+	static boolean enterPressed;
+
+	//---------------------------------------------------------------- search and request
+
+	static AutoCompleteTextView searchInput;
+	static String lastSearchText = "", defaultInputText = "", searchId = "";
+	static boolean pendingSearch, searchMode, sortByReserved, showPlaybackMode, playerModeChanged;
+	static int youTubePlayerType;
+	static String verifyCode = "00000000";
+	static View requestPanel;
+	static EditText requestSingerInput, requestSongInput;
+	static String requestedSinger = "", requestedSong = "";
+
+	//---------------------------------------------------------------- categories and the list
+
+	/**
+	 * The list shown, 0..15: 0 search results, 1 Chinese, 2 second language, 3 other languages,
+	 * 4 and 5 the rankings, 6 male, 7 female, 8 group singers, 9 new songs, 10 favourites,
+	 * 11-13 the red, green and yellow hearts, 14 recordings, 15 recommended. -1 none yet.
+	 */
+	static int currentCategory = -1;
+	static int currentMenuItem, currentPosition, currentListPosition, categoryIndex;
+	static ListView listViewSong;
+	static int selectSongPosition, lastSelectedPosition, listPosition, pageSize = 10;
+	static String selectedTitle = "", selectedSongId = "";
+	static TextView songCountText, playableSongText, recPlaybackTimeText;
+	static StatsAnimator statsAnimator;
+	static View songList, songAdapter;
+	static boolean animateScroll = true, reloadPending, panelExpanded, singerListMode, listExpanded;
+	static boolean categoryFilter, hqFilter, lockTab, singersHidden, skipHeaderImage, songListDirty, tabChanged, tabSwitchFlag = true;
+	static boolean showHints = true, hideSongCount, selectionLocked, longClickMode, songListLoaded;
+	static int[] viewHistory = new int[16];
+	static boolean keepPosition, resumeSelection, scrollIdle = true;
+	static int homeViewPosition, listScrollOffset, loadedSongCount, maxSelection, onlineStartPosition = -1;
+	static float imageScale = 1.0f;
+	static ArrayList<HashMap<String, String>> songItems = new ArrayList<HashMap<String, String>>();
+	static SongListAdapter songListAdapter;
+	static int songCount, songOrderType;
+	static String currentRecordFile = "";
+	static boolean askOnlineSongs = true, onlineEnabled = true;
+	static boolean isAutoPlaying, savedAutoPlay, resumeRequested, resetPlayback, replayPending, playFromStart;
+	static boolean dialogActive, askPlayOption;
+	static int playedCount, stepDirection, testSongIndex, pendingSongPosition = -1;
+	static Timer stepTimer;
+	static String pendingSong;
+	static Object startSelection, cancelSelection;
+	static String[] playlist;
+	/** KTV self-test: 0 off, 1-3 its modes; testResult is KTVTestResult.txt. */
+	static int testMode;
+	static String testResult;
+	static int songVersion;
+	static boolean microphoneInUse, keyDebounce, videoRecording;
+	static int soundEffect, playSpeed;
+
+	// singer and phonetic grids
+	static Button[] singerButtons, groupButtons, phoneticButtons;
+	static String[] singerPrefixes;
+	static String[] groupItems;
+	static LinearLayout[] singerRows;
+	static LinearLayout singerLayout, groupLayout;
+	static HorizontalScrollView singerScrollView, groupScrollView;
+	static int singerCount, singersPerRow = 8, groupsPerRow = 8, buttonsPerRow = 8, columns = 6;
+	static int groupScrollPosition, focusIndex, keyPressCount;
+	static int[] singerListPositions = new int[400], selectedSingers = new int[16], lastFocusedByScreen = new int[16];
+
+	// recordings
+	static MediaPlayer recordPlayer;
+	static boolean isRecordPlaying;
+	static SeekBar recPlaybackSeekBar;
+
+	// ghost mode and the update level (GhostModeTouchListener)
+	static boolean gestureTopLeft, gestureBottomLeft, gestureCenter, gestureTopRight, gestureBottomRight, gestureCenterAgain;
+	static int ghostTapCount, updateLevel;
+	static boolean updateLevelChanged;
+
+	// touch gestures (GestureListener)
+	static long gestureStartTime;
+	static float gestureStartX, gestureStartY, gestureMaxDx, gestureMaxDy;
+	static boolean gestureReversed;
+	static int gestureMode, playerState, tapThreshold = 30;
+
+	// bulletin, e-mail, the diagnostics toast
+	static String bulletinMessage = "", bulletinLink = "";
+	static boolean exitAfterBulletin;
+	static double cpuGhz;
+	static int cpuKhz, layoutWidth, layoutHeight;
+	static String extraInfo = "";
+	static boolean debugFlagA, debugFlagB, debugFlagC, debugFlagD, debugFlagE;
+
+	/** Play A/V state kept in "SettingPref" (PlayAllClickListener2, ContinuePlaybackListener). */
+	static String playAvKey = "PlayAv";
+	static boolean playAv;
+
+	/** Named slots, loaded into slotData by SlotLoadRunnable1-4. */
+	static String[] slotNames = new String[5];
+	static View slotData;
+
+	private Timer mainTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		appContext = getApplicationContext();
+		preferences = getSharedPreferences(StartSplash.prefsName, MODE_PRIVATE);
+		loadSettings();
 		setContentView(R.layout.main);
+	}
+
+	//---------------------------------------------------------------- settings
+
+	/** Writes the 31 slots to "SettingPref", each under its own key, and keeps them here. */
+	static void saveSettings(int s1, int s2, String s3, int s4, int s5, boolean s6, int s7, int s8, int s9, int s10,
+			int s11, int s12, int s13, int s14, int s15, int s16, int s17, int s18, int s19, boolean s20,
+			int s21, int s22, int s23, boolean s24, int s25, int s26, int s27, int s28, int s29, boolean s30, int s31) {
+		playMode = s1; playableSongCount = s2; savedSetting03 = s3; savedSetting04 = s4; savedSetting05 = s5;
+		savedSetting06 = s6; savedSetting07 = s7; savedSetting08 = s8; savedSetting09 = s9; savedSetting10 = s10;
+		adFreePrev = s11; savedSetting12 = s12; savedSetting13 = s13; savedSetting14 = s14; savedSetting15 = s15;
+		savedSetting16 = s16; savedSetting17 = s17; savedSetting18 = s18; savedSetting19 = s19; ghostMode = s20;
+		savedSetting21 = s21; savedSetting22 = s22; savedSetting23 = s23; savedSetting24 = s24; currentIndex = s25;
+		savedSetting26 = s26; savedSetting27 = s27; savedSetting28 = s28; savedSetting29 = s29; recordHintDismissed = s30;
+		savedSetting31 = s31;
+		if (preferences == null) return;
+		int[] ints = {0, s1, s2, 0, s4, s5, 0, s7, s8, s9, s10, s11, s12, s13, s14, s15, s16, s17, s18, s19, 0,
+				s21, s22, s23, 0, s25, s26, s27, s28, s29, 0, s31};
+		SharedPreferences.Editor editor = preferences.edit();
+		for (int i = 1; i <= 31; i++) {
+			if (i == 3) editor.putString(keySetting[i], s3);
+			else if (i == 6) editor.putBoolean(keySetting[i], s6);
+			else if (i == 20) editor.putBoolean(keySetting[i], s20);
+			else if (i == 24) editor.putBoolean(keySetting[i], s24);
+			else if (i == 30) editor.putBoolean(keySetting[i], s30);
+			else editor.putInt(keySetting[i], ints[i]);
+		}
+		editor.commit();
+	}
+
+	/** Reads the 31 slots back; a slot never saved keeps its default. */
+	static void loadSettings() {
+		SharedPreferences p = preferences;
+		playMode = p.getInt(keySetting[1], playMode);
+		playableSongCount = p.getInt(keySetting[2], playableSongCount);
+		savedSetting03 = p.getString(keySetting[3], savedSetting03);
+		savedSetting04 = p.getInt(keySetting[4], savedSetting04);
+		savedSetting05 = p.getInt(keySetting[5], savedSetting05);
+		savedSetting06 = p.getBoolean(keySetting[6], savedSetting06);
+		savedSetting07 = p.getInt(keySetting[7], savedSetting07);
+		savedSetting08 = p.getInt(keySetting[8], savedSetting08);
+		savedSetting09 = p.getInt(keySetting[9], savedSetting09);
+		savedSetting10 = p.getInt(keySetting[10], savedSetting10);
+		adFreePrev = p.getInt(keySetting[11], adFreePrev);
+		savedSetting12 = p.getInt(keySetting[12], savedSetting12);
+		savedSetting13 = p.getInt(keySetting[13], savedSetting13);
+		savedSetting14 = p.getInt(keySetting[14], savedSetting14);
+		savedSetting15 = p.getInt(keySetting[15], savedSetting15);
+		savedSetting16 = p.getInt(keySetting[16], savedSetting16);
+		savedSetting17 = p.getInt(keySetting[17], savedSetting17);
+		savedSetting18 = p.getInt(keySetting[18], savedSetting18);
+		savedSetting19 = p.getInt(keySetting[19], savedSetting19);
+		ghostMode = p.getBoolean(keySetting[20], ghostMode);
+		savedSetting21 = p.getInt(keySetting[21], savedSetting21);
+		savedSetting22 = p.getInt(keySetting[22], savedSetting22);
+		savedSetting23 = p.getInt(keySetting[23], savedSetting23);
+		savedSetting24 = p.getBoolean(keySetting[24], savedSetting24);
+		currentIndex = p.getInt(keySetting[25], currentIndex);
+		savedSetting26 = p.getInt(keySetting[26], savedSetting26);
+		savedSetting27 = p.getInt(keySetting[27], savedSetting27);
+		savedSetting28 = p.getInt(keySetting[28], savedSetting28);
+		savedSetting29 = p.getInt(keySetting[29], savedSetting29);
+		recordHintDismissed = p.getBoolean(keySetting[30], recordHintDismissed);
+		savedSetting31 = p.getInt(keySetting[31], savedSetting31);
+	}
+
+	//---------------------------------------------------------------- messages and logs
+
+	/** Debug log; like StartSplash.logMessage, it writes nothing in this build. */
+	static void log(String text) {
+	}
+
+	/** The same log, in the form the key listeners use. */
+	static void log(MainActivity activity, String text, boolean toast) {
+		log(text);
+	}
+
+	void log(String text, boolean toast) {
+		log(text);
+	}
+
+	/** A toast on the main screen; long when asked. */
+	static void showToast(MainActivity activity, String text, boolean longTime) {
+		Toast.makeText(activity != null ? activity : appContext, text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+	}
+
+	static void showToast(String text) {
+		showToast(null, text, false);
+	}
+
+	void showToast(String text, boolean longTime) {
+		showToast(this, text, longTime);
+	}
+
+	/** A toast for about ms milliseconds (long from 3.5 s up). */
+	static void showToast(String text, int ms) {
+		showToast(null, text, ms >= 3500);
+	}
+
+	/** A hint bubble over the list; filled by the browse issue. */
+	static void showHint(MainActivity activity, String text, boolean top, boolean longTime) {
+		showToast(activity, text, longTime);
+	}
+
+	void showHint(String text, boolean top, boolean longTime) {
+		showHint(this, text, top, longTime);
+	}
+
+
+	//---------------------------------------------------------------- panels and views
+
+	/** Shows or hides the singer list (position 1); ms > 0 animates. */
+	static void setSlotPanelVisible(MainActivity activity, boolean show, int ms) {
+		showView(singerPanel, show, ms);
+	}
+
+	void setSlotPanelVisible(boolean show, int ms) {
+		setSlotPanelVisible(this, show, ms);
+	}
+
+	/** Shows or hides the category / phonetic panel (position 2). */
+	static void setHintPanelVisible(MainActivity activity, boolean show, int ms) {
+		showView(categoryPanel, show, ms);
+	}
+
+	void setHintPanelVisible(boolean show, int ms) {
+		setHintPanelVisible(this, show, ms);
+	}
+
+	/** Closes the overlay panel (position 3). */
+	void closeOverlayPanel() {
+		showView(overlayPanel, false, 0);
+	}
+
+	void hidePanelA() {
+		showView(panelA, false, 0);
+	}
+
+	void hidePanelB() {
+		showView(panelB, false, 0);
+	}
+
+	/** Shows or hides a view, fading over ms when ms > 0. */
+	static void showView(View view, boolean show, int ms) {
+		if (view == null) return;
+		if (ms > 0) {
+			android.view.animation.AlphaAnimation fade = show ? new android.view.animation.AlphaAnimation(0.0F, 1.0F)
+					: new android.view.animation.AlphaAnimation(1.0F, 0.0F);
+			fade.setDuration(ms);
+			view.startAnimation(fade);
+		}
+		view.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/** Fades a view out over ms, then hides it. */
+	static void fadeOutView(MainActivity activity, View view, Animation.AnimationListener listener, int ms) {
+		if (view == null) return;
+		android.view.animation.AlphaAnimation fade = new android.view.animation.AlphaAnimation(1.0F, 0.0F);
+		fade.setDuration(ms);
+		if (listener != null) fade.setAnimationListener(listener);
+		view.startAnimation(fade);
+		view.setVisibility(View.INVISIBLE);
+	}
+
+	/** Slides the list's drawer panel (songList, with its handle songAdapter) open or closed: issue 7. */
+	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
+	}
+
+	void refreshSongList(View panel, View handle, boolean open, int ms) {
+		refreshSongList(this, panel, handle, open, ms);
+	}
+
+	/** Clears the pressed look of the tabs. */
+	static void clearTabFocus() {
+		View[] tabs = {firstTab, secondTab, thirdTab, fourthTab, fifthTab, sixthTab, eighthTab, favoriteTab};
+		for (View tab : tabs) if (tab != null) tab.setBackgroundResource(0);
+	}
+
+	/** Clears the pressed look of the three buttons of ButtonTouchListener1-3. */
+	static void releaseButtons() {
+		View[] buttons = {buttonOne, buttonTwo, buttonThree};
+		for (View b : buttons) if (b != null) b.setBackgroundResource(0);
+	}
+
+	/** Clears the pressed look of the heart and record buttons. */
+	static void resetButtonBackgrounds() {
+		View[] buttons = {redHeartButton, greenHeartButton, yellowHeartButton, recordButton};
+		for (View b : buttons) if (b != null) b.setBackgroundResource(0);
+	}
+
+	static void setSearchEnabled(boolean enabled) {
+		if (searchInput != null) searchInput.setEnabled(enabled);
+	}
+
+	/** Hides the status text after ms unless shown again. */
+	void restartStatsTimer(int ms) {
+		if (statsAnimator != null) statsAnimator.delayHide(ms);
+	}
+
+	/** Hides the long-press hint after ms. */
+	void scheduleHide(int ms) {
+		new Handler().postDelayed(new Runnable() {
+			public void run() { showView(contextHint, false, 0); }
+		}, ms);
+	}
+
+	/** Hides the Play All button after ms. */
+	void restartPlayAllTimer(int ms) {
+		new Handler().postDelayed(new Runnable() {
+			public void run() { if (playAllButton != null) playAllButton.setBackgroundResource(0); }
+		}, ms);
+	}
+
+	static boolean isNetworkAvailable() {
+		if (appContext == null) return false;
+		ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** mm:ss of a time in ms. */
+	String formatTime(int ms) {
+		int sec = ms / 1000;
+		return String.format("%02d:%02d", sec / 60, sec % 60);
+	}
+
+	void finishMain() {
+		finish();
+	}
+
+	void clearSongItems() {
+		songItems.clear();
+	}
+
+	//---------------------------------------------------------------- filled by later issues
+
+	// issue 6 (song database download)
+	void onDownloadSuccess() {
+	}
+
+	void animateView(boolean show, int fromDegrees, int toDegrees, View view, Animation.AnimationListener listener) {
+	}
+
+	// issue 7 (browse), 8 (singer panel), 9 (search), 14 (keys)
+	static void querySongList(MainActivity activity, ListView list, String where, String orderBy, TextView status) {
+	}
+
+	void querySongList(ListView list, String where, String orderBy, TextView status) {
+		querySongList(this, list, where, orderBy, status);
+	}
+
+	static void selectTab(int category) {
+	}
+
+	static void refreshMenu(int state) {
+	}
+
+	static void updateMenuView(int state) {
+	}
+
+	static void selectEntry(int index) {
+	}
+
+	static void selectEntry(MainActivity activity, boolean on, int direction, int index) {
+	}
+
+	void selectEntry(boolean on, int direction, int index) {
+		selectEntry(this, on, direction, index);
+	}
+
+	int getCategoryIndex(String songId) {
+		return 0;
+	}
+
+	void showCategory(String songId, int category) {
+	}
+
+	String getImageQuery(String songId) {
+		return "";
+	}
+
+	String formatLabel(String label, boolean wide) {
+		return label;
+	}
+
+	int countMatches(String initial) {
+		return 0;
+	}
+
+	static String normalizePhonetic(MainActivity activity, String text, boolean toInitial) {
+		return text;
+	}
+
+	static void onSingerSelected() {
+	}
+
+	static String toContext(String term, int field) {
+		return term;
+	}
+
+	void onRequestPanelClosed() {
+	}
+
+	// issue 10 (favourites)
+	static void handleHeartLongClick(MainActivity activity, View heart) {
+	}
+
+	static void showFavoriteMenu(MainActivity activity, View tab) {
+	}
+
+	// issue 11 (play a song, play all)
+	void playSong(String songId) {
+	}
+
+	static boolean isLocalSong(String songId) {
+		return false;
+	}
+
+	static void setCurrentIndex(int position) {
+	}
+
+	static void playList(MainActivity activity, String[] list) {
+	}
+
+	void showSongList(Object selection) {
+	}
+
+	static void selectMenuItem(int category) {
+	}
+
+	int nextRandomPosition(int category, int count, int forced, boolean reset) {
+		return 0;
+	}
+
+	int popHistory() {
+		return -1;
+	}
+
+	void saveHistory(int category, int count, int position, boolean keep) {
+	}
+
+	void commitPendingSong(String song, int position) {
+	}
+
+	// recordings (M9), recommend board (M11), hidden commands (M12), ghost mode (M13), ads (M15)
+	String getVideoId(String url) {
+		return "";
+	}
+
+	static void startDisplayTimers(MainActivity activity, int delayMs, int periodMs) {
+	}
+
+	void updateDisplayCounters() {
+	}
+
+	void replaySelectedVideo() {
+	}
+
+	void playRecommended(String songId) {
+	}
+
+	boolean loadBoard(File board) {
+		return false;
+	}
+
+	void showBoards(boolean show) {
+	}
+
+	void showQueryBoard(boolean show, int ms) {
+	}
+
+	void showExtraBoard(boolean show, int ms) {
+	}
+
+	void setTestStep(int step) {
+	}
+
+	void handleTap() {
+	}
+
+	void onFadeOutEnd() {
+	}
+
+	void onAdClicked() {
+	}
+
+	void setAdVisible(boolean show) {
+	}
+
+	void setBannerVisible(boolean show, int ms) {
+	}
+
+	void setOverlayVisible(boolean show, int ms) {
+	}
+
+	static void moveBannerTo(int x, int y) {
+	}
+
+	View loadSlot(String name) {
+		return null;
+	}
+
+	//---------------------------------------------------------------- helpers of the status text
+
+	/** Shows the status text (songCountText) after a delay, or hides it after one. */
+	static class StatsAnimator {
+		final Handler handler = new Handler();
+
+		void show(int ms) {
+			handler.removeCallbacksAndMessages(null);
+			handler.postDelayed(new Runnable() {
+				public void run() { if (songCountText != null) songCountText.setVisibility(View.VISIBLE); }
+			}, ms);
+		}
+
+		void delayHide(int ms) {
+			handler.removeCallbacksAndMessages(null);
+			handler.postDelayed(new Runnable() {
+				public void run() { if (songCountText != null) songCountText.setVisibility(View.INVISIBLE); }
+			}, ms);
+		}
+	}
+
+	/** The download progress bar's driver (MainUiUpdater). */
+	static class ProgressController {
+		void updateProgress(int progress) {
+			if (downloadProgressBar != null) downloadProgressBar.setProgress(progress);
+		}
+	}
+
+	/** The ad-flag overlay of the download screen. */
+	static class FlagOverlay {
+		final View view;
+
+		FlagOverlay(View view) { this.view = view; }
+
+		void showView() { if (view != null) view.setVisibility(View.VISIBLE); }
+
+		void hideView() { if (view != null) view.setVisibility(View.INVISIBLE); }
+	}
+
+	/** Shows the lyrics strip over the video for a while (SongClickListener). */
+	static class LyricsSwitcher {
+		void showLyrics(int ms) {
+		}
+	}
+
+	//---------------------------------------------------------------- nested classes callers name
+
+	/** Opens the downloaded song database, dataDir + dbFileName. */
+	static class DatabaseHelper extends android.database.sqlite.SQLiteOpenHelper {
+		DatabaseHelper(Context context) {
+			super(context, dataDir + dbFileName, null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
+	/** Downloads the song database (issue 6): execute(url, link, folder, temporary file). */
+	static class DbDownloadTask extends AsyncTask<String, Integer, Boolean> {
+		@Override
+		protected Boolean doInBackground(String... args) {
+			return false;
+		}
+	}
+
+	/** Loads a song's thumbnail into its row (issue 7). */
+	static class ImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
+		final ImageView imageView;
+
+		ImageLoaderTask(ImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... args) {
+			return null;
+		}
+	}
+
+	/** Asks the search server for online songs (issue 9). */
+	static class OnlineSearchTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... args) {
+			return null;
+		}
+	}
+
+	/** Tests the database servers (hidden command, issue 15). */
+	class ServerTestTask extends AsyncTask<Void, Void, String> {
+		@Override
+		protected String doInBackground(Void... args) {
+			return null;
+		}
+	}
+
+	/** The song list's rows (layout listview). */
+	class SongListAdapter extends SimpleAdapter {
+		SongListAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
+			super(context, data, resource, from, to);
+		}
 	}
 }

@@ -43,10 +43,10 @@ import android.view.inputmethod.InputMethodManager;
 			MainActivity.tabImage.setImageResource(R.drawable.star);
 			// With showAllCategories off, the query is limited to Category '0'.
 			if (MainActivity.categoryFilter)
-				activity.querySongList(MainActivity.songCursor, "_Id='recommendSongId'", "_id",
+				activity.querySongList(MainActivity.listViewSong, "_Id='recommendSongId'", "_id",
 						MainActivity.songCountText);
 			else
-				activity.querySongList(MainActivity.songCursor,
+				activity.querySongList(MainActivity.listViewSong,
 						"Category='0' and _Id='recommendSongId'", "_id", MainActivity.songCountText);
 		}
 	}

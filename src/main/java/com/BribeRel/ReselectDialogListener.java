@@ -14,7 +14,7 @@ class ReselectDialogListener implements DialogInterface.OnClickListener {
 		// -1 means no tab, so nothing is shown again. The flag is false only during showTab.
 		if (MainActivity.currentCategory != -1) {
 			MainActivity.tabSwitchFlag = false;
-			MainActivity.showTab(MainActivity.currentCategory);
+			MainActivity.selectTab(MainActivity.currentCategory);
 			MainActivity.tabSwitchFlag = true;
 		}
 	}

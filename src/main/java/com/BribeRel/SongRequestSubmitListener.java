@@ -35,11 +35,11 @@ class SongRequestSubmitListener implements View.OnClickListener {
       Cursor cs = (MainActivity.categoryFilter) ?
           SingDB.query("SongsList", new String[] { "_id" },
               "_Id<'60000' and Song LIKE '%" + MainActivity
-              .convertForSearch(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
+              .toContext(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
               null, null, null, null) : SingDB.query("SongsList", new String[] {
               "_id" }, "_Id<'60000' and " +
               "Category='0' and Song LIKE '%" + MainActivity
-              .convertForSearch(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
+              .toContext(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
               null, null, null, null, (Build.VERSION.SDK_INT >= 11) ? "" :
               MainActivity.queryLimit);
       cs.moveToFirst();
