@@ -34,7 +34,7 @@ class Ad2ictionBannerListener
         }
 
   /**
-   * Only a loaded banner sets bit 0x100 in adStatusFlags. Other bits are kept, and a failed load
+   * Only a loaded banner sets bit 0x100 in pendingFlags. Other bits are kept, and a failed load
    * leaves the flags unchanged.
    */
   public void onBannerLoaded(Ad2ictionView paramAd2ictionView)

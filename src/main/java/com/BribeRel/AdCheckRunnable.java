@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Samples three pixels of the ad view's drawing cache to set or clear bit value 2 of
- * availableAdNetworks.
+ * pendingFlags.
  */
 class AdCheckRunnable implements Runnable {
 	final AdCheckTimerTask timerTask;

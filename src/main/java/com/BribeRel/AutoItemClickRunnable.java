@@ -9,7 +9,7 @@ class AutoItemClickRunnable implements Runnable {
   }
   
   public void run() {
-    // A fresh view is built from the adapter for the click. Position and id are both selectedItem.
+    // A fresh view is built from the adapter for the click. Position and id are both selectSongPosition.
     MainActivity.listViewSong.performItemClick(
         MainActivity.listViewSong.getAdapter().getView(MainActivity.selectSongPosition, null,
             MainActivity.listViewSong), MainActivity.selectSongPosition, MainActivity.selectSongPosition);

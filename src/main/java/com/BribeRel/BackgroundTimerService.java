@@ -268,7 +268,7 @@ public class BackgroundTimerService extends Service {
 		ghostDefrequency =  sharedPrefs.getInt(MainActivity.keyGhostDefrequency, 1);
 		pollingDefrequency =  sharedPrefs.getInt(MainActivity.keyPollingDefrequency, 1);
 		switchUrlIndex = sharedPrefs.getInt(MainActivity.keySwitchUrlIndex, 0);
-		// A stored index past the end of MainActivity.databaseUrls falls back to 0.
+		// A stored index past the end of MainActivity.downloadTable falls back to 0.
 		switchUrlIndex = (switchUrlIndex > MainActivity.downloadTable.length-1) ? 0: switchUrlIndex;
 		MainActivity.currentIndex = switchUrlIndex;
 		installDate = sharedPrefs.getString(MainActivity.keyInstallDate, installDate);

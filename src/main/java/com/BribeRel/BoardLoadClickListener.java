@@ -38,7 +38,7 @@ class BoardLoadClickListener implements View.OnClickListener {
 
 			// remember the previous panel state
 			if (activity.menuState != 69) {
-				// previousPanelState is never overwritten with 69, so it keeps the state from
+				// lastMenuState is never overwritten with 69, so it keeps the state from
 				// before.
 				activity.lastMenuState = activity.menuState;
 			}

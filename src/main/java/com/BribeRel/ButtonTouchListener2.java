@@ -3,7 +3,7 @@ package com.BribeRel;
 import android.view.MotionEvent;
 import android.view.View;
 
-//highlight buttonTwo on press and call onButtonRelease() on release
+//highlight buttonTwo on press and call releaseButtons() on release
 class ButtonTouchListener2 implements View.OnTouchListener
 {
 	final MainActivity mainActivity;

@@ -3,7 +3,7 @@ package com.BribeRel;
 import android.view.MotionEvent;
 import android.view.View;
 
-//highlight buttonThree on press and call onButtonRelease() on release
+//highlight buttonThree on press and call releaseButtons() on release
 class ButtonTouchListener3 implements View.OnTouchListener
 {
 	final MainActivity mainActivity;

@@ -30,7 +30,7 @@ class EmailSubmitListener implements DialogInterface.OnClickListener {
                                    emailAddress, 0);
                     MainActivity.tracker.dispatch();
                 }
-                // emailStatus becomes 10 even when tracking is disabled. SettingsConfirmListener
+                // savedSetting28 becomes 10 even when tracking is disabled. SettingsConfirmListener
                 // saves it.
                 MainActivity.savedSetting28 = 10;
                 String szSubmittedMsg = "Email information is sent to Tracker for collection.";

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 	/**
-	 * Switches to the favorites tab, tabIndex 10.
+	 * Switches to the favorites tab, currentCategory 10.
 	 */
 	class FavoriteClickListener implements View.OnClickListener{
 
@@ -25,7 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 			// Save scroller position
 	    	if (MainActivity.singerPanel.getVisibility()==View.VISIBLE)
 	    	{
-	    		// This is stored under the tab being left, so it must run before tabIndex changes
+	    		// This is stored under the tab being left, so it must run before currentCategory changes
 	    		// to 10.
 	    		MainActivity.singerPanelScrollX[MainActivity.currentCategory]=MainActivity.singerPanel.getScrollX();
 	    		MainActivity.singerPanel.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ class GreenHeartClickListener implements View.OnClickListener {
         if (MainActivity.showHints) MainActivity.showHint(activity,(String) activity.getText(R.string.HintForGreenHeartLongclick), false, true);
 
         if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
-            // This runs before currentListIndex changes, so the scroll position is kept for the
+            // This runs before currentCategory changes, so the scroll position is kept for the
             // list being left.
             MainActivity.singerPanelScrollX[MainActivity.currentCategory] = MainActivity.singerPanel.getScrollX();
             MainActivity.singerPanel.setVisibility(View.INVISIBLE);
@@ -37,7 +37,7 @@ class GreenHeartClickListener implements View.OnClickListener {
         MainActivity.singerListMode = false;
         MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
         MainActivity.tabImage.setImageResource(MainActivity.regionCode=="CN"?R.drawable.favoritebgs:R.drawable.favoritebg);
-        // Without includeAllCategories, only rows with Category '0' are listed.
+        // Without categoryFilter, only rows with Category '0' are listed.
         if (MainActivity.categoryFilter) MainActivity.querySongList(activity,MainActivity.listViewSong,"Favorite>'3' and Favorite<'7'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
         else MainActivity.querySongList(activity,MainActivity.listViewSong,"Category='0' and Favorite>'3' and Favorite<'7'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
     }

@@ -12,7 +12,7 @@ class IdleTouchListener implements View.OnTouchListener {
 
 	/**
 	 * While Play All runs, touches are consumed and the view gets none. Otherwise the stats timer
-	 * restarts, but only once statsHandler exists.
+	 * restarts, but only once statsAnimator exists.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 

@@ -28,7 +28,7 @@ class Language1RankClickListener implements View.OnClickListener
 				false, MainActivity.animateScroll? 1000: 0);
 		
 		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource(MainActivity.regionCode == "CN"? R.drawable.tpopsongss : R.drawable.tpopsongs);
-		// Only songs with a non-empty Rank are listed, ordered by Rank. With showAllCategories the
+		// Only songs with a non-empty Rank are listed, ordered by Rank. With categoryFilter the
 		// Category='0' restriction is dropped.
 		if (MainActivity.categoryFilter) MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Language='1' and Rank<>''", "Rank", MainActivity.songCountText);
 		else MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Category='0' and Language='1' and Rank<>''", "Rank", MainActivity.songCountText);

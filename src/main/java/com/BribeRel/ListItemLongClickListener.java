@@ -30,7 +30,7 @@ class ListItemLongClickListener implements AdapterView.OnItemLongClickListener
 			// highlighted. With first visible 10, position 12 is child 2.
 			if (MainActivity.listViewSong != null && MainActivity.listViewSong.getCount() > 0 && MainActivity.selectSongPosition >= MainActivity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - MainActivity.listViewSong.getFirstVisiblePosition() < MainActivity.listViewSong.getChildCount())
 				MainActivity.listViewSong.getChildAt(MainActivity.selectSongPosition - MainActivity.listViewSong.getFirstVisiblePosition()).setBackgroundResource(R.drawable.mainbuttonmovedfoot);
-			// listMode 14 opens the context menu; other modes show the hint instead.
+			// currentCategory 14 opens the context menu; other modes show the hint instead.
 			if (MainActivity.currentCategory != 14)
 			{
 				activity.scheduleHide(5000);

@@ -138,7 +138,7 @@ class ListKeyListener implements View.OnKeyListener {
 			// All. An UP with no armed DOWN breaks out.
 			if (activity.playAllButton.isShown() && activity.enterPressCount < 5) {
 
-				// quick double click to turn back to listView
+				// quick double click to turn back to listViewSong
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					activity.enterPressed = true;
 					return true;
@@ -246,7 +246,7 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
 		case KeyEvent.KEYCODE_F5:
 			// The position is remembered here because PlayAllClickListener2 plays from
-			// selectedPosition.
+			// selectSongPosition.
 			if (activity.listViewSong.getCount() > 0) {
 
 				// remember the selected position

@@ -283,7 +283,7 @@ class MainUiUpdater implements Runnable
 				if (MainActivity.downloadTotal != 0)
 			    	Toast.makeText(activity.getApplicationContext(), "下載: " + MainActivity.downloadTable[MainActivity.currentIndex][0].substring(MainActivity.downloadTable[MainActivity.currentIndex][0].indexOf("//")+2, MainActivity.downloadTable[MainActivity.currentIndex][0].indexOf("/", MainActivity.downloadTable[MainActivity.currentIndex][0].indexOf("//")+2)), Toast.LENGTH_LONG).show();
 					
-	        	// Column 4 is used for locale "CN" (any case) and column 3 otherwise. That value
+	        	// Column 4 is used for regionCode "CN" (any case) and column 3 otherwise. That value
 	        	// replaces "copylinkid" in the URL. It is appended to the file name for "cubby"
 	        	// URLs and prefixes the link for "dropbox" URLs, which also end in "?dl=1".
 	        	String dlFileName =   MainActivity.dbFileName;
@@ -395,8 +395,8 @@ class MainUiUpdater implements Runnable
 					if (MainActivity.retryStage < MainActivity.downloadTable.length - 1)
 					{
 						MainActivity.retryStage += 1;
-						// The last two digits of songNumber minus 1 pick the direction: "123"
-						// gives 22, so forward. songNumber must parse as an integer. The first
+						// The last two digits of savedSetting03 minus 1 pick the direction: "123"
+						// gives 22, so forward. savedSetting03 must parse as an integer. The first
 						// retry jumps into rows 31 and up. With 41 rows, (41-31)/2 = 5, so index 7
 						// goes to 33 forward or 38 backward. The table needs at least 33 rows or
 						// this divides by zero. Later retries step one row, wrapping.
@@ -499,7 +499,7 @@ class MainUiUpdater implements Runnable
 	   			case 29:
 	   				MainActivity.pendingCount = 0;
 	   				// adProgressLevel makes each stage's ad step run once per download.
-	   				// lastStatusLevel likewise avoids setting the same image again.
+	   				// updateLevel likewise avoids setting the same image again.
 	   				if (MainActivity.adProgressLevel < 25)
 	   				{
 	   					MainActivity.adProgressLevel = 25;

@@ -41,7 +41,7 @@ class NewSongsClickListener implements View.OnClickListener
 		// which the DateIn>= filter needs.
 		MainActivity.log("Filter song after date " + filter);
 		// Newest songs come first. Ties are ordered by Reserved or by Artist, depending on
-		// reservedSort.
+		// sortByReserved.
 		if (MainActivity.categoryFilter) MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and DateIn>='"+filter+"'", "DateIn DESC,"+(MainActivity.sortByReserved? "Reserved" : "Artist"), MainActivity.songCountText);
 		else MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Category='0' and DateIn>='"+filter+"'", "DateIn DESC,"+(MainActivity.sortByReserved? "Reserved" : "Artist"), MainActivity.songCountText);
 	}

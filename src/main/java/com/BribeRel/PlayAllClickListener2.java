@@ -11,7 +11,7 @@ class PlayAllClickListener2 implements View.OnClickListener {
 	}
 	
 	/**
-	 * Each click toggles playAllActive and clicks the remembered row, whether Play All is being
+	 * Each click toggles isAutoPlaying and clicks the remembered row, whether Play All is being
 	 * turned on or off.
 	 */
 	public void onClick(View v) {
@@ -41,13 +41,13 @@ class PlayAllClickListener2 implements View.OnClickListener {
 
 			// save history information
 			if(activity.playMode >= 2) {
-				// History is saved only when historyMode is 2 or more.
+				// History is saved only when playMode is 2 or more.
 				activity.saveHistory(activity.currentCategory, activity.listViewSong.getCount(), activity.selectSongPosition, true);
 			}
 
 			// click the selected item
 			activity.listViewSong.setSelection(activity.selectSongPosition);
-			// selectedPosition is set by the key handlers before the button is shown. The position
+			// selectSongPosition is set by the key handlers before the button is shown. The position
 			// doubles as the id.
 			activity.listViewSong.performItemClick(activity.listViewSong.getAdapter().getView(activity.selectSongPosition, null, activity.listViewSong), activity.selectSongPosition, activity.selectSongPosition);
 

@@ -12,7 +12,7 @@ class PlayOptionsClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-        // dialogShowing stops a second options dialog from stacking. PlayAllClickListener and
+        // dialogActive stops a second options dialog from stacking. PlayAllClickListener and
         // PlayOptionsCancelListener clear it.
         if (MainActivity.dialogActive == false) {
             // Unlike About and Share, state -1 is not listed here.
@@ -36,7 +36,7 @@ class PlayOptionsClickListener implements View.OnClickListener {
                        .setPositiveButton(R.string.buttonPlayAll, new PlayAllClickListener(this))
                        .setOnCancelListener(new PlayOptionsCancelListener(this));
 
-                        // The last-position button appears only when lastPosition > 0. The
+                        // The last-position button appears only when savedSetting12 > 0. The
                         // recommend button appears only when the list exists and is non-empty.
                         if (MainActivity.savedSetting12 > 0) {
                             builder.setNegativeButton(R.string.buttonPlayLastPosition,

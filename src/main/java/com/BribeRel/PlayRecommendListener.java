@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 			if (MainActivity.showHints)
 				activity.showHint(
 						(String) activity.getText(R.string.playRecommendFromBeginning), false, true);
-			// The menu offset is stored per menuMode, so it must be saved before menuMode is
+			// The menu offset is stored per currentCategory, so it must be saved before currentCategory is
 			// changed to 15 below.
 			if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
 				MainActivity.singerPanelScrollX[MainActivity.currentCategory] = MainActivity.singerPanel.getScrollX();
@@ -41,7 +41,7 @@ import android.view.inputmethod.InputMethodManager;
 			activity.refreshSongList(MainActivity.songList, MainActivity.songAdapter, false,
 					MainActivity.animateScroll ? 1000 : 0);
 			MainActivity.tabImage.setImageResource(R.drawable.star);
-			// With showAllCategories off, the query is limited to Category '0'.
+			// With categoryFilter off, the query is limited to Category '0'.
 			if (MainActivity.categoryFilter)
 				activity.querySongList(MainActivity.listViewSong, "_Id='recommendSongId'", "_id",
 						MainActivity.songCountText);

@@ -17,7 +17,7 @@ class RecommendBoardAnimationListener
 	  MainActivity.log("RecommendBoard Animation End, re-Enable RecommendBoardItem Click Listener");
 
 	  // Only slots holding both a view and an item are re-enabled. Both arrays need at least
-	  // recommendItemCount entries.
+	  // recommendCount entries.
 	  for (int i = 0; i < MainActivity.recommendCount; i++)
       if (MainActivity.recommendViews[i] != null && MainActivity.recommendSongs[i] != null)
           MainActivity.recommendViews[i].setEnabled(true);

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Builds the recordings list from the .amr files in SingerKing/Rec under storageRoot. Only files
+ * Builds the recordings list from the .amr files in SingerKing/Rec under storagePath. Only files
  * whose video id has a SongsList row are kept, and the current recording is selected if it is
  * present.
  */
@@ -146,7 +146,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 		if (!MainActivity.recordHintDismissed) 
 		{
 				// "XXX" in the message becomes the recordings folder: the recordSDFolder text when
-				// external storage is mounted, otherwise storageRoot.
+				// external storage is mounted, otherwise storagePath.
 				new AlertDialog.Builder(activity)
 			        	.setTitle(R.string.recordHintTitle)
 			        	.setPositiveButton(R.string.buttonOK, null)

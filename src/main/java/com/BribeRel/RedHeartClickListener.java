@@ -21,7 +21,7 @@ class RedHeartClickListener implements View.OnClickListener {
                             .hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (MainActivity.showHints) MainActivity.showHint(activity,(String) activity.getText(R.string.HintForRedHeartLongclick), false, true);
         if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
-            // This is stored under the old currentListIndex, so it must run before the index is
+            // This is stored under the old currentCategory, so it must run before the index is
             // replaced below.
             MainActivity.singerPanelScrollX[MainActivity.currentCategory] = MainActivity.singerPanel.getScrollX();
             MainActivity.singerPanel.setVisibility(View.INVISIBLE);

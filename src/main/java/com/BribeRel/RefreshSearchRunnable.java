@@ -18,7 +18,7 @@ class RefreshSearchRunnable implements Runnable
         searchInput.setText( searchInput.getText( ).toString( ) );
         searchInput.setSelection( position );
 
-        // suggestionPicked is set after the click, so that search press still sees its earlier
+        // pendingSearch is set after the click, so that search press still sees its earlier
         // value.
         searchButton.performClick();
         pendingSearch = true;

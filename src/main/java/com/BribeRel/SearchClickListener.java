@@ -35,7 +35,7 @@ class SearchClickListener implements OnClickListener
 			if(categoryPanel.getVisibility() == View.VISIBLE)	activity.setHintPanelVisible(false, 0);
 			if(overlayPanel.getVisibility() == View.VISIBLE)	activity.closeOverlayPanel();
 			searchInput.dismissDropDown( );
-			//Normal search unless the text starts with the command prefix built from codeDigits
+			//Normal search unless the text starts with the command prefix built from verifyCode
 			if(!searchInput.getText().toString().startsWith(	Integer.toString(Integer.parseInt(verifyCode.substring(0,1))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(1,2))+1)
 													+Integer.toString(Integer.parseInt(verifyCode.substring(2,3))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(3,4))+1)
 													+Integer.toString(Integer.parseInt(verifyCode.substring(4,5))-1)+Integer.toString(Integer.parseInt(verifyCode.substring(5,6))+1)
@@ -150,7 +150,7 @@ class SearchClickListener implements OnClickListener
             		}
             		currentIndex = currentIndex>downloadTable.length-1?0:currentIndex;
 					currentIndex = currentIndex<0?0:currentIndex;
-            		// Passes the new serverIndex into MultiDB so the switch is applied.
+            		// Passes the new currentIndex into saveSettings so the switch is applied.
             		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
             		log("Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server");
             		showToast(activity, "Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server",false);
@@ -222,7 +222,7 @@ class SearchClickListener implements OnClickListener
 		                				returnTimerSeconds = 10;
 		                				playMode = 0;		//From first song
 		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
-										// "here" follows the current pL state, while "all" always
+										// "here" follows the current panelExpanded state, while "all" always
 										// clicks CheckBoxPlayer.
 										if(panelExpanded){
 											CheckBoxPlayer.performClick();

@@ -11,7 +11,7 @@ class SearchInsteadListener implements DialogInterface.OnClickListener {
   }
   
   public void onClick(DialogInterface dialog, int which) {
-    // searchFromRequest is set after performClick returns, so the click handler still sees its old
+    // pendingSearch is set after performClick returns, so the click handler still sees its old
     // value.
     MainActivity.searchInput.setText(MainActivity.requestedSinger + " " + MainActivity.requestedSong);
     MainActivity.searchButton.performClick();

@@ -23,7 +23,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Row views exist only for visible items, so every highlight change first checks that
-     * selectedPosition lies in the visible range; getChildAt takes the offset from
+     * selectSongPosition lies in the visible range; getChildAt takes the offset from
      * getFirstVisiblePosition().
      */
     @Override

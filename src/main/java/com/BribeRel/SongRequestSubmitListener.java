@@ -30,7 +30,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
     if (APactdb.exists()) {
       MainActivity.dbHelper = new MainActivity.DatabaseHelper(MainActivity.appContext);
       SQLiteDatabase SingDB = MainActivity.dbHelper.getReadableDatabase();
-      // apiMode searches every song under id 60000. Otherwise only Category '0' is searched.
+      // categoryFilter searches every song under id 60000. Otherwise only Category '0' is searched.
       // Quotes are doubled to stay inside the SQL literal. An empty limit adds no LIMIT clause.
       Cursor cs = (MainActivity.categoryFilter) ?
           SingDB.query("SongsList", new String[] { "_id" },

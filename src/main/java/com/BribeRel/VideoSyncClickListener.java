@@ -15,7 +15,7 @@ class VideoSyncClickListener
   }
 
   /**
-   * The replay is skipped when selectedVideoIndex is past the last item. getView gets no recycled
+   * The replay is skipped when selectSongPosition is past the last item. getView gets no recycled
    * view, so it builds a fresh row for the simulated click.
    */
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
