@@ -1,0 +1,32 @@
+package com.BribeRel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** A setting saved through a dialog button survives the app being closed and started again. */
+	@Test
+	public void savedSettingIsReadBackAfterRestart() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		int before = MainActivity.adFreePrev;
+		new IncrementClickListener(first.get()).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		first.pause().stop().destroy();
+
+		// A new process starts with the fields' defaults.
+		MainActivity.adFreePrev = 0;
+		MainActivity.ghostMode = true;
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(before + 1, MainActivity.adFreePrev);
+		assertEquals(false, MainActivity.ghostMode);
+	}
+}
