@@ -365,7 +365,81 @@ public class MainActivity extends Activity {
 		appContext = getApplicationContext();
 		preferences = getSharedPreferences(StartSplash.prefsName, MODE_PRIVATE);
 		loadSettings();
+		playAv = preferences.getBoolean(playAvKey, playAv);
+
+		regionCode = StartSplash.countryCode.trim();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		try {
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			log("No version name: " + e);
+		}
+		// The same storage as StartSplash and BackgroundTimerService: the external storage when
+		// mounted, else the app's own files.
+		storagePath = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+				? android.os.Environment.getExternalStorageDirectory().getAbsolutePath() : getFilesDir().getAbsolutePath();
+		dataDir = storagePath + "/SingerKing/";
+		new File(dataDir).mkdirs();
+		if ("CN".equalsIgnoreCase(regionCode) && !dbFileName.contains("SC")) dbFileName = dbFileName.replace("DB", "SCDB");
+		boardDir = new File(dataDir);
+
 		setContentView(R.layout.main);
+		findViews();
+		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+	}
+
+	/** Binds the views of layout main to the fields that the helpers use. */
+	private void findViews() {
+		mainLayout = findViewById(R.id.mainLayout);
+		favorHeartsLayout = findViewById(R.id.favorHeartsLayout);
+		contentPanel = findViewById(R.id.listArea);
+		anchorView = mainLayout;
+		searchInput = (AutoCompleteTextView) findViewById(R.id.searchInput);
+		focusedView = searchInput;
+		searchButton = (ImageButton) findViewById(R.id.searchButton);
+		playButton = (ImageButton) findViewById(R.id.playButton);
+		playableSongText = (TextView) findViewById(R.id.playableSongText);
+		firstTab = findViewById(R.id.firstTab);
+		secondTab = findViewById(R.id.secondTab);
+		thirdTab = findViewById(R.id.thirdTab);
+		buttonOne = findViewById(R.id.buttonOne);
+		buttonTwo = findViewById(R.id.buttonTwo);
+		buttonThree = findViewById(R.id.buttonThree);
+		fourthTab = findViewById(R.id.fourthTab);
+		fifthTab = findViewById(R.id.fifthTab);
+		sixthTab = findViewById(R.id.sixthTab);
+		eighthTab = findViewById(R.id.eighthTab);
+		favoriteTab = findViewById(R.id.favoriteTab);
+		redHeartButton = findViewById(R.id.redHeartButton);
+		greenHeartButton = findViewById(R.id.greenHeartButton);
+		yellowHeartButton = findViewById(R.id.yellowHeartButton);
+		recordButton = findViewById(R.id.recordButton);
+		actionButton = findViewById(R.id.actionButton);
+		singerBg = (ImageView) findViewById(R.id.singerBg);
+		tabImage = (ImageView) findViewById(R.id.tabImage);
+		listViewSong = (ListView) findViewById(R.id.listViewSong);
+		songCountText = (TextView) findViewById(R.id.songCountText);
+		contextHint = findViewById(R.id.contextHint);
+		singerPanel = (HorizontalScrollView) findViewById(R.id.singerPanel);
+		singerLayout = (LinearLayout) findViewById(R.id.singerLayout);
+		singerScrollView = singerPanel;
+		categoryPanel = (HorizontalScrollView) findViewById(R.id.categoryPanel);
+		groupLayout = (LinearLayout) findViewById(R.id.groupLayout);
+		groupScrollView = categoryPanel;
+		overlayPanel = findViewById(R.id.overlayPanel);
+		playAllButton = findViewById(R.id.playAllButton);
+		updateLevelImage = (ImageView) findViewById(R.id.updateLevelImage);
+		downloadPanel = (RelativeLayout) findViewById(R.id.downloadPanel);
+		progressTitleView = (TextView) findViewById(R.id.progressTitleView);
+		progressMsgView = (TextView) findViewById(R.id.progressMsgView);
+		downloadProgressBar = (ProgressBar) findViewById(R.id.downloadProgressBar);
+		animTarget = findViewById(R.id.animTarget);
+		requestPanel = findViewById(R.id.requestPanel);
+		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
+		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
+		statsAnimator = new StatsAnimator();
+		progressController = new ProgressController();
 	}
 
 	//---------------------------------------------------------------- settings
@@ -602,14 +676,16 @@ public class MainActivity extends Activity {
 
 	//---------------------------------------------------------------- filled by later issues
 
-	// issue 6 (song database download)
+	// Bodies below are filled by the issues of their jobs, named before each group.
+
+	// issue 6: the song database download
 	void onDownloadSuccess() {
 	}
 
 	void animateView(boolean show, int fromDegrees, int toDegrees, View view, Animation.AnimationListener listener) {
 	}
 
-	// issue 7 (browse), 8 (singer panel), 9 (search), 14 (keys)
+	// issue 7: browse by category, the list and its keys
 	static void querySongList(MainActivity activity, ListView list, String where, String orderBy, TextView status) {
 	}
 
@@ -647,6 +723,7 @@ public class MainActivity extends Activity {
 		return "";
 	}
 
+	// issue 8: singer panel and phonetic grid
 	String formatLabel(String label, boolean wide) {
 		return label;
 	}
@@ -662,6 +739,7 @@ public class MainActivity extends Activity {
 	static void onSingerSelected() {
 	}
 
+	// issue 9: search and the song request
 	static String toContext(String term, int field) {
 		return term;
 	}
@@ -669,14 +747,14 @@ public class MainActivity extends Activity {
 	void onRequestPanelClosed() {
 	}
 
-	// issue 10 (favourites)
+	// issue 10: favourites
 	static void handleHeartLongClick(MainActivity activity, View heart) {
 	}
 
 	static void showFavoriteMenu(MainActivity activity, View tab) {
 	}
 
-	// issue 11 (play a song, play all)
+	// issue 11: play a song, play all, auto-advance
 	void playSong(String songId) {
 	}
 
@@ -710,7 +788,7 @@ public class MainActivity extends Activity {
 	void commitPendingSong(String song, int position) {
 	}
 
-	// recordings (M9), recommend board (M11), hidden commands (M12), ghost mode (M13), ads (M15)
+	// issue 14: recordings
 	String getVideoId(String url) {
 		return "";
 	}
@@ -724,6 +802,7 @@ public class MainActivity extends Activity {
 	void replaySelectedVideo() {
 	}
 
+	// issue 16: the recommend board
 	void playRecommended(String songId) {
 	}
 
@@ -740,15 +819,18 @@ public class MainActivity extends Activity {
 	void showExtraBoard(boolean show, int ms) {
 	}
 
+	// issue 17: hidden commands and the player self-test
 	void setTestStep(int step) {
 	}
 
+	// issue 15: the dialogs, the menu and the start-up after the intro fade
 	void handleTap() {
 	}
 
 	void onFadeOutEnd() {
 	}
 
+	// issue 18: ads
 	void onAdClicked() {
 	}
 
@@ -860,7 +942,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Tests the database servers (hidden command, issue 15). */
+	/** Tests the database servers (hidden command, issue 17). */
 	class ServerTestTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... args) {
