@@ -14,9 +14,11 @@ import java.util.Timer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -250,7 +252,9 @@ public class MainActivity extends Activity {
 	static ImageButton playButton, searchButton;
 	static Button playbackButton;
 	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton, virtualKeyboard;
-	static CheckBox CheckBoxPlayer, CheckBoxSinger, confirmCheckBox;
+	/** What the self-test clicks to start playing (issue 17): the "play all from here" button. */
+	static View CheckBoxPlayer, CheckBoxSinger;
+	static CheckBox confirmCheckBox;
 	/** Focus state of the panels: 66 the keyboard, 69 the board, 77 search, 0 the list. */
 	static int menuState, lastMenuState;
 	static Button[] menuButtons;
@@ -268,7 +272,8 @@ public class MainActivity extends Activity {
 	static String lastSearchText = "", defaultInputText = "", searchId = "";
 	static boolean pendingSearch, searchMode, sortByReserved, showPlaybackMode, playerModeChanged;
 	static int youTubePlayerType;
-	static String verifyCode = "00000000";
+	/** Eight digits; the hidden commands' prefix and the diagnostics code are built from them. */
+	static String verifyCode = "12345678";
 	static View requestPanel;
 	static EditText requestSingerInput, requestSongInput;
 	static String requestedSinger = "", requestedSong = "";
@@ -398,6 +403,8 @@ public class MainActivity extends Activity {
 		searchInput = (AutoCompleteTextView) findViewById(R.id.searchInput);
 		focusedView = searchInput;
 		searchButton = (ImageButton) findViewById(R.id.searchButton);
+		searchButton.setOnClickListener(new SearchClickListener(this));
+		searchButton.setOnLongClickListener(new InfoLongClickListener(this));
 		playButton = (ImageButton) findViewById(R.id.playButton);
 		playableSongText = (TextView) findViewById(R.id.playableSongText);
 		firstTab = findViewById(R.id.firstTab);
@@ -429,7 +436,11 @@ public class MainActivity extends Activity {
 		groupScrollView = categoryPanel;
 		overlayPanel = findViewById(R.id.overlayPanel);
 		playAllButton = findViewById(R.id.playAllButton);
+		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
+		CheckBoxPlayer = CheckBoxSinger = playAllButton;
 		updateLevelImage = (ImageView) findViewById(R.id.updateLevelImage);
+		updateLevelImage.setOnTouchListener(new GhostModeTouchListener(this));
+		((GestureOverlayView) findViewById(R.id.gestureOverlay)).addOnGestureListener(new GestureListener(this));
 		downloadPanel = (RelativeLayout) findViewById(R.id.downloadPanel);
 		progressTitleView = (TextView) findViewById(R.id.progressTitleView);
 		progressMsgView = (TextView) findViewById(R.id.progressMsgView);
@@ -820,7 +831,47 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 17: hidden commands and the player self-test
+	/** The self-test's count of songs tested; 0 when it ends. */
 	void setTestStep(int step) {
+		testSongIndex = step;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// In the self-test the player's verdict on the song goes to KTVTestResult.txt, then the
+		// next song is stepped to (PlaybackStepTask ends the test at the list's end).
+		if (testMode > 0 && data != null && data.getStringExtra("songId") != null) {
+			saveTestResult(data.getStringExtra("songId"), data.getStringExtra("failedOnACTorAPI"));
+			if (isAutoPlaying) {
+				stepTimer = new Timer();
+				stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+			}
+		}
+	}
+
+	/**
+	 * Writes KTVTestResult.txt in the form its readers take: a line "outcome #songId;" for each
+	 * failed song (kept in testResult), then, when this song passed, "Last Success #songId; - outcome".
+	 */
+	void saveTestResult(String songId, String outcome) {
+		if (testResult == null) testResult = "";
+		if (outcome == null) outcome = "No Result";
+		String text;
+		if (outcome.endsWith("Pass")) {
+			text = testResult + (testResult.trim().length() > 0 ? "\n" : "") + "Last Success #" + songId + "; - " + outcome;
+		} else {
+			testResult = testResult + (testResult.trim().length() > 0 ? "\n" : "") + outcome + " #" + songId + ";";
+			text = testResult;
+		}
+		setTestStep(testSongIndex + 1);
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dataDir, "KTVTestResult.txt"));
+			out.write(text.getBytes());
+			out.close();
+		} catch (java.io.IOException e) {
+			log("Error on Writing KTVTestResult.txt !");
+		}
 	}
 
 	// issue 15: the dialogs, the menu and the start-up after the intro fade
@@ -942,11 +993,39 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Tests the database servers (hidden command, issue 17). */
+	/**
+	 * Tests the database servers (hidden command, issue 17): asks each for the database link that
+	 * the download builds (MainUiUpdater) and shows what each answered.
+	 */
 	class ServerTestTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... args) {
-			return null;
+			String report = "";
+			for (int i = 0; i < downloadTable.length; i++) {
+				String id = downloadTable[i]["CN".equalsIgnoreCase(regionCode) ? 4 : 3];
+				String url = downloadTable[i][0].replace("copylinkid", id);
+				String file = dbFileName + (url.toLowerCase().contains("cubby") ? id : "");
+				url = url + (url.toLowerCase().contains("dropbox") ? id + file + "?dl=1" : file);
+				String answer;
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setRequestMethod("HEAD");
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					answer = connection.getResponseCode() == 200 ? "OK, " + connection.getContentLength() + " bytes" : "Fail, HTTP " + connection.getResponseCode();
+					connection.disconnect();
+				} catch (Exception e) {
+					answer = "Fail, " + e;
+				}
+				report = report + (i + 1) + "'th Server " + url.substring(url.indexOf("//") + 2, url.indexOf("/", url.indexOf("//") + 2)) + ": " + answer + "\n";
+			}
+			return report;
+		}
+
+		@Override
+		protected void onPostExecute(String report) {
+			log(report);
+			new AlertDialog.Builder(MainActivity.this).setTitle("Test DBs Servers").setMessage(report).setNegativeButton("Close", null).show();
 		}
 	}
 

@@ -198,7 +198,7 @@ class PlaybackStepTask implements Runnable {
 					}
 					new AlertDialog.Builder(task.activity)
 							.setTitle("KTV Test Result")
-							.setPositiveButton("List", new FailedSongsClickListener(PlaybackStepTask.this))
+							.setPositiveButton("List", new ListFailedSongsListener(new SearchClickListener(task.activity)))
 							.setNegativeButton("Close", null).setMessage(testResult)
 							.show();
 				}

@@ -1,0 +1,209 @@
+package com.BribeRel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.StandInServer;
+
+/** M12, M13: the commands behind the search box's prefix, the player self-test, ghost mode, the diagnostics toast. */
+@RunWith(RobolectricTestRunner.class)
+public class HiddenCommandsTest {
+
+	private MainActivity activity;
+
+	@Before
+	public void start() {
+		MainActivity.testMode = 0;
+		MainActivity.isAutoPlaying = false;
+		MainActivity.ghostMode = false;
+		MainActivity.updateLevel = 0;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void serverBack() {
+		StandInServer.mode.clear();
+		if (MainActivity.stepTimer != null) MainActivity.stepTimer.cancel();
+	}
+
+	/** The prefix as SearchClickListener builds it: the eight digits, alternately one less and one more. */
+	static String prefix() {
+		String p = "";
+		for (int i = 0; i < 8; i++)
+			p += Integer.toString(Integer.parseInt(MainActivity.verifyCode.substring(i, i + 1)) + (i % 2 == 0 ? -1 : 1));
+		return p;
+	}
+
+	private void command(String text) {
+		MainActivity.searchInput.setText(prefix() + text);
+		MainActivity.searchButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private int savedInt(int slot) {
+		return activity.getSharedPreferences("SettingPref", Context.MODE_PRIVATE).getInt(MainActivity.keySetting[slot], -1);
+	}
+
+	@Test
+	public void commandsSetTheirValues() {
+		command("len45");
+		assertEquals(45, MainActivity.returnTimerSeconds);
+		assertEquals("", MainActivity.searchInput.getText().toString());
+		assertEquals(InputType.TYPE_NULL, MainActivity.searchInput.getInputType());
+		command("ddb2");
+		assertEquals(2, MainActivity.retryServerLimit);
+		// a limit past the servers' count falls back to the first server
+		command("ddb9");
+		assertEquals(0, MainActivity.retryServerLimit);
+		command("nyt1");
+		assertEquals(1, MainActivity.youTubePlayerType);
+		command("mod");
+		assertTrue(MainActivity.showPlaybackMode);
+		assertEquals("Show Current Playback Mode", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverChoiceIsSavedOneBased() {
+		command("sdb3");
+		assertEquals(2, MainActivity.currentIndex);
+		assertEquals(2, savedInt(25));
+		command("sdb7");
+		assertEquals(0, savedInt(25));
+	}
+
+	@Test
+	public void numberGrantsPlayCreditsAndTextStaysWhenNotANumber() {
+		command("25");
+		assertEquals(25, MainActivity.playableSongCount);
+		assertEquals(25, savedInt(2));
+		assertTrue(MainActivity.playableSongText.getText().toString().endsWith("25"));
+		command("2x");
+		assertEquals(25, MainActivity.playableSongCount);
+		assertEquals(prefix() + "2x", MainActivity.searchInput.getText().toString());
+	}
+
+	@Test
+	public void playerModeCommandsDeleteThePlayerFiles() throws Exception {
+		File config = new File(MainActivity.dataDir, MainActivity.playerConfigFile);
+		File cache = new File(MainActivity.dataDir, MainActivity.playerCacheFile);
+		Files.write(config.toPath(), "c".getBytes());
+		Files.write(cache.toPath(), "c".getBytes());
+		command("api");
+		assertTrue(MainActivity.categoryFilter && MainActivity.playerModeChanged);
+		assertFalse(config.exists() || cache.exists());
+		command("act");
+		assertFalse(MainActivity.categoryFilter);
+	}
+
+	@Test
+	public void serverTestReportsEachDatabaseServer() throws Exception {
+		StandInServer.start();
+		StandInServer.mode.put("cubby.db.briberel.example", "down");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		command("tstddb");
+		shadowOf(Looper.getMainLooper()).idle();
+		String report = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(report, report.startsWith("1'th Server db.briberel.example: OK, "));
+		assertTrue(report, report.contains("2'th Server cubby.db.briberel.example: Fail, HTTP 503"));
+		assertTrue(report, report.contains("3'th Server dropbox.db.briberel.example: OK, "));
+	}
+
+	private static Intent result(String songId, String outcome) {
+		return new Intent().putExtra("songId", songId).putExtra("failedOnACTorAPI", outcome);
+	}
+
+	@Test
+	public void selfTestWritesItsResultFileAndListsTheFailedSongs() throws Exception {
+		command("tstall");
+		assertEquals(2, MainActivity.testMode);
+		assertEquals(10, MainActivity.returnTimerSeconds);
+		assertTrue(MainActivity.isAutoPlaying);
+
+		activity.onActivityResult(0, Activity.RESULT_CANCELED, result("10008", "ACT Fail"));
+		activity.onActivityResult(0, Activity.RESULT_OK, result("10009", "Pass"));
+		File file = new File(MainActivity.dataDir, "KTVTestResult.txt");
+		assertEquals("ACT Fail #10008;\nLast Success #10009; - Pass", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+		// the list's end: the step task ends the test and shows the failures
+		MainActivity.stepTimer.cancel();
+		new PlaybackStepTask(new UiThreadTimerTask(activity)).run();
+		assertEquals(0, MainActivity.testMode);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("ACT Fail #10008;", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("59076834tstall", MainActivity.searchInput.getText().toString());
+
+		// "dsp" shows the file again
+		command("tstdsp");
+		assertEquals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		MainActivity.updateLevelImage.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void ghostModeOnByTheDragAndOffByTenTaps() {
+		float w = MainActivity.updateLevelImage.getWidth(), h = MainActivity.updateLevelImage.getHeight();
+		touch(MotionEvent.ACTION_DOWN, w / 6, h / 6);
+		float[][] points = { { 1, 1 }, { 1, 5 }, { 3, 3 }, { 5, 1 }, { 5, 5 }, { 3, 3 } };
+		for (float[] p : points) touch(MotionEvent.ACTION_MOVE, w * p[0] / 6, h * p[1] / 6);
+		assertTrue(MainActivity.ghostMode);
+		assertTrue(activity.getSharedPreferences("SettingPref", Context.MODE_PRIVATE).getBoolean(MainActivity.keyGhostMode, false));
+
+		for (int i = 0; i < 10; i++) {
+			assertTrue(MainActivity.ghostMode);
+			touch(MotionEvent.ACTION_DOWN, w * 5 / 6, h / 2);
+			touch(MotionEvent.ACTION_UP, w * 5 / 6, h / 2);
+		}
+		assertFalse(MainActivity.ghostMode);
+		assertFalse(activity.getSharedPreferences("SettingPref", Context.MODE_PRIVATE).getBoolean(MainActivity.keyGhostMode, true));
+		// the right-half taps stepped the level up to 3; one on the left half lowers it
+		assertEquals(3, MainActivity.updateLevel);
+		touch(MotionEvent.ACTION_DOWN, w / 6, h / 2);
+		touch(MotionEvent.ACTION_UP, w / 6, h / 2);
+		assertEquals(2, MainActivity.updateLevel);
+	}
+
+	@Test
+	public void diagnosticsToastOnlyForTheCode() {
+		MainActivity.searchInput.setText(prefix() + "x");
+		assertFalse(MainActivity.searchButton.performLongClick());
+		assertNull(ShadowToast.getLatestToast());
+		MainActivity.searchInput.setText(prefix());
+		assertTrue(MainActivity.searchButton.performLongClick());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("[..HD-LBTA-VMKC] "));
+	}
+}
