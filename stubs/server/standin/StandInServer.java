@@ -43,6 +43,7 @@ public class StandInServer {
 		SITES.put("www.google-analytics.com", new AnalyticsSite());
 		SITES.put("img.youtube.com", new ThumbnailSite());
 		SITES.put("www.youtube.com", new YouTubeSite());
+		SITES.put("push.briberel.example", new PushSite());
 	}
 
 	/**
