@@ -1,8 +1,9 @@
 /*
  * Device stand-in: the phone that this machine lacks. A small console that boots the app under
  * Robolectric from the launcher activity that the manifest names, follows the activities that the
- * app starts (with their results), and takes one command a line from standard input. It prints the
- * activity shown, toasts, dialogs and each intent that the app sends out of itself. The app's
+ * app starts (with their results), runs the services that it starts until it stops them, and takes
+ * one command a line from standard input. It prints the activity shown, toasts, dialogs,
+ * notifications and each intent that the app sends out of itself. The app's
  * servers are the stand-in server in stubs/server, reached through the JVM's http proxy. Its
  * external storage is the folder that -Ddevice.sdcard names (target/sdcard by default), kept
  * between runs as a phone's card is.
@@ -16,6 +17,11 @@
  *   back                       press back
  *   dialog TEXT                choose the shown dialog's button by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
+ *   clock MS                   move the clock MS milliseconds on at once, running the looper's
+ *                              timers as they fall due (threads get no time meanwhile)
+ *   prefs FILE TYPE KEY VALUE  store a value in the app's SharedPreferences file, as restored app
+ *                              data would (TYPE boolean, int, long or string); the app's own
+ *                              clock is the real one, so a stored time is how a poll falls due
  *   home | return              send the app to the background, bring it back
  *   start                      start the app again from its launcher activity
  *   shot FILE.png              save a screenshot of the top window
@@ -29,8 +35,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +76,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -87,6 +101,10 @@ public class Device {
 	private Dialog lastDialog;
 	private int toastsSeen;
 	private boolean inBackground;
+	/** The app's running services by component, and the notifications already printed. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<Notification> notificationsSeen = new ArrayList<>();
+	private int startId;
 
 	@Test
 	public void run() throws Exception {
@@ -161,6 +179,9 @@ public class Device {
 			case "wait":
 				pass(Long.parseLong(arg));
 				break;
+			case "clock":
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+				break;
 			case "home":
 				stack.get(stack.size() - 1).pause().stop();
 				inBackground = true;
@@ -171,6 +192,17 @@ public class Device {
 				inBackground = false;
 				System.out.println("SHOWN " + top().getClass().getName());
 				break;
+			case "prefs": {
+				String[] parts = arg.split(" ", 4);
+				SharedPreferences.Editor editor = app.getSharedPreferences(parts[0], Context.MODE_PRIVATE).edit();
+				String value = parts.length > 3 ? parts[3] : "";
+				if (parts[1].equals("boolean")) editor.putBoolean(parts[2], Boolean.parseBoolean(value));
+				else if (parts[1].equals("int")) editor.putInt(parts[2], Integer.parseInt(value));
+				else if (parts[1].equals("long")) editor.putLong(parts[2], Long.parseLong(value));
+				else editor.putString(parts[2], value);
+				editor.commit();
+				break;
+			}
 			case "start":
 				start();
 				break;
@@ -217,10 +249,13 @@ public class Device {
 			Intent service;
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
 				System.out.println("SERVICE STARTED " + service.getComponent());
+				runService(service);
 			}
 			Intent stopped;
 			while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
 				System.out.println("SERVICE STOPPED " + stopped.getComponent());
+				ServiceController<? extends Service> running = services.remove(String.valueOf(stopped.getComponent()));
+				if (running != null) running.destroy();
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
@@ -290,7 +325,29 @@ public class Device {
 		}
 	}
 
+	/** Creates a service of the app on its first start, and gives it each start command. */
+	private void runService(Intent intent) {
+		String name = String.valueOf(intent.getComponent());
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			try {
+				controller = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
+			} catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+				return;
+			}
+			services.put(name, controller);
+		}
+		controller.withIntent(intent).startCommand(0, ++startId);
+	}
+
 	private void reportToastsAndDialogs() {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notice : shadowOf(manager).getAllNotifications()) {
+			if (notificationsSeen.contains(notice)) continue;
+			notificationsSeen.add(notice);
+			System.out.println("NOTIFICATION: " + notice.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ notice.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
