@@ -3,7 +3,7 @@ package com.BribeRel;
 import android.view.MotionEvent;
 import android.view.View;
 
-//highlight buttonOne on press and call onButtonRelease() on release
+//highlight buttonOne on press and call releaseButtons() on release
 class ButtonTouchListener1 implements View.OnTouchListener
 {
 	final MainActivity mainActivity;
@@ -23,7 +23,7 @@ class ButtonTouchListener1 implements View.OnTouchListener
 		switch (event.getAction())
 		{	case MotionEvent.ACTION_DOWN: MainActivity.buttonOne.setBackgroundResource(R.drawable.buttonpressed);
 				break;
-			case MotionEvent.ACTION_UP: MainActivity.onButtonRelease();
+			case MotionEvent.ACTION_UP: MainActivity.releaseButtons();
 				break;
 		}
 		return false; //event is not consumed
