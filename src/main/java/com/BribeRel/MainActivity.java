@@ -387,6 +387,15 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		findViews();
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+		// The timer service's ghost mode opens this screen with "openByGhost" and stops it with
+		// "stopByGhost" (BackgroundTimerService.openMainActivity); MainUiUpdater then finishes it.
+		finishRequested = getIntent().getBooleanExtra("stopByGhost", false);
+	}
+
+	@Override
+	protected void onNewIntent(android.content.Intent intent) {
+		super.onNewIntent(intent);
+		finishRequested = intent.getBooleanExtra("stopByGhost", false);
 	}
 
 	/** Binds the views of layout main to the fields that the helpers use. */

@@ -140,5 +140,10 @@ public class BackgroundTimerServiceTest {
 		Intent stopped = shadowOf(app).getNextStartedActivity();
 		assertFalse(stopped.getBooleanExtra("openByGhost", true));
 		assertTrue(stopped.getBooleanExtra("stopByGhost", false));
+		// The screen takes the stop as a request to finish, which MainUiUpdater carries out.
+		Robolectric.buildActivity(MainActivity.class, opened).create();
+		assertFalse(MainActivity.finishRequested);
+		Robolectric.buildActivity(MainActivity.class, stopped).create();
+		assertTrue(MainActivity.finishRequested);
 	}
 }
