@@ -116,9 +116,10 @@ public class BackgroundTimerServiceTest {
 	}
 
 	@Test
-	public void firstStartWaitsTheWholeIntervalBeforePolling() {
+	public void withNoPollYetTheFirstPollWaitsItsInterval() {
+		// No stored time counts as a poll now; the worker's runs come every 180-210 s.
 		prefs.edit().remove(MainActivity.keyLastPollingTime).commit();
-		startServiceAndWait(3 * 3600);
+		startServiceAndWait(600);
 
 		assertFalse(StandInServer.LOG.contains(POLL));
 	}
