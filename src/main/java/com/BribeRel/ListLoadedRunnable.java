@@ -38,7 +38,7 @@ class ListLoadedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		loadTask.activity.querySongList(listview, condition, description,
+		loadTask.activity.loadSongList(listview, condition, description,
 				status);
 		
 		// maxSelection caps the restored category position below.

@@ -152,15 +152,22 @@ public class MainActivity extends Activity {
 	static String queryLimit = "1000";
 
 	/**
-	 * Song-database servers: column 0 the URL ("copylinkid" is replaced by column 3, or 4 for
-	 * CN); cubby links add that id to the file name, dropbox links put it before the name and
-	 * end in "?dl=1".
+	 * Song-database servers, one row each: column 0 the URL ("copylinkid" is replaced by column
+	 * 3, or 4 for CN); cubby links add that id to the file name, dropbox links put it before the
+	 * name and end in "?dl=1". MainUiUpdater's retries jump into rows 31 and up, so the table has
+	 * 41 rows (31 and 32 are the first-run rows); the stand-in server answers each host.
 	 */
-	static String[][] downloadTable = {
-		{"http://db.briberel.example/copylinkid/", "", "", "s1", "s1sc"},
-		{"http://cubby.db.briberel.example/cubby/copylinkid/", "", "", "c2", "c2sc"},
-		{"http://dropbox.db.briberel.example/s/", "", "", "d3/", "d3sc/"},
-	};
+	static String[][] downloadTable = new String[41][];
+	static {
+		for (int i = 0; i < downloadTable.length; i++) {
+			String host = "http://s" + i + ".db.briberel.example/";
+			switch (i % 3) {
+			case 0: downloadTable[i] = new String[] {host + "copylinkid/", "", "", "k" + i, "k" + i + "sc"}; break;
+			case 1: downloadTable[i] = new String[] {host + "cubby/copylinkid/", "", "", "k" + i, "k" + i + "sc"}; break;
+			default: downloadTable[i] = new String[] {host + "dropbox/", "", "", "k" + i + "/", "k" + i + "sc/"};
+			}
+		}
+	}
 	static int downloadTotal = 0;
 	static boolean downloadInProgress, pendingDownload, dbMissing, isFirstRun = true, needsRefresh;
 	static int retryCountdown = -1, retryStage, retryServerLimit, returnTimerSeconds;
@@ -357,7 +364,15 @@ public class MainActivity extends Activity {
 	static String[] slotNames = new String[5];
 	static View slotData;
 
-	private Timer mainTimer;
+	/** Runs MainUiUpdater, the main screen's one-second tick, while the screen lives. */
+	private final Handler tickHandler = new Handler();
+	private final Runnable tick = new Runnable() {
+		public void run() {
+			uiUpdater.run();
+			tickHandler.postDelayed(this, 1000);
+		}
+	};
+	private MainUiUpdater uiUpdater;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -387,6 +402,24 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		findViews();
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+
+		// No database yet: the tick downloads it. Otherwise it is opened at once.
+		dbMissing = downloadInProgress = resetImage = progressAdMode = pendingDownload = false;
+		retryStage = 0;
+		retryCountdown = -1;
+		if (new File(dataDir + dbFileName).exists()) {
+			onDownloadSuccess();
+		} else {
+			pendingDownload = true;
+		}
+		uiUpdater = new MainUiUpdater(this);
+		tickHandler.postDelayed(tick, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		tickHandler.removeCallbacks(tick);
+		super.onDestroy();
 	}
 
 	/** Binds the views of layout main to the fields that the helpers use. */
@@ -438,8 +471,36 @@ public class MainActivity extends Activity {
 		requestPanel = findViewById(R.id.requestPanel);
 		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
+		overlayView = findViewById(R.id.overlayView);
+		bannerView = findViewById(R.id.bannerView);
+		// The two panels over the list that a download closes.
+		panelA = singerPanel;
+		panelB = categoryPanel;
 		statsAnimator = new StatsAnimator();
 		progressController = new ProgressController();
+		loadingIndicator = songCountText;
+
+		// the category tabs and their pressed looks
+		firstTab.setOnClickListener(new ChineseSongClickListener(this));
+		firstTab.setOnTouchListener(new FirstTabTouchListener(this));
+		secondTab.setOnClickListener(new SecondSongClickListener(this));
+		secondTab.setOnTouchListener(new SecondTabTouchListener(this));
+		thirdTab.setOnClickListener(new OtherSongClickListener(this));
+		thirdTab.setOnTouchListener(new ThirdTabTouchListener(this));
+		buttonOne.setOnClickListener(new MaleSingerClickListener(this));
+		buttonOne.setOnTouchListener(new ButtonTouchListener1(this));
+		buttonTwo.setOnClickListener(new FemaleSingerClickListener(this));
+		buttonTwo.setOnTouchListener(new ButtonTouchListener2(this));
+		buttonThree.setOnClickListener(new GroupSingerClickListener(this));
+		buttonThree.setOnTouchListener(new ButtonTouchListener3(this));
+		fourthTab.setOnClickListener(new Language0RankClickListener(this));
+		fourthTab.setOnTouchListener(new FourthTabTouchListener(this));
+		fifthTab.setOnClickListener(new Language1RankClickListener(this));
+		fifthTab.setOnTouchListener(new FifthTabTouchListener(this));
+		sixthTab.setOnClickListener(new NewSongsClickListener(this));
+		sixthTab.setOnTouchListener(new SixthTabTouchListener(this));
+		eighthTab.setOnClickListener(new PlayRecommendListener(this));
+		eighthTab.setOnTouchListener(new EighthTabTouchListener(this));
 	}
 
 	//---------------------------------------------------------------- settings
@@ -470,40 +531,40 @@ public class MainActivity extends Activity {
 		editor.commit();
 	}
 
-	/** Reads the 31 slots back; a slot never saved keeps its default. */
+	/** Reads the 31 slots back; a slot never saved takes its default. */
 	static void loadSettings() {
 		SharedPreferences p = preferences;
-		playMode = p.getInt(keySetting[1], playMode);
-		playableSongCount = p.getInt(keySetting[2], playableSongCount);
-		savedSetting03 = p.getString(keySetting[3], savedSetting03);
-		savedSetting04 = p.getInt(keySetting[4], savedSetting04);
-		savedSetting05 = p.getInt(keySetting[5], savedSetting05);
-		savedSetting06 = p.getBoolean(keySetting[6], savedSetting06);
-		savedSetting07 = p.getInt(keySetting[7], savedSetting07);
-		savedSetting08 = p.getInt(keySetting[8], savedSetting08);
-		savedSetting09 = p.getInt(keySetting[9], savedSetting09);
-		savedSetting10 = p.getInt(keySetting[10], savedSetting10);
-		adFreePrev = p.getInt(keySetting[11], adFreePrev);
-		savedSetting12 = p.getInt(keySetting[12], savedSetting12);
-		savedSetting13 = p.getInt(keySetting[13], savedSetting13);
-		savedSetting14 = p.getInt(keySetting[14], savedSetting14);
-		savedSetting15 = p.getInt(keySetting[15], savedSetting15);
-		savedSetting16 = p.getInt(keySetting[16], savedSetting16);
-		savedSetting17 = p.getInt(keySetting[17], savedSetting17);
-		savedSetting18 = p.getInt(keySetting[18], savedSetting18);
-		savedSetting19 = p.getInt(keySetting[19], savedSetting19);
-		ghostMode = p.getBoolean(keySetting[20], ghostMode);
-		savedSetting21 = p.getInt(keySetting[21], savedSetting21);
-		savedSetting22 = p.getInt(keySetting[22], savedSetting22);
-		savedSetting23 = p.getInt(keySetting[23], savedSetting23);
-		savedSetting24 = p.getBoolean(keySetting[24], savedSetting24);
-		currentIndex = p.getInt(keySetting[25], currentIndex);
-		savedSetting26 = p.getInt(keySetting[26], savedSetting26);
-		savedSetting27 = p.getInt(keySetting[27], savedSetting27);
-		savedSetting28 = p.getInt(keySetting[28], savedSetting28);
-		savedSetting29 = p.getInt(keySetting[29], savedSetting29);
-		recordHintDismissed = p.getBoolean(keySetting[30], recordHintDismissed);
-		savedSetting31 = p.getInt(keySetting[31], savedSetting31);
+		playMode = p.getInt(keySetting[1], 0);
+		playableSongCount = p.getInt(keySetting[2], 10);
+		savedSetting03 = p.getString(keySetting[3], "0");
+		savedSetting04 = p.getInt(keySetting[4], 0);
+		savedSetting05 = p.getInt(keySetting[5], 0);
+		savedSetting06 = p.getBoolean(keySetting[6], true);
+		savedSetting07 = p.getInt(keySetting[7], 0);
+		savedSetting08 = p.getInt(keySetting[8], 0);
+		savedSetting09 = p.getInt(keySetting[9], 0);
+		savedSetting10 = p.getInt(keySetting[10], 0);
+		adFreePrev = p.getInt(keySetting[11], 0);
+		savedSetting12 = p.getInt(keySetting[12], 0);
+		savedSetting13 = p.getInt(keySetting[13], 0);
+		savedSetting14 = p.getInt(keySetting[14], 0);
+		savedSetting15 = p.getInt(keySetting[15], 0);
+		savedSetting16 = p.getInt(keySetting[16], 0);
+		savedSetting17 = p.getInt(keySetting[17], 0);
+		savedSetting18 = p.getInt(keySetting[18], 0);
+		savedSetting19 = p.getInt(keySetting[19], 0);
+		ghostMode = p.getBoolean(keySetting[20], false);
+		savedSetting21 = p.getInt(keySetting[21], 0);
+		savedSetting22 = p.getInt(keySetting[22], 0);
+		savedSetting23 = p.getInt(keySetting[23], 0);
+		savedSetting24 = p.getBoolean(keySetting[24], false);
+		currentIndex = p.getInt(keySetting[25], 0);
+		savedSetting26 = p.getInt(keySetting[26], 0);
+		savedSetting27 = p.getInt(keySetting[27], 0);
+		savedSetting28 = p.getInt(keySetting[28], 0);
+		savedSetting29 = p.getInt(keySetting[29], 0);
+		recordHintDismissed = p.getBoolean(keySetting[30], false);
+		savedSetting31 = p.getInt(keySetting[31], 0);
 	}
 
 	//---------------------------------------------------------------- messages and logs
@@ -679,21 +740,67 @@ public class MainActivity extends Activity {
 	// Bodies below are filled by the issues of their jobs, named before each group.
 
 	// issue 6: the song database download
+
+	/** The database is in place: open it and show the first list. */
 	void onDownloadSuccess() {
+		dbMissing = false;
+		progressAdMode = false;
+		dbHelper = new DatabaseHelper(appContext);
+		setSearchEnabled(true);
+		if (firstTab != null) firstTab.performClick();
 	}
 
 	void animateView(boolean show, int fromDegrees, int toDegrees, View view, Animation.AnimationListener listener) {
 	}
 
 	// issue 7: browse by category, the list and its keys
+	/**
+	 * Starts loading the songs that match where, ordered by orderBy, into list: ListLoadTimerTask
+	 * hands them to ListLoadedRunnable on the UI thread, which runs loadSongList and its follow-ups.
+	 */
 	static void querySongList(MainActivity activity, ListView list, String where, String orderBy, TextView status) {
+		new Timer().schedule(new ListLoadTimerTask(activity, list, where, orderBy, status), 0);
 	}
 
 	void querySongList(ListView list, String where, String orderBy, TextView status) {
 		querySongList(this, list, where, orderBy, status);
 	}
 
+	/** Runs the query on SongsList and fills list; the status text shows the count. */
+	void loadSongList(ListView list, String where, String orderBy, TextView status) {
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		if (dbHelper != null) {
+			String[] columns = {"_id", "Artist", "Song", "Favorite", "Image", "Language", "DateIn"};
+			Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", columns, where, null, null, null, orderBy);
+			while (cursor.moveToNext()) {
+				HashMap<String, String> row = new HashMap<String, String>();
+				for (int i = 0; i < columns.length; i++) row.put(columns[i], cursor.getString(i));
+				rows.add(row);
+			}
+			cursor.close();
+		}
+		songListAdapter = new SongListAdapter(this, rows, R.layout.listview,
+				new String[] {"_id", "Artist", "Song", "Favorite", "Image"},
+				new int[] {R.id.textViewId, R.id.textViewArtist, R.id.textViewSong, R.id.imageViewFavorite, R.id.imageViewPic});
+		list.setAdapter(songListAdapter);
+		loadedSongCount = rows.size();
+		if (status != null) status.setText((String) getText(R.string.totalSongNumber) + Integer.toString(loadedSongCount));
+	}
+
+	/** The tab of each category (index 0..15), lit while its list is shown. */
+	static View tabOf(int category) {
+		View[] tabs = {null, firstTab, secondTab, thirdTab, fourthTab, fifthTab, buttonOne, buttonTwo, buttonThree,
+				sixthTab, favoriteTab, redHeartButton, greenHeartButton, yellowHeartButton, recordButton, eighthTab};
+		return category >= 0 && category < tabs.length ? tabs[category] : null;
+	}
+
+	/** Lights the tab of the category shown. */
 	static void selectTab(int category) {
+		clearTabFocus();
+		releaseButtons();
+		resetButtonBackgrounds();
+		View tab = tabOf(category);
+		if (tab != null) tab.setBackgroundResource(R.drawable.buttonpressed);
 	}
 
 	static void refreshMenu(int state) {
@@ -912,11 +1019,67 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Downloads the song database (issue 6): execute(url, link, folder, temporary file). */
+	/**
+	 * Downloads the song database: execute(url, link, folder, temporary file). The progress bar
+	 * follows it; on success the temporary file becomes the database and downloadInProgress is
+	 * set. resetImage is off while it runs and on at its end, so the next tick settles the outcome.
+	 */
 	static class DbDownloadTask extends AsyncTask<String, Integer, Boolean> {
+		private File tmpFile, dbFile;
+
+		@Override
+		protected void onPreExecute() {
+			progressAdMode = true;
+			resetImage = false;
+		}
+
 		@Override
 		protected Boolean doInBackground(String... args) {
-			return false;
+			tmpFile = new File(args[2] + args[3]);
+			dbFile = new File(args[2] + dbFileName);
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(args[0] + args[1]).openConnection();
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(30000);
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
+				long total = connection.getContentLength();
+				if (total > 0 && new File(args[2]).getFreeSpace() < total) {
+					requiredBytes = total;
+					requiredSizeText = Long.toString(total / (1024 * 1024) + 1) + " MB";
+					noSpaceAlert = true;
+					return false;
+				}
+				InputStream in = connection.getInputStream();
+				FileOutputStream out = new FileOutputStream(tmpFile);
+				byte[] buffer = new byte[8192];
+				long done = 0;
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+					done += n;
+					if (total > 0) publishProgress((int) (done * 100 / total));
+				}
+				out.close();
+				in.close();
+				return done > 0;
+			} catch (Exception e) {
+				log("Download " + args[0] + args[1] + " failed: " + e);
+				return false;
+			}
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... progress) {
+			progressController.updateProgress(progress[0]);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean ok) {
+			if (ok && tmpFile.renameTo(dbFile)) {
+				downloadInProgress = true;
+			} else {
+				tmpFile.delete();
+			}
+			resetImage = true;
 		}
 	}
 
@@ -954,6 +1117,11 @@ public class MainActivity extends Activity {
 	class SongListAdapter extends SimpleAdapter {
 		SongListAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
 			super(context, data, resource, from, to);
+		}
+
+		/** The favourite mark and the thumbnail are not resource ids: the hearts and ImageLoaderTask set them. */
+		@Override
+		public void setViewImage(ImageView view, String value) {
 		}
 	}
 }
