@@ -80,7 +80,7 @@ public class HiddenCommandsTest {
 		command("ddb2");
 		assertEquals(2, MainActivity.retryServerLimit);
 		// a limit past the servers' count falls back to the first server
-		command("ddb9");
+		command("ddb" + (MainActivity.downloadTable.length + 1));
 		assertEquals(0, MainActivity.retryServerLimit);
 		command("nyt1");
 		assertEquals(1, MainActivity.youTubePlayerType);
@@ -94,7 +94,7 @@ public class HiddenCommandsTest {
 		command("sdb3");
 		assertEquals(2, MainActivity.currentIndex);
 		assertEquals(2, savedInt(25));
-		command("sdb7");
+		command("sdb" + (MainActivity.downloadTable.length + 1));
 		assertEquals(0, savedInt(25));
 	}
 
@@ -125,14 +125,14 @@ public class HiddenCommandsTest {
 	@Test
 	public void serverTestReportsEachDatabaseServer() throws Exception {
 		StandInServer.start();
-		StandInServer.mode.put("cubby.db.briberel.example", "down");
+		StandInServer.mode.put("s1.db.briberel.example", "down");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		command("tstddb");
-		shadowOf(Looper.getMainLooper()).idle();
 		String report = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(report, report.startsWith("1'th Server db.briberel.example: OK, "));
-		assertTrue(report, report.contains("2'th Server cubby.db.briberel.example: Fail, HTTP 503"));
-		assertTrue(report, report.contains("3'th Server dropbox.db.briberel.example: OK, "));
+		assertTrue(report, report.startsWith("1'th Server s0.db.briberel.example: OK, "));
+		assertTrue(report, report.contains("\n2'th Server s1.db.briberel.example: Fail, HTTP 503\n"));
+		assertTrue(report, report.contains("\n3'th Server s2.db.briberel.example: OK, "));
+		assertTrue(report, report.contains("\n41'th Server s40.db.briberel.example: OK, "));
 	}
 
 	private static Intent result(String songId, String outcome) {
@@ -141,18 +141,26 @@ public class HiddenCommandsTest {
 
 	@Test
 	public void selfTestWritesItsResultFileAndListsTheFailedSongs() throws Exception {
+		// the song database comes from the stand-in server, as at a first start
+		StandInServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SongDatabaseTest.passSeconds(3);
 		command("tstall");
 		assertEquals(2, MainActivity.testMode);
 		assertEquals(10, MainActivity.returnTimerSeconds);
 		assertTrue(MainActivity.isAutoPlaying);
 
 		activity.onActivityResult(0, Activity.RESULT_CANCELED, result("10008", "ACT Fail"));
+		MainActivity.stepTimer.cancel();
 		activity.onActivityResult(0, Activity.RESULT_OK, result("10009", "Pass"));
+		MainActivity.stepTimer.cancel();
 		File file = new File(MainActivity.dataDir, "KTVTestResult.txt");
 		assertEquals("ACT Fail #10008;\nLast Success #10009; - Pass", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
 		// the list's end: the step task ends the test and shows the failures
-		MainActivity.stepTimer.cancel();
+		MainActivity.selectSongPosition = MainActivity.listViewSong.getCount() - 1;
+		MainActivity.listViewSong.setSelection(MainActivity.selectSongPosition);
+		SongDatabaseTest.passSeconds(1);
 		new PlaybackStepTask(new UiThreadTimerTask(activity)).run();
 		assertEquals(0, MainActivity.testMode);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -160,6 +168,9 @@ public class HiddenCommandsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("59076834tstall", MainActivity.searchInput.getText().toString());
+		SongDatabaseTest.passSeconds(1);
+		assertEquals(1, MainActivity.listViewSong.getAdapter().getCount());
+		assertEquals("10008", ((java.util.Map<?, ?>) MainActivity.listViewSong.getAdapter().getItem(0)).get("_id"));
 
 		// "dsp" shows the file again
 		command("tstdsp");
