@@ -112,6 +112,19 @@ public class Device {
 		}
 	}
 
+	/** A tap on a list row (or a view inside one) is the list's item click, as on a phone. */
+	private static void tap(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
+	}
+
 	private void command(String line) throws Exception {
 		String[] words = line.split(" ", 2);
 		String arg = words.length > 1 ? words[1].trim() : "";
@@ -120,7 +133,7 @@ public class Device {
 				listViews(topRoot(), "");
 				break;
 			case "tap":
-				find(arg).performClick();
+				tap(find(arg));
 				break;
 			case "longpress":
 				find(arg).performLongClick();

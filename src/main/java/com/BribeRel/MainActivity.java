@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
 	static Object animationHelper;
 	static View animTarget;
 	static Animation scaleAnim, translateAnim, zoomAnim;
-	static View panelA, panelB, inputPanel, videoContainer, contextHint, loadingIndicator;
+	static View panelA, panelB, videoContainer, contextHint, loadingIndicator;
 	static LyricsSwitcher videoSwitcher;
 	static AlertDialog activeDialog, notice1Dialog, notice2Dialog, emailDialog, onlineDialog;
 	static boolean showNotice1, showNotice2, showQbon;
@@ -472,6 +472,9 @@ public class MainActivity extends Activity {
 		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
 		overlayView = findViewById(R.id.overlayView);
+		virtualKeyboard = findViewById(R.id.virtualKeyboard);
+		videoContainer = findViewById(R.id.videoContainer);
+		videoSwitcher = new LyricsSwitcher();
 		bannerView = findViewById(R.id.bannerView);
 		// The two panels over the list that a download closes.
 		panelA = singerPanel;
@@ -501,6 +504,9 @@ public class MainActivity extends Activity {
 		sixthTab.setOnTouchListener(new SixthTabTouchListener(this));
 		eighthTab.setOnClickListener(new PlayRecommendListener(this));
 		eighthTab.setOnTouchListener(new EighthTabTouchListener(this));
+
+		// the song list
+		listViewSong.setOnItemClickListener(new SongClickListener(this));
 	}
 
 	//---------------------------------------------------------------- settings
