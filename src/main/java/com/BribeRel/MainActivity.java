@@ -360,8 +360,8 @@ public class MainActivity extends Activity {
 	static String playAvKey = "PlayAv";
 	static boolean playAv;
 
-	/** Named slots, loaded into slotData by SlotLoadRunnable1-4. */
-	static String[] slotNames = new String[5];
+	/** The banner slots, loaded one a second after the start by SlotLoadRunnable1-4 (see loadSlot). */
+	static String[] slotNames = {"", "Vpon", "Waystorm", "Ad2iction", "AdMob"};
 	static View slotData;
 
 	/** Runs MainUiUpdater, the main screen's one-second tick, while the screen lives. */
@@ -414,6 +414,10 @@ public class MainActivity extends Activity {
 		}
 		uiUpdater = new MainUiUpdater(this);
 		tickHandler.postDelayed(tick, 1000);
+		new Timer().schedule(new SlotLoadTimerTask1(this), 1000);
+		new Timer().schedule(new SlotLoadTimerTask2(this), 2000);
+		new Timer().schedule(new SlotLoadTimerTask3(this), 3000);
+		new Timer().schedule(new SlotLoadTimerTask4(this), 4000);
 	}
 
 	@Override
@@ -959,8 +963,44 @@ public class MainActivity extends Activity {
 	static void moveBannerTo(int x, int y) {
 	}
 
+	/**
+	 * A slot is one outside network's banner in the banner rotation: its view goes to flagViews at
+	 * the bit that its listener sets in pendingFlags, and into the banner area. Builds the named
+	 * network's banner, joins the app's listener to it and starts its load.
+	 */
 	View loadSlot(String name) {
-		return null;
+		View banner;
+		int bit;
+		if ("Vpon".equals(name)) {
+			adView = new com.vpadn.ads.VpadnBanner(this, "vpon-banner");
+			adView.setAdListener(new VpadnAdStateListener(this));
+			adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
+			banner = adView;
+			bit = 3;
+		} else if ("Waystorm".equals(name)) {
+			waystormAdView = new com.waystorm.ads.WSAdBanner(this);
+			waystormAdView.setWSAdListener(new AdReceiveListener(this));
+			// AdCheckRunnable samples its drawing cache.
+			waystormAdView.setDrawingCacheEnabled(true);
+			banner = waystormAdView;
+			bit = 1;
+		} else if ("Ad2iction".equals(name)) {
+			com.ad2iction.mobileads.Ad2ictionView ad2 = new com.ad2iction.mobileads.Ad2ictionView(this);
+			ad2.setBannerAdListener(new Ad2ictionBannerListener(this));
+			ad2.loadAd();
+			banner = ad2;
+			bit = 8;
+		} else if ("AdMob".equals(name)) {
+			adMobView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "admob-banner");
+			banner = adMobView;
+			bit = 2;
+		} else {
+			return null;
+		}
+		banner.setVisibility(View.INVISIBLE);
+		flagViews[bit] = banner;
+		((android.view.ViewGroup) bannerView).addView(banner);
+		return banner;
 	}
 
 	//---------------------------------------------------------------- helpers of the status text
