@@ -83,8 +83,9 @@ public class MainActivity extends Activity {
 	 * and loaded again in onCreate. Callers pass every slot; the one they change carries its
 	 * new value. What a slot holds, where its callers tell:
 	 *  1 play mode (>= 2 keeps a history for random play),  2 play credits left,
-	 *  3 install/update code (digits; its last two minus 1 pick MainUiUpdater's direction),
-	 *  6 thumbnails shown on the list (false while a scroll has not yet reached idle),
+	 *  3 install/update code (digits; its last two minus 1 pick MainUiUpdater's retry direction and
+	 *    show as Install-DB in the diagnostics toast),
+	 *  6 thumbnails shown on the list (stored false while a scroll runs, see saveSettings),
 	 * 11 YouTube-app prompt counter,  12 last position (category x 1,000,000 + row),
 	 * 15 version of the last song,  16 coupon notices shown,  20 ghost mode,
 	 * 24 confirm setting on,  25 database server row in use,  28 e-mail status (10 once sent),
@@ -143,7 +144,6 @@ public class MainActivity extends Activity {
 	static String databasePath = "";
 	static String databaseRegionName = "";
 	static String installDate = "";
-	static String installDbText = "0";
 	static int changeDb;
 	static String installUrl = "http://www.briberel.example/install";
 	static String playerConfigFile = "PlayerConfig.txt";
@@ -511,21 +511,21 @@ public class MainActivity extends Activity {
 
 		// the song list
 		listViewSong.setOnItemClickListener(new SongClickListener(this));
+		listViewSong.setOnItemLongClickListener(new ListItemLongClickListener(this));
+		listViewSong.setOnScrollListener(new ListScrollListener(this));
+		listViewSong.setOnKeyListener(new ListKeyListener(this));
 	}
 
 	//---------------------------------------------------------------- settings
 
-	/** Writes the 31 slots to "SettingPref", each under its own key, and keeps them here. */
+	/**
+	 * Writes the 31 values to "SettingPref", each slot under its own key. The fields keep what the
+	 * callers set: ListScrollListener stores "no images" (slot 6 false) while a scroll runs and
+	 * keeps showing them, so a crash in between starts without.
+	 */
 	static void saveSettings(int s1, int s2, String s3, int s4, int s5, boolean s6, int s7, int s8, int s9, int s10,
 			int s11, int s12, int s13, int s14, int s15, int s16, int s17, int s18, int s19, boolean s20,
 			int s21, int s22, int s23, boolean s24, int s25, int s26, int s27, int s28, int s29, boolean s30, int s31) {
-		playMode = s1; playableSongCount = s2; savedSetting03 = s3; savedSetting04 = s4; savedSetting05 = s5;
-		savedSetting06 = s6; savedSetting07 = s7; savedSetting08 = s8; savedSetting09 = s9; savedSetting10 = s10;
-		adFreePrev = s11; savedSetting12 = s12; savedSetting13 = s13; savedSetting14 = s14; savedSetting15 = s15;
-		savedSetting16 = s16; savedSetting17 = s17; savedSetting18 = s18; savedSetting19 = s19; ghostMode = s20;
-		savedSetting21 = s21; savedSetting22 = s22; savedSetting23 = s23; savedSetting24 = s24; currentIndex = s25;
-		savedSetting26 = s26; savedSetting27 = s27; savedSetting28 = s28; savedSetting29 = s29; recordHintDismissed = s30;
-		savedSetting31 = s31;
 		if (preferences == null) return;
 		int[] ints = {0, s1, s2, 0, s4, s5, 0, s7, s8, s9, s10, s11, s12, s13, s14, s15, s16, s17, s18, s19, 0,
 				s21, s22, s23, 0, s25, s26, s27, s28, s29, 0, s31};
@@ -836,8 +836,14 @@ public class MainActivity extends Activity {
 	void showCategory(String songId, int category) {
 	}
 
+	/** The thumbnail URL of a song: its video's picture, by the Image column of SongsList. */
 	String getImageQuery(String songId) {
-		return "";
+		if (dbHelper == null) return "";
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Image"}, "_id=?",
+				new String[] {songId}, null, null, null);
+		String video = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		return video == null || video.length() == 0 ? "" : "http://img.youtube.com/vi/" + video + "/default.jpg";
 	}
 
 	// issue 8: singer panel and phonetic grid
@@ -1129,9 +1135,13 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Loads a song's thumbnail into its row (issue 7). */
+	/**
+	 * Loads a song's thumbnail into its row: execute(position, song id, thumbnail URL, scale).
+	 * The row may have been reused for another song by the time it arrives; then it is dropped.
+	 */
 	static class ImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 		final ImageView imageView;
+		private String songId;
 
 		ImageLoaderTask(ImageView imageView) {
 			this.imageView = imageView;
@@ -1139,7 +1149,24 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... args) {
-			return null;
+			songId = args[1];
+			if (args[2] == null || args[2].length() == 0) return null;
+			try {
+				InputStream in = new URL(args[2]).openStream();
+				Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+				in.close();
+				return bitmap;
+			} catch (Exception e) {
+				log("Thumbnail of " + songId + " failed: " + e);
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			View row = (View) imageView.getParent();
+			TextView id = row == null ? null : (TextView) row.findViewById(R.id.textViewId);
+			if (bitmap != null && id != null && songId.equals(id.getText().toString())) imageView.setImageBitmap(bitmap);
 		}
 	}
 
