@@ -12,6 +12,6 @@ class FocusRequestRunnable implements Runnable {
 	 * work.
 	 */
 	public void run() {
-		activity.virtualKeyboard.requestFocus();
+		activity.songsTabButton.requestFocus();
 	}
 }

@@ -40,8 +40,8 @@ class ListKeyListener implements View.OnKeyListener {
 						// show virtual keyboard and jump to it
 						activity.menuState = 66;
 						activity.refreshMenu(activity.menuState);
-						activity.virtualKeyboard.setFocusable(true);
-						activity.virtualKeyboard.requestFocus();
+						activity.songsTabButton.setFocusable(true);
+						activity.songsTabButton.requestFocus();
 					} else {
 						activity.searchInput.requestFocus();
 						// close the soft keyboard

@@ -256,7 +256,8 @@ public class MainActivity extends Activity {
 	static View greenHeartButton, yellowHeartButton, redHeartButton, recordButton;
 	static ImageButton playButton, searchButton;
 	static Button playbackButton;
-	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton, virtualKeyboard;
+	/** The on-screen keyboard's panel (state 66); hidden on the lists without singers. */
+	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton;
 	static CheckBox CheckBoxPlayer, CheckBoxSinger, confirmCheckBox;
 	/** Focus state of the panels: 66 the keyboard, 69 the board, 77 search, 0 the list. */
 	static int menuState, lastMenuState;
@@ -476,7 +477,7 @@ public class MainActivity extends Activity {
 		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
 		overlayView = findViewById(R.id.overlayView);
-		virtualKeyboard = findViewById(R.id.virtualKeyboard);
+		songsTabButton = findViewById(R.id.songsTabButton);
 		videoContainer = findViewById(R.id.videoContainer);
 		videoSwitcher = new LyricsSwitcher();
 		bannerView = findViewById(R.id.bannerView);

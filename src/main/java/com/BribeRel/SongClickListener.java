@@ -30,7 +30,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
     	//隐藏软键盘
     	MainActivity.searchInput.setInputType(InputType.TYPE_NULL);
-		MainActivity.virtualKeyboard.setVisibility(View.INVISIBLE);//隐藏软键盘
+		MainActivity.songsTabButton.setVisibility(View.INVISIBLE);//隐藏软键盘
 			
     	//先恢复之前高亮显示的项目的颜色
 		if (activity.listViewSong != null && activity.listViewSong.getCount()>0 && MainActivity.selectSongPosition >= activity.listViewSong.getFirstVisiblePosition() && MainActivity.selectSongPosition - activity.listViewSong.getFirstVisiblePosition() < activity.listViewSong.getChildCount()) 

@@ -35,8 +35,18 @@ public class SongDatabaseTest {
 	}
 
 	@After
-	public void serverBack() {
+	public void serverBack() throws Exception {
 		StandInServer.mode.clear();
+		timersDone();
+	}
+
+	/**
+	 * The app's java.util.Timer tasks run on real time: the ad check that a banner starts fires
+	 * seconds later. Waiting them out keeps them from reaching the next test's views.
+	 */
+	static void timersDone() throws InterruptedException {
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the main screen's ticks and the list load (on its timer thread) run. */

@@ -1,0 +1,121 @@
+package com.BribeRel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** M2: each kind of tab lists the songs that its query picks from the downloaded database. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	@Before
+	public void mainScreenWithItsDatabase() throws Exception {
+		StandInServer.start();
+		StandInServer.mode.clear();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		SongDatabaseTest.passSeconds(3);
+	}
+
+	@After
+	public void timers() throws Exception {
+		SongDatabaseTest.timersDone();
+	}
+
+	/** A column of each listed song, read from the database. */
+	private static String[] column(String name) {
+		ListAdapter adapter = MainActivity.listViewSong.getAdapter();
+		String[] values = new String[adapter.getCount()];
+		for (int i = 0; i < values.length; i++) {
+			String id = (String) ((Map<?, ?>) adapter.getItem(i)).get("_id");
+			Cursor c = MainActivity.dbHelper.getReadableDatabase().query("SongsList", new String[] {name}, "_id=?",
+					new String[] {id}, null, null, null);
+			c.moveToFirst();
+			values[i] = c.getString(0);
+			c.close();
+		}
+		return values;
+	}
+
+	private static void tap(android.view.View tab) throws Exception {
+		tab.performClick();
+		SongDatabaseTest.passSeconds(1);
+	}
+
+	@Test
+	public void languageTab() throws Exception {
+		tap(MainActivity.secondTab);
+		assertEquals(2, MainActivity.currentCategory);
+		assertTrue(MainActivity.listViewSong.getAdapter().getCount() > 0);
+		for (String language : column("Language")) assertEquals("1", language);
+	}
+
+	@Test
+	public void genderTab() throws Exception {
+		tap(MainActivity.buttonTwo);
+		assertEquals(7, MainActivity.currentCategory);
+		assertTrue(MainActivity.listViewSong.getAdapter().getCount() > 0);
+		for (String gender : column("Gender")) assertEquals("1", gender);
+	}
+
+	@Test
+	public void newSongsTab() throws Exception {
+		tap(MainActivity.sixthTab);
+		Calendar monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.DATE, -30);
+		String since = new SimpleDateFormat("yyyyMMdd").format(monthAgo.getTime());
+		String[] dates = column("DateIn");
+		assertTrue(dates.length > 0);
+		for (int i = 0; i < dates.length; i++) {
+			assertTrue(dates[i].compareTo(since) >= 0);
+			if (i > 0) assertTrue(dates[i - 1].compareTo(dates[i]) >= 0);
+		}
+		assertEquals(MainActivity.appContext.getString(R.string.totalSongNumber) + dates.length,
+				MainActivity.songCountText.getText().toString());
+	}
+
+	@Test
+	public void rankingTab() throws Exception {
+		tap(MainActivity.fourthTab);
+		String[] ranks = column("Rank");
+		String[] languages = column("Language");
+		assertTrue(ranks.length > 0);
+		for (int i = 0; i < ranks.length; i++) {
+			assertEquals("0", languages[i]);
+			assertTrue(ranks[i].length() > 0);
+			if (i > 0) assertTrue(ranks[i - 1].compareTo(ranks[i]) <= 0);
+		}
+	}
+
+	/** Up on the first row of a singer list goes to the on-screen keyboard's panel state. */
+	@Test
+	public void upFromTheFirstRowGoesToTheKeyboard() throws Exception {
+		Object listeners = ReflectionHelpers.getField(MainActivity.listViewSong, "mListenerInfo");
+		android.view.View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
+		keys.onKey(MainActivity.listViewSong, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		assertEquals(66, MainActivity.menuState);
+	}
+}
