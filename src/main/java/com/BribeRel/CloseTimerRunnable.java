@@ -10,7 +10,7 @@ class CloseTimerRunnable implements Runnable {
 	public void run() {
 		// One-shot: cancelling stops any repeat from the scheduling timer.
 		this.timerTask.cancel();
-		YouTubePlayerActivity.logDebug(this.timerTask.activity, "Video Playback Completed per closeSec Timer");
+		this.timerTask.activity.logDebug("Video Playback Completed per closeSec Timer");
 
 		if (this.timerTask.activity.youTubePlayer != null && YouTubePlayerActivity.videoPlaying)
 			this.timerTask.activity.youTubePlayer.pause();
@@ -19,12 +19,12 @@ class CloseTimerRunnable implements Runnable {
 		// or LOADING, exit is rescheduled after exitDelaySec seconds (5 becomes 5000 ms).
 		if (YouTubePlayerActivity.exitDelaySec != -1 && ("UNINITIALIZED".equals(this.timerTask.activity.playerState)
 				|| "LOADING".equals(this.timerTask.activity.playerState))) {
-			YouTubePlayerActivity.logDebug(this.timerTask.activity,
+			this.timerTask.activity.logDebug(
 					"Close timer is triggered, Set Timer again for post-Finish");
 			this.timerTask.activity.schedulePostExit(YouTubePlayerActivity.exitDelaySec * 1000, 0);
 		} else {
-			YouTubePlayerActivity.logDebug(this.timerTask.activity, "Close timer is triggered, Immediately Finished");
-			YouTubePlayerActivity.finishPlayback(this.timerTask.activity, 0);
+			this.timerTask.activity.logDebug("Close timer is triggered, Immediately Finished");
+			this.timerTask.activity.finishPlayback(0);
 		}
 	}
 }

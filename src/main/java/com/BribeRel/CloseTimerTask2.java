@@ -6,9 +6,9 @@ import java.util.TimerTask;
  * TimerTask class used to close the video playback on the UI thread
  */
 class CloseTimerTask2 extends TimerTask { 
-	final YouTubePlayerActivity.PlayerListener listener;
+	final YouTubePlayerActivity.PlayerStateHandler listener;
 
-	CloseTimerTask2(YouTubePlayerActivity.PlayerListener listener) {
+	CloseTimerTask2(YouTubePlayerActivity.PlayerStateHandler listener) {
 		this.listener = listener;
 	}
 

@@ -13,15 +13,15 @@ class ControlsHideRunnable implements Runnable {
 		// extending a timer.
 		this.timerTask.activity.controllerHideTimer = null;
 		if (this.timerTask.activity.controllerPopup != null && this.timerTask.activity.controllerPopup.isShowing()) {
-			YouTubePlayerActivity.logDebug(this.timerTask.activity, "Hide PopupWindow of Controller Bar by Timer");
+			this.timerTask.activity.logDebug("Hide PopupWindow of Controller Bar by Timer");
 			try {
 				this.timerTask.activity.controllerPopup.dismiss();
 			} catch (IllegalArgumentException e) {
-				YouTubePlayerActivity.logDebug(this.timerTask.activity,
+				this.timerTask.activity.logDebug(
 						"Illegal Argument Exception when Hide PopuoWindow\n" + e.getMessage());
 			}
 			this.timerTask.activity.scheduleUiHide(100);
-			YouTubePlayerActivity.setDisplayState(this.timerTask.activity, YouTubePlayerActivity.displayOn, false);
+			this.timerTask.activity.setDisplayState(YouTubePlayerActivity.displayOn, false);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class FocusRunnable implements Runnable {
 			if (this.timerTask.activity.controllerHideTimer != null)
 				this.timerTask.activity.scheduleAutoHide(2000);
 			else
-				YouTubePlayerActivity.setPlaying(this.timerTask.activity, true);
+				this.timerTask.activity.showControllerBar(true);
 
 		}
 	}

@@ -16,7 +16,7 @@ class FullscreenListener implements FullscreenHelper.FullscreenCallback {
 		// When system UI becomes visible the controls are shown. From API 18 the orientation is
 		// also locked, so the screen cannot rotate meanwhile.
 		if (visible) {
-			YouTubePlayerActivity.setPlaying(activity, true);
+			activity.showControllerBar(true);
 			if (android.os.Build.VERSION.SDK_INT >= 18) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 			}

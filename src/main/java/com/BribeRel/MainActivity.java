@@ -30,6 +30,12 @@ public class MainActivity extends Activity {
 	/** yyyyMMdd; before that date the splash art is hidden. Empty: no such period. */
 	static String hideSplashBeforeDate = "";
 
+	/** Whether the players toast the sync-button hint when a recording starts in sync. */
+	static boolean showSyncPlayHint = true;
+
+	/** yyyyMMdd; while today is before it, the YouTube player sets trialExpired. Empty: no such period. */
+	static String limitDate = "";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -54,7 +54,7 @@ class PlaybackSeekRunnable implements Runnable {
 														YouTubePlayerActivity.recordOffsetMs
 																+ YouTubePlayerActivity.recordDeviation)
 														- YouTubePlayerActivity.recordPlayer.getCurrentPosition())) >= 200) {
-									YouTubePlayerActivity.logDebug(this.timerTask.activity,
+									this.timerTask.activity.logDebug(
 											"Seek recordMP to "
 													+ Long.toString(this.timerTask.activity.youTubePlayer
 															.getCurrentTimeMillis()
@@ -81,7 +81,7 @@ class PlaybackSeekRunnable implements Runnable {
 								// Out of range: a one-shot check runs in 50 ms instead of acting
 								// now.
 								new Timer().schedule(new RecordSeekRetryTask(this), 50);
-								YouTubePlayerActivity.logDebug(this.timerTask.activity,
+								this.timerTask.activity.logDebug(
 										"Record Play is POSSIBLLY (retry later in few ms) Seek Over ("
 												+ this.timerTask.activity.youTubePlayer.getCurrentTimeMillis() + "-("
 												+ YouTubePlayerActivity.recordOffsetMs + "+"
@@ -99,7 +99,7 @@ class PlaybackSeekRunnable implements Runnable {
 							&& (this.timerTask.activity.youTubePlayer.getCurrentTimeMillis() % 10000) <= 1000) {
 						TelephonyManager mTelephonyManager = (TelephonyManager) this.timerTask.activity
 								.getSystemService(Context.TELEPHONY_SERVICE);
-						YouTubePlayerActivity.showToast(this.timerTask.activity,
+						this.timerTask.activity.showToast(
 								"Currently Playing by API (NT-" + Integer.toString(mTelephonyManager.getNetworkType())
 										+ ")",
 								true);
@@ -121,7 +121,7 @@ class PlaybackSeekRunnable implements Runnable {
 
 		// Stall watchdog; a maxWaitSec of -1 disables it. A changed time text means the video
 		// advanced, while an unchanged one counts as one stalled tick.
-		if (YouTubePlayerActivity.maxWaitSec != -1) {
+		if (YouTubePlayerActivity.resumeDelay != -1) {
 			if (!(this.timerTask.activity.lastCurrentText.equals(this.timerTask.activity.currentTimeText))) {
 				// Progress resets the stall count and lets the screen sleep again.
 				YouTubePlayerActivity.pendingRecordWait = 0;
@@ -145,21 +145,21 @@ class PlaybackSeekRunnable implements Runnable {
 					try {
 						this.timerTask.activity.recorder.start();
 						this.timerTask.activity.scheduleRecordText(1000, 1000);
-						YouTubePlayerActivity.showToast(this.timerTask.activity,
+						this.timerTask.activity.showToast(
 								(String) this.timerTask.activity.getText(R.string.recordStart), true);
 						// Stored in 10 ms units to fit the two-byte header written on save; e.g.
 						// 65430 ms becomes 6543.
 						YouTubePlayerActivity.recordStartSec = this.timerTask.activity.youTubePlayer
 								.getCurrentTimeMillis() / 10;
-						YouTubePlayerActivity.logDebug(this.timerTask.activity,
+						this.timerTask.activity.logDebug(
 								"Record is started at " + Long.toString(YouTubePlayerActivity.recordStartSec * 10));
 
 					} catch (Exception e) {
 						// On failure, recording is switched off and both record buttons are
 						// disabled.
-						YouTubePlayerActivity.showToast(this.timerTask.activity,
+						this.timerTask.activity.showToast(
 								(String) this.timerTask.activity.getText(R.string.recordStartFailedMsg), true);
-						YouTubePlayerActivity.logDebug(this.timerTask.activity, "Recorder Failed!");
+						this.timerTask.activity.logDebug("Recorder Failed!");
 						e.printStackTrace();
 						this.timerTask.activity.playRecButton.setEnabled(false);
 						this.timerTask.activity.recordButton.setEnabled(false);
@@ -178,11 +178,11 @@ class PlaybackSeekRunnable implements Runnable {
 						&& YouTubePlayerActivity.recordPlayer != null && YouTubePlayerActivity.recordPlayer.isPlaying()) {
 					YouTubePlayerActivity.recordPlayer.pause();
 					YouTubePlayerActivity.recordPlayPosition = YouTubePlayerActivity.recordPlayer.getCurrentPosition();
-					YouTubePlayerActivity.logDebug(this.timerTask.activity, "Pause recordMP Playback");
+					this.timerTask.activity.logDebug("Pause recordMP Playback");
 				}
 
 				YouTubePlayerActivity.pendingRecordWait++;
-				YouTubePlayerActivity.logDebug(this.timerTask.activity,
+				this.timerTask.activity.logDebug(
 						"System in Waiting for " + Integer.toString(YouTubePlayerActivity.pendingRecordWait) + " sec");
 				// Keeps the screen on while stalled.
 				this.timerTask.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -192,11 +192,11 @@ class PlaybackSeekRunnable implements Runnable {
 			}
 
 			// More than maxWaitSec stalled ticks pauses the video and finishes playback.
-			if (YouTubePlayerActivity.pendingRecordWait > YouTubePlayerActivity.maxWaitSec) {
+			if (YouTubePlayerActivity.pendingRecordWait > YouTubePlayerActivity.resumeDelay) {
 				this.timerTask.cancel();
 				if (this.timerTask.activity.youTubePlayer != null && YouTubePlayerActivity.videoPlaying)
 					this.timerTask.activity.youTubePlayer.pause();
-				YouTubePlayerActivity.finishPlayback(this.timerTask.activity, 0);
+				this.timerTask.activity.finishPlayback(0);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ class PlayerTouchListener3 implements View.OnTouchListener {
 				if (activity.controllerHideTimer != null)
 					activity.scheduleAutoHide(1000);
 				else
-					YouTubePlayerActivity.setPlaying(activity, true);
+					activity.showControllerBar(true);
 			}
 
 			break;
@@ -35,25 +35,25 @@ class PlayerTouchListener3 implements View.OnTouchListener {
 			long now = System.currentTimeMillis();
 
 			// Repeated taps in the top-left corner show the current network type
-			if (now - YouTubePlayerActivity.pendingTimeA < 3000
+			if (now - YouTubePlayerActivity.touchDownTime < 3000
 					&& event.getX() < (YouTubePlayerActivity.displayMetrics.widthPixels / 5)
 					&& event.getY() < (YouTubePlayerActivity.displayMetrics.heightPixels / 5)) {
 				// The toast fires on the tenth corner tap in a row. All taps must fall within 3 s
 				// of the first, since pendingTimeA is set only when a sequence restarts.
-				if (YouTubePlayerActivity.pendingTimeB >= 8) {
+				if (YouTubePlayerActivity.touchUpTime >= 8) {
 					TelephonyManager mTelephonyManager = (TelephonyManager) activity
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					YouTubePlayerActivity.showToast(activity,
+					activity.showToast(
 							"Currently Playing by API (NT-" + Integer.toString(mTelephonyManager.getNetworkType())
 									+ ")",
 							true);
-					YouTubePlayerActivity.pendingTimeB = 0;
+					YouTubePlayerActivity.touchUpTime = 0;
 				} else
-					YouTubePlayerActivity.pendingTimeB++;
+					YouTubePlayerActivity.touchUpTime++;
 			} else {
 				// A tap outside the corner, or after the window, starts a new sequence.
-				YouTubePlayerActivity.pendingTimeA = now;
-				YouTubePlayerActivity.pendingTimeB = 0;
+				YouTubePlayerActivity.touchDownTime = now;
+				YouTubePlayerActivity.touchUpTime = 0;
 			}
 
 			break;

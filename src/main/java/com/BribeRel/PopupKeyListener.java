@@ -11,9 +11,9 @@ class PopupKeyListener implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		YouTubePlayerActivity.logDebug(activity, "PopupWindow: KeyDown-" + Integer.toString(keyCode));
+		activity.logDebug("PopupWindow: KeyDown-" + Integer.toString(keyCode));
 		// Popup key presses are logged, then passed to handleKeyEvent, whose result decides
 		// whether they are consumed.
-		return YouTubePlayerActivity.handleKeyEvent(activity, keyCode, event);
+		return activity.handleKeyEvent(keyCode, event);
 	}
 }

@@ -10,7 +10,7 @@ class RecordCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		YouTubePlayerActivity.logDebug(activity, "Record File is Played Completed");
+		activity.logDebug("Record File is Played Completed");
 		// At the end of the recording: rewind it, reset the bar, leave record-playback mode, and
 		// release the shared player.
 		YouTubePlayerActivity.playingRecord = false;

@@ -48,7 +48,7 @@ class RecordSaveRunnable implements Runnable {
 					// becomes 0x04, 0xD2. Values above 65535 lose their high bits.
 					buffer[6] = (byte) ((YouTubePlayerActivity.recordStartSec >> 8) & 0xFF);
 					buffer[7] = (byte) (YouTubePlayerActivity.recordStartSec & 0xFF);
-					YouTubePlayerActivity.logDebug(this.timerTask.activity,
+					this.timerTask.activity.logDebug(
 							"Append DollarSign: " + (char) buffer[0] + " , Song ID: " + (char) (buffer[1])
 									+ (char) (buffer[2]) + (char) (buffer[3]) + (char) (buffer[4]) + (char) (buffer[5])
 									+ " , Start Time: "
@@ -88,7 +88,7 @@ class RecordSaveRunnable implements Runnable {
 			YouTubePlayerActivity.recordPlayer.release();
 			YouTubePlayerActivity.recordPlayer = null;
 		} catch (IOException e1) {
-			YouTubePlayerActivity.logDebug(this.timerTask.activity, "Record File append data failed !");
+			this.timerTask.activity.logDebug("Record File append data failed !");
 			e1.printStackTrace();
 		}
 

@@ -15,7 +15,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Updates the time label on every change, whether made by the user or by code.
-		activity.recTimelineText.setText(YouTubePlayerActivity.formatTime(activity, seekBar.getProgress()));
+		activity.recTimelineText.setText(activity.formatTime(seekBar.getProgress()));
 	}
 
 	@Override

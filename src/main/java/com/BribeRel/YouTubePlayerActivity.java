@@ -249,20 +249,20 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static boolean resumeRecordPlay = false;
 	static int recordPlayPosition = 0;
 
-	View.OnTouchListener playerTouchListener = new PlayerTouchListener(this);
+	View.OnTouchListener playerTouchListener = new PlayerTouchListener3(this);
 	MediaPlayer.OnCompletionListener completionListener = new RecordCompletionListener(this);
-	MediaRecorder.OnInfoListener recordInfoListener = new RecordInfoListener(this);
-	View.OnTouchListener syncPlayTouchListener = new SyncPlayTouchListener(this);
-	View.OnTouchListener abPracticeTouchListener = new AbPracticeTouchListener(this);
-	View.OnLongClickListener favorLongClickListener = new FavorHeartLongClickListener(this);
+	MediaRecorder.OnInfoListener recordInfoListener = new RecordMaxDurationListener(this);
+	View.OnTouchListener syncPlayTouchListener = new SyncShiftTouchListener2(this);
+	View.OnTouchListener abPracticeTouchListener = new PracticeTouchListener(this);
+	View.OnLongClickListener favorLongClickListener = new LongClickListener(this);
 	Handler uiHandler = new Handler();
-	Runnable hideRunnable = new HideUiRunnable(this);
-	SeekBar.OnSeekBarChangeListener playbackSeekListener = new PlaybackSeekBarListener(this);
-	View.OnTouchListener playbackTouchListener = new PlaybackSeekBarTouchListener(this);
-	SeekBar.OnSeekBarChangeListener recSeekListener = new RecSeekBarListener(this);
-	View.OnTouchListener recTouchListener = new RecSeekBarTouchListener(this);
-	View.OnTouchListener controllerTouchListener = new ControllerTouchListener(this);
-	View.OnKeyListener controllerKeyListener = new ControllerKeyListener(this);
+	Runnable hideRunnable = new OrientationRunnable(this);
+	SeekBar.OnSeekBarChangeListener playbackSeekListener = new SeekBarListener2(this);
+	View.OnTouchListener playbackTouchListener = new PracticeResetTouchListener2(this);
+	SeekBar.OnSeekBarChangeListener recSeekListener = new SeekBarListener(this);
+	View.OnTouchListener recTouchListener = new ControlsTouchListener(this);
+	View.OnTouchListener controllerTouchListener = new ControlsTouchListener(this);
+	View.OnKeyListener controllerKeyListener = new PopupKeyListener(this);
 
 	//////////////////////// Main Activity Events /////////////////////////////
 	/* Called after rotating screen */
@@ -386,6 +386,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	 * and end-of-video repeat or finish.
 	 */
 	public final class PlayerStateHandler implements YouTubePlayer.PlayerStateChangeListener {
+		final YouTubePlayerActivity activity = YouTubePlayerActivity.this;
 		@Override
 		public void onAdStarted() {
 			playerState = "AD_STARTED";
@@ -562,8 +563,8 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 	//////////////////////// Event Responding /////////////////////////////
 	/* Called when the Video completed or the user leaves the playback */
-	private void finishPlayback(int postPlayAction) {
-		if (controlsHelper != null) controlsHelper.hide();
+	void finishPlayback(int postPlayAction) {
+		if (controlsHelper != null) controlsHelper.exitFullscreen();
 		finishing = true;
 		resultExtras.putBoolean("playCompleted", playCompleted);
 		resultExtras.putInt("moveToPrevNext", postPlayAction);
@@ -593,7 +594,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 	/* Called when the Video completed in error end */
 	final void exitOnError() {
-		if (controlsHelper != null) controlsHelper.hide();
+		if (controlsHelper != null) controlsHelper.exitFullscreen();
 		finishing = true;
 		exitRequested = true;
 		// The result names which player failed; callerResult is the ACT outcome passed in by the
@@ -1308,7 +1309,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	/**
 	 * reuse changes the text of the last toast rather than queuing a new one.
 	 */
-	private void showToast(String text, boolean reuse) {
+	void showToast(String text, boolean reuse) {
 		if (reuse && toast != null) {
 			toast.setText(text);
 		} else {
@@ -1321,7 +1322,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	 * Turning off first saves the system brightness (0..255) so it can be put back later.
 	 * needRefresh reapplies it even when the display is already on.
 	 */
-	private void setDisplayState(boolean newDisplayOn, boolean needRefresh) {
+	void setDisplayState(boolean newDisplayOn, boolean needRefresh) {
 		if (newDisplayOn) {
 			logDebug("Display is switched to On !");
 			if (!displayOn || needRefresh) {
@@ -1381,7 +1382,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	/**
 	 * trialExpired blocks showing the bar. The popup is built on first show.
 	 */
-	private void showControllerBar(boolean show) {
+	void showControllerBar(boolean show) {
 		if (show) {
 			if (!trialExpired) {
 				if (controllerPopup == null) {
@@ -1470,7 +1471,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	/**
 	 * 65000 gives "01:05" and 3725000 gives "1:02:05"; hours appear only when nonzero.
 	 */
-	private String formatTime(int millis) {
+	String formatTime(int millis) {
 		int seconds = millis / 1000;
 		int minutes = seconds / 60;
 		int hours = minutes / 60;
@@ -2014,7 +2015,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		return handleKeyEvent(keyCode, event);
 	}
 
-	private boolean handleKeyEvent(int keyCode, KeyEvent event) {
+	boolean handleKeyEvent(int keyCode, KeyEvent event) {
 		boolean handled = true;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
@@ -2293,6 +2294,6 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	}
 
 	// Debug logging is disabled
-	private void logDebug(String msg) {
+	void logDebug(String msg) {
 	}
 }
