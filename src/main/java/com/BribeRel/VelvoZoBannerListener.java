@@ -8,8 +8,8 @@ class VelvoZoBannerListener implements com.b.a.ae {
 	}
 
 	@Override
-	public void a(String str) {
-		MainActivity.availableAdNetworks = MainActivity.availableAdNetworks | 1;
+	public void onAdEvent(String str) {
+		MainActivity.pendingFlags = MainActivity.pendingFlags | 1;
 		MainActivity.log("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$VelvoZo Receive Banner Ads");
 	}
 }
