@@ -14,9 +14,10 @@ import java.util.Map;
 
 /**
  * GET /get_video_info?video_id=ID answers, form-url-encoded: status=ok, video_id, title, author,
- * length_seconds and url_encoded_fmt_stream_map (entries split by ',', each itself encoded:
- * itag, quality, type, url); HQ songs offer 1080p down to 144p, the others 360p down. An unknown
- * id or a video of length 0 answers status=fail with errorcode and reason.
+ * length_seconds, fmt_list (the same formats in the same order, each "itag/WxH/9/0/115") and
+ * url_encoded_fmt_stream_map (entries split by ',', each itself encoded: itag, quality, type,
+ * url); HQ songs offer 1080p down to 144p, the others 360p down. An unknown id or a video of
+ * length 0 answers status=fail with errorcode and reason.
  * GET /videoplayback?id=ID&itag=N (the url of an entry) answers the stream: its length is the
  * video's length, in the header X-Content-Duration and the url's dur parameter.
  */
@@ -55,15 +56,17 @@ class YouTubeSite implements StandInServer.Site {
 		SongData.Song s = videoId == null ? null : SongData.byVideo(videoId);
 		if (s == null) return "status=fail&errorcode=2&reason=" + enc("Invalid parameters.");
 		if (s.seconds <= 0) return "status=fail&errorcode=150&reason=" + enc("This video is unavailable.");
-		StringBuilder map = new StringBuilder();
+		StringBuilder map = new StringBuilder(), fmts = new StringBuilder();
 		for (String[] f : FORMATS) {
 			if (format(s, f[0]) == null) continue;
 			String url = "http://www.youtube.com/videoplayback?id=" + s.video + "&itag=" + f[0] + "&dur=" + s.seconds + ".000";
 			map.append(map.length() == 0 ? "" : ",").append("itag=").append(f[0]).append("&quality=").append(f[1])
 					.append("&type=").append(enc(f[2])).append("&url=").append(enc(url));
+			fmts.append(fmts.length() == 0 ? "" : ",").append(f[0]).append('/').append(Integer.parseInt(f[3]) * 16 / 9)
+					.append('x').append(f[3]).append("/9/0/115");
 		}
 		return "status=ok&video_id=" + s.video + "&title=" + enc(s.song) + "&author=" + enc(s.artist)
-				+ "&length_seconds=" + s.seconds + "&url_encoded_fmt_stream_map=" + enc(map.toString());
+				+ "&length_seconds=" + s.seconds + "&fmt_list=" + enc(fmts.toString()) + "&url_encoded_fmt_stream_map=" + enc(map.toString());
 	}
 
 	/** The format of itag that a song offers, or null. */

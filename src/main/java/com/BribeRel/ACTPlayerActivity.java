@@ -167,20 +167,20 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	View.OnKeyListener controllerKeyListener;
 
 	public ACTPlayerActivity() {
-		abTouchListener = new AbPracticeTouchListener(this);
-		favorLongClickListener = new FavorHeartLongClickListener(this);
-		videoTouchListener = new VideoTouchListener(this);
-		completionListener = new RecordCompletionListener(this);
+		abTouchListener = new ABPracticeTouchListener(this);
+		favorLongClickListener = new PlayerLongClickListener(this);
+		videoTouchListener = new TapInfoTouchListener(this);
+		completionListener = new PlaybackCompletionListener(this);
 		recordInfoListener = new RecordInfoListener(this);
-		syncTouchListener = new SyncPlayTouchListener(this);
+		syncTouchListener = new SyncShiftTouchListener(this);
 		uiHandler = new Handler();
-		hideRunnable = new HideControllerRunnable(this);
-		playbackSeekListener = new PlaybackSeekBarChangeListener(this);
-		playbackTouchListener = new PlaybackSeekBarTouchListener(this);
-		recSeekListener = new RecSeekBarChangeListener(this);
-		recTouchListener = new RecSeekBarTouchListener(this);
-		controllerTouchListener = new ControllerTouchListener(this);
-		controllerKeyListener = new ControllerKeyListener(this);
+		hideRunnable = new OrientationResetRunnable(this);
+		playbackSeekListener = new ProgressSeekListener(this);
+		playbackTouchListener = new PracticeResetTouchListener(this);
+		recSeekListener = new ProgressSeekListener2(this);
+		recTouchListener = new PlayerTouchListener(this);
+		controllerTouchListener = new PlayerTouchListener(this);
+		controllerKeyListener = new PlayerKeyListener(this);
 	}
 
 	private void loadMessages() {
@@ -621,7 +621,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * A delay or period of 0 only cancels and nulls the timer. Any other values replace the
 	 * running one, so at most one update task exists.
 	 */
-	private void scheduleSeekBarUpdate(int delay, int period) {
+	void scheduleSeekBarUpdate(int delay, int period) {
 		if (seekBarTimer != null) {
 			seekBarTimer.cancel();
 		}
@@ -641,7 +641,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * @param reuse
 	 *            <code>true</code> to reuse the Toast instance, <code>false</code> to create new one
 	 */
-	private void showToast(String msg, boolean reuse) {
+	void showToast(String msg, boolean reuse) {
 		// Reusing the same Toast replaces its text instead of stacking several messages.
 		if (reuse && toast != null) {
 			toast.setText(msg);
@@ -655,7 +655,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * Shift Display State (on/off)
 	 * 
 	 */
-	private void setDisplayState(boolean on, boolean determined) {
+	void setDisplayState(boolean on, boolean determined) {
 		int newSteppingValue = 0;
 		if (on) {
 			log("Display is switched to On !");
@@ -699,7 +699,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private boolean handleKeyDown(int keyCode, KeyEvent event) {
+	boolean handleKeyDown(int keyCode, KeyEvent event) {
 		boolean isHandled = true;
 		// key codes of keyboards, remote controls and media keys
 		switch (keyCode) {
@@ -918,7 +918,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		recPlaybackTimer = new Timer();
-		recPlaybackTimer.schedule(new RecPlaybackProgressTask(this), delay, period);
+		recPlaybackTimer.schedule(new PlaybackSeekTimerTask(this), delay, period);
 	}
 
 	final void setPlaying(boolean play) {
@@ -945,7 +945,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Formats milliseconds as [h:]mm:ss
 	 */
-	private String formatTime(int ms) {
+	String formatTime(int ms) {
 		// Milliseconds are formatted with hours only when non-zero. For example, 65000 gives
 		// "01:05" and 3725000 gives "1:02:05".
 		int totalSec = ms / 1000;
@@ -956,7 +956,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			.toString();
 	}
 
-	private void setRecording(boolean on) {
+	void setRecording(boolean on) {
 		syncPlayRecordFile = false;
 		// Record playback is stopped and its player released before the microphone recorder is set
 		// up.
@@ -1064,7 +1064,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			// toast is shown meanwhile.
 			if (recordFile.exists()) {
 				showToast((String) getText(R.string.recordProceeding), true);
-				new Timer().schedule(new RecordProceedTask(this), 100);
+				new Timer().schedule(new ActivityTimerTask(this), 100);
 			} else {
 				playRecButton.setEnabled(true);
 				recordButton.setEnabled(true);
@@ -1076,7 +1076,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Finishes the player and returns the results; move is -1 (previous), 1 (next) or 0 (cancel)
 	 */
-	private void finishWithMove(int move) {
+	void finishWithMove(int move) {
 		if (fullscreenHelper != null) {
 			fullscreenHelper.exitFullscreen();
 		}
@@ -1098,12 +1098,12 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		finish();
 	}
 
-	private void setRecordPlayback(boolean on) {
+	void setRecordPlayback(boolean on) {
 		// A running recording must be stopped before it can be played back. The playback request
 		// is then retried by a task 5 s later.
 		if (recordOn) {
 			setRecording(false);
-			new Timer().schedule(new RecordPlaybackDelayTask(this), 5000);
+			new Timer().schedule(new ControllerShowTask(this), 5000);
 		} else {
 			playingRecOn = false;
 			if (on) {
@@ -1208,7 +1208,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Set Heart Image of the favor level
 	 */
-	private void setFavorHeartIcon(int favor) {
+	void setFavorHeartIcon(int favor) {
 		switch (favor) {
 		case 0:
 			favorHeartButton.setImageResource(R.drawable.heartgray3pb);
@@ -1260,7 +1260,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Removes any pending hide before posting, so only the latest delay counts.
 	 */
-	private void postHideController(int delay) {
+	void postHideController(int delay) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1")
 			&& !Build.VERSION.RELEASE.equals("4.1")) {
 			uiHandler.removeCallbacks(hideRunnable);
@@ -1268,7 +1268,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void showController(boolean show) {
+	void showController(boolean show) {
 		if (show) {
 			if (controllerPopup == null) {
 				log("Init PopupWindow of Controller Bar");
@@ -1340,7 +1340,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * 
 	 * @param delay
 	 */
-	private void scheduleHideController(int delay) {
+	void scheduleHideController(int delay) {
 		if (hideTimer != null) {
 			// A cancelled java.util.Timer cannot be reused, so each reschedule creates a new
 			// Timer.
@@ -1507,7 +1507,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 					controllerBarLayout.getPaddingBottom());
 			}
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (MainActivity.screenOrientation == 2) {
+			if (MainActivity.orientationMode == 2) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 			if (abPracticeButton != null) {
@@ -1540,9 +1540,9 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (MainActivity.screenOrientation == 1) {
+		} else if (MainActivity.orientationMode == 1) {
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	    } else if (MainActivity.screenOrientation == 2) {
+	    } else if (MainActivity.orientationMode == 2) {
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 	    }
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1688,7 +1688,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			recordPlayer.release();
 			recordPlayer = null;
 		}
-		blackOverlay.setOnTouchListener(new OverlayTouchListener(this));
+		blackOverlay.setOnTouchListener(new PlayerTouchListener2(this));
 		loadMessages();
 
         // Make sure the Window is active and receiving touch/key events until the video starts playing
@@ -1716,7 +1716,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				finish();
 			}
 		}
-		StringWrapper videoId;
+		PlayerState videoId;
 		// "ytpl" and "ytv" are the only accepted schemes. In ResolveVideoTask, StringWrapperOne
 		// goes through resolvePlaylist and StringWrapperTwo's state is used directly.
 		if (scheme != null && scheme.equalsIgnoreCase("ytpl")) {
@@ -1730,7 +1730,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			log("Error on Extracting Video ID !");
 			finish();
 		}
-		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new StringWrapper[] { videoId });
+		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new PlayerState[] { videoId });
 		if (!displayOn) { // for displayOn is '0' from main activity
 			setDisplayState(false, false);
 		}
@@ -1899,8 +1899,10 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * Resolves a stream URI in the background and starts the video on the UI thread. Any failure
 	 * on the way ends in finishPlayer.
 	 */
-	class ResolveVideoTask extends AsyncTask<StringWrapper, StatusUpdate, Uri> {
-		protected Uri resolveUri(StringWrapper... params) {
+	class ResolveVideoTask extends AsyncTask<PlayerState, StatusUpdate, Uri> {
+		final ACTPlayerActivity activity = ACTPlayerActivity.this;
+
+		protected Uri resolveUri(PlayerState... params) {
 			videoQuality = "240";
 			Uri uri;
 			if (isCancelled()) {
@@ -2039,7 +2041,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		protected Uri doInBackground(StringWrapper... arg0) {
+		protected Uri doInBackground(PlayerState... arg0) {
 			return resolveUri(arg0);
 		}
 

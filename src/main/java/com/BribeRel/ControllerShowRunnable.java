@@ -21,11 +21,11 @@ class ControllerShowRunnable implements Runnable
 	    if (!task.activity.playRecButton.isEnabled() || recordOn || playingRecOn)
 			return;
 	
-	    task.activity.setControllerVisible(true);
+	    task.activity.setRecordPlayback(true);
 	    // If a hide is already pending, it is pushed back to 2 s from now.
 	    if (task.activity.hideTimer != null)
-	    	task.activity.scheduleHide(2000);
+	    	task.activity.scheduleHideController(2000);
 	    else
-	    	task.activity.showControllerBar(true);
+	    	task.activity.showController(true);
 	}
 }

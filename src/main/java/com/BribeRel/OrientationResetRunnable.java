@@ -11,7 +11,7 @@ class OrientationResetRunnable implements Runnable{
     }
     
     public void run() {
-    	if (activity.overlayHelper != null) activity.overlayHelper.enterFullscreen() ;
+    	if (activity.fullscreenHelper != null) activity.fullscreenHelper.enterFullscreen() ;
 		// Below API 18 the orientation is left as it is.
 		if (Build.VERSION.SDK_INT >= 18) {
 	    	if(MainActivity.orientationMode == 1) {

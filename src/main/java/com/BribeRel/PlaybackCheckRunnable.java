@@ -23,12 +23,12 @@ class PlaybackCheckRunnable implements Runnable
 		if (ACTPlayerActivity.recordOn)
 		{
 			task.playerActivity.createControllerBar();
-			ACTPlayerActivity.applyRecording(task.playerActivity,ACTPlayerActivity.recordOn);
+			task.playerActivity.setRecording(ACTPlayerActivity.recordOn);
 		}
 		else if (ACTPlayerActivity.playingRecOn)
 		{
 			task.playerActivity.createControllerBar();
-			ACTPlayerActivity.applyRecordPlayback(task.playerActivity,ACTPlayerActivity.playingRecOn);
+			task.playerActivity.setRecordPlayback(ACTPlayerActivity.playingRecOn);
 		}
 	}
 }

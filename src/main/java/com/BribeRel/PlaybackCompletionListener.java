@@ -17,7 +17,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener
 		// Rewinds before release so the bar and the player agree at 0.
 		if(mp!=null) mp.seekTo(0);
 		if(activity.recPlaybackSeekBar != null) activity.recPlaybackSeekBar.setProgress(0);  
-		activity.setRecordPlaying(false);
+		activity.setRecordPlayback(false);
 		if(ACTPlayerActivity.recordPlayer != null) {
 			ACTPlayerActivity.recordPlayer.release();
 			// Null tells PlaybackProgressUpdater to stop updating.

@@ -17,6 +17,6 @@ class PlaybackEndRunnable implements Runnable {
 			ACTPlayerActivity.videoView.pause();
 		}
 
-		ACTPlayerActivity.finishWithMove(timerTask.playerTask.activity, 0);
+		timerTask.playerTask.activity.finishWithMove(0);
 	}
 }

@@ -5,7 +5,7 @@ import static com.BribeRel.ACTPlayerActivity.abStartMs;
 import static com.BribeRel.ACTPlayerActivity.playingRecOn;
 import static com.BribeRel.ACTPlayerActivity.recordOffsetMs;
 import static com.BribeRel.ACTPlayerActivity.recordPlayer;
-import static com.BribeRel.ACTPlayerActivity.recordStartDeviation;
+import static com.BribeRel.ACTPlayerActivity.recordStartPointDeviation;
 import static com.BribeRel.ACTPlayerActivity.showToastACTorAPI;
 import static com.BribeRel.ACTPlayerActivity.videoQuality;
 import static com.BribeRel.ACTPlayerActivity.videoView;
@@ -41,22 +41,22 @@ class PlaybackProgressRunnable implements Runnable
 	            task.activity.playbackSeekBar.setProgress(videoView.getCurrentPosition());
 	            if (playingRecOn && recordPlayer != null)
 	            {
-	            	// The recording starts at recordOffsetMs+recordStartDeviation on the video
+	            	// The recording starts at recordOffsetMs+recordStartPointDeviation on the video
 	            	// timeline. The window runs from 2 s before that point to the recording's end.
-	            	if (videoView.getCurrentPosition()-(recordOffsetMs+recordStartDeviation) < recordPlayer.getDuration() &&
-	            		videoView.getCurrentPosition()+2000 >= recordOffsetMs+recordStartDeviation)
+	            	if (videoView.getCurrentPosition()-(recordOffsetMs+recordStartPointDeviation) < recordPlayer.getDuration() &&
+	            		videoView.getCurrentPosition()+2000 >= recordOffsetMs+recordStartPointDeviation)
 	            	{
 	            		// Re-sync only when the drift is 200 ms or more, to avoid seeking on every
 	            		// tick.
 	            		if (recordPlayer.isPlaying() && 
-	            			Math.abs((videoView.getCurrentPosition()-(recordOffsetMs+recordStartDeviation))-recordPlayer.getCurrentPosition()) >= 200) 
+	            			Math.abs((videoView.getCurrentPosition()-(recordOffsetMs+recordStartPointDeviation))-recordPlayer.getCurrentPosition()) >= 200) 
 		            	{
-	            			task.activity.log("Seek recordMP to "+(videoView.getCurrentPosition()-(recordOffsetMs+recordStartDeviation)) + 
+	            			task.activity.log("Seek recordMP to "+(videoView.getCurrentPosition()-(recordOffsetMs+recordStartPointDeviation)) + 
 		            							" (current recMP is at " + recordPlayer.getCurrentPosition() + ")");
 	            			// Example: offset 10000 and deviation 500 with the video at 9000 gives
 	            			// -1500, which is clamped to 0.
-	            			recordPlayer.seekTo(((videoView.getCurrentPosition()-(recordOffsetMs+recordStartDeviation)) >= 0) ? 
-	            								/*Re-Seek Mic Play Possition*/ (videoView.getCurrentPosition()-(recordOffsetMs+recordStartDeviation)) : 0); // End of recordPlayer.seekTo() 
+	            			recordPlayer.seekTo(((videoView.getCurrentPosition()-(recordOffsetMs+recordStartPointDeviation)) >= 0) ? 
+	            								/*Re-Seek Mic Play Possition*/ (videoView.getCurrentPosition()-(recordOffsetMs+recordStartPointDeviation)) : 0); // End of recordPlayer.seekTo() 
 	            			if (task.activity.recPlaybackSeekBar != null)
 	            				task.activity.recPlaybackSeekBar.setProgress(recordPlayer.getCurrentPosition());
 		            	}
@@ -68,7 +68,7 @@ class PlaybackProgressRunnable implements Runnable
 	            		Timer swi = new Timer();
 	            		swi.schedule(new RecordSeekRetryTask2(this), 50);
 	            		task.activity.log("Record Play is POSSIBLLY (retry later in few ms) Seek Over (" + videoView.getCurrentPosition() + "-" +
-	            							"(" + recordOffsetMs + "+" + recordStartDeviation + ") (current recMP is at " + 
+	            							"(" + recordOffsetMs + "+" + recordStartPointDeviation + ") (current recMP is at " + 
 	            							recordPlayer.getCurrentPosition() + " Duration is " + recordPlayer.getDuration() + ")");
 	            	}
 	            }//End playingRecOn

@@ -15,7 +15,7 @@ class PlayerKeyListener implements View.OnKeyListener {
    * The activity's result decides whether the key is consumed.
    */
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    return activity.handleKey(keyCode, event);
+    return activity.handleKeyDown(keyCode, event);
   }
   
 }

@@ -15,7 +15,7 @@ class PlayerLongClickListener implements View.OnLongClickListener {
 	{
 		// favorHeart is reset to 0 first, and returning true consumes the long click.
 		activity.favorHeart = 0;
-		activity.finishWithMove(ACTPlayerActivity.favorHeart);
+		activity.setFavorHeartIcon(ACTPlayerActivity.favorHeart);
 		return true;
 	}
 }

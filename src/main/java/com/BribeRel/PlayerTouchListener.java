@@ -15,7 +15,7 @@ class PlayerTouchListener
   public boolean onTouch(View view, MotionEvent event)
   {
     // Extend Hide Timer since this is touch activity (for every 2000 ms)
-    if (activity.hideTimer != null) activity.extendHideTimer(2000);
+    if (activity.hideTimer != null) activity.scheduleHideController(2000);
     // Returning false leaves the touch unconsumed, so the view still handles it.
     return false;
   }

@@ -13,8 +13,8 @@ class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// The label follows every progress change, including ones set from code.
-		activity.recTimelineText.setText(ACTPlayerActivity
-				.formatSeekTime(activity, seekBar.getProgress()));
+		activity.recTimelineText.setText(activity
+				.formatTime(seekBar.getProgress()));
 	}
 
 	@Override
@@ -36,19 +36,19 @@ class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 				// video moves there only if it is ahead and the value is not negative.
 				if (ACTPlayerActivity.recordPlayer.getCurrentPosition()
 							+ ACTPlayerActivity.recordOffsetMs
-							+ ACTPlayerActivity.recordStartDeviation < ACTPlayerActivity.videoView
+							+ ACTPlayerActivity.recordStartPointDeviation < ACTPlayerActivity.videoView
 								.getCurrentPosition()
 					&& ACTPlayerActivity.recordPlayer.getCurrentPosition()
 							+ ACTPlayerActivity.recordOffsetMs
-							+ ACTPlayerActivity.recordStartDeviation >= 0) {
+							+ ACTPlayerActivity.recordStartPointDeviation >= 0) {
 					ACTPlayerActivity.videoView
 							.seekTo(ACTPlayerActivity.recordPlayer
 									.getCurrentPosition()
 									+ ACTPlayerActivity.recordOffsetMs
-									+ ACTPlayerActivity.recordStartDeviation >= 0 ? ACTPlayerActivity.recordPlayer
+									+ ACTPlayerActivity.recordStartPointDeviation >= 0 ? ACTPlayerActivity.recordPlayer
 									.getCurrentPosition()
 									+ ACTPlayerActivity.recordOffsetMs
-									+ ACTPlayerActivity.recordStartDeviation
+									+ ACTPlayerActivity.recordStartPointDeviation
 									: 0);
 				}
 

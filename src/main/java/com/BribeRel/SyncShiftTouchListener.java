@@ -21,34 +21,34 @@ class SyncShiftTouchListener implements View.OnTouchListener {
         if(activity.hideTimer != null) {
             activity.scheduleHideController(2000);     						
         } else {
-            activity.setControllerVisible(true) ;
+            activity.showController(true) ;
         }  
         
     	switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
-        	if(event.getX()<activity.syncPlayButton.getWidth()/2 && ACTPlayerActivity.recordStartDeviation<3000) {
-        		ACTPlayerActivity.recordStartDeviation += 300;
+        	if(event.getX()<activity.syncPlayButton.getWidth()/2 && ACTPlayerActivity.recordStartPointDeviation<3000) {
+        		ACTPlayerActivity.recordStartPointDeviation += 300;
         		// Wraps rather than clamps, e.g. 2700 + 300 gives -2700.
-        		if(ACTPlayerActivity.recordStartDeviation>=3000) ACTPlayerActivity.recordStartDeviation = -2700 ;  
+        		if(ACTPlayerActivity.recordStartPointDeviation>=3000) ACTPlayerActivity.recordStartPointDeviation = -2700 ;  
         	}
-        	if(event.getX()>activity.syncPlayButton.getWidth()/2 && ACTPlayerActivity.recordStartDeviation>-3000) {
-        		ACTPlayerActivity.recordStartDeviation -= 300;
-        		if(ACTPlayerActivity.recordStartDeviation<=-3000) ACTPlayerActivity.recordStartDeviation = 2700 ;  
+        	if(event.getX()>activity.syncPlayButton.getWidth()/2 && ACTPlayerActivity.recordStartPointDeviation>-3000) {
+        		ACTPlayerActivity.recordStartPointDeviation -= 300;
+        		if(ACTPlayerActivity.recordStartPointDeviation<=-3000) ACTPlayerActivity.recordStartPointDeviation = 2700 ;  
         	}
-        	activity.log("record Start Point is shifted for " + ACTPlayerActivity.recordStartDeviation + "ms");
+        	activity.log("record Start Point is shifted for " + ACTPlayerActivity.recordStartPointDeviation + "ms");
         	
-        	if(ACTPlayerActivity.recordStartDeviation>0 ) {
+        	if(ACTPlayerActivity.recordStartPointDeviation>0 ) {
         		// Shown as a step count with flipped sign, e.g. 900 ms shows "-3".
-        		activity.showToast( (String) activity.getText(R.string.syncPlayRecordSlow)+ "-" + Math.abs(ACTPlayerActivity.recordStartDeviation/300) , true);
-        		activity.syncPlayText.setText("-" + Math.abs(ACTPlayerActivity.recordStartDeviation/300)) ;
+        		activity.showToast( (String) activity.getText(R.string.syncPlayRecordSlow)+ "-" + Math.abs(ACTPlayerActivity.recordStartPointDeviation/300) , true);
+        		activity.syncPlayText.setText("-" + Math.abs(ACTPlayerActivity.recordStartPointDeviation/300)) ;
         		activity.syncPlayText.setTextColor(0xFF7777FF);	
-        	} else if (ACTPlayerActivity.recordStartDeviation<0) {
-        		activity.showToast((String) activity.getText(R.string.syncPlayRecordFast)+ "+" + Math.abs(ACTPlayerActivity.recordStartDeviation/300) , true);
-        		activity.syncPlayText.setText("+" + Math.abs(ACTPlayerActivity.recordStartDeviation/300)) ;
+        	} else if (ACTPlayerActivity.recordStartPointDeviation<0) {
+        		activity.showToast((String) activity.getText(R.string.syncPlayRecordFast)+ "+" + Math.abs(ACTPlayerActivity.recordStartPointDeviation/300) , true);
+        		activity.syncPlayText.setText("+" + Math.abs(ACTPlayerActivity.recordStartPointDeviation/300)) ;
         		activity.syncPlayText.setTextColor(0xFFFF7777);
         	} else { //Just in case
-        		activity.showToast((String) activity.getText(R.string.syncPlayRecordNoChange)+ "+" + Math.abs(ACTPlayerActivity.recordStartDeviation/300) , true);
-        		activity.syncPlayText.setText("+" + Math.abs(ACTPlayerActivity.recordStartDeviation/300)) ;
+        		activity.showToast((String) activity.getText(R.string.syncPlayRecordNoChange)+ "+" + Math.abs(ACTPlayerActivity.recordStartPointDeviation/300) , true);
+        		activity.syncPlayText.setText("+" + Math.abs(ACTPlayerActivity.recordStartPointDeviation/300)) ;
         		activity.syncPlayText.setTextColor(0xFF777777);
         	} 
         }

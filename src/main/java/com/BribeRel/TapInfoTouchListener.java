@@ -22,7 +22,7 @@ class TapInfoTouchListener implements View.OnTouchListener
                 if(activity.hideTimer != null) {
                     activity.scheduleHideController(1000);     						
                 } else {
-                    activity.setControllerVisible(true) ;
+                    activity.showController(true) ;
                 }
                 break;
             case MotionEvent.ACTION_UP:

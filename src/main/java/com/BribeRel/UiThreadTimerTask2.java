@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 class UiThreadTimerTask2 extends TimerTask
 {
-	private ACTPlayerActivity playerActivity;
+	ACTPlayerActivity playerActivity;
 	
 	UiThreadTimerTask2 (ACTPlayerActivity activity)
 	{

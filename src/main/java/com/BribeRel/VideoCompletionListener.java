@@ -20,7 +20,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 		} else {
 			playerTask.activity.log("Video Playback Completed per Listener");
 
-			ACTPlayerActivity.finishWithMove(playerTask.activity, 0);
+			playerTask.activity.finishWithMove(0);
 		}
 	}
 };

@@ -35,7 +35,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 			playerTask.activity.playbackSeekBar
 					.setMax(ACTPlayerActivity.videoView.getDuration());
 
-			ACTPlayerActivity.scheduleSeekBarUpdate(playerTask.activity, 500,
+			playerTask.activity.scheduleSeekBarUpdate(500,
 					1000);
 
 			if (ACTPlayerActivity.playing) {
@@ -47,8 +47,8 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 					// request.
 					ACTPlayerActivity.syncPlayRecordFile = false;
 
-					ACTPlayerActivity
-							.setRecordPlayback(playerTask.activity, true);
+					playerTask.activity
+							.setRecordPlayback(true);
 				} else if (ACTPlayerActivity.recordOn) {
 					if (!ACTPlayerActivity.recordStarted
 							&& playerTask.activity.recorder != null
@@ -62,8 +62,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 							playerTask.activity.recorder.start();
 							playerTask.activity.scheduleRecordText(1000, 1000);
 
-							ACTPlayerActivity.showToast(
-									playerTask.activity,
+							playerTask.activity.showToast(
 									(String) playerTask.activity
 											.getText(R.string.recordStart),
 									true);
@@ -74,9 +73,8 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 							playerTask.activity.log("Record is started at "
 									+ (ACTPlayerActivity.recordStartSec * 10));
 						} catch (Exception e) {
-							ACTPlayerActivity
+							playerTask.activity
 									.showToast(
-											playerTask.activity,
 											(String) playerTask.activity
 													.getText(R.string.recordStartFailedMsg),
 											true);
@@ -103,9 +101,9 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 					// The recording resumes only once the video has passed the recording's start
 					// point, which is the play position plus offset plus deviation. A looping
 					// player is left alone.
-					if (ACTPlayerActivity.videoView.getCurrentPosition() > ACTPlayerActivity.recPlayPositionMs
+					if (ACTPlayerActivity.videoView.getCurrentPosition() > ACTPlayerActivity.recordPlaybackPositionMs
 							+ ACTPlayerActivity.recordOffsetMs
-							+ ACTPlayerActivity.recordStartDeviation
+							+ ACTPlayerActivity.recordStartPointDeviation
 							&& ACTPlayerActivity.recordPlayer != null
 							&& !ACTPlayerActivity.recordPlayer.isLooping()) {
 						ACTPlayerActivity.recordPlayer.start();
