@@ -12,15 +12,15 @@ class IdleTouchListener implements View.OnTouchListener {
 
 	/**
 	 * While Play All runs, touches are consumed and the view gets none. Otherwise the stats timer
-	 * restarts, but only once statsHandler exists.
+	 * restarts, but only once statsAnimator exists.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 
 		boolean fg = false;
 
-		if (activity.playAllActive) {
+		if (activity.isAutoPlaying) {
 			fg = true; // Play All is running, consume the touch
-		} else if (activity.statsHandler != null) {
+		} else if (activity.statsAnimator != null) {
 			// reset stats display time
 			activity.restartStatsTimer(3000);
 		}
