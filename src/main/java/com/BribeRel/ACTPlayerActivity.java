@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -371,16 +370,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				builder.setTitle(R.string.ytp_msg_error_title);
 				builder.setCancelable(false);
 				builder.setMessage(R.string.ytp_msg_error_msg);
-				builder.setPositiveButton(R.string.ytp_msg_ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						// return back to calling activity
-						resultIntent.putExtras(resultBundle);
-						setResult(Activity.RESULT_CANCELED, resultIntent);
-						finish();
-					}
-				});
+				builder.setPositiveButton(R.string.ytp_msg_ok, new ExitDialogListener(this));
 				builder.create().show();
 				break;
 			default:
@@ -1714,6 +1704,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			} else {
 				log("Lack of Video ID !");
 				finish();
+				return;
 			}
 		}
 		PlayerState videoId;
@@ -1729,6 +1720,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		if (videoId == null) {
 			log("Error on Extracting Video ID !");
 			finish();
+			return;
 		}
 		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new PlayerState[] { videoId });
 		if (!displayOn) { // for displayOn is '0' from main activity
