@@ -21,7 +21,7 @@ final class SongData {
 	/** One line of songs.txt. */
 	static final class Song {
 		String id, video, song, artist, language, gender, category, rank, hq, reserved;
-		int daysAgo, seconds;
+		int daysAgo, seconds, adSeconds;
 		boolean inDatabase;
 	}
 
@@ -66,6 +66,7 @@ final class SongData {
 			s.reserved = r[10];
 			s.seconds = Integer.parseInt(r[11]);
 			s.inDatabase = "y".equals(r[12]);
+			s.adSeconds = r.length > 13 ? Integer.parseInt(r[13]) : 0;
 			songs.add(s);
 		}
 		return songs;

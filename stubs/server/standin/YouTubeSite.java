@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * GET /get_video_info?video_id=ID answers, form-url-encoded: status=ok, video_id, title, author,
- * length_seconds, fmt_list (the same formats in the same order, each "itag/WxH/9/0/115") and
+ * length_seconds, ad_length_seconds (for a song with an ad), fmt_list (the same formats in the
+ * same order, each "itag/WxH/9/0/115") and
  * url_encoded_fmt_stream_map (entries split by ',', each itself encoded: itag, quality, type,
  * url); HQ songs offer 1080p down to 144p, the others 360p down. An unknown id or a video of
  * length 0 answers status=fail with errorcode and reason.
@@ -66,7 +67,7 @@ class YouTubeSite implements StandInServer.Site {
 					.append('x').append(f[3]).append("/9/0/115");
 		}
 		return "status=ok&video_id=" + s.video + "&title=" + enc(s.song) + "&author=" + enc(s.artist)
-				+ "&length_seconds=" + s.seconds + "&fmt_list=" + enc(fmts.toString()) + "&url_encoded_fmt_stream_map=" + enc(map.toString());
+				+ "&length_seconds=" + s.seconds + (s.adSeconds > 0 ? "&ad_length_seconds=" + s.adSeconds : "") + "&fmt_list=" + enc(fmts.toString()) + "&url_encoded_fmt_stream_map=" + enc(map.toString());
 	}
 
 	/** The format of itag that a song offers, or null. */

@@ -287,6 +287,25 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
+	public void p9AdIsMutedAndTappedAfterAStall() {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		play("bkQfyy_KV5z", 0, 0); // 10009: a 15 s ad before the video
+		assertEquals("AD_STARTED", a.playerState);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		for (int i = 0; i < 6; i++) tick(); // the ad's time does not move: after 5 stalled ticks, a tap
+		int w = a.playerView.getWidth(), h = a.playerView.getHeight();
+		assertEquals(w - 20, YouTubePlayerActivity.touchX);
+		assertEquals(h / 2, YouTubePlayerActivity.touchY);
+		idle(0, 100); // released 30 ms later, and tapped again further down the right edge
+		assertTrue(YouTubePlayerActivity.touchY >= h / 2 + h / 30);
+		idle(15000, 0); // the ad ends: the video starts with the music back
+		assertEquals("VIDEO_STARTED", a.playerState);
+		assertFalse(YouTubePlayerActivity.adStarted);
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
 	public void p9FailureFallsBackToActPlayer() {
 		play("unknownVid0", 0, 0);
 		Intent act = shadowOf(a).getNextStartedActivityForResult().intent;
