@@ -34,6 +34,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +78,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Microphone.class)
 public class Device {
 
 	public static void main(String[] args) {
@@ -103,6 +107,7 @@ public class Device {
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(sdcard.getPath().hashCode() & 0xffffffffL | 0x100000000L));
 		start();
 		settle();
@@ -353,7 +358,14 @@ public class Device {
 
 	private View topRoot() {
 		Dialog dialog = shownDialog();
-		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		if (dialog != null) return dialog.getWindow().getDecorView();
+		// A shown popup window (e.g. the players' controller bar) is on top of its activity.
+		String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View root = WindowManagerGlobal.getInstance().getRootView(names[i]);
+			if (names[i].startsWith("PopupWindow") && root != null && root.isShown() && root.getContext() == top()) return root;
+		}
+		return top().getWindow().getDecorView();
 	}
 
 	private void chooseDialogButton(String text) {
