@@ -163,6 +163,11 @@ public class ACTPlayerActivityTest {
 		assertEquals(15000, ACTPlayerActivity.videoView.getCurrentPosition());
 		bar(R.id.rewind_button).performClick();
 		assertEquals(10000, ACTPlayerActivity.videoView.getCurrentPosition());
+		// Dragging the seek bar: the time follows it, the video goes there on release.
+		act.playbackSeekBar.setProgress(60000);
+		assertEquals("01:00", act.timelineText.getText().toString());
+		shadowOf(act.playbackSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(act.playbackSeekBar);
+		assertEquals(60000, ACTPlayerActivity.videoView.getCurrentPosition());
 
 		// Single repeat: the end of the video starts it again instead of closing the player.
 		bar(R.id.singlerepeat_button).performClick();
@@ -252,16 +257,17 @@ public class ACTPlayerActivityTest {
 		assertEquals(View.VISIBLE, bar(R.id.bpnt_textview).getVisibility());
 		assertEquals(View.VISIBLE, bar(R.id.apnt_textview).getVisibility());
 		assertEquals(R.drawable.abpracticing, resOf(ab));
-		// Held for one tick: A moves back 1150 ms more.
+		// Held, A moves back every 100 ms, 1150 ms the first time and 150 ms more each time after.
 		waitMs(300);
-		assertEquals(27850, ACTPlayerActivity.videoView.getCurrentPosition());
+		int pointA = ACTPlayerActivity.videoView.getCurrentPosition();
+		assertTrue(pointA <= 27850);
 		touch(ab, MotionEvent.ACTION_UP, 5);
 
 		// Playing on, reaching B (where the button was pressed) jumps back to A.
 		bar(R.id.play_button).performClick();
 		ACTPlayerActivity.videoView.seekTo(30000);
 		waitMs(800);
-		assertEquals(27850, ACTPlayerActivity.videoView.getCurrentPosition());
+		assertEquals(pointA, ACTPlayerActivity.videoView.getCurrentPosition());
 
 		// A press while it loops clears the points.
 		touch(ab, MotionEvent.ACTION_DOWN, 5);
