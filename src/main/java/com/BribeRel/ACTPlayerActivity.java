@@ -1560,6 +1560,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		playingRecOn = false;
 		playingRecOnPause = false;
 		recordStartPointDeviation = 0;
+		abPointMs = -123;
 		String selectedMenu = null;
 		if (savedInstanceState != null) {
 			selectedMenu = savedInstanceState.getString("selectedMenu");

@@ -277,6 +277,23 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
+	public void p6_anABLoopEndsWithItsSong() throws Exception {
+		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
+		prepared();
+		ACTPlayerActivity.videoView.seekTo(30000);
+		touch(bar(R.id.abpractice_button), MotionEvent.ACTION_DOWN, 5);
+		touch(bar(R.id.abpractice_button), MotionEvent.ACTION_UP, 5);
+		key(act, KeyEvent.KEYCODE_MEDIA_NEXT);
+		controller.pause().stop().destroy();
+
+		play("31IeL2HPcHy", "10002", "Lin Yue", "Paper Lantern");
+		prepared();
+		ACTPlayerActivity.videoView.seekTo(31000);
+		waitMs(800);
+		assertEquals(31000, ACTPlayerActivity.videoView.getCurrentPosition());
+	}
+
+	@Test
 	public void p7_recordingIsSavedToTheRecFolderWithItsHeader() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		prepared();
