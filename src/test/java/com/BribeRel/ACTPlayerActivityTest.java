@@ -40,10 +40,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import device.Microphone;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land", shadows = Microphone.class)
 public class ACTPlayerActivityTest {
 
 	private ActivityController<ACTPlayerActivity> controller;
@@ -304,24 +305,18 @@ public class ACTPlayerActivityTest {
 		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
 		String path = shadowOf(act.recorder).getOutputPath();
 		assertTrue(path.endsWith("/SingerKing/Rec/Chen Hao-Rain Over Harbor.amr"));
-		// The microphone: Robolectric's recorder writes nothing, so the test writes what it hears.
-		byte[] heard = new byte[64];
-		for (int i = 0; i < heard.length; i++) heard[i] = (byte) i;
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write(heard);
-		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// Singing for 5 s: the microphone stand-in writes 5 s at the recorder's 96 kbit/s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		bar(R.id.record_button).performClick();
 		assertEquals("Saving the recording…", ShadowToast.getTextOfLatestToast());
 		waitMs(300);
 
 		byte[] saved = Files.readAllBytes(new File(path).toPath());
-		assertEquals(64, saved.length);
+		assertTrue(saved.length >= 5 * 12000);
 		assertEquals('$', saved[16]);
 		assertEquals("10001", new String(saved, 17, 5, "US-ASCII"));
 		assertEquals(1234, (saved[22] & 0xff) * 256 + (saved[23] & 0xff));
-		assertEquals(heard[24], saved[24]);
 		assertFalse(new File(new File(path).getParent(), "org.Chen Hao-Rain Over Harbor.amr").exists());
 		assertTrue(ShadowToast.showedToast("Recording saved\nFolder: " + ACTPlayerActivity.recordDir
 			+ "\nFile: Chen Hao-Rain Over Harbor.amr"));
