@@ -611,7 +611,7 @@ public class MainActivity extends Activity {
 		showToast(null, text, ms >= 3500);
 	}
 
-	/** A hint bubble over the list; filled by the browse issue. */
+	/** A hint, shown as a toast (long when asked). */
 	static void showHint(MainActivity activity, String text, boolean top, boolean longTime) {
 		showToast(activity, text, longTime);
 	}
@@ -676,7 +676,7 @@ public class MainActivity extends Activity {
 		view.setVisibility(View.INVISIBLE);
 	}
 
-	/** Slides the list's drawer panel (songList, with its handle songAdapter) open or closed: issue 7. */
+	/** Slides the drawer panel over the list (songList, with its handle songAdapter) open or closed: issue 16. */
 	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
 	}
 
@@ -759,6 +759,8 @@ public class MainActivity extends Activity {
 		dbHelper = new DatabaseHelper(appContext);
 		setSearchEnabled(true);
 		if (firstTab != null) firstTab.performClick();
+		// The list hints follow a few seconds later (HintRunnable picks which).
+		if (showHints) new Timer().schedule(new HintTimerTask(this), 3000);
 	}
 
 	void animateView(boolean show, int fromDegrees, int toDegrees, View view, Animation.AnimationListener listener) {
@@ -830,11 +832,28 @@ public class MainActivity extends Activity {
 		selectEntry(this, on, direction, index);
 	}
 
+	/** The Category (0..9) of a song in SongsList; -1 if it is not there. */
 	int getCategoryIndex(String songId) {
-		return 0;
+		if (dbHelper == null) return -1;
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Category"}, "_id=?",
+				new String[] {songId}, null, null, null);
+		int category = -1;
+		if (cursor.moveToFirst()) {
+			try {
+				category = Integer.parseInt(cursor.getString(0));
+			} catch (NumberFormatException e) {
+				category = -1;
+			}
+		}
+		cursor.close();
+		return category;
 	}
 
+	/** Lists the songs of one Category (Left/Right on the list), from the given song's id on. */
 	void showCategory(String songId, int category) {
+		currentCategory = 0;
+		selectSongPosition = 0;
+		querySongList(this, listViewSong, "Category='" + category + "' and _id>='" + songId.replace("'", "") + "'", "_id", songCountText);
 	}
 
 	/** The thumbnail URL of a song: its video's picture, by the Image column of SongsList. */

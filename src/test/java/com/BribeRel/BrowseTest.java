@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,6 +109,23 @@ public class BrowseTest {
 			assertTrue(ranks[i].length() > 0);
 			if (i > 0) assertTrue(ranks[i - 1].compareTo(ranks[i]) <= 0);
 		}
+	}
+
+	/** A list keeps its scroll position when another list was shown in between. */
+	@Test
+	@Config(qualifiers = "w320dp-h300dp")
+	public void scrollPositionIsKeptPerList() throws Exception {
+		MainActivity.listViewSong.setSelection(4);
+		SongDatabaseTest.passSeconds(1);
+		int first = MainActivity.listViewSong.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		android.widget.AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(MainActivity.listViewSong, "mOnScrollListener");
+		scroll.onScrollStateChanged(MainActivity.listViewSong, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+		tap(MainActivity.secondTab);
+		assertEquals(0, MainActivity.listViewSong.getFirstVisiblePosition());
+		tap(MainActivity.firstTab);
+		assertEquals(first, MainActivity.listViewSong.getFirstVisiblePosition());
 	}
 
 	/** Up on the first row of a singer list goes to the on-screen keyboard's panel state. */
