@@ -486,7 +486,7 @@ public class MainActivity extends Activity {
 		panelB = categoryPanel;
 		statsAnimator = new StatsAnimator();
 		progressController = new ProgressController();
-		loadingIndicator = songCountText;
+		loadingIndicator = findViewById(R.id.loadingIndicator);
 
 		// the category tabs and their pressed looks
 		firstTab.setOnClickListener(new ChineseSongClickListener(this));
