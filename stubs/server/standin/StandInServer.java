@@ -43,6 +43,10 @@ public class StandInServer {
 		SITES.put("www.google-analytics.com", new AnalyticsSite());
 		SITES.put("img.youtube.com", new ThumbnailSite());
 		SITES.put("www.youtube.com", new YouTubeSite());
+		SITES.put("agent.ads.example", new IxvinixSite());
+		SITES.put("velvozo.example", new VelvozoSite());
+		SITES.put("velbetix.example", new VelbetixSite());
+		SITES.put("push.briberel.example", new PushSite());
 	}
 
 	/**
@@ -57,10 +61,6 @@ public class StandInServer {
 	public static File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
 
 	private static HttpServer server;
-
-	static {
-		SITES.put("velvozo.example", new VelvozoSite());
-	}
 
 	/** Starts the server once on a free loopback port and points the JVM's http proxy at it. */
 	public static synchronized int start() throws IOException {
