@@ -60,6 +60,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -77,6 +78,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -238,6 +240,7 @@ public class Device {
 					for (int i = 1; i < parts.length; i++) {
 						int eq = parts[i].indexOf('=');
 						if (eq < 0) intent.setData(Uri.parse(parts[i]));
+						else if (parts[i].substring(eq + 1).matches("true|false")) intent.putExtra(parts[i].substring(0, eq), Boolean.parseBoolean(parts[i].substring(eq + 1)));
 						else if (parts[i].substring(eq + 1).matches("-?\\d+")) intent.putExtra(parts[i].substring(0, eq), Integer.parseInt(parts[i].substring(eq + 1)));
 						else intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
 					}
@@ -261,6 +264,7 @@ public class Device {
 		long step = 50;
 		for (long done = 0; done < ms; done += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+			if (!stack.isEmpty()) videos(top().getWindow().getDecorView(), Math.min(step, ms - done));
 			Thread.sleep(Math.min(step, ms - done));
 			follow();
 		}
@@ -272,7 +276,38 @@ public class Device {
 		follow();
 	}
 
+	/** The stream URL each VideoView was made ready for. */
+	private final java.util.Map<View, String> readyVideos = new java.util.WeakHashMap<>();
+
+	/**
+	 * Robolectric's VideoView (ShadowVideoView) plays nothing: a VideoView given a stream gets
+	 * ready with the length that the stream's URL carries (dur, the stand-in server's data for that
+	 * video), and its position moves on with the clock while it plays, to its end.
+	 */
+	private void videos(View view, long ms) {
+		if (view instanceof VideoView) {
+			VideoView video = (VideoView) view;
+			ShadowVideoView shadow = shadowOf(video);
+			String uri = shadow.getVideoURIString();
+			if (uri != null && !uri.equals(readyVideos.get(view)) && shadow.getOnPreparedListener() != null) {
+				readyVideos.put(view, uri);
+				String dur = Uri.parse(uri).getQueryParameter("dur");
+				shadow.setDuration(dur == null ? 0 : (int) (Double.parseDouble(dur) * 1000));
+				shadow.getOnPreparedListener().onPrepared(null);
+			} else if (ms > 0 && shadow.getCurrentVideoState() == ShadowVideoView.START && video.getDuration() > 0) {
+				video.seekTo((int) Math.min(video.getCurrentPosition() + ms, video.getDuration()));
+				if (video.getCurrentPosition() >= video.getDuration() && shadow.getOnCompletionListener() != null) {
+					shadow.getOnCompletionListener().onCompletion(null);
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) videos(((ViewGroup) view).getChildAt(i), ms);
+		}
+	}
+
 	private void follow() {
+		if (!stack.isEmpty()) videos(top().getWindow().getDecorView(), 0);
 		boolean changed = true;
 		while (changed) {
 			changed = false;
