@@ -7,7 +7,7 @@
  * that reaches the stand-in server (SERVER lines). The app's
  * servers are the stand-in server in stubs/server, reached through the JVM's http proxy. Its
  * external storage is the folder that -Ddevice.sdcard names (target/sdcard by default), kept
- * between runs as a phone's card is.
+ * between runs as a phone's card is; the app's settings are kept beside it (appdata/).
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
@@ -38,6 +38,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -129,6 +130,9 @@ public class Device {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(sdcard.getPath().hashCode() & 0xffffffffL | 0x100000000L));
+		File keptPrefs = new File(sdcard.getParentFile(), "appdata/shared_prefs");
+		File prefs = new File(app.getDataDir(), "shared_prefs");
+		copyFiles(keptPrefs, prefs);
 		start();
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -144,6 +148,18 @@ public class Device {
 				System.out.println("ERROR " + e);
 			}
 			settle();
+		}
+		QueuedWork.waitToFinish();
+		copyFiles(prefs, keptPrefs);
+	}
+
+	/** The app's settings are kept beside the card between runs, as a phone keeps app data. */
+	private static void copyFiles(File from, File to) throws java.io.IOException {
+		File[] files = from.listFiles();
+		if (files == null) return;
+		to.mkdirs();
+		for (File file : files) {
+			java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
