@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class MainActivity extends Activity {
 	 * 30 recordings hint dismissed. The others keep what was stored.
 	 */
 	static int playMode = 0;
-	static int playableSongCount = 10;
+	static int playableSongCount;
 	static String savedSetting03 = "0";
 	static int savedSetting04, savedSetting05;
 	static boolean savedSetting06 = true;
@@ -321,11 +322,18 @@ public class MainActivity extends Activity {
 	static boolean askOnlineSongs = true, onlineEnabled = true;
 	static boolean isAutoPlaying, savedAutoPlay, resumeRequested, resetPlayback, replayPending, playFromStart;
 	static boolean dialogActive, askPlayOption;
-	static int playedCount, stepDirection, testSongIndex, pendingSongPosition = -1;
+	static int stepDirection, testSongIndex, pendingSongPosition = -1;
 	static Timer stepTimer;
 	static String pendingSong;
+	/** What showSongList returns to: null the list shown, or a tab whose list is played all. */
 	static Object startSelection, cancelSelection;
-	static String[] playlist;
+	/** The list that play all plays (the song list). */
+	static ListView playlist;
+	/** The players' display-off switch, kept between songs (their displayOn extra). */
+	static boolean displayOn = true;
+	/** Random play: the rows played in historyCategory, newest last. */
+	static ArrayList<Integer> playHistory = new ArrayList<Integer>();
+	static int historyCategory = -1;
 	/** KTV self-test: 0 off, 1-3 its modes; testResult is KTVTestResult.txt. */
 	static int testMode;
 	static String testResult;
@@ -541,6 +549,12 @@ public class MainActivity extends Activity {
 		listViewSong.setOnItemLongClickListener(new ListItemLongClickListener(this));
 		listViewSong.setOnScrollListener(new ListScrollListener(this));
 		listViewSong.setOnKeyListener(new ListKeyListener(this));
+		// play all, play last position and play recommended (the play-options dialog)
+		playButton.setOnClickListener(new PlayOptionsClickListener(this));
+		listViewSong.setOnTouchListener(new IdleTouchListener(this));
+		videoContainer.setOnTouchListener(new ConsumeTouchListener(this));
+		playlist = listViewSong;
+		cancelSelection = eighthTab;
 	}
 
 	//---------------------------------------------------------------- settings
@@ -572,7 +586,7 @@ public class MainActivity extends Activity {
 	static void loadSettings() {
 		SharedPreferences p = preferences;
 		playMode = p.getInt(keySetting[1], 0);
-		playableSongCount = p.getInt(keySetting[2], 10);
+		playableSongCount = p.getInt(keySetting[2], 0);
 		savedSetting03 = p.getString(keySetting[3], "0");
 		savedSetting04 = p.getInt(keySetting[4], 0);
 		savedSetting05 = p.getInt(keySetting[5], 0);
@@ -905,34 +919,124 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 11: play a song, play all, auto-advance
+	/** Opens the song in the player that the mode picks: the API player after the "api" command, else ACT. */
 	void playSong(String songId) {
+		startPlayer(categoryFilter, songId, "Main");
 	}
 
+	/**
+	 * Starts a player on the song, with the extras that it reads: the API player with the bare
+	 * video id (it falls back to ACT itself when opened from here), the ACT player with ytv://<id>
+	 * (its failure comes back here, which then tries the API player). The video id is the song's
+	 * Image column; a song that SongsList lacks (an online song) is listed by its video id.
+	 */
+	void startPlayer(boolean api, String songId, String calledFrom) {
+		String[] row = songRow(songId);
+		String video = row == null ? songId : row[0];
+		int heart = row == null || row[3] == null ? 0 : Integer.parseInt(row[3].trim());
+		Intent intent = new Intent(null, Uri.parse(api ? video : "ytv://" + video), this,
+				api ? YouTubePlayerActivity.class : ACTPlayerActivity.class);
+		intent.putExtra("showAlert", api && "Main".equals(calledFrom) ? 1 : 0);
+		intent.putExtra("showCfmPlayQuality", showPlaybackMode);
+		intent.putExtra("toastShowACTorAPI", showPlaybackMode);
+		intent.putExtra("closeSec", returnTimerSeconds);
+		intent.putExtra("displayOn", displayOn);
+		intent.putExtra("calledFrom", calledFrom);
+		intent.putExtra("callerResult", false);
+		intent.putExtra("songId", songId);
+		intent.putExtra("artistName", row == null ? "" : row[1]);
+		intent.putExtra("songName", row == null ? "" : row[2]);
+		intent.putExtra("favorHeart", heart);
+		intent.putExtra("orgFavorHeart", heart);
+		intent.putExtra("onLineSong", row == null);
+		intent.putExtra("tryAPIifACTfail", !api);
+		startActivityForResult(intent, 0);
+	}
+
+	/** The song's Image (video id), Artist, Song and Favorite in SongsList; null without a row. */
+	static String[] songRow(String songId) {
+		if (dbHelper == null || songId == null) return null;
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Image", "Artist", "Song", "Favorite"},
+				"_id=?", new String[] {songId}, null, null, null);
+		String[] row = cursor.moveToFirst() ? new String[] {cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)} : null;
+		cursor.close();
+		return row;
+	}
+
+	/** A song of the downloaded database; the others are online songs. */
 	static boolean isLocalSong(String songId) {
-		return false;
+		return songRow(songId) != null;
 	}
 
 	static void setCurrentIndex(int position) {
 	}
 
-	static void playList(MainActivity activity, String[] list) {
+	/**
+	 * Play all: auto play starts on the list from its first row (a random one in the random play
+	 * modes), clicked 500 ms later; while it runs, the same call stops it.
+	 */
+	static void playList(MainActivity activity, ListView list) {
+		isAutoPlaying = !isAutoPlaying && list.getCount() > 0;
+		playButton.setImageResource(isAutoPlaying ? R.drawable.stopa : R.drawable.playa);
+		if (!isAutoPlaying) return;
+		selectSongPosition = playMode <= 1 ? 0 : activity.nextRandomPosition(currentCategory, list.getCount(), -1, true);
+		list.setSelection(selectSongPosition);
+		new Timer().schedule(new AutoItemClickTask(activity), 500);
 	}
 
+	/**
+	 * Back to the song list: selection null reloads the list shown, and plays on from
+	 * currentPosition when a resume was asked (in the self-test the last tested song id); a tab
+	 * opens its list and plays it all.
+	 */
 	void showSongList(Object selection) {
+		if (selection != null) isAutoPlaying = true;
+		if (resumeRequested) {
+			isAutoPlaying = resumeSelection = true;
+			selectSongPosition = currentPosition;
+			resumeRequested = false;
+		}
+		View tab = selection != null ? (View) selection : currentCategory == 0 ? searchButton : tabOf(currentCategory);
+		if (tab != null) tab.performClick();
 	}
 
+	/** Opens the list of a category and, when a resume was asked, plays on from currentPosition. */
 	static void selectMenuItem(int category) {
+		if (resumeRequested) {
+			selectSongPosition = currentPosition;
+			resumeSelection = true;
+			resumeRequested = false;
+		}
+		View tab = category == 0 ? searchButton : tabOf(category);
+		if (tab != null) tab.performClick();
 	}
 
+	/**
+	 * Random play by history: forced >= 0 puts that row back as the current one; otherwise a row
+	 * not played yet in this category is picked (all played: the history starts again). reset,
+	 * or another category, drops the history first.
+	 */
 	int nextRandomPosition(int category, int count, int forced, boolean reset) {
-		return 0;
+		if (reset || category != historyCategory) playHistory.clear();
+		historyCategory = category;
+		int position = forced;
+		if (position < 0) {
+			if (playHistory.size() >= count) playHistory.clear();
+			java.util.Random random = new java.util.Random();
+			do position = random.nextInt(count); while (playHistory.contains(position));
+		}
+		playHistory.add(position);
+		return position;
 	}
 
+	/** Takes the newest row off the history; -1 when it is empty. */
 	int popHistory() {
-		return -1;
+		return playHistory.isEmpty() ? -1 : playHistory.remove(playHistory.size() - 1);
 	}
 
+	/** Puts a row played by hand into the history (keep: on top of the rows played before). */
 	void saveHistory(int category, int count, int position, boolean keep) {
+		nextRandomPosition(category, count, position, !keep);
 	}
 
 	void commitPendingSong(String song, int position) {
@@ -978,14 +1082,40 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		String songId = data == null ? null : data.getStringExtra("songId");
+		if (songId == null) return;
+		// What the player returns: its display switch, the heart given (-1: unchanged), and
+		// whether it played; an ACT failure tries the API player on the same song.
+		displayOn = data.getBooleanExtra("displayOn", displayOn);
+		int heart = data.getIntExtra("favorHeart", -1);
+		if (heart >= 0 && dbHelper != null) {
+			android.content.ContentValues values = new android.content.ContentValues();
+			values.put("Favorite", Integer.toString(heart));
+			dbHelper.getWritableDatabase().update("SongsList", values, "_id=?", new String[] {songId});
+		}
+		if ("ACT Fail".equals(data.getStringExtra("failedOnACTorAPI")) && data.getBooleanExtra("tryAPIifACTfail", false)) {
+			startPlayer(true, songId, "ACT");
+			return;
+		}
+		boolean completed = data.getBooleanExtra("playCompleted", false);
+		if (completed) playedSongCount++;
+		stepDirection = data.getIntExtra("moveToPrevNext", 0);
 		// In the self-test the player's verdict on the song goes to KTVTestResult.txt, then the
 		// next song is stepped to (PlaybackStepTask ends the test at the list's end).
-		if (testMode > 0 && data != null && data.getStringExtra("songId") != null) {
-			saveTestResult(data.getStringExtra("songId"), data.getStringExtra("failedOnACTorAPI"));
+		if (testMode > 0) {
+			saveTestResult(songId, data.getStringExtra("failedOnACTorAPI"));
 			if (isAutoPlaying) {
 				stepTimer = new Timer();
 				stepTimer.schedule(new UiThreadTimerTask(this), 1000);
 			}
+		} else if (stepDirection != 0 || completed && isAutoPlaying) {
+			// previous / next, or auto play's next song: PlaybackStepTask picks the row and clicks it
+			stepTimer = new Timer();
+			stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+		} else if (isAutoPlaying) {
+			// left by back or stop: auto play ends
+			isAutoPlaying = false;
+			playButton.setImageResource(R.drawable.playa);
 		}
 	}
 

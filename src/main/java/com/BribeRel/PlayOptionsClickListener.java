@@ -27,7 +27,7 @@ class PlayOptionsClickListener implements View.OnClickListener {
             }
             // Asks only when askPlayOption is set or something has already been played. Otherwise
             // the playlist plays at once with playFromStart false.
-            if ((MainActivity.askPlayOption == true) || (MainActivity.playedCount > 0)) {
+            if ((MainActivity.askPlayOption == true) || (MainActivity.playedSongCount > 0)) {
                 MainActivity.dialogActive = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.titlePlayAllOrPlayLastPosition)
