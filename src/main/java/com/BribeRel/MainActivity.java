@@ -553,6 +553,8 @@ public class MainActivity extends Activity {
 		playButton.setOnClickListener(new PlayOptionsClickListener(this));
 		listViewSong.setOnTouchListener(new IdleTouchListener(this));
 		videoContainer.setOnTouchListener(new ConsumeTouchListener(this));
+		// the button panel that PlaybackStepTask steps through when it is shown (its buttons: issue 15)
+		searchLayout = findViewById(R.id.searchLayout);
 		playlist = listViewSong;
 		cancelSelection = eighthTab;
 	}
