@@ -145,6 +145,7 @@ public class HiddenCommandsTest {
 		StandInServer.start();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		SongDatabaseTest.passSeconds(3);
+		command("20"); // plays to test with: a first start has none
 		command("tstall");
 		assertEquals(2, MainActivity.testMode);
 		assertEquals(10, MainActivity.returnTimerSeconds);
