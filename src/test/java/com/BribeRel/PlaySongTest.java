@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,6 +50,7 @@ public class PlaySongTest {
 		MainActivity.categoryFilter = false;
 		MainActivity.selectSongPosition = 0;
 		MainActivity.playedSongCount = 0;
+		MainActivity.playMode = 0;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SongDatabaseTest.passSeconds(3);
 		assertEquals(1, MainActivity.currentCategory);
@@ -158,5 +160,44 @@ public class PlaySongTest {
 		assertEquals(1, MainActivity.currentCategory);
 		assertTrue(MainActivity.isAutoPlaying);
 		assertEquals(id(3), shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("songId"));
+	}
+
+	/** The player comes back from the song it was opened on, with what it reports; returns the next player opened. */
+	Intent back(Intent started, String extra, Object value) throws Exception {
+		Intent result = new Intent(started).putExtra("failedOnACTorAPI", "Pass");
+		if (value instanceof Integer) result.putExtra(extra, (Integer) value); else result.putExtra(extra, (Boolean) value);
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+		pass(2500);
+		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+		return next == null ? null : next.intent;
+	}
+
+	@Test
+	public void playAllAdvancesAndStopsAtTheListsEnd() throws Exception {
+		MainActivity.playableSongCount = 5;
+		MainActivity.playButton.performClick();
+		pass(1200);
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(id(0), started.getStringExtra("songId"));
+		started = back(started, "playCompleted", true);
+		assertEquals(id(1), started.getStringExtra("songId"));
+		// the last row played to its end: play mode 0 stops there, and the list is kept as the last position
+		MainActivity.selectSongPosition = MainActivity.listViewSong.getCount() - 1;
+		assertNull(back(started, "playCompleted", true));
+		assertFalse(MainActivity.isAutoPlaying);
+		assertEquals(1000000, MainActivity.savedSetting12);
+		assertEquals(2, MainActivity.playedSongCount);
+	}
+
+	@Test
+	public void randomPlayGoesBackThroughItsHistory() throws Exception {
+		MainActivity.playableSongCount = 5;
+		MainActivity.playMode = 2;
+		MainActivity.playButton.performClick();
+		pass(1200);
+		Intent first = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent second = back(first, "moveToPrevNext", 1);
+		assertFalse(first.getStringExtra("songId").equals(second.getStringExtra("songId")));
+		assertEquals(first.getStringExtra("songId"), back(second, "moveToPrevNext", -1).getStringExtra("songId"));
 	}
 }
