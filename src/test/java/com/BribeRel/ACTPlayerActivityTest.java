@@ -40,10 +40,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import device.Microphone;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land", shadows = Microphone.class)
 public class ACTPlayerActivityTest {
 
 	private ActivityController<ACTPlayerActivity> controller;
@@ -163,6 +164,11 @@ public class ACTPlayerActivityTest {
 		assertEquals(15000, ACTPlayerActivity.videoView.getCurrentPosition());
 		bar(R.id.rewind_button).performClick();
 		assertEquals(10000, ACTPlayerActivity.videoView.getCurrentPosition());
+		// Dragging the seek bar: the time follows it, the video goes there on release.
+		act.playbackSeekBar.setProgress(60000);
+		assertEquals("01:00", act.timelineText.getText().toString());
+		shadowOf(act.playbackSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(act.playbackSeekBar);
+		assertEquals(60000, ACTPlayerActivity.videoView.getCurrentPosition());
 
 		// Single repeat: the end of the video starts it again instead of closing the player.
 		bar(R.id.singlerepeat_button).performClick();
@@ -252,22 +258,40 @@ public class ACTPlayerActivityTest {
 		assertEquals(View.VISIBLE, bar(R.id.bpnt_textview).getVisibility());
 		assertEquals(View.VISIBLE, bar(R.id.apnt_textview).getVisibility());
 		assertEquals(R.drawable.abpracticing, resOf(ab));
-		// Held for one tick: A moves back 1150 ms more.
+		// Held, A moves back every 100 ms, 1150 ms the first time and 150 ms more each time after.
 		waitMs(300);
-		assertEquals(27850, ACTPlayerActivity.videoView.getCurrentPosition());
+		int pointA = ACTPlayerActivity.videoView.getCurrentPosition();
+		assertTrue(pointA <= 27850);
 		touch(ab, MotionEvent.ACTION_UP, 5);
 
 		// Playing on, reaching B (where the button was pressed) jumps back to A.
 		bar(R.id.play_button).performClick();
 		ACTPlayerActivity.videoView.seekTo(30000);
 		waitMs(800);
-		assertEquals(27850, ACTPlayerActivity.videoView.getCurrentPosition());
+		assertEquals(pointA, ACTPlayerActivity.videoView.getCurrentPosition());
 
 		// A press while it loops clears the points.
 		touch(ab, MotionEvent.ACTION_DOWN, 5);
 		touch(ab, MotionEvent.ACTION_UP, 5);
 		assertEquals(View.INVISIBLE, bar(R.id.apnt_textview).getVisibility());
 		assertEquals(R.drawable.abpractice, resOf(ab));
+	}
+
+	@Test
+	public void p6_anABLoopEndsWithItsSong() throws Exception {
+		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
+		prepared();
+		ACTPlayerActivity.videoView.seekTo(30000);
+		touch(bar(R.id.abpractice_button), MotionEvent.ACTION_DOWN, 5);
+		touch(bar(R.id.abpractice_button), MotionEvent.ACTION_UP, 5);
+		key(act, KeyEvent.KEYCODE_MEDIA_NEXT);
+		controller.pause().stop().destroy();
+
+		play("31IeL2HPcHy", "10002", "Lin Yue", "Paper Lantern");
+		prepared();
+		ACTPlayerActivity.videoView.seekTo(31000);
+		waitMs(800);
+		assertEquals(31000, ACTPlayerActivity.videoView.getCurrentPosition());
 	}
 
 	@Test
@@ -281,24 +305,18 @@ public class ACTPlayerActivityTest {
 		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
 		String path = shadowOf(act.recorder).getOutputPath();
 		assertTrue(path.endsWith("/SingerKing/Rec/Chen Hao-Rain Over Harbor.amr"));
-		// The microphone: Robolectric's recorder writes nothing, so the test writes what it hears.
-		byte[] heard = new byte[64];
-		for (int i = 0; i < heard.length; i++) heard[i] = (byte) i;
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write(heard);
-		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// Singing for 5 s: the microphone stand-in writes 5 s at the recorder's 96 kbit/s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		bar(R.id.record_button).performClick();
 		assertEquals("Saving the recording…", ShadowToast.getTextOfLatestToast());
 		waitMs(300);
 
 		byte[] saved = Files.readAllBytes(new File(path).toPath());
-		assertEquals(64, saved.length);
+		assertTrue(saved.length >= 5 * 12000);
 		assertEquals('$', saved[16]);
 		assertEquals("10001", new String(saved, 17, 5, "US-ASCII"));
 		assertEquals(1234, (saved[22] & 0xff) * 256 + (saved[23] & 0xff));
-		assertEquals(heard[24], saved[24]);
 		assertFalse(new File(new File(path).getParent(), "org.Chen Hao-Rain Over Harbor.amr").exists());
 		assertTrue(ShadowToast.showedToast("Recording saved\nFolder: " + ACTPlayerActivity.recordDir
 			+ "\nFile: Chen Hao-Rain Over Harbor.amr"));
