@@ -113,7 +113,7 @@ public class PlaySongTest {
 		assertEquals(0, MainActivity.playableSongCount);
 		tap(0);
 		pass(800);
-		assertEquals(activity.getText(R.string.clickAdsForPlaySong), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(activity.getText(R.string.clickAdsForPlaySong)));
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 

@@ -58,7 +58,7 @@ public class YouTubePlayerTest {
 
 	/** Starts the player the way the main screen does: the bare video id as data, its extras. */
 	void play(String videoId, int seekToSec, int closeSec) {
-		Intent intent = new Intent(null, Uri.parse(videoId), RuntimeEnvironment.getApplication(), YouTubePlayerActivity.class);
+		Intent intent = new Intent(null, Uri.parse(videoId), Robolectric.setupActivity(MainActivity.class), YouTubePlayerActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("showAlert", 1);
 		extras.putInt("seekToSec", seekToSec);
