@@ -35,9 +35,9 @@ class LayoutGridWidths implements Runnable {
       // Shrinks the height to 90%, e.g. 50 becomes 45.
       MainActivity.layoutParams.height = MainActivity.groupButtons[i].getHeight() * 9 / 10;
       MainActivity.groupButtons[i].setLayoutParams(MainActivity.layoutParams);
-      if ((i % MainActivity.groupsPerRow) == (MainActivity.groupsPerRow - 1) || i >= (MainActivity.singerCount - 1))
+      if ((i % MainActivity.groupsPerRow) == (MainActivity.groupsPerRow - 1) || i >= (MainActivity.groupItems.length - 1))
         for (int j = i - (i % MainActivity.groupsPerRow), k = (i >= (
-            MainActivity.groupItems.length - 1)) ? (MainActivity.singerCount - 1) : i; j <= k; j++)
+            MainActivity.groupItems.length - 1)) ? (MainActivity.groupItems.length - 1) : i; j <= k; j++)
           MainActivity.groupButtons[j].setWidth(rowWidth);
     }
   }

@@ -337,10 +337,12 @@ public class MainActivity extends Activity {
 	static Button[] singerButtons, groupButtons, phoneticButtons;
 	static String[] singerPrefixes;
 	static String[] groupItems;
-	static LinearLayout[] singerRows;
+	/** The columns of the singer grid; each holds singersPerRow buttons, one below the other. */
+	static RelativeLayout[] singerRows;
 	static LinearLayout singerLayout, groupLayout;
 	static HorizontalScrollView singerScrollView, groupScrollView;
-	static int singerCount, singersPerRow = 8, groupsPerRow = 8, buttonsPerRow = 8, columns = 6;
+	/** Buttons per column: singersPerRow and buttonsPerRow of the singer grid, groupsPerRow and columns of the phonetic one. */
+	static int singerCount, singersPerRow = 3, groupsPerRow = 2, buttonsPerRow = singersPerRow, columns = groupsPerRow;
 	static int groupScrollPosition, focusIndex, keyPressCount;
 	static int[] singerListPositions = new int[400], selectedSingers = new int[16], lastFocusedByScreen = new int[16];
 
@@ -413,6 +415,7 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.main);
 		findViews();
+		mainLayout.post(new LayoutRunnable(this));
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
 
 		// No database yet: the tick downloads it. Otherwise it is opened at once.
@@ -439,6 +442,13 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(android.content.Intent intent) {
 		super.onNewIntent(intent);
 		finishRequested = intent.getBooleanExtra("stopByGhost", false);
+	}
+
+	/** A turn of the screen: the left panel takes 5/8 of the new width. */
+	@Override
+	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		mainLayout.post(new LayoutWidthRunnable(this));
 	}
 
 	@Override
@@ -488,6 +498,8 @@ public class MainActivity extends Activity {
 		groupLayout = (LinearLayout) findViewById(R.id.groupLayout);
 		groupScrollView = categoryPanel;
 		overlayPanel = findViewById(R.id.overlayPanel);
+		actionButton.setOnClickListener(new PanelToggleClickListener(this));
+		actionButton.setOnTouchListener(new ButtonPressListener(this));
 		playAllButton = findViewById(R.id.playAllButton);
 		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
 		CheckBoxPlayer = CheckBoxSinger = playAllButton;
@@ -652,6 +664,10 @@ public class MainActivity extends Activity {
 	/** Shows or hides the singer list (position 1); ms > 0 animates. */
 	static void setSlotPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(singerPanel, show, ms);
+		// It opens where it was left in this list (or at the initial picked), on the singer last focused.
+		if (!show) return;
+		singerScrollView.post(new ScrollToCurrentItem(activity));
+		if (currentCategory > 0 && lastFocusedByScreen[currentCategory] < singerCount) singerButtons[lastFocusedByScreen[currentCategory]].requestFocus();
 	}
 
 	void setSlotPanelVisible(boolean show, int ms) {
@@ -661,6 +677,10 @@ public class MainActivity extends Activity {
 	/** Shows or hides the category / phonetic panel (position 2). */
 	static void setHintPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(categoryPanel, show, ms);
+		if (!show) return;
+		groupScrollPosition = categoryPanelScrollX;
+		groupScrollView.post(new ScrollToSavedOffset(activity));
+		if (phoneticButtons != null && focusIndex < phoneticButtons.length) phoneticButtons[focusIndex].requestFocus();
 	}
 
 	void setHintPanelVisible(boolean show, int ms) {
@@ -824,6 +844,8 @@ public class MainActivity extends Activity {
 		list.setAdapter(songListAdapter);
 		loadedSongCount = rows.size();
 		if (status != null) status.setText((String) getText(R.string.totalSongNumber) + Integer.toString(loadedSongCount));
+		// A singer tab's list (the tabs mark it songListDirty) brings its singers.
+		if (songListDirty) buildSingers(where, orderBy);
 	}
 
 	/** The tab of each category (index 0..15), lit while its list is shown. */
@@ -893,19 +915,112 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 8: singer panel and phonetic grid
-	String formatLabel(String label, boolean wide) {
-		return label;
+	/**
+	 * Builds the singer panel from a singer tab's list (where): a button for each singer (id
+	 * 5000 + i) in the order that SingerButtonListener lists the tab (songListLoaded when the tab
+	 * already has that order), singerListPositions the row of each one's first song, singerPrefixes
+	 * their initials; and the phonetic grid of those initials (ids 7000 + i). The gender tabs
+	 * (6-8) are the singer lists, whose panel button opens the initials first.
+	 */
+	void buildSingers(String where, String orderBy) {
+		songListDirty = false;
+		String singerOrder = (hqFilter ? "HQ,Reserved" : "Artist") + (currentCategory >= 6 ? ",Language" : "");
+		songListLoaded = singerOrder.equals(orderBy);
+		singerListMode = currentCategory >= 6;
+		ArrayList<String> singers = new ArrayList<String>(), initials = new ArrayList<String>();
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Artist"}, where, null, null, null, singerOrder);
+		for (int row = 0; cursor.moveToNext() && singers.size() < singerListPositions.length; row++) {
+			String singer = cursor.getString(0);
+			if (singers.size() > 0 && singers.get(singers.size() - 1).equals(singer)) continue;
+			singerListPositions[singers.size()] = row;
+			singers.add(singer);
+			if (!initials.contains(normalizePhonetic(this, singer, true))) initials.add(normalizePhonetic(this, singer, true));
+		}
+		cursor.close();
+		singerCount = singers.size();
+		singerPrefixes = new String[singerCount];
+		for (int i = 0; i < singerCount; i++) singerPrefixes[i] = normalizePhonetic(this, singers.get(i), true);
+		singerRows = new RelativeLayout[(singerCount + singersPerRow - 1) / singersPerRow];
+		singerButtons = buildGrid(singerLayout, singerRows, singers, 5000, singersPerRow,
+				new SingerButtonListener(this), new SingerButtonKeyListener(this));
+		groupItems = initials.toArray(new String[0]);
+		phoneticButtons = groupButtons = buildGrid(groupLayout, new RelativeLayout[(groupItems.length + groupsPerRow - 1) / groupsPerRow],
+				initials, 7000, groupsPerRow, new PhoneticButtonClickListener(this), new PhoneticKeyListener(this));
+		if (singerCount == 0) return;
+		afterLayout(singerLayout, new LayoutWithPrefixLabels(this));
+		afterLayout(groupLayout, new LayoutGridWidths(this));
 	}
 
+	/** Buttons with these texts, ids from firstId, perColumn to a column (kept in columns) of layout. */
+	Button[] buildGrid(LinearLayout layout, RelativeLayout[] columns, List<String> texts, int firstId, int perColumn,
+			View.OnClickListener click, View.OnKeyListener keys) {
+		layout.removeAllViews();
+		Button[] buttons = new Button[texts.size()];
+		for (int i = 0; i < buttons.length; i++) {
+			if (i % perColumn == 0) {
+				columns[i / perColumn] = new RelativeLayout(this);
+				layout.addView(columns[i / perColumn]);
+			}
+			buttons[i] = new Button(this);
+			buttons[i].setId(firstId + i);
+			buttons[i].setText(texts.get(i));
+			buttons[i].setOnClickListener(click);
+			buttons[i].setOnKeyListener(keys);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			if (i % perColumn > 0) params.addRule(RelativeLayout.BELOW, firstId + i - 1);
+			columns[i / perColumn].addView(buttons[i], params);
+		}
+		return buttons;
+	}
+
+	/** Runs job once after the next layout: the grids' runnables read the measured sizes. */
+	static void afterLayout(final View view, final Runnable job) {
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				view.post(job);
+			}
+		});
+	}
+
+	/** A multi-letter initial as its label shows it: capitalised, or all in capitals. */
+	String formatLabel(String label, boolean allCaps) {
+		return allCaps ? label.toUpperCase() : label.substring(0, 1).toUpperCase() + label.substring(1).toLowerCase();
+	}
+
+	/**
+	 * The number of singers on the panel with this initial. The panel then opens at the first of
+	 * them (ScrollToCurrentItem), which takes the focus.
+	 */
 	int countMatches(String initial) {
-		return 0;
+		int count = 0;
+		for (int i = singerCount - 1; i >= 0; i--) {
+			if (!normalizePhonetic(this, singerButtons[i].getText().toString(), true).equalsIgnoreCase(initial)) continue;
+			count++;
+			if (currentCategory <= 0) continue;
+			singerPanelScrollX[currentCategory] = singerRows[i / singersPerRow].getLeft();
+			lastFocusedByScreen[currentCategory] = i;
+		}
+		return count;
 	}
 
+	/**
+	 * The phonetic initial of a singer's name or of an initial's label: the first letter in
+	 * capitals, with the h of the two-letter initials Zh, Ch and Sh (toInitial; else the text trimmed).
+	 */
 	static String normalizePhonetic(MainActivity activity, String text, boolean toInitial) {
-		return text;
+		String name = text.trim();
+		if (!toInitial || name.length() == 0) return name;
+		int length = name.length() > 1 && "ZCS".indexOf(Character.toUpperCase(name.charAt(0))) >= 0
+				&& Character.toLowerCase(name.charAt(1)) == 'h' ? 2 : 1;
+		return name.substring(0, 1).toUpperCase() + name.substring(1, length).toLowerCase();
 	}
 
+	/** After a singer's jump: the panel opens again where it was, on that singer. */
 	static void onSingerSelected() {
+		singerPanelScrollX[currentCategory] = singerScrollView.getScrollX();
+		lastFocusedByScreen[currentCategory] = selectedSingers[currentCategory];
 	}
 
 	// issue 9: search and the song request
