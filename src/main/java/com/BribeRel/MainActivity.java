@@ -29,6 +29,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AutoCompleteTextView;
@@ -356,6 +358,11 @@ public class MainActivity extends Activity {
 	static MediaPlayer recordPlayer;
 	static boolean isRecordPlaying;
 	static SeekBar recPlaybackSeekBar;
+	/** Runs PlaybackProgressTimerTask while a recording plays (startDisplayTimers). */
+	static Timer displayTimer;
+	/** The start (s) that the last header read gave; the time of the newest recording seen. */
+	static int recordStartSecond;
+	static long recordSeenTime;
 
 	// ghost mode and the update level (GhostModeTouchListener)
 	static boolean gestureTopLeft, gestureBottomLeft, gestureCenter, gestureTopRight, gestureBottomRight, gestureCenterAgain;
@@ -416,6 +423,8 @@ public class MainActivity extends Activity {
 				? android.os.Environment.getExternalStorageDirectory().getAbsolutePath() : getFilesDir().getAbsolutePath();
 		dataDir = storagePath + "/SingerKing/";
 		new File(dataDir).mkdirs();
+		File newest = newestRecording();
+		recordSeenTime = newest == null ? 0 : newest.lastModified();
 		if ("CN".equalsIgnoreCase(regionCode) && !dbFileName.contains("SC")) dbFileName = dbFileName.replace("DB", "SCDB");
 		boardDir = new File(dataDir);
 
@@ -549,6 +558,7 @@ public class MainActivity extends Activity {
 		listViewSong.setOnItemLongClickListener(new ListItemLongClickListener(this));
 		listViewSong.setOnScrollListener(new ListScrollListener(this));
 		listViewSong.setOnKeyListener(new ListKeyListener(this));
+		recordButton.setOnClickListener(new RecordButtonClickListener(this));
 		// play all, play last position and play recommended (the play-options dialog)
 		playButton.setOnClickListener(new PlayOptionsClickListener(this));
 		listViewSong.setOnTouchListener(new IdleTouchListener(this));
@@ -856,6 +866,11 @@ public class MainActivity extends Activity {
 		resetButtonBackgrounds();
 		View tab = tabOf(category);
 		if (tab != null) tab.setBackgroundResource(R.drawable.buttonpressed);
+		// With tabSwitchFlag off (DisableInputRunnable, ReselectDialogListener) the tab's list is shown again.
+		if (!tabSwitchFlag && tab != null) {
+			tabSwitchFlag = true;
+			tab.performClick();
+		}
 	}
 
 	static void refreshMenu(int state) {
@@ -971,6 +986,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("orgFavorHeart", heart);
 		intent.putExtra("onLineSong", row == null);
 		intent.putExtra("tryAPIifACTfail", !api);
+		if (currentCategory == 14) putRecordingExtras(intent);
 		startActivityForResult(intent, 0);
 	}
 
@@ -1064,17 +1080,150 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 14: recordings
+	/**
+	 * The song id in a recording's header, read from its file:// URL: "$", the 5-character id and
+	 * the start in 1/100 s (two bytes, high first) from byte 16, as the players write it. The
+	 * start goes to recordStartSecond. "" when the file has no such header.
+	 */
 	String getVideoId(String url) {
-		return "";
+		byte[] header = new byte[24];
+		try {
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(url.substring("file://".length())));
+			try {
+				in.readFully(header);
+			} finally {
+				in.close();
+			}
+		} catch (java.io.IOException e) {
+			return "";
+		}
+		if (header[16] != '$') return "";
+		recordStartSecond = ((header[22] & 0xff) * 256 + (header[23] & 0xff)) / 100;
+		return new String(header, 17, 5);
 	}
 
+	/** The file of a row of the recordings list: Artist-Song.amr, or Song.amr without an artist. */
+	static File recordingFile(HashMap<String, String> row) {
+		return new File(storagePath + "/SingerKing/Rec/" + row.get("Artist") + ("".equals(row.get("Artist")) ? "" : "-") + row.get("Song") + ".amr");
+	}
+
+	/** The newest recording in SingerKing/Rec; null if there is none. */
+	static File newestRecording() {
+		File newest = null;
+		File[] files = new File(storagePath + "/SingerKing/Rec/").listFiles();
+		if (files != null) for (File f : files) {
+			if (f.getName().endsWith(".amr") && (newest == null || f.lastModified() > newest.lastModified())) newest = f;
+		}
+		return newest;
+	}
+
+	/**
+	 * Back from a player that made a recording: the list of recordings opens on it (MainTimerTask)
+	 * and a toast tells where recordings are kept (OpenFolderTimerTask). Not while playing all.
+	 */
+	void showNewRecording() {
+		File newest = newestRecording();
+		if (newest == null || newest.lastModified() <= recordSeenTime || isAutoPlaying) return;
+		recordSeenTime = newest.lastModified();
+		currentRecordFile = newest.getName();
+		new Timer().schedule(new MainTimerTask(this), 500);
+		new Timer().schedule(new OpenFolderTimerTask(this), 1500);
+	}
+
+	/**
+	 * A row of the recordings list plays its song's video with the recording in sync, from where
+	 * the recording starts; after "Sing again" (restartFlag) the video plays alone. The player
+	 * finds the recording by the artist and song of its file name.
+	 */
+	void putRecordingExtras(Intent intent) {
+		HashMap<String, String> row = songItems.get(selectSongPosition);
+		intent.putExtra("artistName", row.get("Artist"));
+		intent.putExtra("songName", row.get("Song"));
+		if (!restartFlag && !"".equals(getVideoId("file://" + recordingFile(row).getPath()))) {
+			intent.putExtra("syncPlayRecordFile", true);
+			intent.putExtra("seekToSec", recordStartSecond);
+		}
+		restartFlag = false;
+	}
+
+	/** Every periodMs from delayMs on, the recording's time and seek bar follow it; (0, 0) stops. */
 	static void startDisplayTimers(MainActivity activity, int delayMs, int periodMs) {
+		if (displayTimer != null) displayTimer.cancel();
+		displayTimer = null;
+		if (periodMs > 0) {
+			displayTimer = new Timer();
+			displayTimer.schedule(new PlaybackProgressTimerTask(activity), delayMs, periodMs);
+		}
 	}
 
 	void updateDisplayCounters() {
+		recPlaybackTimeText.setText(formatTime(recordPlayer.getCurrentPosition()));
 	}
 
+	/** Clicks the selected row again, which plays its song. */
 	void replaySelectedVideo() {
+		if (selectSongPosition >= 0 && selectSongPosition < listViewSong.getCount())
+			listViewSong.performItemClick(listViewSong.getAdapter().getView(selectSongPosition, null, listViewSong), selectSongPosition, selectSongPosition);
+	}
+
+	/** A long press on a recording (list 14) offers to play it here or to rename it. */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
+		super.onCreateContextMenu(menu, view, info);
+		if (currentCategory == 14 && selectSongPosition >= 0 && selectSongPosition < songItems.size()) {
+			menu.add(0, 1, 0, R.string.recordPlay);
+			menu.add(0, 2, 0, R.string.recordRename);
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		if (item.getItemId() == 1) showRecordingPlayer();
+		else if (item.getItemId() == 2) showRenameDialog();
+		else return super.onContextItemSelected(item);
+		return true;
+	}
+
+	/** The selected recording in a dialog: Play/Pause, its seek bar and times; its buttons end it. */
+	void showRecordingPlayer() {
+		File file = recordingFile(songItems.get(selectSongPosition));
+		View view = getLayoutInflater().inflate(R.layout.recplayback, null);
+		playbackButton = (Button) view.findViewById(R.id.playbackButton);
+		recPlaybackSeekBar = (SeekBar) view.findViewById(R.id.recPlaybackSeekBar);
+		recPlaybackTimeText = (TextView) view.findViewById(R.id.recPlaybackTimeText);
+		playbackButton.setOnClickListener(new PlayPauseClickListener(this));
+		recPlaybackSeekBar.setOnSeekBarChangeListener(new PlaybackSeekBarListener(this));
+		isRecordPlaying = false;
+		recordPlayer = new MediaPlayer();
+		try {
+			recordPlayer.setDataSource(file.getPath());
+			recordPlayer.prepare();
+			recordPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+			recPlaybackSeekBar.setMax(recordPlayer.getDuration());
+			((TextView) view.findViewById(R.id.recLengthText)).setText(formatTime(recordPlayer.getDuration()));
+		} catch (Exception e) {
+			log("Record file " + file + " does not play: " + e);
+			recordPlayer.release();
+			recordPlayer = null;
+		}
+		new AlertDialog.Builder(this).setTitle(file.getName()).setView(view)
+				.setPositiveButton(R.string.recordVideoSync, new VideoSyncClickListener(this))
+				.setNeutralButton(R.string.recordRestart, new ReleasePlayerRestartListener(this))
+				.setNegativeButton(R.string.buttonClose, new ReleasePlayerClickListener(this))
+				.setOnCancelListener(new ReleasePlayerCancelListener(this)).show();
+	}
+
+	/** Asks a new artist and song for the selected recording; a field left blank keeps its old one. */
+	void showRenameDialog() {
+		HashMap<String, String> row = songItems.get(selectSongPosition);
+		View view = getLayoutInflater().inflate(R.layout.recrename, null);
+		EditText artist = (EditText) view.findViewById(R.id.renameArtist);
+		EditText song = (EditText) view.findViewById(R.id.renameSong);
+		artist.setHint(row.get("Artist"));
+		song.setHint(row.get("Song"));
+		new AlertDialog.Builder(this).setTitle(R.string.recordRename).setView(view)
+				.setPositiveButton(R.string.buttonOK, new RenameRecordListener(this, row.get("Artist"), artist, row.get("Song"), song, recordingFile(row)))
+				.setNegativeButton(R.string.buttonCancel, null).show();
 	}
 
 	// issue 16: the recommend board
@@ -1103,6 +1252,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		showNewRecording();
 		String songId = data == null ? null : data.getStringExtra("songId");
 		if (songId == null) return;
 		// What the player returns: its display switch, the heart given (-1: unchanged), and
