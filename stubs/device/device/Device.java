@@ -78,8 +78,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,6 +131,16 @@ public class Device {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+		// A recording on the card plays for the time that its size holds at the players' 96 kbit/s
+		// (Microphone writes it so), under whatever name it has now, from this run or an earlier one.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(sdcard.toPath())) {
+				return files.filter(f -> DataSource.toDataSource(f.toString()).equals(source)).findFirst()
+					.map(f -> new ShadowMediaPlayer.MediaInfo((int) (f.toFile().length() * 8000 / 96000), 0)).orElse(null);
+			} catch (java.io.IOException e) {
+				return null;
+			}
+		});
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(sdcard.getPath().hashCode() & 0xffffffffL | 0x100000000L));
 		File keptPrefs = new File(sdcard.getParentFile(), "appdata/shared_prefs");
 		File prefs = new File(app.getDataDir(), "shared_prefs");

@@ -1140,6 +1140,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 							}
 						} else {
 							scheduleRecPlayback(500, 1000);
+							// A controller bar built again (PlaybackCheckRunnable) has a new seek bar.
+							if (recPlaybackSeekBar != null) recPlaybackSeekBar.setMax(recordPlayer.getDuration());
 							if (!recordPlayer.isPlaying() && !playingRecOnPause) {
 								recordPlayer.start();
 							}
