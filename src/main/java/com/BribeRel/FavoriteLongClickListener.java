@@ -17,7 +17,7 @@ class FavoriteLongClickListener implements View.OnLongClickListener{
 	@Override
 	public boolean onLongClick(View v)
 	{
-		MainActivity.showFavoriteMenu(activity,MainActivity.favoriteTab);
+		MainActivity.handleHeartLongClick(activity,MainActivity.favoriteTab);
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ class GreenHeartTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            	MainActivity.yellowHeartButton.setBackgroundResource(R.drawable.buttonpressed);break;
+            	MainActivity.greenHeartButton.setBackgroundResource(R.drawable.buttonpressed);break;
             case MotionEvent.ACTION_UP:
             	MainActivity.resetButtonBackgrounds();
             	break;

@@ -13,7 +13,9 @@ import java.util.Timer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -535,6 +537,19 @@ public class MainActivity extends Activity {
 		sixthTab.setOnTouchListener(new SixthTabTouchListener(this));
 		eighthTab.setOnClickListener(new PlayRecommendListener(this));
 		eighthTab.setOnTouchListener(new EighthTabTouchListener(this));
+		// the favourites tab and the three heart lists, a long press clears a list
+		favoriteTab.setOnClickListener(new FavoriteClickListener(this));
+		favoriteTab.setOnTouchListener(new FavoriteTouchListener(this));
+		favoriteTab.setOnLongClickListener(new FavoriteLongClickListener(this));
+		redHeartButton.setOnClickListener(new RedHeartClickListener(this));
+		redHeartButton.setOnTouchListener(new RedHeartTouchListener(this));
+		redHeartButton.setOnLongClickListener(new RedHeartLongClickListener(this));
+		greenHeartButton.setOnClickListener(new GreenHeartClickListener(this));
+		greenHeartButton.setOnTouchListener(new GreenHeartTouchListener(this));
+		greenHeartButton.setOnLongClickListener(new GreenHeartLongClickListener(this));
+		yellowHeartButton.setOnClickListener(new YellowHeartClickListener(this));
+		yellowHeartButton.setOnTouchListener(new YellowHeartTouchListener(this));
+		yellowHeartButton.setOnLongClickListener(new YellowHeartLongClickListener(this));
 
 		// the song list
 		listViewSong.setOnItemClickListener(new SongClickListener(this));
@@ -917,10 +932,24 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 10: favourites
-	static void handleHeartLongClick(MainActivity activity, View heart) {
-	}
-
-	static void showFavoriteMenu(MainActivity activity, View tab) {
+	/**
+	 * A long press on the favourites tab or a heart: after asking, takes the songs of that list off
+	 * it (Favorite '0'), in the bands that the tab's and the hearts' lists show, then shows the list.
+	 */
+	static void handleHeartLongClick(final MainActivity activity, final View heart) {
+		final String band = heart == redHeartButton ? "Favorite>'6'" : heart == greenHeartButton ? "Favorite>'3' and Favorite<'7'"
+				: heart == yellowHeartButton ? "Favorite>'0' and Favorite<'4'" : "Favorite>'0'";
+		new AlertDialog.Builder(activity)
+				.setMessage(activity.getString(R.string.clearFavoriteList, ((TextView) heart).getText()))
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						ContentValues values = new ContentValues();
+						values.put("Favorite", "0");
+						if (dbHelper != null) dbHelper.getWritableDatabase().update("SongsList", values, band, null);
+						heart.performClick();
+					}
+				})
+				.setNegativeButton(R.string.buttonCancel, null).show();
 	}
 
 	// issue 11: play a song, play all, auto-advance
@@ -1306,9 +1335,20 @@ public class MainActivity extends Activity {
 			super(context, data, resource, from, to);
 		}
 
-		/** The favourite mark and the thumbnail are not resource ids: the hearts and ImageLoaderTask set them. */
+		/**
+		 * The favourite mark and the thumbnail are not resource ids: the mark is the players' heart
+		 * of the row's Favorite level (none for 0), ImageLoaderTask sets the thumbnail.
+		 */
 		@Override
 		public void setViewImage(ImageView view, String value) {
+			if (view.getId() != R.id.imageViewFavorite) return;
+			int level = value != null && value.length() == 1 ? "0123456789".indexOf(value) : 0;
+			if (level > 0) view.setImageResource(heartMarks[level]);
+			else view.setImageDrawable(null);
 		}
+
+		final int[] heartMarks = {0, R.drawable.heartyellow1pb, R.drawable.heartyellow2pb, R.drawable.heartyellow3pb,
+				R.drawable.heartgreen1pb, R.drawable.heartgreen2pb, R.drawable.heartgreen3pb,
+				R.drawable.heartred1pb, R.drawable.heartred2pb, R.drawable.heartred3pb};
 	}
 }

@@ -18,7 +18,7 @@ class YellowHeartTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            	MainActivity.recordButton.setBackgroundResource(R.drawable.buttonpressed);break;
+            	MainActivity.yellowHeartButton.setBackgroundResource(R.drawable.buttonpressed);break;
             case MotionEvent.ACTION_UP:
             	MainActivity.resetButtonBackgrounds();
             	break;
