@@ -934,18 +934,19 @@ public class MainActivity extends Activity {
 	// issue 10: favourites
 	/**
 	 * A long press on the favourites tab or a heart: after asking, takes the songs of that list off
-	 * it (Favorite '0'), in the bands that the tab's and the hearts' lists show, then shows the list.
+	 * it (Favorite '0'), by the query that the tab's or heart's list shows, then shows the list.
 	 */
 	static void handleHeartLongClick(final MainActivity activity, final View heart) {
-		final String band = heart == redHeartButton ? "Favorite>'6'" : heart == greenHeartButton ? "Favorite>'3' and Favorite<'7'"
+		String band = heart == redHeartButton ? "Favorite>'6'" : heart == greenHeartButton ? "Favorite>'3' and Favorite<'7'"
 				: heart == yellowHeartButton ? "Favorite>'0' and Favorite<'4'" : "Favorite>'0'";
+		final String where = (categoryFilter ? "" : "Category='0' and ") + band;
 		new AlertDialog.Builder(activity)
 				.setMessage(activity.getString(R.string.clearFavoriteList, ((TextView) heart).getText()))
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						ContentValues values = new ContentValues();
 						values.put("Favorite", "0");
-						if (dbHelper != null) dbHelper.getWritableDatabase().update("SongsList", values, band, null);
+						if (dbHelper != null) dbHelper.getWritableDatabase().update("SongsList", values, where, null);
 						heart.performClick();
 					}
 				})
