@@ -4,17 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -132,5 +136,34 @@ public class FavoritesTest {
 						&& shadowOf(other.getBackground()).getCreatedFromResId() == R.drawable.buttonpressed);
 			}
 		}
+	}
+
+	/**
+	 * A song's heart goes to the player with it and comes back: cleared there (long press), the
+	 * song's Favorite is '0' and it leaves the red heart's list.
+	 */
+	@Test
+	public void aHeartClearedInThePlayerLandsInTheDatabase() throws Exception {
+		listed(MainActivity.redHeartButton);
+		MainActivity.playableSongCount = 1;
+		ListView list = MainActivity.listViewSong;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PlaySongTest.pass(800);
+		Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+		ActivityController<ACTPlayerActivity> player = Robolectric.buildActivity(ACTPlayerActivity.class, started).setup();
+		ACTPlayerActivity act = player.get();
+		act.resolveTask.get(10, TimeUnit.SECONDS);
+		PlaySongTest.pass(600);
+		// the stream gets ready, which brings the controller bar with the heart
+		shadowOf(ACTPlayerActivity.videoView).setDuration(60000);
+		shadowOf(ACTPlayerActivity.videoView).getOnPreparedListener().onPrepared(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		act.controllerPopup.getContentView().findViewById(R.id.favorheart_button).performLongClick();
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(main).receiveResult(started, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+		player.pause().stop().destroy();
+		assertEquals("0", level(ids[0]));
+		assertArrayEquals(new String[] {ids[1]}, listed(MainActivity.redHeartButton));
 	}
 }
