@@ -13,6 +13,7 @@
  *   views                      list the views on screen: id name, class, text, shown or not
  *   tap ID|TEXT                tap a view by id name or by its text
  *   longpress ID|TEXT          long-press a view
+ *   drag ID|TEXT DX DY         press on the shown part of a view, move DX, DY pixels, lift
  *   type ID TEXT               type text into a field
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
  *   back                       press back
@@ -27,6 +28,8 @@
  *   start [CLASS [DATA] [KEY=VALUE ...]]
  *                              start the app again from its launcher activity, or open one of
  *                              its activities with that data and extras (digits as int extras)
+ *   qualifiers Q               the device's resource qualifiers for the activities started
+ *                              next, e.g. "+land" turns it to landscape
  *   shot FILE.png              save a screenshot of the top window
  *   quit
  */
@@ -55,6 +58,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -172,6 +176,22 @@ public class Device {
 				break;
 			case "longpress":
 				find(arg).performLongClick();
+				break;
+			case "drag": {
+				String[] parts = arg.split(" ");
+				android.graphics.Rect shown = new android.graphics.Rect();
+				find(parts[0]).getGlobalVisibleRect(shown);
+				float x = shown.exactCenterX(), y = shown.exactCenterY();
+				float dx = Float.parseFloat(parts[1]), dy = Float.parseFloat(parts[2]);
+				long now = SystemClock.uptimeMillis();
+				View root = topRoot();
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+				break;
+			}
+			case "qualifiers":
+				RuntimeEnvironment.setQualifiers(arg);
 				break;
 			case "type": {
 				String[] parts = arg.split(" ", 2);
@@ -529,6 +549,12 @@ public class Device {
 	private void screenshot(File file) throws Exception {
 		View root = topRoot();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		// A phone draws frames all along; the first draw here, at the present time, catches up with
+		// them, ending the view animations that ran out meanwhile (a faded-out view is gone).
+		org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+				"mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(new Canvas(bitmap));
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,8 +1,11 @@
 package com.BribeRel;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,7 +32,9 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -410,6 +415,22 @@ public class MainActivity extends Activity {
 		new File(dataDir).mkdirs();
 		if ("CN".equalsIgnoreCase(regionCode) && !dbFileName.contains("SC")) dbFileName = dbFileName.replace("DB", "SCDB");
 		boardDir = new File(dataDir);
+		boardFileName = recommendBoardFile;
+		// No board on the card yet: the one that comes with the app ("just use Native file",
+		// StartSplash), which the splash fetches anew once it is 7 days old.
+		File board = new File(boardDir, boardFileName);
+		if (!board.exists()) {
+			try {
+				InputStream in = getResources().openRawResource(R.raw.recommendboard);
+				FileOutputStream out = new FileOutputStream(board);
+				byte[] buffer = new byte[1024];
+				for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+				out.close();
+				in.close();
+			} catch (java.io.IOException e) {
+				log("No board: " + e);
+			}
+		}
 
 		setContentView(R.layout.main);
 		findViews();
@@ -502,7 +523,9 @@ public class MainActivity extends Activity {
 		requestPanel = findViewById(R.id.requestPanel);
 		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
-		overlayView = findViewById(R.id.overlayView);
+		// The Play All button and the long-press hint are the overlays that hide on their timers
+		// (restartPlayAllTimer, scheduleHide).
+		overlayView = playAllButton;
 		songsTabButton = findViewById(R.id.songsTabButton);
 		videoContainer = findViewById(R.id.videoContainer);
 		videoSwitcher = new LyricsSwitcher();
@@ -513,6 +536,23 @@ public class MainActivity extends Activity {
 		statsAnimator = new StatsAnimator();
 		progressController = new ProgressController();
 		loadingIndicator = findViewById(R.id.loadingIndicator);
+		progressOverlay = contextHint;
+
+		// the recommend board's drawer: songList is the board, songAdapter its handle
+		drawerHandle = songAdapter = findViewById(R.id.drawerHandle);
+		drawerHandle.setOnTouchListener(new SwipeDragTouchListener(this));
+		drawerHandle.setOnClickListener(new BoardLoadClickListener(this));
+		boardContainer = songList = findViewById(R.id.boardContainer);
+		boardScroller = recommendScrollView = (HorizontalScrollView) findViewById(R.id.boardScroller);
+		boardFocusView = boardScroller;
+		queryBoard = findViewById(R.id.queryBoard);
+		extraBoard = findViewById(R.id.extraBoard);
+		// the intro: fadeView fades in, then AlphaFadeEndListener fades it out and sets up the drawer
+		fadeView = findViewById(R.id.fadeView);
+		fadeAnimation = new AlphaAnimation(0.0F, 1.0F);
+		fadeAnimation.setDuration(500);
+		fadeAnimation.setAnimationListener(new AlphaFadeEndListener(this));
+		fadeView.startAnimation(fadeAnimation);
 
 		// the category tabs and their pressed looks
 		firstTab.setOnClickListener(new ChineseSongClickListener(this));
@@ -702,8 +742,19 @@ public class MainActivity extends Activity {
 		view.setVisibility(View.INVISIBLE);
 	}
 
-	/** Slides the drawer panel over the list (songList, with its handle songAdapter) open or closed: issue 16. */
+	/**
+	 * Opens or closes the drawer's board (songList, with its handle songAdapter) over ms; closing
+	 * keeps its scroll and tapped item for BoardScrollRunnable, and gives the focus state back.
+	 */
 	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
+		if (panel == null || (panel.getVisibility() == View.VISIBLE) == open) return;
+		if (!open) {
+			boardScrollX = boardScroller.getScrollX();
+			focusedBoard = selectedRecommend;
+			menuState = lastMenuState;
+		}
+		showView(panel, open, ms);
+		boardShown = open;
 	}
 
 	void refreshSongList(View panel, View handle, boolean open, int ms) {
@@ -737,18 +788,18 @@ public class MainActivity extends Activity {
 		if (statsAnimator != null) statsAnimator.delayHide(ms);
 	}
 
-	/** Hides the long-press hint after ms. */
+	/** Fades the long-press hint (progressOverlay) out after ms and clears the row's tint: FadeOutTask. */
 	void scheduleHide(int ms) {
-		new Handler().postDelayed(new Runnable() {
-			public void run() { showView(contextHint, false, 0); }
-		}, ms);
+		if (progressOverlayTimer != null) progressOverlayTimer.cancel();
+		progressOverlayTimer = new Timer();
+		progressOverlayTimer.schedule(new FadeOutTimerTask(this), ms);
 	}
 
-	/** Hides the Play All button after ms. */
+	/** Hides the Play All button (overlayView) after ms: HideViewTask. */
 	void restartPlayAllTimer(int ms) {
-		new Handler().postDelayed(new Runnable() {
-			public void run() { if (playAllButton != null) playAllButton.setBackgroundResource(0); }
-		}, ms);
+		if (overlayHideTimer != null) overlayHideTimer.cancel();
+		overlayHideTimer = new Timer();
+		overlayHideTimer.schedule(new HideViewTimerTask(this), ms);
 	}
 
 	static boolean isNetworkAvailable() {
@@ -973,19 +1024,73 @@ public class MainActivity extends Activity {
 
 	// issue 16: the recommend board
 	void playRecommended(String songId) {
+		playSong(songId);
 	}
 
+	/**
+	 * Reads the board file, one item a line "songId|video id|song|artist|mark", into the board's
+	 * item views (ids 9000 + slot): each slot's song and mark (its flag). False when it has none.
+	 */
 	boolean loadBoard(File board) {
-		return false;
+		ArrayList<String[]> items = new ArrayList<String[]>();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(board), "UTF-8"));
+			for (String line; (line = reader.readLine()) != null; ) {
+				String[] item = line.split("\\|");
+				if (item.length >= 5) items.add(item);
+			}
+			reader.close();
+		} catch (java.io.IOException e) {
+			log("Board " + board + " unread: " + e);
+			return false;
+		}
+		LinearLayout row = (LinearLayout) boardScroller.getChildAt(0);
+		row.removeAllViews();
+		recommendCount = boardCount = items.size();
+		recommendSongs = new String[recommendCount];
+		recommendFlags = new String[recommendCount];
+		recommendViews = boardViews = new View[recommendCount];
+		for (int i = 0; i < recommendCount; i++) {
+			String[] item = items.get(i);
+			recommendSongs[i] = item[0];
+			recommendFlags[i] = item[4];
+			Button view = new Button(this);
+			view.setId(9000 + i);
+			view.setText(item[4] + "\n" + item[2] + "\n" + item[3]);
+			view.setOnClickListener(new RecommendClickListener(this));
+			row.addView(view);
+			recommendViews[i] = view;
+		}
+		return recommendCount > 0;
 	}
 
+	/**
+	 * Shows or hides the board: it fades in as the handle slides back into place; its items take
+	 * taps again when the fade ends (RecommendBoardAnimationListener). The board has the focus (69).
+	 */
 	void showBoards(boolean show) {
+		for (int i = 0; i < recommendCount; i++) recommendViews[i].setEnabled(false);
+		recommendInAnimation = new AlphaAnimation(show ? 0.0F : 1.0F, show ? 1.0F : 0.0F);
+		recommendInAnimation.setDuration(500);
+		recommendInAnimation.setAnimationListener(new RecommendBoardAnimationListener(this));
+		recommendOutAnimation = new TranslateAnimation(dragOffset, 0, 0, 0);
+		recommendOutAnimation.setDuration(500);
+		drawerParams = (RelativeLayout.LayoutParams) drawerHandle.getLayoutParams();
+		drawerParams.leftMargin = drawerMargin;
+		drawerHandle.setLayoutParams(drawerParams);
+		boardContainer.startAnimation(recommendInAnimation);
+		drawerHandle.startAnimation(recommendOutAnimation);
+		boardContainer.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+		if (show) menuState = 69;
 	}
 
 	void showQueryBoard(boolean show, int ms) {
+		showView(queryBoard, show, ms);
+		queryBoardShown = show;
 	}
 
 	void showExtraBoard(boolean show, int ms) {
+		showView(extraBoard, show, ms);
 	}
 
 	// issue 17: hidden commands and the player self-test
@@ -1037,6 +1142,9 @@ public class MainActivity extends Activity {
 	}
 
 	void onFadeOutEnd() {
+		// The board opens where its handle is shown (landscape); the list panel takes its width.
+		boardMode = drawerHandle.getVisibility() == View.VISIBLE;
+		mainLayout.post(new LayoutRunnable(this));
 	}
 
 	// issue 18: ads

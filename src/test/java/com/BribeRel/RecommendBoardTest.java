@@ -1,0 +1,121 @@
+package com.BribeRel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+/** M11: the recommend board in its drawer, opened by dragging its handle (landscape). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class RecommendBoardTest {
+
+	private Activity main;
+	private File board;
+
+	@Before
+	public void mainScreen() throws Exception {
+		StandInServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		board = new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.recommendBoardFile);
+		board.delete();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SongDatabaseTest.passSeconds(3);
+	}
+
+	@After
+	public void timers() throws Exception {
+		SongDatabaseTest.timersDone();
+	}
+
+	/** Drags the handle dx pixels right from its visible part. */
+	private static void drag(int dx) throws Exception {
+		View handle = MainActivity.drawerHandle;
+		float x = handle.getWidth() - 5, y = handle.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+		SongDatabaseTest.passSeconds(1);
+	}
+
+	/** With no board on the card, the app's own is put there; a drag shows its items. */
+	@Test
+	public void dragShowsTheBoardItems() throws Exception {
+		assertTrue(board.exists());
+		assertEquals(View.VISIBLE, MainActivity.drawerHandle.getVisibility());
+		drag(40);
+
+		assertEquals(View.VISIBLE, MainActivity.boardContainer.getVisibility());
+		assertEquals(3, MainActivity.recommendCount);
+		Button second = (Button) main.findViewById(9001);
+		assertEquals("HOT\nLetters to Spring\nXu Lan", second.getText().toString());
+		assertEquals("10005", MainActivity.recommendSongs[1]);
+		assertTrue(second.isEnabled());
+		// the handle is back in its place, 89 dp off screen
+		assertEquals(MainActivity.drawerMargin, ((android.widget.RelativeLayout.LayoutParams) MainActivity.drawerHandle.getLayoutParams()).leftMargin);
+	}
+
+	/** A board that is gone by the time the handle is dragged leaves the board hidden. */
+	@Test
+	public void missingBoardHidesTheContainer() throws Exception {
+		board.delete();
+		drag(40);
+
+		assertEquals(View.INVISIBLE, MainActivity.boardContainer.getVisibility());
+		assertFalse(MainActivity.boardShown);
+	}
+
+	/** The long-press hint fades out after 5 s, and the pressed row loses its tint (FadeOutTask). */
+	@Test
+	public void longPressHintFadesAndTheRowIsUntinted() throws Exception {
+		View row = MainActivity.listViewSong.getChildAt(0);
+		MainActivity.listViewSong.getOnItemLongClickListener().onItemLongClick(MainActivity.listViewSong, row, 0, 0);
+		assertEquals(View.VISIBLE, MainActivity.contextHint.getVisibility());
+		Thread.sleep(5300);
+		SongDatabaseTest.passSeconds(0);
+
+		assertEquals(View.INVISIBLE, MainActivity.contextHint.getVisibility());
+		assertEquals(0, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+	}
+
+	/** A held Enter shows Play All, which hides again 5 s later (HideViewTask). */
+	@Test
+	public void playAllHidesAgain() throws Exception {
+		Object listeners = ReflectionHelpers.getField(MainActivity.listViewSong, "mListenerInfo");
+		View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
+		for (int i = 0; i < 5; i++) {
+			keys.onKey(MainActivity.listViewSong, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		}
+		assertEquals(View.VISIBLE, MainActivity.playAllButton.getVisibility());
+		Thread.sleep(5300);
+		SongDatabaseTest.passSeconds(0);
+
+		assertEquals(View.INVISIBLE, MainActivity.playAllButton.getVisibility());
+	}
+}
