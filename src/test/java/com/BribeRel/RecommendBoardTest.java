@@ -81,6 +81,20 @@ public class RecommendBoardTest {
 		assertEquals(MainActivity.drawerMargin, ((android.widget.RelativeLayout.LayoutParams) MainActivity.drawerHandle.getLayoutParams()).leftMargin);
 	}
 
+	/** A tapped item opens the player on its song half a second later. */
+	@Test
+	public void tappedItemPlays() throws Exception {
+		drag(40);
+		main.findViewById(9001).performClick();
+		assertEquals(null, shadowOf(main).peekNextStartedActivity());
+		// RecommendTimerTask runs on its timer's real time
+		Thread.sleep(700);
+		SongDatabaseTest.passSeconds(1);
+
+		Intent player = shadowOf(main).getNextStartedActivity();
+		assertEquals("10005", player.getStringExtra("songId"));
+	}
+
 	/** A board that is gone by the time the handle is dragged leaves the board hidden. */
 	@Test
 	public void missingBoardHidesTheContainer() throws Exception {
