@@ -16,6 +16,7 @@
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
  *   back                       press back
  *   dialog TEXT                choose the shown dialog's button by its text
+ *   menu [TEXT]                list the items of the shown options menu, or choose one by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
  *   home | return              send the app to the background, bring it back
  *   start [CLASS [DATA] [KEY=VALUE ...]]
@@ -166,6 +167,20 @@ public class Device {
 			case "dialog":
 				chooseDialogButton(arg);
 				break;
+			case "menu": {
+				View panel = menuPanel();
+				if (panel == null) throw new IllegalStateException("no menu shown");
+				if (arg.isEmpty()) {
+					StringBuilder text = new StringBuilder("MENU:");
+					collectText(panel, text);
+					System.out.println(text);
+				} else {
+					View item = find(panel, arg);
+					if (item == null) throw new IllegalArgumentException("no menu item " + arg);
+					item.performClick();
+				}
+				break;
+			}
 			case "wait":
 				pass(Long.parseLong(arg));
 				break;
@@ -354,6 +369,20 @@ public class Device {
 	private View topRoot() {
 		Dialog dialog = shownDialog();
 		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	/** The options menu's panel window (openOptionsMenu, the menu key) when it is shown. */
+	private View menuPanel() throws ReflectiveOperationException {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews"), params = global.getClass().getDeclaredField("mParams");
+		views.setAccessible(true);
+		params.setAccessible(true);
+		List<?> roots = (List<?>) views.get(global), types = (List<?>) params.get(global);
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			if (((android.view.WindowManager.LayoutParams) types.get(i)).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG
+					&& ((View) roots.get(i)).isShown()) return (View) roots.get(i);
+		}
+		return null;
 	}
 
 	private void chooseDialogButton(String text) {

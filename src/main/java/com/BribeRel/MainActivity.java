@@ -173,6 +173,7 @@ public class MainActivity extends Activity {
 	//---------------------------------------------------------------- ads and analytics
 
 	static GoogleAnalyticsTracker tracker;
+	static String trackerAccount = "UA-00000000-1";
 	static boolean trackingDisabled;
 	static String trackAction = "Send";
 	static com.google.ads.InterstitialAd interstitialAd;
@@ -343,6 +344,8 @@ public class MainActivity extends Activity {
 
 	// bulletin, e-mail, the diagnostics toast
 	static String bulletinMessage = "", bulletinLink = "";
+	/** Answers three lines: the message ("" for none), the link, "true" to end the app after it. */
+	static String bulletinUrl = "http://bulletin.briberel.example/bulletin.txt";
 	static boolean exitAfterBulletin;
 	static double cpuGhz;
 	static int cpuKhz, layoutWidth, layoutHeight;
@@ -387,6 +390,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		findViews();
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(trackerAccount, this);
+		registerMenu();
+		checkBulletin();
+		// The bulletin read by then shows 5 s after the start, over any prompt of the start.
+		mainTimer = new Timer();
+		mainTimer.schedule(new BulletinCheckTask(this), 5000);
+		promptYouTubeApp();
 	}
 
 	/** Binds the views of layout main to the fields that the helpers use. */
@@ -697,6 +708,9 @@ public class MainActivity extends Activity {
 	}
 
 	static void refreshMenu(int state) {
+		// The button panel shows with the search button's state (77), as the list's and search
+		// box's keys step into it.
+		showView(searchLayout, state == 77, 0);
 	}
 
 	static void updateMenuView(int state) {
@@ -828,6 +842,133 @@ public class MainActivity extends Activity {
 	}
 
 	void onFadeOutEnd() {
+	}
+
+	/** The button panel (About, Share, Menu) and the Menu button: a long press acts as a tap. */
+	void registerMenu() {
+		searchLayout = findViewById(R.id.searchLayout);
+		menuButtons = new Button[] {(Button) findViewById(R.id.aboutButton), (Button) findViewById(R.id.shareButton),
+				(Button) findViewById(R.id.optionsButton)};
+		menuButtons[0].setOnClickListener(new AboutClickListener(this));
+		menuButtons[1].setOnClickListener(new ShareClickListener(this));
+		menuButtons[2].setOnClickListener(new OptionsMenuClickListener(this));
+		menuCount = menuButtons.length;
+		menuTitles = new String[menuCount];
+		menuEntries = menuButtons;
+		for (int i = 0; i < menuCount; i++) {
+			menuTitles[i] = menuButtons[i].getText().toString();
+			menuButtons[i].setOnLongClickListener(new PerformClickLongClickListener(this));
+		}
+		View menuButton = findViewById(R.id.menuButton);
+		menuButton.setOnClickListener(new OptionsMenuClickListener(this));
+		menuButton.setOnLongClickListener(new PerformClickLongClickListener(this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		menu.add(0, 0, 0, R.string.aboutButton);
+		menu.add(0, 1, 0, R.string.shareButton);
+		// Slot 28 is 10 once an address was sent.
+		if (savedSetting28 != 10) menu.add(0, 2, 0, R.string.menuEmail);
+		menu.add(0, 3, 0, R.string.menuConfirm);
+		menu.add(0, 4, 0, R.string.menuOrientation);
+		menu.add(0, 5, 0, R.string.exitButton);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		int id = item.getItemId();
+		if (id <= 1) {
+			menuButtons[id].performClick();
+		} else if (id == 2) {
+			EditText emailInput = new EditText(this);
+			emailInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			emailDialog = new AlertDialog.Builder(this).setTitle(R.string.menuEmail).setMessage(R.string.emailMessage)
+					.setView(emailInput).setPositiveButton(R.string.buttonSend, new EmailSubmitListener(this, emailInput))
+					.setNegativeButton(R.string.laterButton, new NoOpDialogListener(this)).show();
+			emailDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+			emailInput.addTextChangedListener(new EmailTextWatcher(this, emailInput));
+		} else if (id == 3) {
+			confirmCheckBox = new CheckBox(this);
+			confirmCheckBox.setText(R.string.confirmSetting);
+			confirmCheckBox.setChecked(savedSetting24);
+			new AlertDialog.Builder(this).setTitle(R.string.menuConfirm).setView(confirmCheckBox)
+					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
+					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
+		} else if (id == 4) {
+			// A choice turns the screen at once; OK shows the list again in its new shape.
+			new AlertDialog.Builder(this).setTitle(R.string.menuOrientation)
+					.setSingleChoiceItems(R.array.orientationModes, orientationMode, new android.content.DialogInterface.OnClickListener() {
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							orientationMode = which;
+							setRequestedOrientation(which == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : which == 2
+									? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+						}
+					})
+					.setPositiveButton(R.string.buttonOK, new ReselectDialogListener(this))
+					.setNegativeButton(R.string.buttonCancel, new EmptyDialogListener(this)).show();
+		} else if (id == 5) {
+			onBackPressed();
+		}
+		return true;
+	}
+
+	/** Back ends the app through AvailableAdsDialogListener; with the confirm setting on, after asking. */
+	@Override
+	public void onBackPressed() {
+		if (!savedSetting24) {
+			new AvailableAdsDialogListener(this).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+			return;
+		}
+		AlertDialog exitDialog = new AlertDialog.Builder(this).setTitle(R.string.exitTitle)
+				.setPositiveButton(R.string.exitButton, new AvailableAdsDialogListener(this))
+				.setNegativeButton(R.string.buttonCancel, new CancelDialogListener(this)).create();
+		exitDialog.setOnShowListener(new ButtonFocusOnShowListener(this, exitDialog));
+		exitDialog.show();
+	}
+
+	/** Reads the bulletin from its server for BulletinCheckTask. */
+	void checkBulletin() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(bulletinUrl).openConnection();
+					java.io.BufferedReader reader = new java.io.BufferedReader(
+							new java.io.InputStreamReader(connection.getInputStream(), "UTF-8"));
+					String message = reader.readLine(), link = reader.readLine();
+					exitAfterBulletin = Boolean.parseBoolean(reader.readLine());
+					reader.close();
+					bulletinLink = link == null ? "" : link;
+					bulletinMessage = message == null ? "" : message;
+				} catch (Exception e) {
+					log("No bulletin: " + e);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * The YouTube player needs the YouTube app: while it is missing, offer its store page (until
+	 * adFreePrev, which counts the answers, reaches 3); else offer to restart it (until 6).
+	 */
+	void promptYouTubeApp() {
+		boolean installed = true;
+		try {
+			getPackageManager().getPackageInfo("com.google.android.youtube", 0);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			installed = false;
+		}
+		if (!installed && adFreePrev < 3) {
+			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeMissing)
+					.setPositiveButton(R.string.youtubeGet, new MarketIntentClickListener(this))
+					.setNegativeButton(R.string.buttonNotNow, new IncrementClickListener(this)).show();
+		} else if (installed && adFreePrev < 6) {
+			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeRestart)
+					.setPositiveButton(R.string.youtubeRestartButton, new KillAndLaunchYoutubeListener(this))
+					.setNegativeButton(R.string.buttonNotNow, new CappedIncrementClickListener(this)).show();
+		}
 	}
 
 	// issue 18: ads
