@@ -10,7 +10,7 @@
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
- *   tap ID|TEXT                tap a view by id name or by its text
+ *   tap ID|TEXT                tap a view by id name or by its text (a list's row: the list's item click)
  *   longpress ID|TEXT          long-press a view
  *   type ID TEXT               type text into a field
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
@@ -130,9 +130,21 @@ public class Device {
 			case "views":
 				listViews(topRoot(), "");
 				break;
-			case "tap":
-				find(arg).performClick();
+			case "tap": {
+				View view = find(arg), row = view;
+				// A tap on a list's row, outside any button of its own, is the list's item click.
+				while (!view.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+					row = (View) row.getParent();
+				}
+				if (!view.hasOnClickListeners() && row.getParent() instanceof android.widget.AdapterView) {
+					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				} else {
+					view.performClick();
+				}
 				break;
+			}
 			case "longpress":
 				find(arg).performLongClick();
 				break;
@@ -361,9 +373,16 @@ public class Device {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The newest dialog still showing over the top activity: one under another shows again when that one closes. */
 	private Dialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Dialog dialog = dialogs.get(i);
+			android.content.Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			if (dialog.isShowing() && (stack.isEmpty() || owner == top() || !(owner instanceof Activity))) return dialog;
+		}
+		return null;
 	}
 
 	private View topRoot() {

@@ -387,6 +387,7 @@ public class MainActivity extends Activity {
 		if ("CN".equalsIgnoreCase(regionCode) && !dbFileName.contains("SC")) dbFileName = dbFileName.replace("DB", "SCDB");
 		boardDir = new File(dataDir);
 
+		applyOrientation();
 		setContentView(R.layout.main);
 		findViews();
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
@@ -394,9 +395,6 @@ public class MainActivity extends Activity {
 		tracker.startNewSession(trackerAccount, this);
 		registerMenu();
 		checkBulletin();
-		// The bulletin read by then shows 5 s after the start, over any prompt of the start.
-		mainTimer = new Timer();
-		mainTimer.schedule(new BulletinCheckTask(this), 5000);
 		promptYouTubeApp();
 	}
 
@@ -868,11 +866,9 @@ public class MainActivity extends Activity {
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
 		menu.add(0, 0, 0, R.string.aboutButton);
 		menu.add(0, 1, 0, R.string.shareButton);
-		// Slot 28 is 10 once an address was sent.
-		if (savedSetting28 != 10) menu.add(0, 2, 0, R.string.menuEmail);
-		menu.add(0, 3, 0, R.string.menuConfirm);
-		menu.add(0, 4, 0, R.string.menuOrientation);
-		menu.add(0, 5, 0, R.string.exitButton);
+		menu.add(0, 2, 0, R.string.menuSettings);
+		menu.add(0, 3, 0, R.string.menuOrientation);
+		menu.add(0, 4, 0, R.string.exitButton);
 		return true;
 	}
 
@@ -882,36 +878,44 @@ public class MainActivity extends Activity {
 		if (id <= 1) {
 			menuButtons[id].performClick();
 		} else if (id == 2) {
+			// The confirm setting; until an address was sent (slot 28 is 10 then), the e-mail
+			// dialog over it, whose status its OK saves.
+			confirmCheckBox = new CheckBox(this);
+			confirmCheckBox.setText(R.string.confirmSetting);
+			confirmCheckBox.setChecked(savedSetting24);
+			new AlertDialog.Builder(this).setTitle(R.string.menuSettings).setView(confirmCheckBox)
+					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
+					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
+			if (savedSetting28 == 10) return true;
 			EditText emailInput = new EditText(this);
+			emailInput.setId(R.id.emailInput);
 			emailInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-			emailDialog = new AlertDialog.Builder(this).setTitle(R.string.menuEmail).setMessage(R.string.emailMessage)
+			emailDialog = new AlertDialog.Builder(this).setTitle(R.string.emailTitle).setMessage(R.string.emailMessage)
 					.setView(emailInput).setPositiveButton(R.string.buttonSend, new EmailSubmitListener(this, emailInput))
 					.setNegativeButton(R.string.laterButton, new NoOpDialogListener(this)).show();
 			emailDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 			emailInput.addTextChangedListener(new EmailTextWatcher(this, emailInput));
 		} else if (id == 3) {
-			confirmCheckBox = new CheckBox(this);
-			confirmCheckBox.setText(R.string.confirmSetting);
-			confirmCheckBox.setChecked(savedSetting24);
-			new AlertDialog.Builder(this).setTitle(R.string.menuConfirm).setView(confirmCheckBox)
-					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
-					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
-		} else if (id == 4) {
 			// A choice turns the screen at once; OK shows the list again in its new shape.
 			new AlertDialog.Builder(this).setTitle(R.string.menuOrientation)
 					.setSingleChoiceItems(R.array.orientationModes, orientationMode, new android.content.DialogInterface.OnClickListener() {
 						public void onClick(android.content.DialogInterface dialog, int which) {
 							orientationMode = which;
-							setRequestedOrientation(which == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : which == 2
-									? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+							applyOrientation();
 						}
 					})
 					.setPositiveButton(R.string.buttonOK, new ReselectDialogListener(this))
 					.setNegativeButton(R.string.buttonCancel, new EmptyDialogListener(this)).show();
-		} else if (id == 5) {
+		} else if (id == 4) {
 			onBackPressed();
 		}
 		return true;
+	}
+
+	/** The orientation setting, as StartSplash and the players apply it: 1 portrait, 2 landscape by the sensor. */
+	void applyOrientation() {
+		setRequestedOrientation(orientationMode == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : orientationMode == 2
+				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
 
 	/** Back ends the app through AvailableAdsDialogListener; with the confirm setting on, after asking. */
@@ -928,7 +932,7 @@ public class MainActivity extends Activity {
 		exitDialog.show();
 	}
 
-	/** Reads the bulletin from its server for BulletinCheckTask. */
+	/** Reads the bulletin from its server; BulletinCheckTask shows it. */
 	void checkBulletin() {
 		new Thread() {
 			@Override
@@ -942,6 +946,7 @@ public class MainActivity extends Activity {
 					reader.close();
 					bulletinLink = link == null ? "" : link;
 					bulletinMessage = message == null ? "" : message;
+					new Timer().schedule(new BulletinCheckTask(MainActivity.this), 0);
 				} catch (Exception e) {
 					log("No bulletin: " + e);
 				}

@@ -44,6 +44,7 @@ public class DialogsTest {
 		MainActivity.orientationMode = 0;
 		MainActivity.savedSetting24 = false;
 		MainActivity.playedSongCount = 0;
+		MainActivity.savedSetting28 = 0;
 	}
 
 	/** The newest dialog shown whose title or message holds text (other activities' bulletins may show too). */
@@ -101,9 +102,9 @@ public class DialogsTest {
 		try {
 			StandInServer.start();
 			MainActivity activity = start();
-			waitFor(() -> "Please update".equals(MainActivity.bulletinMessage));
-			new BulletinCheckTask(activity).run();
-			press(shown("Please update"), AlertDialog.BUTTON_POSITIVE);
+			waitFor(() -> shown("Please update") != null);
+			AlertDialog bulletin = shown("Please update");
+			press(bulletin, AlertDialog.BUTTON_POSITIVE);
 			assertEquals("http://www.briberel.example/install", shadowOf(activity).getNextStartedActivity().getDataString());
 			assertFalse(activity.isFinishing());
 			waitFor(activity::isFinishing);
@@ -114,7 +115,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void emailIsSentAsAnEventAndABadOneIsRejected() throws Exception {
+	public void emailOverTheSettingsIsSentAsAnEventAndABadOneIsRejected() throws Exception {
 		StandInServer.start();
 		MainActivity activity = start();
 		shadowOf(activity).clickMenuItem(2);
@@ -132,16 +133,17 @@ public class DialogsTest {
 		press(MainActivity.emailDialog, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> StandInServer.LOG.contains("EVENT Email|Send|singer@example.com|0"));
 		assertTrue(StandInServer.LOG.contains("EVENT Email|Send|singer@example.com|0"));
-		assertEquals(10, MainActivity.savedSetting28);
+		press(shown("Settings"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(10, MainActivity.preferences.getInt(MainActivity.keySetting[28], 0));
 	}
 
 	@Test
 	public void confirmSettingAsksBeforeTheExitThatGivesTheRebate() throws Exception {
 		MainActivity.savedSetting24 = false;
 		MainActivity activity = start();
-		shadowOf(activity).clickMenuItem(3);
+		shadowOf(activity).clickMenuItem(2);
 		MainActivity.confirmCheckBox.setChecked(true);
-		press(shown("Ask before leaving"), AlertDialog.BUTTON_POSITIVE);
+		press(shown("Settings"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(MainActivity.preferences.getBoolean(MainActivity.keySetting[24], false));
 
 		MainActivity.playedSongCount = 7;
@@ -161,7 +163,7 @@ public class DialogsTest {
 	@Test
 	public void orientationChoiceTurnsTheScreenAndTheNextStart() {
 		MainActivity activity = start();
-		shadowOf(activity).clickMenuItem(4);
+		shadowOf(activity).clickMenuItem(3);
 		AlertDialog choices = shown("Screen orientation");
 		shadowOf(choices.getListView()).performItemClick(1);
 		press(choices, AlertDialog.BUTTON_POSITIVE);
