@@ -1,16 +1,17 @@
 /*
  * Device stand-in: the phone that this machine lacks. A small console that boots the app under
  * Robolectric from the launcher activity that the manifest names, follows the activities that the
- * app starts (with their results), and takes one command a line from standard input. It prints the
- * activity shown, its requested orientation, toasts, dialogs, each intent that the app sends out
- * of itself, and each request that reaches the stand-in server (SERVER lines). The app's
+ * app starts (with their results), runs the services that it starts until it stops them, and takes
+ * one command a line from standard input. It prints the activity shown, its requested orientation,
+ * toasts, dialogs, notifications, each intent that the app sends out of itself, and each request
+ * that reaches the stand-in server (SERVER lines). The app's
  * servers are the stand-in server in stubs/server, reached through the JVM's http proxy. Its
  * external storage is the folder that -Ddevice.sdcard names (target/sdcard by default), kept
  * between runs as a phone's card is.
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
- *   tap ID|TEXT                tap a view by id name or by its text (a list's row: the list's item click)
+ *   tap ID|TEXT                tap a view by id name or by its text
  *   longpress ID|TEXT          long-press a view
  *   type ID TEXT               type text into a field
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
@@ -18,6 +19,11 @@
  *   dialog TEXT                choose the shown dialog's button by its text
  *   menu [TEXT]                list the items of the shown options menu, or choose one by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
+ *   clock MS                   move the clock MS milliseconds on at once, running the looper's
+ *                              timers as they fall due (threads get no time meanwhile)
+ *   prefs FILE TYPE KEY VALUE  store a value in the app's SharedPreferences file, as restored app
+ *                              data would (TYPE boolean, int, long or string); the app's own
+ *                              clock is the real one, so a stored time is how a poll falls due
  *   home | return              send the app to the background, bring it back
  *   start [CLASS [DATA] [KEY=VALUE ...]]
  *                              start the app again from its launcher activity, or open one of
@@ -33,8 +39,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +82,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -95,6 +109,10 @@ public class Device {
 	private int serverSeen;
 	private int orientation = -1;
 	private boolean inBackground;
+	/** The app's running services by component, and the notifications already printed. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<Notification> notificationsSeen = new ArrayList<>();
+	private int startId;
 
 	@Test
 	public void run() throws Exception {
@@ -123,6 +141,19 @@ public class Device {
 		}
 	}
 
+	/** A tap on a list row (or a view inside one) is the list's item click, as on a phone. */
+	private static void tap(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
+	}
+
 	private void command(String line) throws Exception {
 		String[] words = line.split(" ", 2);
 		String arg = words.length > 1 ? words[1].trim() : "";
@@ -130,21 +161,9 @@ public class Device {
 			case "views":
 				listViews(topRoot(), "");
 				break;
-			case "tap": {
-				View view = find(arg), row = view;
-				// A tap on a list's row, outside any button of its own, is the list's item click.
-				while (!view.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
-					row = (View) row.getParent();
-				}
-				if (!view.hasOnClickListeners() && row.getParent() instanceof android.widget.AdapterView) {
-					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-					int position = list.getPositionForView(row);
-					list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				} else {
-					view.performClick();
-				}
+			case "tap":
+				tap(find(arg));
 				break;
-			}
 			case "longpress":
 				find(arg).performLongClick();
 				break;
@@ -196,6 +215,9 @@ public class Device {
 			case "wait":
 				pass(Long.parseLong(arg));
 				break;
+			case "clock":
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+				break;
 			case "home":
 				stack.get(stack.size() - 1).pause().stop();
 				inBackground = true;
@@ -206,6 +228,17 @@ public class Device {
 				inBackground = false;
 				System.out.println("SHOWN " + top().getClass().getName());
 				break;
+			case "prefs": {
+				String[] parts = arg.split(" ", 4);
+				SharedPreferences.Editor editor = app.getSharedPreferences(parts[0], Context.MODE_PRIVATE).edit();
+				String value = parts.length > 3 ? parts[3] : "";
+				if (parts[1].equals("boolean")) editor.putBoolean(parts[2], Boolean.parseBoolean(value));
+				else if (parts[1].equals("int")) editor.putInt(parts[2], Integer.parseInt(value));
+				else if (parts[1].equals("long")) editor.putLong(parts[2], Long.parseLong(value));
+				else editor.putString(parts[2], value);
+				editor.commit();
+				break;
+			}
 			case "start":
 				if (arg.isEmpty()) {
 					start();
@@ -264,10 +297,13 @@ public class Device {
 			Intent service;
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
 				System.out.println("SERVICE STARTED " + service.getComponent());
+				runService(service);
 			}
 			Intent stopped;
 			while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
 				System.out.println("SERVICE STOPPED " + stopped.getComponent());
+				ServiceController<? extends Service> running = services.remove(String.valueOf(stopped.getComponent()));
+				if (running != null) running.destroy();
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().isFinishing()) {
@@ -337,6 +373,21 @@ public class Device {
 		}
 	}
 
+	/** Creates a service of the app on its first start, and gives it each start command. */
+	private void runService(Intent intent) {
+		String name = String.valueOf(intent.getComponent());
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			try {
+				controller = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
+			} catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+				return;
+			}
+			services.put(name, controller);
+		}
+		controller.withIntent(intent).startCommand(0, ++startId);
+	}
+
 	private void reportToastsAndDialogs() {
 		for (; serverSeen < StandInServer.LOG.size(); serverSeen++) {
 			System.out.println("SERVER " + StandInServer.LOG.get(serverSeen));
@@ -344,6 +395,13 @@ public class Device {
 		if (!stack.isEmpty() && top().getRequestedOrientation() != orientation) {
 			orientation = top().getRequestedOrientation();
 			System.out.println("ORIENTATION " + orientation);
+		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notice : shadowOf(manager).getAllNotifications()) {
+			if (notificationsSeen.contains(notice)) continue;
+			notificationsSeen.add(notice);
+			System.out.println("NOTIFICATION: " + notice.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ notice.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
