@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,6 @@ public class DialogsTest {
 	private static MainActivity start() {
 		MainActivity.adFreePrev = 3;
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/**
-	 * An earlier test's Waystorm banner check (AdCheckRunnable, 3 s after its ad) may still come
-	 * in this test: it finds a banner of this test's, not one whose drawing ended with its test.
-	 */
-	@Before
-	public void freshBanner() {
-		MainActivity.waystormAdView = new com.waystorm.ads.WSAdBanner(RuntimeEnvironment.getApplication());
 	}
 
 	@After

@@ -47,6 +47,8 @@ public class YouTubePlayerTest {
 	@Before
 	public void server() throws Exception {
 		StandInServer.start();
+		// No bulletin: under Robolectric the main screen's dialog would show over the player.
+		StandInServer.mode.put("bulletin.briberel.example", "down");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
 	}
 
