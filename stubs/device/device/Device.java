@@ -18,6 +18,7 @@
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
  *   back                       press back
  *   dialog TEXT                choose the shown dialog's button by its text
+ *   menu [TEXT]                list the items of the shown options menu, or choose one by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
  *   clock MS                   move the clock MS milliseconds on at once, running the looper's
  *                              timers as they fall due (threads get no time meanwhile)
@@ -252,6 +253,20 @@ public class Device {
 			case "dialog":
 				chooseDialogButton(arg);
 				break;
+			case "menu": {
+				View panel = menuPanel();
+				if (panel == null) throw new IllegalStateException("no menu shown");
+				if (arg.isEmpty()) {
+					StringBuilder text = new StringBuilder("MENU:");
+					collectText(panel, text);
+					System.out.println(text);
+				} else {
+					View item = find(panel, arg);
+					if (item == null) throw new IllegalArgumentException("no menu item " + arg);
+					item.performClick();
+				}
+				break;
+			}
 			case "wait":
 				pass(Long.parseLong(arg));
 				break;
@@ -504,9 +519,16 @@ public class Device {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The newest dialog still showing over the top activity: one under another shows again when that one closes. */
 	private Dialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Dialog dialog = dialogs.get(i);
+			android.content.Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			if (dialog.isShowing() && (stack.isEmpty() || owner == top() || !(owner instanceof Activity))) return dialog;
+		}
+		return null;
 	}
 
 	private View topRoot() {
@@ -519,6 +541,20 @@ public class Device {
 			if (names[i].startsWith("PopupWindow") && root != null && root.isShown() && root.getContext() == top()) return root;
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** The options menu's panel window (openOptionsMenu, the menu key) when it is shown. */
+	private View menuPanel() throws ReflectiveOperationException {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews"), params = global.getClass().getDeclaredField("mParams");
+		views.setAccessible(true);
+		params.setAccessible(true);
+		List<?> roots = (List<?>) views.get(global), types = (List<?>) params.get(global);
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			if (((android.view.WindowManager.LayoutParams) types.get(i)).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG
+					&& ((View) roots.get(i)).isShown()) return (View) roots.get(i);
+		}
+		return null;
 	}
 
 	private void chooseDialogButton(String text) {

@@ -198,6 +198,7 @@ public class MainActivity extends Activity {
 	//---------------------------------------------------------------- ads and analytics
 
 	static GoogleAnalyticsTracker tracker;
+	static String trackerAccount = "UA-00000000-1";
 	static boolean trackingDisabled;
 	static String trackAction = "Send";
 	static com.google.ads.InterstitialAd interstitialAd;
@@ -386,6 +387,8 @@ public class MainActivity extends Activity {
 
 	// bulletin, e-mail, the diagnostics toast
 	static String bulletinMessage = "", bulletinLink = "";
+	/** Answers three lines: the message ("" for none), the link, "true" to end the app after it. */
+	static String bulletinUrl = "http://bulletin.briberel.example/bulletin.txt";
 	static boolean exitAfterBulletin;
 	static double cpuGhz;
 	static int cpuKhz, layoutWidth, layoutHeight;
@@ -453,10 +456,16 @@ public class MainActivity extends Activity {
 			}
 		}
 
+		applyOrientation();
 		setContentView(R.layout.main);
 		findViews();
 		mainLayout.post(new LayoutRunnable(this));
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(trackerAccount, this);
+		registerMenu();
+		checkBulletin();
+		promptYouTubeApp();
 
 		// No database yet: the tick downloads it. Otherwise it is opened at once.
 		dbMissing = downloadInProgress = resetImage = progressAdMode = pendingDownload = false;
@@ -962,6 +971,9 @@ public class MainActivity extends Activity {
 	}
 
 	static void refreshMenu(int state) {
+		// The button panel shows with the search button's state (77), as the list's and search
+		// box's keys step into it.
+		showView(searchLayout, state == 77, 0);
 	}
 
 	static void updateMenuView(int state) {
@@ -1572,6 +1584,139 @@ public class MainActivity extends Activity {
 		// The board opens where its handle is shown (landscape); the list panel takes its width.
 		boardMode = drawerHandle.getVisibility() == View.VISIBLE;
 		mainLayout.post(new LayoutRunnable(this));
+	}
+
+	/** The button panel (About, Share, Menu) and the Menu button: a long press acts as a tap. */
+	void registerMenu() {
+		menuButtons = new Button[] {(Button) findViewById(R.id.aboutButton), (Button) findViewById(R.id.shareButton),
+				(Button) findViewById(R.id.optionsButton)};
+		menuButtons[0].setOnClickListener(new AboutClickListener(this));
+		menuButtons[1].setOnClickListener(new ShareClickListener(this));
+		menuButtons[2].setOnClickListener(new OptionsMenuClickListener(this));
+		menuCount = menuButtons.length;
+		menuTitles = new String[menuCount];
+		menuEntries = menuButtons;
+		for (int i = 0; i < menuCount; i++) {
+			menuTitles[i] = menuButtons[i].getText().toString();
+			menuButtons[i].setOnLongClickListener(new PerformClickLongClickListener(this));
+		}
+		View menuButton = findViewById(R.id.menuButton);
+		menuButton.setOnClickListener(new OptionsMenuClickListener(this));
+		menuButton.setOnLongClickListener(new PerformClickLongClickListener(this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		menu.add(0, 0, 0, R.string.aboutButton);
+		menu.add(0, 1, 0, R.string.shareButton);
+		menu.add(0, 2, 0, R.string.menuSettings);
+		menu.add(0, 3, 0, R.string.menuOrientation);
+		menu.add(0, 4, 0, R.string.exitButton);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		int id = item.getItemId();
+		if (id <= 1) {
+			menuButtons[id].performClick();
+		} else if (id == 2) {
+			// The confirm setting; until an address was sent (slot 28 is 10 then), the e-mail
+			// dialog over it, whose status its OK saves.
+			confirmCheckBox = new CheckBox(this);
+			confirmCheckBox.setText(R.string.confirmSetting);
+			confirmCheckBox.setChecked(savedSetting24);
+			new AlertDialog.Builder(this).setTitle(R.string.menuSettings).setView(confirmCheckBox)
+					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
+					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
+			if (savedSetting28 == 10) return true;
+			EditText emailInput = new EditText(this);
+			emailInput.setId(R.id.emailInput);
+			emailInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			emailDialog = new AlertDialog.Builder(this).setTitle(R.string.emailTitle).setMessage(R.string.emailMessage)
+					.setView(emailInput).setPositiveButton(R.string.buttonSend, new EmailSubmitListener(this, emailInput))
+					.setNegativeButton(R.string.laterButton, new NoOpDialogListener(this)).show();
+			emailDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+			emailInput.addTextChangedListener(new EmailTextWatcher(this, emailInput));
+		} else if (id == 3) {
+			// A choice turns the screen at once; OK shows the list again in its new shape.
+			new AlertDialog.Builder(this).setTitle(R.string.menuOrientation)
+					.setSingleChoiceItems(R.array.orientationModes, orientationMode, new android.content.DialogInterface.OnClickListener() {
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							orientationMode = which;
+							applyOrientation();
+						}
+					})
+					.setPositiveButton(R.string.buttonOK, new ReselectDialogListener(this))
+					.setNegativeButton(R.string.buttonCancel, new EmptyDialogListener(this)).show();
+		} else if (id == 4) {
+			onBackPressed();
+		}
+		return true;
+	}
+
+	/** The orientation setting, as StartSplash and the players apply it: 1 portrait, 2 landscape by the sensor. */
+	void applyOrientation() {
+		setRequestedOrientation(orientationMode == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : orientationMode == 2
+				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+
+	/** Back ends the app through AvailableAdsDialogListener; with the confirm setting on, after asking. */
+	@Override
+	public void onBackPressed() {
+		if (!savedSetting24) {
+			new AvailableAdsDialogListener(this).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+			return;
+		}
+		AlertDialog exitDialog = new AlertDialog.Builder(this).setTitle(R.string.exitTitle)
+				.setPositiveButton(R.string.exitButton, new AvailableAdsDialogListener(this))
+				.setNegativeButton(R.string.buttonCancel, new CancelDialogListener(this)).create();
+		exitDialog.setOnShowListener(new ButtonFocusOnShowListener(this, exitDialog));
+		exitDialog.show();
+	}
+
+	/** Reads the bulletin from its server; BulletinCheckTask shows it. */
+	void checkBulletin() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(bulletinUrl).openConnection();
+					java.io.BufferedReader reader = new java.io.BufferedReader(
+							new java.io.InputStreamReader(connection.getInputStream(), "UTF-8"));
+					String message = reader.readLine(), link = reader.readLine();
+					exitAfterBulletin = Boolean.parseBoolean(reader.readLine());
+					reader.close();
+					bulletinLink = link == null ? "" : link;
+					bulletinMessage = message == null ? "" : message;
+					new Timer().schedule(new BulletinCheckTask(MainActivity.this), 0);
+				} catch (Exception e) {
+					log("No bulletin: " + e);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * The YouTube player needs the YouTube app: while it is missing, offer its store page (until
+	 * adFreePrev, which counts the answers, reaches 3); else offer to restart it (until 6).
+	 */
+	void promptYouTubeApp() {
+		boolean installed = true;
+		try {
+			getPackageManager().getPackageInfo("com.google.android.youtube", 0);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			installed = false;
+		}
+		if (!installed && adFreePrev < 3) {
+			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeMissing)
+					.setPositiveButton(R.string.youtubeGet, new MarketIntentClickListener(this))
+					.setNegativeButton(R.string.buttonNotNow, new IncrementClickListener(this)).show();
+		} else if (installed && adFreePrev < 6) {
+			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeRestart)
+					.setPositiveButton(R.string.youtubeRestartButton, new KillAndLaunchYoutubeListener(this))
+					.setNegativeButton(R.string.buttonNotNow, new CappedIncrementClickListener(this)).show();
+		}
 	}
 
 	// issue 18: ads
