@@ -28,6 +28,9 @@
  *                              start the app again from its launcher activity, or open one of
  *                              its activities with that data and extras (digits as int extras)
  *   shot FILE.png              save a screenshot of the top window
+ *   answer TEXT                the outside activity last started for a result (INTENT OUT, e.g.
+ *                              the speech recogniser) returns RESULT_OK with TEXT as its
+ *                              RecognizerIntent.EXTRA_RESULTS to the activity that asked
  *   quit
  */
 package device;
@@ -118,6 +121,9 @@ public class Device {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final List<Notification> notificationsSeen = new ArrayList<>();
 	private int startId;
+	/** The activity that last started an outside activity for a result, and its request code. */
+	private Activity asker, answerTo;
+	private int answerCode;
 
 	@Test
 	public void run() throws Exception {
@@ -250,6 +256,15 @@ public class Device {
 			case "shot":
 				screenshot(new File(arg));
 				break;
+			case "answer": {
+				Intent data = new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(arg)));
+				java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+				result.setAccessible(true);
+				result.invoke(answerTo, answerCode, Activity.RESULT_OK, data);
+				answerTo = null;
+				System.out.println("RESULT " + Activity.RESULT_OK + " " + data.getExtras());
+				break;
+			}
 			default:
 				System.out.println("unknown command: " + words[0]);
 		}
@@ -316,6 +331,7 @@ public class Device {
 				Activity activity = stack.get(i).get();
 				ShadowActivity.IntentForResult started;
 				while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+					asker = activity;
 					changed |= open(started.intent, started.requestCode);
 				}
 			}
@@ -359,6 +375,10 @@ public class Device {
 		}
 		if (activityClass == null) {
 			System.out.println("INTENT OUT: " + intent + (intent.getExtras() != null ? " extras=" + intent.getExtras() : ""));
+			if (requestCode >= 0) {
+				answerTo = asker;
+				answerCode = requestCode;
+			}
 			return false;
 		}
 		if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();

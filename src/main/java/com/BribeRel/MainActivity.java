@@ -319,6 +319,8 @@ public class MainActivity extends Activity {
 	static int songCount, songOrderType;
 	static String currentRecordFile = "";
 	static boolean askOnlineSongs = true, onlineEnabled = true;
+	/** The online-song search (OnlineSearchTask): the text to find follows, URL-encoded. */
+	static String onlineSearchUrl = "http://search.briberel.example/search?q=";
 	static boolean isAutoPlaying, savedAutoPlay, resumeRequested, resetPlayback, replayPending, playFromStart;
 	static boolean dialogActive, askPlayOption;
 	static int playedCount, stepDirection, testSongIndex, pendingSongPosition = -1;
@@ -458,6 +460,15 @@ public class MainActivity extends Activity {
 		searchButton = (ImageButton) findViewById(R.id.searchButton);
 		searchButton.setOnClickListener(new SearchClickListener(this));
 		searchButton.setOnLongClickListener(new InfoLongClickListener(this));
+		// the search box: keys, touch, suggestions; clear, voice and the song-request panel
+		searchInput.setOnKeyListener(new SearchKeyListener(this));
+		searchInput.setOnTouchListener(new InputTouchListener(this));
+		searchInput.setOnItemClickListener(new SuggestionItemClickListener(this));
+		findViewById(R.id.clearSearchButton).setOnClickListener(new ClearSearchClickListener(this));
+		findViewById(R.id.speechButton).setOnClickListener(new SpeechInputClickListener(this));
+		findViewById(R.id.requestButton).setOnClickListener(v -> showView(requestPanel, true, 0));
+		findViewById(R.id.requestSendButton).setOnClickListener(new SongRequestSubmitListener(this));
+		findViewById(R.id.requestCloseButton).setOnClickListener(new ClearRequestListener(this));
 		playButton = (ImageButton) findViewById(R.id.playButton);
 		playableSongText = (TextView) findViewById(R.id.playableSongText);
 		firstTab = findViewById(R.id.firstTab);
@@ -504,6 +515,11 @@ public class MainActivity extends Activity {
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
 		overlayView = findViewById(R.id.overlayView);
 		songsTabButton = findViewById(R.id.songsTabButton);
+		// SearchKeyListener's states left and right of the box: 88 the first list's tab, 84 (in
+		// landscape) the panels button, 99 Play All (its colour keys replay a heart's list)
+		mainTabButton = firstTab;
+		landscapeTabButton = actionButton;
+		rankTabButton = playButton;
 		videoContainer = findViewById(R.id.videoContainer);
 		videoSwitcher = new LyricsSwitcher();
 		bannerView = findViewById(R.id.bannerView);
@@ -784,6 +800,7 @@ public class MainActivity extends Activity {
 		progressAdMode = false;
 		dbHelper = new DatabaseHelper(appContext);
 		setSearchEnabled(true);
+		loadSuggestions();
 		if (firstTab != null) firstTab.performClick();
 		// The list hints follow a few seconds later (HintRunnable picks which).
 		if (showHints) new Timer().schedule(new HintTimerTask(this), 3000);
@@ -909,11 +926,30 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 9: search and the song request
+	/**
+	 * A search term in the characters that SongsList holds, for its Song (4) or Artist (3) column:
+	 * full-width letters, digits and signs (U+FF01-U+FF5E, as a CJK keyboard types them) become
+	 * ASCII, as the search does itself for the full-width space and comma.
+	 */
 	static String toContext(String term, int field) {
-		return term;
+		StringBuilder text = new StringBuilder(term);
+		for (int i = 0; i < text.length(); i++)
+			if (text.charAt(i) >= '\uFF01' && text.charAt(i) <= '\uFF5E') text.setCharAt(i, (char) (text.charAt(i) - 0xFEE0));
+		return text.toString();
 	}
 
+	/** The search box's drop-down: the titles and singers of the database. */
+	void loadSuggestions() {
+		ArrayList<String> words = new ArrayList<String>();
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT Song FROM SongsList UNION SELECT Artist FROM SongsList", null);
+		while (cursor.moveToNext()) words.add(cursor.getString(0));
+		cursor.close();
+		searchInput.setAdapter(new android.widget.ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, words));
+	}
+
+	/** The request panel is closed: its keyboard goes down. */
 	void onRequestPanelClosed() {
+		((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(requestPanel.getWindowToken(), 0);
 	}
 
 	// issue 10: favourites
@@ -996,6 +1032,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Voice search (SpeechInputClickListener, request 1): the recogniser's text is searched.
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS) != null) {
+			searchInput.setText(data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS).get(0));
+			searchButton.performClick();
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 		// In the self-test the player's verdict on the song goes to KTVTestResult.txt, then the
 		// next song is stepped to (PlaybackStepTask ends the test at the list's end).
@@ -1256,11 +1297,57 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Asks the search server for online songs (issue 9). */
+	/**
+	 * Asks the search server for online songs: args are the text, "", the online-song label and
+	 * the song-count label. Its answer, one song a line "video id|song|artist|seconds", is listed
+	 * after the songs shown (those not among them), by video id, which playSong opens.
+	 */
 	static class OnlineSearchTask extends AsyncTask<String, Void, String> {
+		String[] labels;
+
 		@Override
 		protected String doInBackground(String... args) {
-			return null;
+			labels = args;
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(onlineSearchUrl + java.net.URLEncoder.encode(args[0], "UTF-8")).openConnection();
+				InputStream in = connection.getInputStream();
+				java.io.ByteArrayOutputStream answer = new java.io.ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) answer.write(buffer, 0, n);
+				in.close();
+				return answer.toString("UTF-8");
+			} catch (java.io.IOException e) {
+				log("Online search failed: " + e);
+				return "";
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String answer) {
+			ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			String listed = "";
+			for (int i = 0; i < listViewSong.getCount(); i++) {
+				rows.add((Map<String, String>) listViewSong.getItemAtPosition(i));
+				listed += "|" + rows.get(i).get("Image") + "|";
+			}
+			for (String line : answer.split("\n")) {
+				String[] song = line.split("\\|");
+				if (song.length < 4 || listed.contains("|" + song[0] + "|")) continue;
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("_id", song[0]);
+				row.put("Song", song[1]);
+				row.put("Artist", song[2] + " (" + labels[2] + ")");
+				row.put("Image", song[0]);
+				rows.add(row);
+			}
+			MainActivity activity = (MainActivity) listViewSong.getContext();
+			songListAdapter = activity.new SongListAdapter(activity, rows, R.layout.listview,
+					new String[] {"_id", "Artist", "Song", "Favorite", "Image"},
+					new int[] {R.id.textViewId, R.id.textViewArtist, R.id.textViewSong, R.id.imageViewFavorite, R.id.imageViewPic});
+			listViewSong.setAdapter(songListAdapter);
+			loadedSongCount = rows.size();
+			songCountText.setText(labels[3] + loadedSongCount);
+			listViewSong.setSelection(onlineStartPosition);
 		}
 	}
 
