@@ -409,6 +409,7 @@ public class MainActivity extends Activity {
 		storagePath = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
 				? android.os.Environment.getExternalStorageDirectory().getAbsolutePath() : getFilesDir().getAbsolutePath();
 		dataDir = storagePath + "/SingerKing/";
+		databasePath = dataDir;
 		new File(dataDir).mkdirs();
 		if ("CN".equalsIgnoreCase(regionCode) && !dbFileName.contains("SC")) dbFileName = dbFileName.replace("DB", "SCDB");
 		boardDir = new File(dataDir);

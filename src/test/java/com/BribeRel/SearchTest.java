@@ -1,0 +1,149 @@
+package com.BribeRel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** M4, M5: the search box's search, its online-song offer, and the song request. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private MainActivity activity;
+
+	@Before
+	public void mainScreenWithItsDatabase() throws Exception {
+		StandInServer.start();
+		StandInServer.mode.clear();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		MainActivity.lastSearchText = "";
+		MainActivity.askOnlineSongs = true;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SongDatabaseTest.passSeconds(3);
+	}
+
+	@After
+	public void timers() throws Exception {
+		SongDatabaseTest.timersDone();
+	}
+
+	private static void search(String text) throws Exception {
+		MainActivity.searchInput.setText(text);
+		MainActivity.searchButton.performClick();
+		SongDatabaseTest.passSeconds(1);
+	}
+
+	/** A column of the listed rows, joined by spaces. */
+	private static String listed(String column) {
+		ListAdapter adapter = MainActivity.listViewSong.getAdapter();
+		String values = "";
+		for (int i = 0; i < adapter.getCount(); i++) values += (i > 0 ? " " : "") + ((Map<?, ?>) adapter.getItem(i)).get(column);
+		return values;
+	}
+
+	private static boolean logged(String line) throws InterruptedException {
+		for (int i = 0; i < 50 && !StandInServer.LOG.contains(line); i++) Thread.sleep(100);
+		return StandInServer.LOG.contains(line);
+	}
+
+	/** Full-width text and a space give two terms: a title word, and a number with its zeros dropped. */
+	@Test
+	public void songSearch() throws Exception {
+		MainActivity.askOnlineSongs = false;
+		search("\uFF2B\uFF49\uFF54\uFF45\u30000020003");
+		assertEquals(0, MainActivity.currentCategory);
+		assertEquals("10006 20003", listed("_id"));
+
+		// the same text again does nothing: the list shown stays
+		MainActivity.secondTab.performClick();
+		SongDatabaseTest.passSeconds(1);
+		search("\uFF2B\uFF49\uFF54\uFF45\u30000020003");
+		assertEquals(2, MainActivity.currentCategory);
+	}
+
+	/** "artist=" searches singers only ("quiet" is also a title word) and leaves the name in the box. */
+	@Test
+	public void artistSearch() throws Exception {
+		MainActivity.askOnlineSongs = false;
+		search("artist=quiet");
+		assertEquals("quiet", MainActivity.searchInput.getText().toString());
+		assertEquals("30003", listed("_id"));
+	}
+
+	@Test
+	public void noResultOffersOnlineSongs() throws Exception {
+		search("lighthouse");
+		assertEquals("", listed("_id"));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.getMoreFromOnLineTitle), shadowOf(offer).getTitle().toString());
+
+		// unanswered, the offer closes after 2 s and the online songs are listed by video id
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(offer.isShowing());
+		assertTrue(StandInServer.LOG.contains("GET search.briberel.example/search?q=lighthouse+MV"));
+		assertEquals("9fhZ5R1Py4o", listed("_id"));
+		assertEquals("Xu Lan (" + activity.getString(R.string.onLineSong) + ")", listed("Artist"));
+	}
+
+	/** Types a request into the panel and sends it; the tracker's session is MainActivity's (issue 15). */
+	private void request(String song, String singer) {
+		MainActivity.tracker = GoogleAnalyticsTracker.getInstance();
+		MainActivity.tracker.startNewSession("UA-00000000-1", activity);
+		activity.findViewById(R.id.requestButton).performClick();
+		assertEquals(View.VISIBLE, MainActivity.requestPanel.getVisibility());
+		MainActivity.requestSongInput.setText(song);
+		MainActivity.requestSingerInput.setText(singer);
+		activity.findViewById(R.id.requestSendButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, MainActivity.requestPanel.getVisibility());
+	}
+
+	@Test
+	public void requestForASongThatExists() throws Exception {
+		request("blue kite", "Lin Yue");
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.SongHasBeenExisted), shadowOf(asked).getTitle().toString());
+		assertFalse(logged("EVENT Songs Request|Lin Yue|blue kite (User-act)|0"));
+
+		asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(logged("EVENT Songs Request|Lin Yue|blue kite (User-act)|0"));
+		assertEquals("", MainActivity.requestedSong);
+	}
+
+	@Test
+	public void requestForASongThatIsMissing() throws Exception {
+		request("Lighthouse Keeper", "Xu Lan");
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(logged("EVENT Songs Request|Xu Lan|Lighthouse Keeper (User-act)|0"));
+		assertEquals("Your request for Xu Lan-Lighthouse Keeper was sent. Thank you.", ShadowToast.getTextOfLatestToast());
+	}
+}
