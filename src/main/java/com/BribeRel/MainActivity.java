@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +101,7 @@ public class MainActivity extends Activity {
 	 * 30 recordings hint dismissed. The others keep what was stored.
 	 */
 	static int playMode = 0;
-	static int playableSongCount = 10;
+	static int playableSongCount;
 	static String savedSetting03 = "0";
 	static int savedSetting04, savedSetting05;
 	static boolean savedSetting06 = true;
@@ -323,11 +324,18 @@ public class MainActivity extends Activity {
 	static String onlineSearchUrl = "http://search.briberel.example/search?q=";
 	static boolean isAutoPlaying, savedAutoPlay, resumeRequested, resetPlayback, replayPending, playFromStart;
 	static boolean dialogActive, askPlayOption;
-	static int playedCount, stepDirection, testSongIndex, pendingSongPosition = -1;
+	static int stepDirection, testSongIndex, pendingSongPosition = -1;
 	static Timer stepTimer;
 	static String pendingSong;
+	/** What showSongList returns to: null the list shown, or a tab whose list is played all. */
 	static Object startSelection, cancelSelection;
-	static String[] playlist;
+	/** The list that play all plays (the song list). */
+	static ListView playlist;
+	/** The players' display-off switch, kept between songs (their displayOn extra). */
+	static boolean displayOn = true;
+	/** Random play: the rows played in historyCategory, newest last. */
+	static ArrayList<Integer> playHistory = new ArrayList<Integer>();
+	static int historyCategory = -1;
 	/** KTV self-test: 0 off, 1-3 its modes; testResult is KTVTestResult.txt. */
 	static int testMode;
 	static String testResult;
@@ -339,10 +347,12 @@ public class MainActivity extends Activity {
 	static Button[] singerButtons, groupButtons, phoneticButtons;
 	static String[] singerPrefixes;
 	static String[] groupItems;
-	static LinearLayout[] singerRows;
+	/** The columns of the singer grid; each holds singersPerRow buttons, one below the other. */
+	static RelativeLayout[] singerRows;
 	static LinearLayout singerLayout, groupLayout;
 	static HorizontalScrollView singerScrollView, groupScrollView;
-	static int singerCount, singersPerRow = 8, groupsPerRow = 8, buttonsPerRow = 8, columns = 6;
+	/** Buttons per column: singersPerRow and buttonsPerRow of the singer grid, groupsPerRow and columns of the phonetic one. */
+	static int singerCount, singersPerRow = 3, groupsPerRow = 2, buttonsPerRow = singersPerRow, columns = groupsPerRow;
 	static int groupScrollPosition, focusIndex, keyPressCount;
 	static int[] singerListPositions = new int[400], selectedSingers = new int[16], lastFocusedByScreen = new int[16];
 
@@ -416,6 +426,7 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.main);
 		findViews();
+		mainLayout.post(new LayoutRunnable(this));
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
 
 		// No database yet: the tick downloads it. Otherwise it is opened at once.
@@ -442,6 +453,13 @@ public class MainActivity extends Activity {
 	protected void onNewIntent(android.content.Intent intent) {
 		super.onNewIntent(intent);
 		finishRequested = intent.getBooleanExtra("stopByGhost", false);
+	}
+
+	/** A turn of the screen: the left panel takes 5/8 of the new width. */
+	@Override
+	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		mainLayout.post(new LayoutWidthRunnable(this));
 	}
 
 	@Override
@@ -500,6 +518,8 @@ public class MainActivity extends Activity {
 		groupLayout = (LinearLayout) findViewById(R.id.groupLayout);
 		groupScrollView = categoryPanel;
 		overlayPanel = findViewById(R.id.overlayPanel);
+		actionButton.setOnClickListener(new PanelToggleClickListener(this));
+		actionButton.setOnTouchListener(new ButtonPressListener(this));
 		playAllButton = findViewById(R.id.playAllButton);
 		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
 		CheckBoxPlayer = CheckBoxSinger = playAllButton;
@@ -558,6 +578,14 @@ public class MainActivity extends Activity {
 		listViewSong.setOnItemLongClickListener(new ListItemLongClickListener(this));
 		listViewSong.setOnScrollListener(new ListScrollListener(this));
 		listViewSong.setOnKeyListener(new ListKeyListener(this));
+		// play all, play last position and play recommended (the play-options dialog)
+		playButton.setOnClickListener(new PlayOptionsClickListener(this));
+		listViewSong.setOnTouchListener(new IdleTouchListener(this));
+		videoContainer.setOnTouchListener(new ConsumeTouchListener(this));
+		// the button panel that PlaybackStepTask steps through when it is shown (its buttons: issue 15)
+		searchLayout = findViewById(R.id.searchLayout);
+		playlist = listViewSong;
+		cancelSelection = eighthTab;
 	}
 
 	//---------------------------------------------------------------- settings
@@ -589,7 +617,7 @@ public class MainActivity extends Activity {
 	static void loadSettings() {
 		SharedPreferences p = preferences;
 		playMode = p.getInt(keySetting[1], 0);
-		playableSongCount = p.getInt(keySetting[2], 10);
+		playableSongCount = p.getInt(keySetting[2], 0);
 		savedSetting03 = p.getString(keySetting[3], "0");
 		savedSetting04 = p.getInt(keySetting[4], 0);
 		savedSetting05 = p.getInt(keySetting[5], 0);
@@ -669,6 +697,10 @@ public class MainActivity extends Activity {
 	/** Shows or hides the singer list (position 1); ms > 0 animates. */
 	static void setSlotPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(singerPanel, show, ms);
+		// It opens where it was left in this list (or at the initial picked), on the singer last focused.
+		if (!show) return;
+		singerScrollView.post(new ScrollToCurrentItem(activity));
+		if (currentCategory > 0 && lastFocusedByScreen[currentCategory] < singerCount) singerButtons[lastFocusedByScreen[currentCategory]].requestFocus();
 	}
 
 	void setSlotPanelVisible(boolean show, int ms) {
@@ -678,6 +710,10 @@ public class MainActivity extends Activity {
 	/** Shows or hides the category / phonetic panel (position 2). */
 	static void setHintPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(categoryPanel, show, ms);
+		if (!show) return;
+		groupScrollPosition = categoryPanelScrollX;
+		groupScrollView.post(new ScrollToSavedOffset(activity));
+		if (phoneticButtons != null && focusIndex < phoneticButtons.length) phoneticButtons[focusIndex].requestFocus();
 	}
 
 	void setHintPanelVisible(boolean show, int ms) {
@@ -842,6 +878,8 @@ public class MainActivity extends Activity {
 		list.setAdapter(songListAdapter);
 		loadedSongCount = rows.size();
 		if (status != null) status.setText((String) getText(R.string.totalSongNumber) + Integer.toString(loadedSongCount));
+		// A singer tab's list (the tabs mark it songListDirty) brings its singers.
+		if (songListDirty) buildSingers(where, orderBy);
 	}
 
 	/** The tab of each category (index 0..15), lit while its list is shown. */
@@ -911,19 +949,112 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 8: singer panel and phonetic grid
-	String formatLabel(String label, boolean wide) {
-		return label;
+	/**
+	 * Builds the singer panel from a singer tab's list (where): a button for each singer (id
+	 * 5000 + i) in the order that SingerButtonListener lists the tab (songListLoaded when the tab
+	 * already has that order), singerListPositions the row of each one's first song, singerPrefixes
+	 * their initials; and the phonetic grid of those initials (ids 7000 + i). The gender tabs
+	 * (6-8) are the singer lists, whose panel button opens the initials first.
+	 */
+	void buildSingers(String where, String orderBy) {
+		songListDirty = false;
+		String singerOrder = (hqFilter ? "HQ,Reserved" : "Artist") + (currentCategory >= 6 ? ",Language" : "");
+		songListLoaded = singerOrder.equals(orderBy);
+		singerListMode = currentCategory >= 6;
+		ArrayList<String> singers = new ArrayList<String>(), initials = new ArrayList<String>();
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Artist"}, where, null, null, null, singerOrder);
+		for (int row = 0; cursor.moveToNext() && singers.size() < singerListPositions.length; row++) {
+			String singer = cursor.getString(0);
+			if (singers.size() > 0 && singers.get(singers.size() - 1).equals(singer)) continue;
+			singerListPositions[singers.size()] = row;
+			singers.add(singer);
+			if (!initials.contains(normalizePhonetic(this, singer, true))) initials.add(normalizePhonetic(this, singer, true));
+		}
+		cursor.close();
+		singerCount = singers.size();
+		singerPrefixes = new String[singerCount];
+		for (int i = 0; i < singerCount; i++) singerPrefixes[i] = normalizePhonetic(this, singers.get(i), true);
+		singerRows = new RelativeLayout[(singerCount + singersPerRow - 1) / singersPerRow];
+		singerButtons = buildGrid(singerLayout, singerRows, singers, 5000, singersPerRow,
+				new SingerButtonListener(this), new SingerButtonKeyListener(this));
+		groupItems = initials.toArray(new String[0]);
+		phoneticButtons = groupButtons = buildGrid(groupLayout, new RelativeLayout[(groupItems.length + groupsPerRow - 1) / groupsPerRow],
+				initials, 7000, groupsPerRow, new PhoneticButtonClickListener(this), new PhoneticKeyListener(this));
+		if (singerCount == 0) return;
+		afterLayout(singerLayout, new LayoutWithPrefixLabels(this));
+		afterLayout(groupLayout, new LayoutGridWidths(this));
 	}
 
+	/** Buttons with these texts, ids from firstId, perColumn to a column (kept in columns) of layout. */
+	Button[] buildGrid(LinearLayout layout, RelativeLayout[] columns, List<String> texts, int firstId, int perColumn,
+			View.OnClickListener click, View.OnKeyListener keys) {
+		layout.removeAllViews();
+		Button[] buttons = new Button[texts.size()];
+		for (int i = 0; i < buttons.length; i++) {
+			if (i % perColumn == 0) {
+				columns[i / perColumn] = new RelativeLayout(this);
+				layout.addView(columns[i / perColumn]);
+			}
+			buttons[i] = new Button(this);
+			buttons[i].setId(firstId + i);
+			buttons[i].setText(texts.get(i));
+			buttons[i].setOnClickListener(click);
+			buttons[i].setOnKeyListener(keys);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			if (i % perColumn > 0) params.addRule(RelativeLayout.BELOW, firstId + i - 1);
+			columns[i / perColumn].addView(buttons[i], params);
+		}
+		return buttons;
+	}
+
+	/** Runs job once after the next layout: the grids' runnables read the measured sizes. */
+	static void afterLayout(final View view, final Runnable job) {
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				view.post(job);
+			}
+		});
+	}
+
+	/** A multi-letter initial as its label shows it: capitalised, or all in capitals. */
+	String formatLabel(String label, boolean allCaps) {
+		return allCaps ? label.toUpperCase() : label.substring(0, 1).toUpperCase() + label.substring(1).toLowerCase();
+	}
+
+	/**
+	 * The number of singers on the panel with this initial. The panel then opens at the first of
+	 * them (ScrollToCurrentItem), which takes the focus.
+	 */
 	int countMatches(String initial) {
-		return 0;
+		int count = 0;
+		for (int i = singerCount - 1; i >= 0; i--) {
+			if (!normalizePhonetic(this, singerButtons[i].getText().toString(), true).equalsIgnoreCase(initial)) continue;
+			count++;
+			if (currentCategory <= 0) continue;
+			singerPanelScrollX[currentCategory] = singerRows[i / singersPerRow].getLeft();
+			lastFocusedByScreen[currentCategory] = i;
+		}
+		return count;
 	}
 
+	/**
+	 * The phonetic initial of a singer's name or of an initial's label: the first letter in
+	 * capitals, with the h of the two-letter initials Zh, Ch and Sh (toInitial; else the text trimmed).
+	 */
 	static String normalizePhonetic(MainActivity activity, String text, boolean toInitial) {
-		return text;
+		String name = text.trim();
+		if (!toInitial || name.length() == 0) return name;
+		int length = name.length() > 1 && "ZCS".indexOf(Character.toUpperCase(name.charAt(0))) >= 0
+				&& Character.toLowerCase(name.charAt(1)) == 'h' ? 2 : 1;
+		return name.substring(0, 1).toUpperCase() + name.substring(1, length).toLowerCase();
 	}
 
+	/** After a singer's jump: the panel opens again where it was, on that singer. */
 	static void onSingerSelected() {
+		singerPanelScrollX[currentCategory] = singerScrollView.getScrollX();
+		lastFocusedByScreen[currentCategory] = selectedSingers[currentCategory];
 	}
 
 	// issue 9: search and the song request
@@ -961,34 +1092,124 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 11: play a song, play all, auto-advance
+	/** Opens the song in the player that the mode picks: the API player after the "api" command, else ACT. */
 	void playSong(String songId) {
+		startPlayer(categoryFilter, songId, "Main");
 	}
 
+	/**
+	 * Starts a player on the song, with the extras that it reads: the API player with the bare
+	 * video id (it falls back to ACT itself when opened from here), the ACT player with ytv://<id>
+	 * (its failure comes back here, which then tries the API player). The video id is the song's
+	 * Image column; a song that SongsList lacks (an online song) is listed by its video id.
+	 */
+	void startPlayer(boolean api, String songId, String calledFrom) {
+		String[] row = songRow(songId);
+		String video = row == null ? songId : row[0];
+		int heart = row == null || row[3] == null ? 0 : Integer.parseInt(row[3].trim());
+		Intent intent = new Intent(null, Uri.parse(api ? video : "ytv://" + video), this,
+				api ? YouTubePlayerActivity.class : ACTPlayerActivity.class);
+		intent.putExtra("showAlert", api && "Main".equals(calledFrom) ? 1 : 0);
+		intent.putExtra("showCfmPlayQuality", showPlaybackMode);
+		intent.putExtra("toastShowACTorAPI", showPlaybackMode);
+		intent.putExtra("closeSec", returnTimerSeconds);
+		intent.putExtra("displayOn", displayOn);
+		intent.putExtra("calledFrom", calledFrom);
+		intent.putExtra("callerResult", false);
+		intent.putExtra("songId", songId);
+		intent.putExtra("artistName", row == null ? "" : row[1]);
+		intent.putExtra("songName", row == null ? "" : row[2]);
+		intent.putExtra("favorHeart", heart);
+		intent.putExtra("orgFavorHeart", heart);
+		intent.putExtra("onLineSong", row == null);
+		intent.putExtra("tryAPIifACTfail", !api);
+		startActivityForResult(intent, 0);
+	}
+
+	/** The song's Image (video id), Artist, Song and Favorite in SongsList; null without a row. */
+	static String[] songRow(String songId) {
+		if (dbHelper == null || songId == null) return null;
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Image", "Artist", "Song", "Favorite"},
+				"_id=?", new String[] {songId}, null, null, null);
+		String[] row = cursor.moveToFirst() ? new String[] {cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)} : null;
+		cursor.close();
+		return row;
+	}
+
+	/** A song of the downloaded database; the others are online songs. */
 	static boolean isLocalSong(String songId) {
-		return false;
+		return songRow(songId) != null;
 	}
 
 	static void setCurrentIndex(int position) {
 	}
 
-	static void playList(MainActivity activity, String[] list) {
+	/**
+	 * Play all: auto play starts on the list from its first row (a random one in the random play
+	 * modes), clicked 500 ms later; while it runs, the same call stops it.
+	 */
+	static void playList(MainActivity activity, ListView list) {
+		isAutoPlaying = !isAutoPlaying && list.getCount() > 0;
+		playButton.setImageResource(isAutoPlaying ? R.drawable.stopa : R.drawable.playa);
+		if (!isAutoPlaying) return;
+		selectSongPosition = playMode <= 1 ? 0 : activity.nextRandomPosition(currentCategory, list.getCount(), -1, true);
+		list.setSelection(selectSongPosition);
+		new Timer().schedule(new AutoItemClickTask(activity), 500);
 	}
 
+	/**
+	 * Back to the song list: selection null reloads the list shown, and plays on from
+	 * currentPosition when a resume was asked (in the self-test the last tested song id); a tab
+	 * opens its list and plays it all.
+	 */
 	void showSongList(Object selection) {
+		if (selection != null) isAutoPlaying = true;
+		if (resumeRequested) {
+			isAutoPlaying = resumeSelection = true;
+			selectSongPosition = currentPosition;
+			resumeRequested = false;
+		}
+		View tab = selection != null ? (View) selection : currentCategory == 0 ? searchButton : tabOf(currentCategory);
+		if (tab != null) tab.performClick();
 	}
 
+	/** Opens the list of a category and, when a resume was asked, plays on from currentPosition. */
 	static void selectMenuItem(int category) {
+		if (resumeRequested) {
+			selectSongPosition = currentPosition;
+			resumeSelection = true;
+			resumeRequested = false;
+		}
+		View tab = category == 0 ? searchButton : tabOf(category);
+		if (tab != null) tab.performClick();
 	}
 
+	/**
+	 * Random play by history: forced >= 0 puts that row back as the current one; otherwise a row
+	 * not played yet in this category is picked (all played: the history starts again). reset,
+	 * or another category, drops the history first.
+	 */
 	int nextRandomPosition(int category, int count, int forced, boolean reset) {
-		return 0;
+		if (reset || category != historyCategory) playHistory.clear();
+		historyCategory = category;
+		int position = forced;
+		if (position < 0) {
+			if (playHistory.size() >= count) playHistory.clear();
+			java.util.Random random = new java.util.Random();
+			do position = random.nextInt(count); while (playHistory.contains(position));
+		}
+		playHistory.add(position);
+		return position;
 	}
 
+	/** Takes the newest row off the history; -1 when it is empty. */
 	int popHistory() {
-		return -1;
+		return playHistory.isEmpty() ? -1 : playHistory.remove(playHistory.size() - 1);
 	}
 
+	/** Puts a row played by hand into the history (keep: on top of the rows played before). */
 	void saveHistory(int category, int count, int position, boolean keep) {
+		nextRandomPosition(category, count, position, !keep);
 	}
 
 	void commitPendingSong(String song, int position) {
@@ -1039,14 +1260,40 @@ public class MainActivity extends Activity {
 			searchButton.performClick();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+		String songId = data == null ? null : data.getStringExtra("songId");
+		if (songId == null) return;
+		// What the player returns: its display switch, the heart given (-1: unchanged), and
+		// whether it played; an ACT failure tries the API player on the same song.
+		displayOn = data.getBooleanExtra("displayOn", displayOn);
+		int heart = data.getIntExtra("favorHeart", -1);
+		if (heart >= 0 && dbHelper != null) {
+			android.content.ContentValues values = new android.content.ContentValues();
+			values.put("Favorite", Integer.toString(heart));
+			dbHelper.getWritableDatabase().update("SongsList", values, "_id=?", new String[] {songId});
+		}
+		if ("ACT Fail".equals(data.getStringExtra("failedOnACTorAPI")) && data.getBooleanExtra("tryAPIifACTfail", false)) {
+			startPlayer(true, songId, "ACT");
+			return;
+		}
+		boolean completed = data.getBooleanExtra("playCompleted", false);
+		if (completed) playedSongCount++;
+		stepDirection = data.getIntExtra("moveToPrevNext", 0);
 		// In the self-test the player's verdict on the song goes to KTVTestResult.txt, then the
 		// next song is stepped to (PlaybackStepTask ends the test at the list's end).
-		if (testMode > 0 && data != null && data.getStringExtra("songId") != null) {
-			saveTestResult(data.getStringExtra("songId"), data.getStringExtra("failedOnACTorAPI"));
+		if (testMode > 0) {
+			saveTestResult(songId, data.getStringExtra("failedOnACTorAPI"));
 			if (isAutoPlaying) {
 				stepTimer = new Timer();
 				stepTimer.schedule(new UiThreadTimerTask(this), 1000);
 			}
+		} else if (stepDirection != 0 || completed && isAutoPlaying) {
+			// previous / next, or auto play's next song: PlaybackStepTask picks the row and clicks it
+			stepTimer = new Timer();
+			stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+		} else if (isAutoPlaying) {
+			// left by back or stop: auto play ends
+			isAutoPlaying = false;
+			playButton.setImageResource(R.drawable.playa);
 		}
 	}
 
