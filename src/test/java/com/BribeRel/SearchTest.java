@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -111,6 +112,27 @@ public class SearchTest {
 		assertTrue(StandInServer.LOG.contains("GET search.briberel.example/search?q=lighthouse+MV"));
 		assertEquals("9fhZ5R1Py4o", listed("_id"));
 		assertEquals("Xu Lan (" + activity.getString(R.string.onLineSong) + ")", listed("Artist"));
+	}
+
+	private static void key(int code) {
+		MainActivity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		MainActivity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** Right and Left step the box's states (99 Play All, 0 the box, 88 the first tab); F1 opens the first tab's list. */
+	@Test
+	public void keysOnTheSearchBox() throws Exception {
+		MainActivity.secondTab.performClick();
+		SongDatabaseTest.passSeconds(1);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(99, MainActivity.menuState);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(0, MainActivity.menuState);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(88, MainActivity.menuState);
+		key(KeyEvent.KEYCODE_F1);
+		SongDatabaseTest.passSeconds(1);
+		assertEquals(1, MainActivity.currentCategory);
 	}
 
 	/** Types a request into the panel and sends it; the tracker's session is MainActivity's (issue 15). */
