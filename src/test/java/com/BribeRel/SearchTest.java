@@ -164,7 +164,9 @@ public class SearchTest {
 	@Test
 	public void requestForASongThatIsMissing() throws Exception {
 		request("Lighthouse Keeper", "Xu Lan");
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		// The start's own dialogs (bulletin, YouTube-app prompt) may be up; the request asks nothing.
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shown == null || !activity.getString(R.string.SongHasBeenExisted).equals(String.valueOf(shadowOf(shown).getTitle())));
 		assertTrue(logged("EVENT Songs Request|Xu Lan|Lighthouse Keeper (User-act)|0"));
 		assertEquals("Your request for Xu Lan-Lighthouse Keeper was sent. Thank you.", ShadowToast.getTextOfLatestToast());
 	}
