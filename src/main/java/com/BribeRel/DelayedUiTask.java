@@ -11,10 +11,10 @@ class DelayedUiTask extends TimerTask {
   }
   
   /**
-   * Timer thread: the ad pixel check (AdCheckRunnable) is run on the UI thread.
+   * Timer thread: AdPixelCheck is run on the UI thread.
    */
   public void run() {
-    activity.runOnUiThread(new AdCheckRunnable(new AdCheckTimerTask(new AdReceiveListener(activity))));
+    activity.runOnUiThread(new AdPixelCheck(this));
   }
   
 }

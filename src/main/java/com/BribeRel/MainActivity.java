@@ -28,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -181,6 +182,7 @@ public class MainActivity extends Activity {
 	static com.waystorm.ads.WSAdBanner waystormAdView;
 	static com.adlocus.AdLocusLayout adLocusView;
 	static com.velvozo.ad.AdView adBanner;
+	static com.velbetix.ad.VelbetixBannerAd velbetixBanner;
 	static View bannerView;
 	/** Ad networks that really showed an ad, one bit each: [..HD-LBTA-VMKC]. */
 	static int pendingFlags;
@@ -189,7 +191,8 @@ public class MainActivity extends Activity {
 	static Bitmap adSnapshot;
 	static boolean adsEnabled, adReady, adShownLocked, adLocusEnabled, interstitialPending, interstitialReady, flagSelected;
 	static int playedSongCount, rebateStatus;
-	static int elapsedMs, intervalMs = 30000;
+	/** The first rotation comes 5 s after the start; MainUiUpdater then rotates every 30 s. */
+	static int elapsedMs, intervalMs = 5000;
 
 	//---------------------------------------------------------------- layout and panels
 
@@ -386,7 +389,14 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.main);
 		findViews();
+		setupAds();
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+	}
+
+	@Override
+	protected void onDestroy() {
+		velbetixBanner.stop();
+		super.onDestroy();
 	}
 
 	/** Binds the views of layout main to the fields that the helpers use. */
@@ -682,7 +692,13 @@ public class MainActivity extends Activity {
 	void onDownloadSuccess() {
 	}
 
+	/** Turns view about its centre from fromDegrees to toDegrees, or back when !show (the ad rotation's effect). */
 	void animateView(boolean show, int fromDegrees, int toDegrees, View view, Animation.AnimationListener listener) {
+		RotateAnimation turn = new RotateAnimation(show ? fromDegrees : toDegrees, show ? toDegrees : fromDegrees,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		turn.setDuration(1000);
+		turn.setAnimationListener(listener);
+		view.startAnimation(turn);
 	}
 
 	// issue 7: browse by category, the list and its keys
@@ -831,19 +847,103 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 18: ads
-	void onAdClicked() {
+	/** The networks' ad unit ids and the analytics account; the stand-ins in stubs/sdk take any. */
+	static final String adMobUnitId = "ADMOB_BANNER_ID", interstitialUnitId = "ADMOB_INTERSTITIAL_ID",
+			vponBannerId = "VPON_BANNER_ID", ad2ictionUnitId = "AD2ICTION_UNIT_ID", analyticsAccount = "UA-00000000-1";
+	/** Plays that one ad tap earns. */
+	static int adClickCredits = 1;
+
+	/**
+	 * The ad strip at the foot of the screen (bannerView): the velbetix banner, and below it the slot
+	 * where MainUiUpdater shows flagViews[i] for one set bit i of pendingFlags at a time: 0 velvozo,
+	 * 1 Waystorm, 3 Vpon, 8 Ad2iction, each set through its listener. The AdMob banner shows over the
+	 * download (setAdVisible) where BannerPositionTimerTask puts it; the interstitial waits for its start.
+	 */
+	void setupAds() {
+		getLayoutInflater().inflate(R.layout.ads, (RelativeLayout) mainLayout);
+		bannerView = findViewById(R.id.adArea);
+		animTarget = findViewById(R.id.adSlot);
+		adsEnabled = adLocusEnabled = true;
+		adFlags |= 1;
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(analyticsAccount, this);
+
+		// White until its first ad, so MainUiUpdater's first check finds it blank and loads it.
+		adBanner = new com.velvozo.ad.AdView(this, false);
+		adBanner.adLoadedListener = new VelvoZoBannerListener(this);
+		adBanner.setDrawingCacheEnabled(true);
+		adBanner.setBackgroundColor(android.graphics.Color.WHITE);
+		flagViews[0] = findViewById(R.id.velvozoBox);
+		((LinearLayout) flagViews[0]).addView(adBanner, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * displayMetrics.density)));
+		waystormAdView = new com.waystorm.ads.WSAdBanner(this);
+		waystormAdView.setWSAdListener(new AdReceiveListener(this));
+		waystormAdView.setDrawingCacheEnabled(true);
+		flagViews[1] = waystormAdView;
+		adView = new com.vpadn.ads.VpadnBanner(this, vponBannerId);
+		adView.setAdListener(new VpadnAdStateListener(this));
+		flagViews[3] = adView;
+		com.ad2iction.mobileads.Ad2ictionView ad2iction = new com.ad2iction.mobileads.Ad2ictionView(this);
+		ad2iction.setAdUnitId(ad2ictionUnitId);
+		ad2iction.setBannerAdListener(new Ad2ictionBannerListener(this));
+		flagViews[8] = ad2iction;
+		for (int i = 1; i < flagViews.length; i++) {
+			if (flagViews[i] == null) continue;
+			flagViews[i].setVisibility(View.INVISIBLE);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			((RelativeLayout) animTarget).addView(flagViews[i], params);
+		}
+		adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
+		ad2iction.loadAd();
+		new Timer(true).schedule(new DelayedUiTask(this), 10000);
+
+		new com.velbetix.ad.VelbetixAdInstance(this);
+		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, (RelativeLayout) findViewById(R.id.velbetixBox));
+		velbetixBanner.setListener(new AdCallbackListener(this));
+
+		adMobView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, adMobUnitId);
+		adMobView.setVisibility(View.INVISIBLE);
+		((RelativeLayout) mainLayout).addView(adMobView);
+		adReady = true;
+		new Timer(true).schedule(new BannerPositionTimerTask(this), 1000);
+		interstitialAd = new com.google.ads.InterstitialAd(this, interstitialUnitId);
+		interstitialAd.loadAd();
+		interstitialReady = true;
 	}
 
+	/** A tap on an ad earns plays, as SongClickListener's hint promises when none are left. */
+	void onAdClicked() {
+		playableSongCount += adClickCredits;
+		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07,
+				savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14,
+				savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21,
+				savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28,
+				savedSetting29, recordHintDismissed, savedSetting31);
+	}
+
+	/** Shows the AdMob banner over the download screen, or hides it. */
 	void setAdVisible(boolean show) {
+		if (show) adMobView.bringToFront();
+		showView(adMobView, show, 0);
 	}
 
 	void setBannerVisible(boolean show, int ms) {
+		showView(bannerView, show, ms);
 	}
 
 	void setOverlayVisible(boolean show, int ms) {
+		showView(overlayView, show, ms);
 	}
 
+	/** Puts the AdMob banner's centre at x, y of mainLayout. */
 	static void moveBannerTo(int x, int y) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adMobView.getLayoutParams();
+		params.leftMargin = x - adMobView.getWidth() / 2;
+		params.topMargin = y - adMobView.getHeight() / 2;
+		adMobView.setLayoutParams(params);
 	}
 
 	View loadSlot(String name) {
