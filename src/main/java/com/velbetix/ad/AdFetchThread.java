@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Fetches the ad list from the host, a JSON array of {id, title, image, link}; with ads in hand it
- * tells the listener and starts the rotation.
+ * starts the rotation.
  */
 final class AdFetchThread extends Thread {
 
@@ -55,7 +55,6 @@ final class AdFetchThread extends Thread {
 		}
 		banner.ads = list;
 		if (list.size() > 0) {
-			banner.handler.sendEmptyMessage(AdViewHandler.ADS_FOUND);
 			banner.startTimer();
 		}
 	}

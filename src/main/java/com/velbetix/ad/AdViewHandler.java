@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Runs the banner's view work on the main thread: 5 draws the ad that rotateAd picked, 1 tells the
- * listener that ads were found. The 0 that follows each drawn ad needs nothing more.
+ * listener that a shown ad was opened. The 0 that follows each drawn ad needs nothing more.
  */
 final class AdViewHandler extends Handler {
 

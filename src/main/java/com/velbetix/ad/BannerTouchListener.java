@@ -30,5 +30,8 @@ final class BannerTouchListener implements View.OnTouchListener {
 		intent.putExtra("url", banner.adLink);
 		intent.putExtra("adid", banner.adId);
 		banner.context.startActivity(intent);
+		// The app's listener counts every call as a click (AdCallbackListener), so it is told at the
+		// tap on a shown ad, not when the list arrives.
+		banner.handler.sendEmptyMessage(AdViewHandler.ADS_FOUND);
 	}
 }
