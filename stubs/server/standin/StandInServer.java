@@ -46,6 +46,7 @@ public class StandInServer {
 		SITES.put("agent.ads.example", new IxvinixSite());
 		SITES.put("velvozo.example", new VelvozoSite());
 		SITES.put("velbetix.example", new VelbetixSite());
+		SITES.put("push.briberel.example", new PushSite());
 	}
 
 	/**
