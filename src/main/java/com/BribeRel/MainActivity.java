@@ -432,11 +432,6 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		tickHandler.removeCallbacks(tick);
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onDestroy() {
 		velbetixBanner.stop();
 		super.onDestroy();
 	}
@@ -763,6 +758,7 @@ public class MainActivity extends Activity {
 	/** The database is in place: open it and show the first list. */
 	void onDownloadSuccess() {
 		dbMissing = false;
+		setBannerVisible(true, 1000);
 		progressAdMode = false;
 		dbHelper = new DatabaseHelper(appContext);
 		setSearchEnabled(true);
@@ -970,14 +966,14 @@ public class MainActivity extends Activity {
 	static int adClickCredits = 1;
 
 	/**
-	 * The ad strip at the foot of the screen (bannerView): the velbetix banner, and below it the slot
-	 * where MainUiUpdater shows flagViews[i] for one set bit i of pendingFlags at a time: 0 velvozo,
-	 * 1 Waystorm, 3 Vpon, 8 Ad2iction, each set through its listener. The AdMob banner shows over the
-	 * download (setAdVisible) where BannerPositionTimerTask puts it; the interstitial waits for its start.
+	 * The ad strip in bannerView at the foot of the screen: the velbetix banner, and below it the slot
+	 * (animTarget, which the rotation animates) where MainUiUpdater shows flagViews[i] for one set bit
+	 * i of pendingFlags at a time: 0 velvozo, 1 Waystorm, 3 Vpon, 8 Ad2iction, each set through its
+	 * listener. The AdMob banner shows over the download (setAdVisible) where BannerPositionTimerTask
+	 * puts it; the interstitial waits for the download's start.
 	 */
 	void setupAds() {
-		getLayoutInflater().inflate(R.layout.ads, (RelativeLayout) mainLayout);
-		bannerView = findViewById(R.id.adArea);
+		getLayoutInflater().inflate(R.layout.ads, (LinearLayout) bannerView);
 		animTarget = findViewById(R.id.adSlot);
 		adsEnabled = adLocusEnabled = true;
 		adFlags |= 1;
