@@ -429,10 +429,18 @@ public class MainActivity extends Activity {
 		finishRequested = intent.getBooleanExtra("stopByGhost", false);
 	}
 
+	/** Back from a player: the Waystorm ad is checked and placed again once it has been drawn. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		adTimer.schedule(new DelayedUiTask(this), 3000);
+	}
+
 	@Override
 	protected void onDestroy() {
 		tickHandler.removeCallbacks(tick);
 		velbetixBanner.stop();
+		adTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -964,6 +972,8 @@ public class MainActivity extends Activity {
 			vponBannerId = "VPON_BANNER_ID", ad2ictionUnitId = "AD2ICTION_UNIT_ID", analyticsAccount = "UA-00000000-1";
 	/** Plays that one ad tap earns. */
 	static int adClickCredits = 1;
+	/** The ad checks' timer, ended with the screen. */
+	private final Timer adTimer = new Timer(true);
 
 	/**
 	 * The ad strip in bannerView at the foot of the screen: the velbetix banner, and below it the slot
@@ -1009,7 +1019,6 @@ public class MainActivity extends Activity {
 		}
 		adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
 		ad2iction.loadAd();
-		new Timer(true).schedule(new DelayedUiTask(this), 10000);
 
 		new com.velbetix.ad.VelbetixAdInstance(this);
 		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, (RelativeLayout) findViewById(R.id.velbetixBox));
@@ -1019,7 +1028,7 @@ public class MainActivity extends Activity {
 		adMobView.setVisibility(View.INVISIBLE);
 		((RelativeLayout) mainLayout).addView(adMobView);
 		adReady = true;
-		new Timer(true).schedule(new BannerPositionTimerTask(this), 1000);
+		adTimer.schedule(new BannerPositionTimerTask(this), 1000);
 		interstitialAd = new com.google.ads.InterstitialAd(this, interstitialUnitId);
 		interstitialAd.loadAd();
 		interstitialReady = true;

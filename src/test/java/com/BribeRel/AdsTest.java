@@ -10,11 +10,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -27,6 +29,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	@Before
@@ -35,13 +38,20 @@ public class AdsTest {
 		StandInServer.LOG.clear();
 		MainActivity.pendingFlags = 0;
 		MainActivity.currentFlag = 1;
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		// The ticks below are MainUiUpdater's ad part alone; no database download is asked for.
 		MainActivity.pendingDownload = false;
 		MainActivity.retryCountdown = -1;
 		MainActivity.dbMissing = false;
 		// The banners draw, and Waystorm's check comes 3 s after its ad.
 		passMs(3500);
+	}
+
+	/** Ends the screen's ad timers, so that none draws a view of this test in the next one. */
+	@After
+	public void end() {
+		controller.pause().stop().destroy();
 	}
 
 	/** Lets ms pass on the main looper and, for the ad timers' threads, in real time. */
