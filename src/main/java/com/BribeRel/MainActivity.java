@@ -14,9 +14,11 @@ import java.util.Timer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -84,8 +86,9 @@ public class MainActivity extends Activity {
 	 * and loaded again in onCreate. Callers pass every slot; the one they change carries its
 	 * new value. What a slot holds, where its callers tell:
 	 *  1 play mode (>= 2 keeps a history for random play),  2 play credits left,
-	 *  3 install/update code (digits; its last two minus 1 pick MainUiUpdater's direction),
-	 *  6 thumbnails shown on the list (false while a scroll has not yet reached idle),
+	 *  3 install/update code (digits; its last two minus 1 pick MainUiUpdater's retry direction and
+	 *    show as Install-DB in the diagnostics toast),
+	 *  6 thumbnails shown on the list (stored false while a scroll runs, see saveSettings),
 	 * 11 YouTube-app prompt counter,  12 last position (category x 1,000,000 + row),
 	 * 15 version of the last song,  16 coupon notices shown,  20 ghost mode,
 	 * 24 confirm setting on,  25 database server row in use,  28 e-mail status (10 once sent),
@@ -144,7 +147,6 @@ public class MainActivity extends Activity {
 	static String databasePath = "";
 	static String databaseRegionName = "";
 	static String installDate = "";
-	static String installDbText = "0";
 	static int changeDb;
 	static String installUrl = "http://www.briberel.example/install";
 	static String playerConfigFile = "PlayerConfig.txt";
@@ -226,7 +228,7 @@ public class MainActivity extends Activity {
 	static Object animationHelper;
 	static View animTarget;
 	static Animation scaleAnim, translateAnim, zoomAnim;
-	static View panelA, panelB, inputPanel, videoContainer, contextHint, loadingIndicator;
+	static View panelA, panelB, videoContainer, contextHint, loadingIndicator;
 	static LyricsSwitcher videoSwitcher;
 	static AlertDialog activeDialog, notice1Dialog, notice2Dialog, emailDialog, onlineDialog;
 	static boolean showNotice1, showNotice2, showQbon;
@@ -259,8 +261,11 @@ public class MainActivity extends Activity {
 	static View greenHeartButton, yellowHeartButton, redHeartButton, recordButton;
 	static ImageButton playButton, searchButton;
 	static Button playbackButton;
-	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton, virtualKeyboard;
-	static CheckBox CheckBoxPlayer, CheckBoxSinger, confirmCheckBox;
+	/** The on-screen keyboard's panel (state 66); hidden on the lists without singers. */
+	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton;
+	/** What the self-test clicks to start playing (issue 17): the "play all from here" button. */
+	static View CheckBoxPlayer, CheckBoxSinger;
+	static CheckBox confirmCheckBox;
 	/** Focus state of the panels: 66 the keyboard, 69 the board, 77 search, 0 the list. */
 	static int menuState, lastMenuState;
 	static Button[] menuButtons;
@@ -278,7 +283,8 @@ public class MainActivity extends Activity {
 	static String lastSearchText = "", defaultInputText = "", searchId = "";
 	static boolean pendingSearch, searchMode, sortByReserved, showPlaybackMode, playerModeChanged;
 	static int youTubePlayerType;
-	static String verifyCode = "00000000";
+	/** Eight digits; the hidden commands' prefix and the diagnostics code are built from them. */
+	static String verifyCode = "12345678";
 	static View requestPanel;
 	static EditText requestSingerInput, requestSongInput;
 	static String requestedSinger = "", requestedSong = "";
@@ -363,8 +369,8 @@ public class MainActivity extends Activity {
 	static String playAvKey = "PlayAv";
 	static boolean playAv;
 
-	/** Named slots, loaded into slotData by SlotLoadRunnable1-4. */
-	static String[] slotNames = new String[5];
+	/** The banner slots, loaded one a second after the start by SlotLoadRunnable1-4 (see loadSlot). */
+	static String[] slotNames = {"", "Vpon", "Waystorm", "Ad2iction", "AdMob"};
 	static View slotData;
 
 	/** Runs MainUiUpdater, the main screen's one-second tick, while the screen lives. */
@@ -418,6 +424,10 @@ public class MainActivity extends Activity {
 		}
 		uiUpdater = new MainUiUpdater(this);
 		tickHandler.postDelayed(tick, 1000);
+		new Timer().schedule(new SlotLoadTimerTask1(this), 1000);
+		new Timer().schedule(new SlotLoadTimerTask2(this), 2000);
+		new Timer().schedule(new SlotLoadTimerTask3(this), 3000);
+		new Timer().schedule(new SlotLoadTimerTask4(this), 4000);
 		// The timer service's ghost mode opens this screen with "openByGhost" and stops it with
 		// "stopByGhost" (BackgroundTimerService.openMainActivity); MainUiUpdater then finishes it.
 		finishRequested = getIntent().getBooleanExtra("stopByGhost", false);
@@ -453,6 +463,8 @@ public class MainActivity extends Activity {
 		searchInput = (AutoCompleteTextView) findViewById(R.id.searchInput);
 		focusedView = searchInput;
 		searchButton = (ImageButton) findViewById(R.id.searchButton);
+		searchButton.setOnClickListener(new SearchClickListener(this));
+		searchButton.setOnLongClickListener(new InfoLongClickListener(this));
 		playButton = (ImageButton) findViewById(R.id.playButton);
 		playableSongText = (TextView) findViewById(R.id.playableSongText);
 		firstTab = findViewById(R.id.firstTab);
@@ -484,7 +496,11 @@ public class MainActivity extends Activity {
 		groupScrollView = categoryPanel;
 		overlayPanel = findViewById(R.id.overlayPanel);
 		playAllButton = findViewById(R.id.playAllButton);
+		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
+		CheckBoxPlayer = CheckBoxSinger = playAllButton;
 		updateLevelImage = (ImageView) findViewById(R.id.updateLevelImage);
+		updateLevelImage.setOnTouchListener(new GhostModeTouchListener(this));
+		((GestureOverlayView) findViewById(R.id.gestureOverlay)).addOnGestureListener(new GestureListener(this));
 		downloadPanel = (RelativeLayout) findViewById(R.id.downloadPanel);
 		progressTitleView = (TextView) findViewById(R.id.progressTitleView);
 		progressMsgView = (TextView) findViewById(R.id.progressMsgView);
@@ -494,6 +510,9 @@ public class MainActivity extends Activity {
 		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
 		overlayView = findViewById(R.id.overlayView);
+		songsTabButton = findViewById(R.id.songsTabButton);
+		videoContainer = findViewById(R.id.videoContainer);
+		videoSwitcher = new LyricsSwitcher();
 		bannerView = findViewById(R.id.bannerView);
 		// The two panels over the list that a download closes.
 		panelA = singerPanel;
@@ -523,21 +542,24 @@ public class MainActivity extends Activity {
 		sixthTab.setOnTouchListener(new SixthTabTouchListener(this));
 		eighthTab.setOnClickListener(new PlayRecommendListener(this));
 		eighthTab.setOnTouchListener(new EighthTabTouchListener(this));
+
+		// the song list
+		listViewSong.setOnItemClickListener(new SongClickListener(this));
+		listViewSong.setOnItemLongClickListener(new ListItemLongClickListener(this));
+		listViewSong.setOnScrollListener(new ListScrollListener(this));
+		listViewSong.setOnKeyListener(new ListKeyListener(this));
 	}
 
 	//---------------------------------------------------------------- settings
 
-	/** Writes the 31 slots to "SettingPref", each under its own key, and keeps them here. */
+	/**
+	 * Writes the 31 values to "SettingPref", each slot under its own key. The fields keep what the
+	 * callers set: ListScrollListener stores "no images" (slot 6 false) while a scroll runs and
+	 * keeps showing them, so a crash in between starts without.
+	 */
 	static void saveSettings(int s1, int s2, String s3, int s4, int s5, boolean s6, int s7, int s8, int s9, int s10,
 			int s11, int s12, int s13, int s14, int s15, int s16, int s17, int s18, int s19, boolean s20,
 			int s21, int s22, int s23, boolean s24, int s25, int s26, int s27, int s28, int s29, boolean s30, int s31) {
-		playMode = s1; playableSongCount = s2; savedSetting03 = s3; savedSetting04 = s4; savedSetting05 = s5;
-		savedSetting06 = s6; savedSetting07 = s7; savedSetting08 = s8; savedSetting09 = s9; savedSetting10 = s10;
-		adFreePrev = s11; savedSetting12 = s12; savedSetting13 = s13; savedSetting14 = s14; savedSetting15 = s15;
-		savedSetting16 = s16; savedSetting17 = s17; savedSetting18 = s18; savedSetting19 = s19; ghostMode = s20;
-		savedSetting21 = s21; savedSetting22 = s22; savedSetting23 = s23; savedSetting24 = s24; currentIndex = s25;
-		savedSetting26 = s26; savedSetting27 = s27; savedSetting28 = s28; savedSetting29 = s29; recordHintDismissed = s30;
-		savedSetting31 = s31;
 		if (preferences == null) return;
 		int[] ints = {0, s1, s2, 0, s4, s5, 0, s7, s8, s9, s10, s11, s12, s13, s14, s15, s16, s17, s18, s19, 0,
 				s21, s22, s23, 0, s25, s26, s27, s28, s29, 0, s31};
@@ -855,8 +877,14 @@ public class MainActivity extends Activity {
 	void showCategory(String songId, int category) {
 	}
 
+	/** The thumbnail URL of a song: its video's picture, by the Image column of SongsList. */
 	String getImageQuery(String songId) {
-		return "";
+		if (dbHelper == null) return "";
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Image"}, "_id=?",
+				new String[] {songId}, null, null, null);
+		String video = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		return video == null || video.length() == 0 ? "" : "http://img.youtube.com/vi/" + video + "/default.jpg";
 	}
 
 	// issue 8: singer panel and phonetic grid
@@ -956,7 +984,47 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 17: hidden commands and the player self-test
+	/** The self-test's count of songs tested; 0 when it ends. */
 	void setTestStep(int step) {
+		testSongIndex = step;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// In the self-test the player's verdict on the song goes to KTVTestResult.txt, then the
+		// next song is stepped to (PlaybackStepTask ends the test at the list's end).
+		if (testMode > 0 && data != null && data.getStringExtra("songId") != null) {
+			saveTestResult(data.getStringExtra("songId"), data.getStringExtra("failedOnACTorAPI"));
+			if (isAutoPlaying) {
+				stepTimer = new Timer();
+				stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+			}
+		}
+	}
+
+	/**
+	 * Writes KTVTestResult.txt in the form its readers take: a line "outcome #songId;" for each
+	 * failed song (kept in testResult), then, when this song passed, "Last Success #songId; - outcome".
+	 */
+	void saveTestResult(String songId, String outcome) {
+		if (testResult == null) testResult = "";
+		if (outcome == null) outcome = "No Result";
+		String text;
+		if (outcome.endsWith("Pass")) {
+			text = testResult + (testResult.trim().length() > 0 ? "\n" : "") + "Last Success #" + songId + "; - " + outcome;
+		} else {
+			testResult = testResult + (testResult.trim().length() > 0 ? "\n" : "") + outcome + " #" + songId + ";";
+			text = testResult;
+		}
+		setTestStep(testSongIndex + 1);
+		try {
+			FileOutputStream out = new FileOutputStream(new File(dataDir, "KTVTestResult.txt"));
+			out.write(text.getBytes());
+			out.close();
+		} catch (java.io.IOException e) {
+			log("Error on Writing KTVTestResult.txt !");
+		}
 	}
 
 	// issue 15: the dialogs, the menu and the start-up after the intro fade
@@ -1067,8 +1135,44 @@ public class MainActivity extends Activity {
 		adMobView.setLayoutParams(params);
 	}
 
+	/**
+	 * A slot is one outside network's banner in the banner rotation: its view goes to flagViews at
+	 * the bit that its listener sets in pendingFlags, and into the banner area. Builds the named
+	 * network's banner, joins the app's listener to it and starts its load.
+	 */
 	View loadSlot(String name) {
-		return null;
+		View banner;
+		int bit;
+		if ("Vpon".equals(name)) {
+			adView = new com.vpadn.ads.VpadnBanner(this, "vpon-banner");
+			adView.setAdListener(new VpadnAdStateListener(this));
+			adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
+			banner = adView;
+			bit = 3;
+		} else if ("Waystorm".equals(name)) {
+			waystormAdView = new com.waystorm.ads.WSAdBanner(this);
+			waystormAdView.setWSAdListener(new AdReceiveListener(this));
+			// AdCheckRunnable samples its drawing cache.
+			waystormAdView.setDrawingCacheEnabled(true);
+			banner = waystormAdView;
+			bit = 1;
+		} else if ("Ad2iction".equals(name)) {
+			com.ad2iction.mobileads.Ad2ictionView ad2 = new com.ad2iction.mobileads.Ad2ictionView(this);
+			ad2.setBannerAdListener(new Ad2ictionBannerListener(this));
+			ad2.loadAd();
+			banner = ad2;
+			bit = 8;
+		} else if ("AdMob".equals(name)) {
+			adMobView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "admob-banner");
+			banner = adMobView;
+			bit = 2;
+		} else {
+			return null;
+		}
+		banner.setVisibility(View.INVISIBLE);
+		flagViews[bit] = banner;
+		((android.view.ViewGroup) bannerView).addView(banner);
+		return banner;
 	}
 
 	//---------------------------------------------------------------- helpers of the status text
@@ -1197,9 +1301,13 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Loads a song's thumbnail into its row (issue 7). */
+	/**
+	 * Loads a song's thumbnail into its row: execute(position, song id, thumbnail URL, scale).
+	 * The row may have been reused for another song by the time it arrives; then it is dropped.
+	 */
 	static class ImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 		final ImageView imageView;
+		private String songId;
 
 		ImageLoaderTask(ImageView imageView) {
 			this.imageView = imageView;
@@ -1207,7 +1315,24 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected Bitmap doInBackground(String... args) {
-			return null;
+			songId = args[1];
+			if (args[2] == null || args[2].length() == 0) return null;
+			try {
+				InputStream in = new URL(args[2]).openStream();
+				Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+				in.close();
+				return bitmap;
+			} catch (Exception e) {
+				log("Thumbnail of " + songId + " failed: " + e);
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			View row = (View) imageView.getParent();
+			TextView id = row == null ? null : (TextView) row.findViewById(R.id.textViewId);
+			if (bitmap != null && id != null && songId.equals(id.getText().toString())) imageView.setImageBitmap(bitmap);
 		}
 	}
 
@@ -1219,11 +1344,39 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** Tests the database servers (hidden command, issue 17). */
+	/**
+	 * Tests the database servers (hidden command, issue 17): asks each for the database link that
+	 * the download builds (MainUiUpdater) and shows what each answered.
+	 */
 	class ServerTestTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... args) {
-			return null;
+			String report = "";
+			for (int i = 0; i < downloadTable.length; i++) {
+				String id = downloadTable[i]["CN".equalsIgnoreCase(regionCode) ? 4 : 3];
+				String url = downloadTable[i][0].replace("copylinkid", id);
+				String file = dbFileName + (url.toLowerCase().contains("cubby") ? id : "");
+				url = url + (url.toLowerCase().contains("dropbox") ? id + file + "?dl=1" : file);
+				String answer;
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setRequestMethod("HEAD");
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					answer = connection.getResponseCode() == 200 ? "OK, " + connection.getContentLength() + " bytes" : "Fail, HTTP " + connection.getResponseCode();
+					connection.disconnect();
+				} catch (Exception e) {
+					answer = "Fail, " + e;
+				}
+				report = report + (i + 1) + "'th Server " + url.substring(url.indexOf("//") + 2, url.indexOf("/", url.indexOf("//") + 2)) + ": " + answer + "\n";
+			}
+			return report;
+		}
+
+		@Override
+		protected void onPostExecute(String report) {
+			log(report);
+			new AlertDialog.Builder(MainActivity.this).setTitle("Test DBs Servers").setMessage(report).setNegativeButton("Close", null).show();
 		}
 	}
 
