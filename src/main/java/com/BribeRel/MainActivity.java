@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
 	static Bitmap adSnapshot;
 	static boolean adsEnabled, adReady, adShownLocked, adLocusEnabled, interstitialPending, interstitialReady, flagSelected;
 	static int playedSongCount, rebateStatus;
-	/** The first rotation comes 5 s after the start; MainUiUpdater then rotates every 30 s. */
+	/** The first rotation comes 5 s after the screen opens (setupAds); MainUiUpdater then rotates every 30 s. */
 	static int elapsedMs, intervalMs = 5000;
 
 	//---------------------------------------------------------------- layout and panels
@@ -1035,69 +1035,47 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 18: ads
-	/** The networks' ad unit ids and the analytics account; the stand-ins in stubs/sdk take any. */
-	static final String adMobUnitId = "ADMOB_BANNER_ID", interstitialUnitId = "ADMOB_INTERSTITIAL_ID",
-			vponBannerId = "VPON_BANNER_ID", ad2ictionUnitId = "AD2ICTION_UNIT_ID", analyticsAccount = "UA-00000000-1";
 	/** Plays that one ad tap earns. */
 	static int adClickCredits = 1;
 	/** The ad checks' timer, ended with the screen. */
 	private final Timer adTimer = new Timer(true);
 
 	/**
-	 * The ad strip in bannerView at the foot of the screen: the velbetix banner, and below it the slot
-	 * (animTarget, which the rotation animates) where MainUiUpdater shows flagViews[i] for one set bit
-	 * i of pendingFlags at a time: 0 velvozo, 1 Waystorm, 3 Vpon, 8 Ad2iction, each set through its
-	 * listener. The AdMob banner shows over the download (setAdVisible) where BannerPositionTimerTask
-	 * puts it; the interstitial waits for the download's start.
+	 * The ads that are not slots (loadSlot): velvozo's banner in the rotation of bannerView (bit 0),
+	 * velbetix's banner just above it, the interstitial for the download's start, and the tracker.
+	 * The rotation (MainUiUpdater) animates bannerView.
 	 */
 	void setupAds() {
-		getLayoutInflater().inflate(R.layout.ads, (LinearLayout) bannerView);
-		animTarget = findViewById(R.id.adSlot);
+		animTarget = bannerView;
+		elapsedMs = 0;
+		intervalMs = 5000;
 		adsEnabled = adLocusEnabled = true;
 		adFlags |= 1;
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.startNewSession(analyticsAccount, this);
+		tracker.startNewSession("UA-00000000-1", this);
 
 		// White until its first ad, so MainUiUpdater's first check finds it blank and loads it.
 		adBanner = new com.velvozo.ad.AdView(this, false);
 		adBanner.adLoadedListener = new VelvoZoBannerListener(this);
 		adBanner.setDrawingCacheEnabled(true);
 		adBanner.setBackgroundColor(android.graphics.Color.WHITE);
-		flagViews[0] = findViewById(R.id.velvozoBox);
-		((LinearLayout) flagViews[0]).addView(adBanner, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * displayMetrics.density)));
-		waystormAdView = new com.waystorm.ads.WSAdBanner(this);
-		waystormAdView.setWSAdListener(new AdReceiveListener(this));
-		waystormAdView.setDrawingCacheEnabled(true);
-		flagViews[1] = waystormAdView;
-		adView = new com.vpadn.ads.VpadnBanner(this, vponBannerId);
-		adView.setAdListener(new VpadnAdStateListener(this));
-		flagViews[3] = adView;
-		com.ad2iction.mobileads.Ad2ictionView ad2iction = new com.ad2iction.mobileads.Ad2ictionView(this);
-		ad2iction.setAdUnitId(ad2ictionUnitId);
-		ad2iction.setBannerAdListener(new Ad2ictionBannerListener(this));
-		flagViews[8] = ad2iction;
-		for (int i = 1; i < flagViews.length; i++) {
-			if (flagViews[i] == null) continue;
-			flagViews[i].setVisibility(View.INVISIBLE);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			((RelativeLayout) animTarget).addView(flagViews[i], params);
-		}
-		adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
-		ad2iction.loadAd();
+		LinearLayout box = new LinearLayout(this);
+		box.addView(adBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		box.setVisibility(View.INVISIBLE);
+		flagViews[0] = box;
+		((RelativeLayout) bannerView).addView(box, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
+		RelativeLayout velbetixBox = new RelativeLayout(this);
+		RelativeLayout.LayoutParams above = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		above.addRule(RelativeLayout.ABOVE, R.id.bannerView);
+		((RelativeLayout) mainLayout).addView(velbetixBox, above);
 		new com.velbetix.ad.VelbetixAdInstance(this);
-		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, (RelativeLayout) findViewById(R.id.velbetixBox));
+		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, velbetixBox);
 		velbetixBanner.setListener(new AdCallbackListener(this));
 
-		adMobView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, adMobUnitId);
-		adMobView.setVisibility(View.INVISIBLE);
-		((RelativeLayout) mainLayout).addView(adMobView);
-		adReady = true;
-		adTimer.schedule(new BannerPositionTimerTask(this), 1000);
-		interstitialAd = new com.google.ads.InterstitialAd(this, interstitialUnitId);
+		interstitialAd = new com.google.ads.InterstitialAd(this, "admob-interstitial");
 		interstitialAd.loadAd();
 		interstitialReady = true;
 	}
@@ -1158,14 +1136,20 @@ public class MainActivity extends Activity {
 			bit = 1;
 		} else if ("Ad2iction".equals(name)) {
 			com.ad2iction.mobileads.Ad2ictionView ad2 = new com.ad2iction.mobileads.Ad2ictionView(this);
+			ad2.setAdUnitId("ad2iction-banner");
 			ad2.setBannerAdListener(new Ad2ictionBannerListener(this));
 			ad2.loadAd();
 			banner = ad2;
 			bit = 8;
 		} else if ("AdMob".equals(name)) {
+			// Not in the rotation: it shows over the download (setAdVisible), where
+			// BannerPositionTimerTask puts it.
 			adMobView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "admob-banner");
-			banner = adMobView;
-			bit = 2;
+			adMobView.setVisibility(View.INVISIBLE);
+			((RelativeLayout) mainLayout).addView(adMobView);
+			adReady = true;
+			new Timer(true).schedule(new BannerPositionTimerTask(this), 1000);
+			return adMobView;
 		} else {
 			return null;
 		}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +45,9 @@ public class AdsTest {
 		MainActivity.pendingDownload = false;
 		MainActivity.retryCountdown = -1;
 		MainActivity.dbMissing = false;
-		// The banners draw, and Waystorm's check comes 3 s after its ad.
-		passMs(3500);
+		// The slots load a second apart, Waystorm's check comes 3 s after its ad, velvozo's first
+		// check (blank, so it asks for an ad) at the first rotation, 5 s after the start.
+		passMs(6500);
 	}
 
 	/** Ends the screen's ad timers, so that none draws a view of this test in the next one. */
@@ -69,13 +71,25 @@ public class AdsTest {
 		new MainUiUpdater(activity).run();
 	}
 
+	/** The first WebView under view: velbetix's banner. */
+	static View webView(View view) {
+		if (view instanceof WebView) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	@Test
 	public void deliveredAdSetsItsBitAndBlankOneClearsIt() throws Exception {
-		// Vpon (V), Ad2iction (D) and Waystorm (K, after its pixel check) delivered; velvozo still blank.
-		assertEquals(0x8 | 0x100 | 0x2, MainActivity.pendingFlags);
+		// velvozo (C), Waystorm (K, after its pixel check), Vpon (V) and Ad2iction (D) delivered.
+		assertTrue(StandInServer.LOG.contains("GET ad.velvozo.example/ad?zone=827&mode=inline"));
+		assertEquals(0x1 | 0x2 | 0x8 | 0x100, MainActivity.pendingFlags);
 
-		// The white velvozo banner is blank: its bit stays clear and the banner is asked again.
-		MainActivity.pendingFlags |= 1;
+		// A velvozo banner gone white is blank: its bit is cleared and the banner asked again.
+		MainActivity.adBanner.removeAllViews();
+		StandInServer.LOG.clear();
 		rotate();
 		assertEquals(0, MainActivity.pendingFlags & 1);
 		for (int i = 0; i < 50 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
@@ -94,6 +108,9 @@ public class AdsTest {
 
 	@Test
 	public void rotationShowsOneNetworkAtATime() {
+		// Without the blank check (an HTML ad draws nothing here), every delivered banner stays in.
+		MainActivity.adFlags = 0;
+		MainActivity.currentFlag = 1;
 		List<Integer> shown = new ArrayList<>();
 		for (int turn = 0; turn < 4; turn++) {
 			rotate();
@@ -107,8 +124,8 @@ public class AdsTest {
 			}
 			assertEquals(1, visible);
 		}
-		// Waystorm, Vpon, Ad2iction in bit order, then round again.
-		assertEquals("[1, 3, 8, 1]", shown.toString());
+		// Waystorm, Vpon, Ad2iction in bit order, then round again to velvozo.
+		assertEquals("[1, 3, 8, 0]", shown.toString());
 		assertEquals(30000, MainActivity.intervalMs);
 	}
 
@@ -124,7 +141,7 @@ public class AdsTest {
 		// velbetix's ad on show earns nothing by itself; a tap on it does, as it opens its page.
 		for (int i = 0; i < 100 && !StandInServer.LOG.toString().contains("velbetix impression"); i++) passMs(100);
 		assertEquals(plays + 1, MainActivity.playableSongCount);
-		View velbetix = ((ViewGroup) activity.findViewById(R.id.velbetixBox)).getChildAt(0);
+		View velbetix = webView(MainActivity.mainLayout);
 		velbetix.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://ad.velbetix.example/land/", shadowOf(activity).getNextStartedActivity()

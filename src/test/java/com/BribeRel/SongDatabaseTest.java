@@ -41,11 +41,14 @@ public class SongDatabaseTest {
 	}
 
 	/**
-	 * The app's java.util.Timer tasks run on real time: the ad check that a banner starts fires
-	 * seconds later. Waiting them out keeps them from reaching the next test's views.
+	 * The app's java.util.Timer tasks run on real time: the banner slots load within 4 s, and the
+	 * Waystorm banner's ad check fires 3 s after its ad. Waiting them out keeps them from reaching
+	 * the next test's views.
 	 */
 	static void timersDone() throws InterruptedException {
 		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(3200);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
