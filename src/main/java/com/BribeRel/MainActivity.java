@@ -200,8 +200,7 @@ public class MainActivity extends Activity {
 	static Bitmap adSnapshot;
 	static boolean adsEnabled, adReady, adShownLocked, adLocusEnabled, interstitialPending, interstitialReady, flagSelected;
 	static int playedSongCount, rebateStatus;
-	/** The first rotation comes 5 s after the screen opens (setupAds); MainUiUpdater then rotates every 30 s. */
-	static int elapsedMs, intervalMs = 5000;
+	static int elapsedMs, intervalMs = 30000;
 
 	//---------------------------------------------------------------- layout and panels
 
@@ -370,7 +369,7 @@ public class MainActivity extends Activity {
 	static boolean playAv;
 
 	/** The banner slots, loaded one a second after the start by SlotLoadRunnable1-4 (see loadSlot). */
-	static String[] slotNames = {"", "Vpon", "Waystorm", "Ad2iction", "AdMob"};
+	static String[] slotNames = {"", "Vpon", "Ad2iction", "AdMob", ""};
 	static View slotData;
 
 	/** Runs MainUiUpdater, the main screen's one-second tick, while the screen lives. */
@@ -1043,12 +1042,13 @@ public class MainActivity extends Activity {
 	/**
 	 * The ads that are not slots (loadSlot): velvozo's banner in the rotation of bannerView (bit 0),
 	 * velbetix's banner just above it, the interstitial for the download's start, and the tracker.
-	 * The rotation (MainUiUpdater) animates bannerView.
+	 * The Waystorm banner is here too (bit 1), so that its ad check, 3 s after its ad, always finds
+	 * the screen's own banner. The rotation (MainUiUpdater), every 30 s from the screen's start,
+	 * animates bannerView.
 	 */
 	void setupAds() {
 		animTarget = bannerView;
 		elapsedMs = 0;
-		intervalMs = 5000;
 		adsEnabled = adLocusEnabled = true;
 		adFlags |= 1;
 		tracker = GoogleAnalyticsTracker.getInstance();
@@ -1074,6 +1074,14 @@ public class MainActivity extends Activity {
 		new com.velbetix.ad.VelbetixAdInstance(this);
 		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, velbetixBox);
 		velbetixBanner.setListener(new AdCallbackListener(this));
+
+		waystormAdView = new com.waystorm.ads.WSAdBanner(this);
+		waystormAdView.setWSAdListener(new AdReceiveListener(this));
+		// AdCheckRunnable samples its drawing cache.
+		waystormAdView.setDrawingCacheEnabled(true);
+		waystormAdView.setVisibility(View.INVISIBLE);
+		flagViews[1] = waystormAdView;
+		((RelativeLayout) bannerView).addView(waystormAdView);
 
 		interstitialAd = new com.google.ads.InterstitialAd(this, "admob-interstitial");
 		interstitialAd.loadAd();
@@ -1127,13 +1135,6 @@ public class MainActivity extends Activity {
 			adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
 			banner = adView;
 			bit = 3;
-		} else if ("Waystorm".equals(name)) {
-			waystormAdView = new com.waystorm.ads.WSAdBanner(this);
-			waystormAdView.setWSAdListener(new AdReceiveListener(this));
-			// AdCheckRunnable samples its drawing cache.
-			waystormAdView.setDrawingCacheEnabled(true);
-			banner = waystormAdView;
-			bit = 1;
 		} else if ("Ad2iction".equals(name)) {
 			com.ad2iction.mobileads.Ad2ictionView ad2 = new com.ad2iction.mobileads.Ad2ictionView(this);
 			ad2.setAdUnitId("ad2iction-banner");

@@ -45,9 +45,11 @@ public class AdsTest {
 		MainActivity.pendingDownload = false;
 		MainActivity.retryCountdown = -1;
 		MainActivity.dbMissing = false;
-		// The slots load a second apart, Waystorm's check comes 3 s after its ad, velvozo's first
-		// check (blank, so it asks for an ad) at the first rotation, 5 s after the start.
-		passMs(6500);
+		// The slots load a second apart, and Waystorm's check comes 3 s after its ad. The first
+		// rotation finds the velvozo banner blank (white) and asks for an ad.
+		passMs(5500);
+		rotate();
+		for (int i = 0; i < 50 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
 	}
 
 	/** Ends the screen's ad timers, so that none draws a view of this test in the next one. */
