@@ -7,7 +7,7 @@
  * that reaches the stand-in server (SERVER lines). The app's
  * servers are the stand-in server in stubs/server, reached through the JVM's http proxy. Its
  * external storage is the folder that -Ddevice.sdcard names (target/sdcard by default), kept
- * between runs as a phone's card is.
+ * between runs as a phone's card is; the app's settings are kept beside it (appdata/).
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
@@ -38,6 +38,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -45,6 +46,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,8 +58,10 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -69,11 +73,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,6 +95,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Microphone.class)
 public class Device {
 
 	public static void main(String[] args) {
@@ -121,7 +128,11 @@ public class Device {
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(sdcard.getPath().hashCode() & 0xffffffffL | 0x100000000L));
+		File keptPrefs = new File(sdcard.getParentFile(), "appdata/shared_prefs");
+		File prefs = new File(app.getDataDir(), "shared_prefs");
+		copyFiles(keptPrefs, prefs);
 		start();
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -137,6 +148,18 @@ public class Device {
 				System.out.println("ERROR " + e);
 			}
 			settle();
+		}
+		QueuedWork.waitToFinish();
+		copyFiles(prefs, keptPrefs);
+	}
+
+	/** The app's settings are kept beside the card between runs, as a phone keeps app data. */
+	private static void copyFiles(File from, File to) throws java.io.IOException {
+		File[] files = from.listFiles();
+		if (files == null) return;
+		to.mkdirs();
+		for (File file : files) {
+			java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
@@ -233,6 +256,7 @@ public class Device {
 					for (int i = 1; i < parts.length; i++) {
 						int eq = parts[i].indexOf('=');
 						if (eq < 0) intent.setData(Uri.parse(parts[i]));
+						else if (parts[i].substring(eq + 1).matches("true|false")) intent.putExtra(parts[i].substring(0, eq), Boolean.parseBoolean(parts[i].substring(eq + 1)));
 						else if (parts[i].substring(eq + 1).matches("-?\\d+")) intent.putExtra(parts[i].substring(0, eq), Integer.parseInt(parts[i].substring(eq + 1)));
 						else intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
 					}
@@ -256,6 +280,7 @@ public class Device {
 		long step = 50;
 		for (long done = 0; done < ms; done += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+			if (!stack.isEmpty()) videos(top().getWindow().getDecorView(), Math.min(step, ms - done));
 			Thread.sleep(Math.min(step, ms - done));
 			follow();
 		}
@@ -267,7 +292,38 @@ public class Device {
 		follow();
 	}
 
+	/** The stream URL each VideoView was made ready for. */
+	private final java.util.Map<View, String> readyVideos = new java.util.WeakHashMap<>();
+
+	/**
+	 * Robolectric's VideoView (ShadowVideoView) plays nothing: a VideoView given a stream gets
+	 * ready with the length that the stream's URL carries (dur, the stand-in server's data for that
+	 * video), and its position moves on with the clock while it plays, to its end.
+	 */
+	private void videos(View view, long ms) {
+		if (view instanceof VideoView) {
+			VideoView video = (VideoView) view;
+			ShadowVideoView shadow = shadowOf(video);
+			String uri = shadow.getVideoURIString();
+			if (uri != null && !uri.equals(readyVideos.get(view)) && shadow.getOnPreparedListener() != null) {
+				readyVideos.put(view, uri);
+				String dur = Uri.parse(uri).getQueryParameter("dur");
+				shadow.setDuration(dur == null ? 0 : (int) (Double.parseDouble(dur) * 1000));
+				shadow.getOnPreparedListener().onPrepared(null);
+			} else if (ms > 0 && shadow.getCurrentVideoState() == ShadowVideoView.START && video.getDuration() > 0) {
+				video.seekTo((int) Math.min(video.getCurrentPosition() + ms, video.getDuration()));
+				if (video.getCurrentPosition() >= video.getDuration() && shadow.getOnCompletionListener() != null) {
+					shadow.getOnCompletionListener().onCompletion(null);
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) videos(((ViewGroup) view).getChildAt(i), ms);
+		}
+	}
+
 	private void follow() {
+		if (!stack.isEmpty()) videos(top().getWindow().getDecorView(), 0);
 		boolean changed = true;
 		while (changed) {
 			changed = false;
@@ -423,7 +479,14 @@ public class Device {
 
 	private View topRoot() {
 		Dialog dialog = shownDialog();
-		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		if (dialog != null) return dialog.getWindow().getDecorView();
+		// A shown popup window (e.g. the players' controller bar) is on top of its activity.
+		String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View root = WindowManagerGlobal.getInstance().getRootView(names[i]);
+			if (names[i].startsWith("PopupWindow") && root != null && root.isShown() && root.getContext() == top()) return root;
+		}
+		return top().getWindow().getDecorView();
 	}
 
 	private void chooseDialogButton(String text) {

@@ -79,6 +79,12 @@ public class MainActivity extends Activity {
 	/** yyyyMMdd; before that date the splash art is hidden. Empty: no such period. */
 	static String hideSplashBeforeDate = "";
 
+	/** Whether the players toast the sync-button hint when a recording starts in sync. */
+	static boolean showSyncPlayHint = true;
+
+	/** yyyyMMdd; while today is before it, the YouTube player sets trialExpired. Empty: no such period. */
+	static String limitDate = "";
+
 	//---------------------------------------------------------------- the 31 saved settings
 
 	/*
@@ -369,7 +375,7 @@ public class MainActivity extends Activity {
 	static boolean playAv;
 
 	/** The banner slots, loaded one a second after the start by SlotLoadRunnable1-4 (see loadSlot). */
-	static String[] slotNames = {"", "Vpon", "Ad2iction", "AdMob", ""};
+	static String[] slotNames = {"", "Vpon", "Waystorm", "Ad2iction", "AdMob"};
 	static View slotData;
 
 	/** Runs MainUiUpdater, the main screen's one-second tick, while the screen lives. */
@@ -442,14 +448,13 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		adTimer.schedule(new DelayedUiTask(this), 3000);
+		new Timer(true).schedule(new DelayedUiTask(this), 3000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		tickHandler.removeCallbacks(tick);
 		velbetixBanner.stop();
-		adTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -518,7 +523,7 @@ public class MainActivity extends Activity {
 		panelB = categoryPanel;
 		statsAnimator = new StatsAnimator();
 		progressController = new ProgressController();
-		loadingIndicator = songCountText;
+		loadingIndicator = findViewById(R.id.loadingIndicator);
 
 		// the category tabs and their pressed looks
 		firstTab.setOnClickListener(new ChineseSongClickListener(this));
@@ -643,7 +648,7 @@ public class MainActivity extends Activity {
 		showToast(null, text, ms >= 3500);
 	}
 
-	/** A hint bubble over the list; filled by the browse issue. */
+	/** A hint, shown as a toast (long when asked). */
 	static void showHint(MainActivity activity, String text, boolean top, boolean longTime) {
 		showToast(activity, text, longTime);
 	}
@@ -708,7 +713,7 @@ public class MainActivity extends Activity {
 		view.setVisibility(View.INVISIBLE);
 	}
 
-	/** Slides the list's drawer panel (songList, with its handle songAdapter) open or closed: issue 7. */
+	/** Slides the drawer panel over the list (songList, with its handle songAdapter) open or closed: issue 16. */
 	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
 	}
 
@@ -792,6 +797,8 @@ public class MainActivity extends Activity {
 		dbHelper = new DatabaseHelper(appContext);
 		setSearchEnabled(true);
 		if (firstTab != null) firstTab.performClick();
+		// The list hints follow a few seconds later (HintRunnable picks which).
+		if (showHints) new Timer().schedule(new HintTimerTask(this), 3000);
 	}
 
 	/** Turns view about its centre from fromDegrees to toDegrees, or back when !show (the ad rotation's effect). */
@@ -869,11 +876,28 @@ public class MainActivity extends Activity {
 		selectEntry(this, on, direction, index);
 	}
 
+	/** The Category (0..9) of a song in SongsList; -1 if it is not there. */
 	int getCategoryIndex(String songId) {
-		return 0;
+		if (dbHelper == null) return -1;
+		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Category"}, "_id=?",
+				new String[] {songId}, null, null, null);
+		int category = -1;
+		if (cursor.moveToFirst()) {
+			try {
+				category = Integer.parseInt(cursor.getString(0));
+			} catch (NumberFormatException e) {
+				category = -1;
+			}
+		}
+		cursor.close();
+		return category;
 	}
 
+	/** Lists the songs of one Category (Left/Right on the list), from the given song's id on. */
 	void showCategory(String songId, int category) {
+		currentCategory = 0;
+		selectSongPosition = 0;
+		querySongList(this, listViewSong, "Category='" + category + "' and _id>='" + songId.replace("'", "") + "'", "_id", songCountText);
 	}
 
 	/** The thumbnail URL of a song: its video's picture, by the Image column of SongsList. */
@@ -1036,15 +1060,11 @@ public class MainActivity extends Activity {
 	// issue 18: ads
 	/** Plays that one ad tap earns. */
 	static int adClickCredits = 1;
-	/** The ad checks' timer, ended with the screen. */
-	private final Timer adTimer = new Timer(true);
 
 	/**
 	 * The ads that are not slots (loadSlot): velvozo's banner in the rotation of bannerView (bit 0),
 	 * velbetix's banner just above it, the interstitial for the download's start, and the tracker.
-	 * The Waystorm banner is here too (bit 1), so that its ad check, 3 s after its ad, always finds
-	 * the screen's own banner. The rotation (MainUiUpdater), every 30 s from the screen's start,
-	 * animates bannerView.
+	 * The rotation (MainUiUpdater), every 30 s from the screen's start, animates bannerView.
 	 */
 	void setupAds() {
 		animTarget = bannerView;
@@ -1074,14 +1094,6 @@ public class MainActivity extends Activity {
 		new com.velbetix.ad.VelbetixAdInstance(this);
 		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, velbetixBox);
 		velbetixBanner.setListener(new AdCallbackListener(this));
-
-		waystormAdView = new com.waystorm.ads.WSAdBanner(this);
-		waystormAdView.setWSAdListener(new AdReceiveListener(this));
-		// AdCheckRunnable samples its drawing cache.
-		waystormAdView.setDrawingCacheEnabled(true);
-		waystormAdView.setVisibility(View.INVISIBLE);
-		flagViews[1] = waystormAdView;
-		((RelativeLayout) bannerView).addView(waystormAdView);
 
 		interstitialAd = new com.google.ads.InterstitialAd(this, "admob-interstitial");
 		interstitialAd.loadAd();
@@ -1135,6 +1147,13 @@ public class MainActivity extends Activity {
 			adView.loadAd(new com.vpadn.ads.VpadnAdRequest());
 			banner = adView;
 			bit = 3;
+		} else if ("Waystorm".equals(name)) {
+			waystormAdView = new com.waystorm.ads.WSAdBanner(this);
+			waystormAdView.setWSAdListener(new AdReceiveListener(this));
+			// AdCheckRunnable samples its drawing cache.
+			waystormAdView.setDrawingCacheEnabled(true);
+			banner = waystormAdView;
+			bit = 1;
 		} else if ("Ad2iction".equals(name)) {
 			com.ad2iction.mobileads.Ad2ictionView ad2 = new com.ad2iction.mobileads.Ad2ictionView(this);
 			ad2.setAdUnitId("ad2iction-banner");

@@ -11,13 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -30,7 +28,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {
-	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	@Before
@@ -39,8 +36,7 @@ public class AdsTest {
 		StandInServer.LOG.clear();
 		MainActivity.pendingFlags = 0;
 		MainActivity.currentFlag = 1;
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// The ticks below are MainUiUpdater's ad part alone; no database download is asked for.
 		MainActivity.pendingDownload = false;
 		MainActivity.retryCountdown = -1;
@@ -50,12 +46,6 @@ public class AdsTest {
 		passMs(5500);
 		rotate();
 		for (int i = 0; i < 50 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
-	}
-
-	/** Ends the screen's ad timers, so that none draws a view of this test in the next one. */
-	@After
-	public void end() {
-		controller.pause().stop().destroy();
 	}
 
 	/** Lets ms pass on the main looper and, for the ad timers' threads, in real time. */
