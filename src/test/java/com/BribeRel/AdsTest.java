@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +120,27 @@ public class AdsTest {
 		// Waystorm, Vpon, Ad2iction in bit order, then round again to velvozo.
 		assertEquals("[1, 3, 8, 0]", shown.toString());
 		assertEquals(30000, MainActivity.intervalMs);
+	}
+
+	@Test
+	public void downloadShowsItsAdsAtTheMarks() {
+		MainActivity.dbMissing = MainActivity.progressAdMode = true;
+		MainActivity.adProgressLevel = 0;
+		MainActivity.downloadProgressBar.setProgress(26);
+		new MainUiUpdater(activity).run();
+		// At 25 % the AdMob banner (ready) shows over the download, where BannerPositionTimerTask put it.
+		assertEquals(View.VISIBLE, MainActivity.adMobView.getVisibility());
+		View admob = MainActivity.adMobView;
+		assertEquals((MainActivity.mainLayout.getWidth() - admob.getWidth()) / 2,
+				((RelativeLayout.LayoutParams) admob.getLayoutParams()).leftMargin);
+		assertEquals((MainActivity.mainLayout.getHeight() - admob.getHeight()) / 2,
+				((RelativeLayout.LayoutParams) admob.getLayoutParams()).topMargin);
+
+		MainActivity.downloadProgressBar.setProgress(50);
+		new MainUiUpdater(activity).run();
+		// At 50 % AdLocus takes its place.
+		assertEquals(View.INVISIBLE, MainActivity.adMobView.getVisibility());
+		assertEquals(MainActivity.downloadPanel, MainActivity.adLocusView.getParent());
 	}
 
 	@Test
