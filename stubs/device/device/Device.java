@@ -13,10 +13,12 @@
  *   views                      list the views on screen: id name, class, text, shown or not
  *   tap ID|TEXT                tap a view by id name or by its text
  *   longpress ID|TEXT          long-press a view
+ *   drag ID|TEXT DX DY         press on the shown part of a view, move DX, DY pixels, lift
  *   type ID TEXT               type text into a field
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
  *   back                       press back
  *   dialog TEXT                choose the shown dialog's button by its text
+ *   menu [TEXT]                list the items of the shown options menu, or choose one by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
  *   clock MS                   move the clock MS milliseconds on at once, running the looper's
  *                              timers as they fall due (threads get no time meanwhile)
@@ -27,6 +29,8 @@
  *   start [CLASS [DATA] [KEY=VALUE ...]]
  *                              start the app again from its launcher activity, or open one of
  *                              its activities with that data and extras (digits as int extras)
+ *   qualifiers Q               the device's resource qualifiers for the activities started
+ *                              next, e.g. "+land" turns it to landscape
  *   shot FILE.png              save a screenshot of the top window
  *   quit
  */
@@ -56,6 +60,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -78,8 +83,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,6 +136,16 @@ public class Device {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+		// A recording on the card plays for the time that its size holds at the players' 96 kbit/s
+		// (Microphone writes it so), under whatever name it has now, from this run or an earlier one.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(sdcard.toPath())) {
+				return files.filter(f -> DataSource.toDataSource(f.toString()).equals(source)).findFirst()
+					.map(f -> new ShadowMediaPlayer.MediaInfo((int) (f.toFile().length() * 8000 / 96000), 0)).orElse(null);
+			} catch (java.io.IOException e) {
+				return null;
+			}
+		});
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(sdcard.getPath().hashCode() & 0xffffffffL | 0x100000000L));
 		File keptPrefs = new File(sdcard.getParentFile(), "appdata/shared_prefs");
 		File prefs = new File(app.getDataDir(), "shared_prefs");
@@ -189,6 +206,22 @@ public class Device {
 			case "longpress":
 				find(arg).performLongClick();
 				break;
+			case "drag": {
+				String[] parts = arg.split(" ");
+				android.graphics.Rect shown = new android.graphics.Rect();
+				find(parts[0]).getGlobalVisibleRect(shown);
+				float x = shown.exactCenterX(), y = shown.exactCenterY();
+				float dx = Float.parseFloat(parts[1]), dy = Float.parseFloat(parts[2]);
+				long now = SystemClock.uptimeMillis();
+				View root = topRoot();
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+				break;
+			}
+			case "qualifiers":
+				RuntimeEnvironment.setQualifiers(arg);
+				break;
 			case "type": {
 				String[] parts = arg.split(" ", 2);
 				View field = find(parts[0]);
@@ -220,6 +253,20 @@ public class Device {
 			case "dialog":
 				chooseDialogButton(arg);
 				break;
+			case "menu": {
+				View panel = menuPanel();
+				if (panel == null) throw new IllegalStateException("no menu shown");
+				if (arg.isEmpty()) {
+					StringBuilder text = new StringBuilder("MENU:");
+					collectText(panel, text);
+					System.out.println(text);
+				} else {
+					View item = find(panel, arg);
+					if (item == null) throw new IllegalArgumentException("no menu item " + arg);
+					item.performClick();
+				}
+				break;
+			}
 			case "wait":
 				pass(Long.parseLong(arg));
 				break;
@@ -472,9 +519,16 @@ public class Device {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The newest dialog still showing over the top activity: one under another shows again when that one closes. */
 	private Dialog shownDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Dialog dialog = dialogs.get(i);
+			android.content.Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			if (dialog.isShowing() && (stack.isEmpty() || owner == top() || !(owner instanceof Activity))) return dialog;
+		}
+		return null;
 	}
 
 	private View topRoot() {
@@ -487,6 +541,20 @@ public class Device {
 			if (names[i].startsWith("PopupWindow") && root != null && root.isShown() && root.getContext() == top()) return root;
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** The options menu's panel window (openOptionsMenu, the menu key) when it is shown. */
+	private View menuPanel() throws ReflectiveOperationException {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews"), params = global.getClass().getDeclaredField("mParams");
+		views.setAccessible(true);
+		params.setAccessible(true);
+		List<?> roots = (List<?>) views.get(global), types = (List<?>) params.get(global);
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			if (((android.view.WindowManager.LayoutParams) types.get(i)).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG
+					&& ((View) roots.get(i)).isShown()) return (View) roots.get(i);
+		}
+		return null;
 	}
 
 	private void chooseDialogButton(String text) {
@@ -545,6 +613,12 @@ public class Device {
 	private void screenshot(File file) throws Exception {
 		View root = topRoot();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		// A phone draws frames all along; the first draw here, at the present time, catches up with
+		// them, ending the view animations that ran out meanwhile (a faded-out view is gone).
+		org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+				"mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(new Canvas(bitmap));
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,8 +1,11 @@
 package com.BribeRel;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -13,7 +16,9 @@ import java.util.Timer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -29,9 +34,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -190,6 +199,7 @@ public class MainActivity extends Activity {
 	//---------------------------------------------------------------- ads and analytics
 
 	static GoogleAnalyticsTracker tracker;
+	static String trackerAccount = "UA-00000000-1";
 	static boolean trackingDisabled;
 	static String trackAction = "Send";
 	static com.google.ads.InterstitialAd interstitialAd;
@@ -360,6 +370,11 @@ public class MainActivity extends Activity {
 	static MediaPlayer recordPlayer;
 	static boolean isRecordPlaying;
 	static SeekBar recPlaybackSeekBar;
+	/** Runs PlaybackProgressTimerTask while a recording plays (startDisplayTimers). */
+	static Timer displayTimer;
+	/** The start (s) that the last header read gave; the time of the newest recording seen. */
+	static int recordStartSecond;
+	static long recordSeenTime;
 
 	// ghost mode and the update level (GhostModeTouchListener)
 	static boolean gestureTopLeft, gestureBottomLeft, gestureCenter, gestureTopRight, gestureBottomRight, gestureCenterAgain;
@@ -374,6 +389,8 @@ public class MainActivity extends Activity {
 
 	// bulletin, e-mail, the diagnostics toast
 	static String bulletinMessage = "", bulletinLink = "";
+	/** Answers three lines: the message ("" for none), the link, "true" to end the app after it. */
+	static String bulletinUrl = "http://bulletin.briberel.example/bulletin.txt";
 	static boolean exitAfterBulletin;
 	static double cpuGhz;
 	static int cpuKhz, layoutWidth, layoutHeight;
@@ -420,14 +437,38 @@ public class MainActivity extends Activity {
 				? android.os.Environment.getExternalStorageDirectory().getAbsolutePath() : getFilesDir().getAbsolutePath();
 		dataDir = storagePath + "/SingerKing/";
 		new File(dataDir).mkdirs();
+		File newest = newestRecording();
+		recordSeenTime = newest == null ? 0 : newest.lastModified();
 		if ("CN".equalsIgnoreCase(regionCode) && !dbFileName.contains("SC")) dbFileName = dbFileName.replace("DB", "SCDB");
 		boardDir = new File(dataDir);
+		boardFileName = recommendBoardFile;
+		// No board on the card yet: the one that comes with the app ("just use Native file",
+		// StartSplash), which the splash fetches anew once it is 7 days old.
+		File board = new File(boardDir, boardFileName);
+		if (!board.exists()) {
+			try {
+				InputStream in = getResources().openRawResource(R.raw.recommendboard);
+				FileOutputStream out = new FileOutputStream(board);
+				byte[] buffer = new byte[1024];
+				for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+				out.close();
+				in.close();
+			} catch (java.io.IOException e) {
+				log("No board: " + e);
+			}
+		}
 
+		applyOrientation();
 		setContentView(R.layout.main);
 		findViews();
 		setupAds();
 		mainLayout.post(new LayoutRunnable(this));
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(trackerAccount, this);
+		registerMenu();
+		checkBulletin();
+		promptYouTubeApp();
 
 		// No database yet: the tick downloads it. Otherwise it is opened at once.
 		dbMissing = downloadInProgress = resetImage = progressAdMode = pendingDownload = false;
@@ -533,7 +574,9 @@ public class MainActivity extends Activity {
 		requestPanel = findViewById(R.id.requestPanel);
 		requestSongInput = (EditText) findViewById(R.id.requestSongInput);
 		requestSingerInput = (EditText) findViewById(R.id.requestSingerInput);
-		overlayView = findViewById(R.id.overlayView);
+		// The Play All button and the long-press hint are the overlays that hide on their timers
+		// (restartPlayAllTimer, scheduleHide).
+		overlayView = playAllButton;
 		songsTabButton = findViewById(R.id.songsTabButton);
 		videoContainer = findViewById(R.id.videoContainer);
 		videoSwitcher = new LyricsSwitcher();
@@ -544,6 +587,23 @@ public class MainActivity extends Activity {
 		statsAnimator = new StatsAnimator();
 		progressController = new ProgressController();
 		loadingIndicator = findViewById(R.id.loadingIndicator);
+		progressOverlay = contextHint;
+
+		// the recommend board's drawer: songList is the board, songAdapter its handle
+		drawerHandle = songAdapter = findViewById(R.id.drawerHandle);
+		drawerHandle.setOnTouchListener(new SwipeDragTouchListener(this));
+		drawerHandle.setOnClickListener(new BoardLoadClickListener(this));
+		boardContainer = songList = findViewById(R.id.boardContainer);
+		boardScroller = recommendScrollView = (HorizontalScrollView) findViewById(R.id.boardScroller);
+		boardFocusView = boardScroller;
+		queryBoard = findViewById(R.id.queryBoard);
+		extraBoard = findViewById(R.id.extraBoard);
+		// the intro: fadeView fades in, then AlphaFadeEndListener fades it out and sets up the drawer
+		fadeView = findViewById(R.id.fadeView);
+		fadeAnimation = new AlphaAnimation(0.0F, 1.0F);
+		fadeAnimation.setDuration(500);
+		fadeAnimation.setAnimationListener(new AlphaFadeEndListener(this));
+		fadeView.startAnimation(fadeAnimation);
 
 		// the category tabs and their pressed looks
 		firstTab.setOnClickListener(new ChineseSongClickListener(this));
@@ -566,12 +626,26 @@ public class MainActivity extends Activity {
 		sixthTab.setOnTouchListener(new SixthTabTouchListener(this));
 		eighthTab.setOnClickListener(new PlayRecommendListener(this));
 		eighthTab.setOnTouchListener(new EighthTabTouchListener(this));
+		// the favourites tab and the three heart lists, a long press clears a list
+		favoriteTab.setOnClickListener(new FavoriteClickListener(this));
+		favoriteTab.setOnTouchListener(new FavoriteTouchListener(this));
+		favoriteTab.setOnLongClickListener(new FavoriteLongClickListener(this));
+		redHeartButton.setOnClickListener(new RedHeartClickListener(this));
+		redHeartButton.setOnTouchListener(new RedHeartTouchListener(this));
+		redHeartButton.setOnLongClickListener(new RedHeartLongClickListener(this));
+		greenHeartButton.setOnClickListener(new GreenHeartClickListener(this));
+		greenHeartButton.setOnTouchListener(new GreenHeartTouchListener(this));
+		greenHeartButton.setOnLongClickListener(new GreenHeartLongClickListener(this));
+		yellowHeartButton.setOnClickListener(new YellowHeartClickListener(this));
+		yellowHeartButton.setOnTouchListener(new YellowHeartTouchListener(this));
+		yellowHeartButton.setOnLongClickListener(new YellowHeartLongClickListener(this));
 
 		// the song list
 		listViewSong.setOnItemClickListener(new SongClickListener(this));
 		listViewSong.setOnItemLongClickListener(new ListItemLongClickListener(this));
 		listViewSong.setOnScrollListener(new ListScrollListener(this));
 		listViewSong.setOnKeyListener(new ListKeyListener(this));
+		recordButton.setOnClickListener(new RecordButtonClickListener(this));
 		// play all, play last position and play recommended (the play-options dialog)
 		playButton.setOnClickListener(new PlayOptionsClickListener(this));
 		listViewSong.setOnTouchListener(new IdleTouchListener(this));
@@ -749,8 +823,19 @@ public class MainActivity extends Activity {
 		view.setVisibility(View.INVISIBLE);
 	}
 
-	/** Slides the drawer panel over the list (songList, with its handle songAdapter) open or closed: issue 16. */
+	/**
+	 * Opens or closes the drawer's board (songList, with its handle songAdapter) over ms; closing
+	 * keeps its scroll and tapped item for BoardScrollRunnable, and gives the focus state back.
+	 */
 	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
+		if (panel == null || (panel.getVisibility() == View.VISIBLE) == open) return;
+		if (!open) {
+			boardScrollX = boardScroller.getScrollX();
+			focusedBoard = selectedRecommend;
+			menuState = lastMenuState;
+		}
+		showView(panel, open, ms);
+		boardShown = open;
 	}
 
 	void refreshSongList(View panel, View handle, boolean open, int ms) {
@@ -784,18 +869,18 @@ public class MainActivity extends Activity {
 		if (statsAnimator != null) statsAnimator.delayHide(ms);
 	}
 
-	/** Hides the long-press hint after ms. */
+	/** Fades the long-press hint (progressOverlay) out after ms and clears the row's tint: FadeOutTask. */
 	void scheduleHide(int ms) {
-		new Handler().postDelayed(new Runnable() {
-			public void run() { showView(contextHint, false, 0); }
-		}, ms);
+		if (progressOverlayTimer != null) progressOverlayTimer.cancel();
+		progressOverlayTimer = new Timer();
+		progressOverlayTimer.schedule(new FadeOutTimerTask(this), ms);
 	}
 
-	/** Hides the Play All button after ms. */
+	/** Hides the Play All button (overlayView) after ms: HideViewTask. */
 	void restartPlayAllTimer(int ms) {
-		new Handler().postDelayed(new Runnable() {
-			public void run() { if (playAllButton != null) playAllButton.setBackgroundResource(0); }
-		}, ms);
+		if (overlayHideTimer != null) overlayHideTimer.cancel();
+		overlayHideTimer = new Timer();
+		overlayHideTimer.schedule(new HideViewTimerTask(this), ms);
 	}
 
 	static boolean isNetworkAvailable() {
@@ -896,9 +981,17 @@ public class MainActivity extends Activity {
 		resetButtonBackgrounds();
 		View tab = tabOf(category);
 		if (tab != null) tab.setBackgroundResource(R.drawable.buttonpressed);
+		// With tabSwitchFlag off (DisableInputRunnable, ReselectDialogListener) the tab's list is shown again.
+		if (!tabSwitchFlag && tab != null) {
+			tabSwitchFlag = true;
+			tab.performClick();
+		}
 	}
 
 	static void refreshMenu(int state) {
+		// The button panel shows with the search button's state (77), as the list's and search
+		// box's keys step into it.
+		showView(searchLayout, state == 77, 0);
 	}
 
 	static void updateMenuView(int state) {
@@ -1066,10 +1159,25 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 10: favourites
-	static void handleHeartLongClick(MainActivity activity, View heart) {
-	}
-
-	static void showFavoriteMenu(MainActivity activity, View tab) {
+	/**
+	 * A long press on the favourites tab or a heart: after asking, takes the songs of that list off
+	 * it (Favorite '0'), by the query that the tab's or heart's list shows, then shows the list.
+	 */
+	static void handleHeartLongClick(final MainActivity activity, final View heart) {
+		String band = heart == redHeartButton ? "Favorite>'6'" : heart == greenHeartButton ? "Favorite>'3' and Favorite<'7'"
+				: heart == yellowHeartButton ? "Favorite>'0' and Favorite<'4'" : "Favorite>'0'";
+		final String where = (categoryFilter ? "" : "Category='0' and ") + band;
+		new AlertDialog.Builder(activity)
+				.setMessage(activity.getString(R.string.clearFavoriteList, ((TextView) heart).getText()))
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						ContentValues values = new ContentValues();
+						values.put("Favorite", "0");
+						if (dbHelper != null) dbHelper.getWritableDatabase().update("SongsList", values, where, null);
+						heart.performClick();
+					}
+				})
+				.setNegativeButton(R.string.buttonCancel, null).show();
 	}
 
 	// issue 11: play a song, play all, auto-advance
@@ -1104,6 +1212,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("orgFavorHeart", heart);
 		intent.putExtra("onLineSong", row == null);
 		intent.putExtra("tryAPIifACTfail", !api);
+		if (currentCategory == 14) putRecordingExtras(intent);
 		startActivityForResult(intent, 0);
 	}
 
@@ -1197,34 +1306,221 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 14: recordings
+	/**
+	 * The song id in a recording's header, read from its file:// URL: "$", the 5-character id and
+	 * the start in 1/100 s (two bytes, high first) from byte 16, as the players write it. The
+	 * start goes to recordStartSecond. "" when the file has no such header.
+	 */
 	String getVideoId(String url) {
-		return "";
+		byte[] header = new byte[24];
+		try {
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(url.substring("file://".length())));
+			try {
+				in.readFully(header);
+			} finally {
+				in.close();
+			}
+		} catch (java.io.IOException e) {
+			return "";
+		}
+		if (header[16] != '$') return "";
+		recordStartSecond = ((header[22] & 0xff) * 256 + (header[23] & 0xff)) / 100;
+		return new String(header, 17, 5);
 	}
 
+	/** The file of a row of the recordings list: Artist-Song.amr, or Song.amr without an artist. */
+	static File recordingFile(HashMap<String, String> row) {
+		return new File(storagePath + "/SingerKing/Rec/" + row.get("Artist") + ("".equals(row.get("Artist")) ? "" : "-") + row.get("Song") + ".amr");
+	}
+
+	/** The newest recording in SingerKing/Rec; null if there is none. */
+	static File newestRecording() {
+		File newest = null;
+		File[] files = new File(storagePath + "/SingerKing/Rec/").listFiles();
+		if (files != null) for (File f : files) {
+			if (f.getName().endsWith(".amr") && (newest == null || f.lastModified() > newest.lastModified())) newest = f;
+		}
+		return newest;
+	}
+
+	/**
+	 * Back from a player that made a recording: the list of recordings opens on it (MainTimerTask)
+	 * and a toast tells where recordings are kept (OpenFolderTimerTask). Not while playing all.
+	 */
+	void showNewRecording() {
+		File newest = newestRecording();
+		if (newest == null || newest.lastModified() <= recordSeenTime || isAutoPlaying) return;
+		recordSeenTime = newest.lastModified();
+		currentRecordFile = newest.getName();
+		new Timer().schedule(new MainTimerTask(this), 500);
+		new Timer().schedule(new OpenFolderTimerTask(this), 1500);
+	}
+
+	/**
+	 * A row of the recordings list plays its song's video with the recording in sync, from where
+	 * the recording starts; after "Sing again" (restartFlag) the video plays alone. The player
+	 * finds the recording by the artist and song of its file name.
+	 */
+	void putRecordingExtras(Intent intent) {
+		HashMap<String, String> row = songItems.get(selectSongPosition);
+		intent.putExtra("artistName", row.get("Artist"));
+		intent.putExtra("songName", row.get("Song"));
+		if (!restartFlag && !"".equals(getVideoId("file://" + recordingFile(row).getPath()))) {
+			intent.putExtra("syncPlayRecordFile", true);
+			intent.putExtra("seekToSec", recordStartSecond);
+		}
+		restartFlag = false;
+	}
+
+	/** Every periodMs from delayMs on, the recording's time and seek bar follow it; (0, 0) stops. */
 	static void startDisplayTimers(MainActivity activity, int delayMs, int periodMs) {
+		if (displayTimer != null) displayTimer.cancel();
+		displayTimer = null;
+		if (periodMs > 0) {
+			displayTimer = new Timer();
+			displayTimer.schedule(new PlaybackProgressTimerTask(activity), delayMs, periodMs);
+		}
 	}
 
 	void updateDisplayCounters() {
+		recPlaybackTimeText.setText(formatTime(recordPlayer.getCurrentPosition()));
 	}
 
+	/** Clicks the selected row again, which plays its song. */
 	void replaySelectedVideo() {
+		if (selectSongPosition >= 0 && selectSongPosition < listViewSong.getCount())
+			listViewSong.performItemClick(listViewSong.getAdapter().getView(selectSongPosition, null, listViewSong), selectSongPosition, selectSongPosition);
+	}
+
+	/** A long press on a recording (list 14) offers to play it here or to rename it. */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
+		super.onCreateContextMenu(menu, view, info);
+		if (currentCategory == 14 && selectSongPosition >= 0 && selectSongPosition < songItems.size()) {
+			menu.add(0, 1, 0, R.string.recordPlay);
+			menu.add(0, 2, 0, R.string.recordRename);
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		if (item.getItemId() == 1) showRecordingPlayer();
+		else if (item.getItemId() == 2) showRenameDialog();
+		else return super.onContextItemSelected(item);
+		return true;
+	}
+
+	/** The selected recording in a dialog: Play/Pause, its seek bar and times; its buttons end it. */
+	void showRecordingPlayer() {
+		File file = recordingFile(songItems.get(selectSongPosition));
+		View view = getLayoutInflater().inflate(R.layout.recplayback, null);
+		playbackButton = (Button) view.findViewById(R.id.playbackButton);
+		recPlaybackSeekBar = (SeekBar) view.findViewById(R.id.recPlaybackSeekBar);
+		recPlaybackTimeText = (TextView) view.findViewById(R.id.recPlaybackTimeText);
+		playbackButton.setOnClickListener(new PlayPauseClickListener(this));
+		recPlaybackSeekBar.setOnSeekBarChangeListener(new PlaybackSeekBarListener(this));
+		isRecordPlaying = false;
+		recordPlayer = new MediaPlayer();
+		try {
+			recordPlayer.setDataSource(file.getPath());
+			recordPlayer.prepare();
+			recordPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+			recPlaybackSeekBar.setMax(recordPlayer.getDuration());
+			((TextView) view.findViewById(R.id.recLengthText)).setText(formatTime(recordPlayer.getDuration()));
+		} catch (Exception e) {
+			log("Record file " + file + " does not play: " + e);
+			recordPlayer.release();
+			recordPlayer = null;
+		}
+		new AlertDialog.Builder(this).setTitle(file.getName()).setView(view)
+				.setPositiveButton(R.string.recordVideoSync, new VideoSyncClickListener(this))
+				.setNeutralButton(R.string.recordRestart, new ReleasePlayerRestartListener(this))
+				.setNegativeButton(R.string.buttonClose, new ReleasePlayerClickListener(this))
+				.setOnCancelListener(new ReleasePlayerCancelListener(this)).show();
+	}
+
+	/** Asks a new artist and song for the selected recording; a field left blank keeps its old one. */
+	void showRenameDialog() {
+		HashMap<String, String> row = songItems.get(selectSongPosition);
+		View view = getLayoutInflater().inflate(R.layout.recrename, null);
+		EditText artist = (EditText) view.findViewById(R.id.renameArtist);
+		EditText song = (EditText) view.findViewById(R.id.renameSong);
+		artist.setHint(row.get("Artist"));
+		song.setHint(row.get("Song"));
+		new AlertDialog.Builder(this).setTitle(R.string.recordRename).setView(view)
+				.setPositiveButton(R.string.buttonOK, new RenameRecordListener(this, row.get("Artist"), artist, row.get("Song"), song, recordingFile(row)))
+				.setNegativeButton(R.string.buttonCancel, null).show();
 	}
 
 	// issue 16: the recommend board
 	void playRecommended(String songId) {
+		playSong(songId);
 	}
 
+	/**
+	 * Reads the board file, one item a line "songId|video id|song|artist|mark", into the board's
+	 * item views (ids 9000 + slot): each slot's song and mark (its flag). False when it has none.
+	 */
 	boolean loadBoard(File board) {
-		return false;
+		ArrayList<String[]> items = new ArrayList<String[]>();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(board), "UTF-8"));
+			for (String line; (line = reader.readLine()) != null; ) {
+				String[] item = line.split("\\|");
+				if (item.length >= 5) items.add(item);
+			}
+			reader.close();
+		} catch (java.io.IOException e) {
+			log("Board " + board + " unread: " + e);
+			return false;
+		}
+		LinearLayout row = (LinearLayout) boardScroller.getChildAt(0);
+		row.removeAllViews();
+		recommendCount = boardCount = items.size();
+		recommendSongs = new String[recommendCount];
+		recommendFlags = new String[recommendCount];
+		recommendViews = boardViews = new View[recommendCount];
+		for (int i = 0; i < recommendCount; i++) {
+			String[] item = items.get(i);
+			recommendSongs[i] = item[0];
+			recommendFlags[i] = item[4];
+			Button view = new Button(this);
+			view.setId(9000 + i);
+			view.setText(item[4] + "\n" + item[2] + "\n" + item[3]);
+			view.setOnClickListener(new RecommendClickListener(this));
+			row.addView(view);
+			recommendViews[i] = view;
+		}
+		return recommendCount > 0;
 	}
 
+	/**
+	 * Shows or hides the board: it fades in as the handle slides back into place; its items take
+	 * taps again when the fade ends (RecommendBoardAnimationListener). The board has the focus (69).
+	 */
 	void showBoards(boolean show) {
+		for (int i = 0; i < recommendCount; i++) recommendViews[i].setEnabled(false);
+		recommendInAnimation = new AlphaAnimation(show ? 0.0F : 1.0F, show ? 1.0F : 0.0F);
+		recommendInAnimation.setDuration(500);
+		recommendInAnimation.setAnimationListener(new RecommendBoardAnimationListener(this));
+		recommendOutAnimation = new TranslateAnimation(dragOffset, 0, 0, 0);
+		recommendOutAnimation.setDuration(500);
+		drawerParams = (RelativeLayout.LayoutParams) drawerHandle.getLayoutParams();
+		drawerParams.leftMargin = drawerMargin;
+		drawerHandle.setLayoutParams(drawerParams);
+		boardContainer.startAnimation(recommendInAnimation);
+		drawerHandle.startAnimation(recommendOutAnimation);
+		boardContainer.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+		if (show) menuState = 69;
 	}
 
 	void showQueryBoard(boolean show, int ms) {
+		showView(queryBoard, show, ms);
+		queryBoardShown = show;
 	}
 
 	void showExtraBoard(boolean show, int ms) {
+		showView(extraBoard, show, ms);
 	}
 
 	// issue 17: hidden commands and the player self-test
@@ -1236,6 +1532,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		showNewRecording();
 		String songId = data == null ? null : data.getStringExtra("songId");
 		if (songId == null) return;
 		// What the player returns: its display switch, the heart given (-1: unchanged), and
@@ -1302,6 +1599,142 @@ public class MainActivity extends Activity {
 	}
 
 	void onFadeOutEnd() {
+		// The board opens where its handle is shown (landscape); the list panel takes its width.
+		boardMode = drawerHandle.getVisibility() == View.VISIBLE;
+		mainLayout.post(new LayoutRunnable(this));
+	}
+
+	/** The button panel (About, Share, Menu) and the Menu button: a long press acts as a tap. */
+	void registerMenu() {
+		menuButtons = new Button[] {(Button) findViewById(R.id.aboutButton), (Button) findViewById(R.id.shareButton),
+				(Button) findViewById(R.id.optionsButton)};
+		menuButtons[0].setOnClickListener(new AboutClickListener(this));
+		menuButtons[1].setOnClickListener(new ShareClickListener(this));
+		menuButtons[2].setOnClickListener(new OptionsMenuClickListener(this));
+		menuCount = menuButtons.length;
+		menuTitles = new String[menuCount];
+		menuEntries = menuButtons;
+		for (int i = 0; i < menuCount; i++) {
+			menuTitles[i] = menuButtons[i].getText().toString();
+			menuButtons[i].setOnLongClickListener(new PerformClickLongClickListener(this));
+		}
+		View menuButton = findViewById(R.id.menuButton);
+		menuButton.setOnClickListener(new OptionsMenuClickListener(this));
+		menuButton.setOnLongClickListener(new PerformClickLongClickListener(this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		menu.add(0, 0, 0, R.string.aboutButton);
+		menu.add(0, 1, 0, R.string.shareButton);
+		menu.add(0, 2, 0, R.string.menuSettings);
+		menu.add(0, 3, 0, R.string.menuOrientation);
+		menu.add(0, 4, 0, R.string.exitButton);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		int id = item.getItemId();
+		if (id <= 1) {
+			menuButtons[id].performClick();
+		} else if (id == 2) {
+			// The confirm setting; until an address was sent (slot 28 is 10 then), the e-mail
+			// dialog over it, whose status its OK saves.
+			confirmCheckBox = new CheckBox(this);
+			confirmCheckBox.setText(R.string.confirmSetting);
+			confirmCheckBox.setChecked(savedSetting24);
+			new AlertDialog.Builder(this).setTitle(R.string.menuSettings).setView(confirmCheckBox)
+					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
+					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
+			if (savedSetting28 == 10) return true;
+			EditText emailInput = new EditText(this);
+			emailInput.setId(R.id.emailInput);
+			emailInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			emailDialog = new AlertDialog.Builder(this).setTitle(R.string.emailTitle).setMessage(R.string.emailMessage)
+					.setView(emailInput).setPositiveButton(R.string.buttonSend, new EmailSubmitListener(this, emailInput))
+					.setNegativeButton(R.string.laterButton, new NoOpDialogListener(this)).show();
+			emailDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+			emailInput.addTextChangedListener(new EmailTextWatcher(this, emailInput));
+		} else if (id == 3) {
+			// A choice turns the screen at once; OK shows the list again in its new shape.
+			new AlertDialog.Builder(this).setTitle(R.string.menuOrientation)
+					.setSingleChoiceItems(R.array.orientationModes, orientationMode, new android.content.DialogInterface.OnClickListener() {
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							orientationMode = which;
+							applyOrientation();
+						}
+					})
+					.setPositiveButton(R.string.buttonOK, new ReselectDialogListener(this))
+					.setNegativeButton(R.string.buttonCancel, new EmptyDialogListener(this)).show();
+		} else if (id == 4) {
+			onBackPressed();
+		}
+		return true;
+	}
+
+	/** The orientation setting, as StartSplash and the players apply it: 1 portrait, 2 landscape by the sensor. */
+	void applyOrientation() {
+		setRequestedOrientation(orientationMode == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : orientationMode == 2
+				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+
+	/** Back ends the app through AvailableAdsDialogListener; with the confirm setting on, after asking. */
+	@Override
+	public void onBackPressed() {
+		if (!savedSetting24) {
+			new AvailableAdsDialogListener(this).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+			return;
+		}
+		AlertDialog exitDialog = new AlertDialog.Builder(this).setTitle(R.string.exitTitle)
+				.setPositiveButton(R.string.exitButton, new AvailableAdsDialogListener(this))
+				.setNegativeButton(R.string.buttonCancel, new CancelDialogListener(this)).create();
+		exitDialog.setOnShowListener(new ButtonFocusOnShowListener(this, exitDialog));
+		exitDialog.show();
+	}
+
+	/** Reads the bulletin from its server; BulletinCheckTask shows it. */
+	void checkBulletin() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(bulletinUrl).openConnection();
+					java.io.BufferedReader reader = new java.io.BufferedReader(
+							new java.io.InputStreamReader(connection.getInputStream(), "UTF-8"));
+					String message = reader.readLine(), link = reader.readLine();
+					exitAfterBulletin = Boolean.parseBoolean(reader.readLine());
+					reader.close();
+					bulletinLink = link == null ? "" : link;
+					bulletinMessage = message == null ? "" : message;
+					new Timer().schedule(new BulletinCheckTask(MainActivity.this), 0);
+				} catch (Exception e) {
+					log("No bulletin: " + e);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * The YouTube player needs the YouTube app: while it is missing, offer its store page (until
+	 * adFreePrev, which counts the answers, reaches 3); else offer to restart it (until 6).
+	 */
+	void promptYouTubeApp() {
+		boolean installed = true;
+		try {
+			getPackageManager().getPackageInfo("com.google.android.youtube", 0);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			installed = false;
+		}
+		if (!installed && adFreePrev < 3) {
+			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeMissing)
+					.setPositiveButton(R.string.youtubeGet, new MarketIntentClickListener(this))
+					.setNegativeButton(R.string.buttonNotNow, new IncrementClickListener(this)).show();
+		} else if (installed && adFreePrev < 6) {
+			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeRestart)
+					.setPositiveButton(R.string.youtubeRestartButton, new KillAndLaunchYoutubeListener(this))
+					.setNegativeButton(R.string.buttonNotNow, new CappedIncrementClickListener(this)).show();
+		}
 	}
 
 	// issue 18: ads
@@ -1637,9 +2070,20 @@ public class MainActivity extends Activity {
 			super(context, data, resource, from, to);
 		}
 
-		/** The favourite mark and the thumbnail are not resource ids: the hearts and ImageLoaderTask set them. */
+		/**
+		 * The favourite mark and the thumbnail are not resource ids: the mark is the players' heart
+		 * of the row's Favorite level (none for 0), ImageLoaderTask sets the thumbnail.
+		 */
 		@Override
 		public void setViewImage(ImageView view, String value) {
+			if (view.getId() != R.id.imageViewFavorite) return;
+			int level = value != null && value.length() == 1 ? "0123456789".indexOf(value) : 0;
+			if (level > 0) view.setImageResource(heartMarks[level]);
+			else view.setImageDrawable(null);
 		}
+
+		final int[] heartMarks = {0, R.drawable.heartyellow1pb, R.drawable.heartyellow2pb, R.drawable.heartyellow3pb,
+				R.drawable.heartgreen1pb, R.drawable.heartgreen2pb, R.drawable.heartgreen3pb,
+				R.drawable.heartred1pb, R.drawable.heartred2pb, R.drawable.heartred3pb};
 	}
 }
