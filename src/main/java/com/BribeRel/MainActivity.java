@@ -39,6 +39,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -207,6 +208,7 @@ public class MainActivity extends Activity {
 	static com.waystorm.ads.WSAdBanner waystormAdView;
 	static com.adlocus.AdLocusLayout adLocusView;
 	static com.velvozo.ad.AdView adBanner;
+	static com.velbetix.ad.VelbetixBannerAd velbetixBanner;
 	static View bannerView;
 	/** Ad networks that really showed an ad, one bit each: [..HD-LBTA-VMKC]. */
 	static int pendingFlags;
@@ -462,6 +464,7 @@ public class MainActivity extends Activity {
 		applyOrientation();
 		setContentView(R.layout.main);
 		findViews();
+		setupAds();
 		mainLayout.post(new LayoutRunnable(this));
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
 		tracker = GoogleAnalyticsTracker.getInstance();
@@ -496,6 +499,13 @@ public class MainActivity extends Activity {
 		finishRequested = intent.getBooleanExtra("stopByGhost", false);
 	}
 
+	/** Back from a player: the Waystorm ad is checked and placed again once it has been drawn. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		new Timer(true).schedule(new DelayedUiTask(this), 3000);
+	}
+
 	/** A turn of the screen: the left panel takes 5/8 of the new width. */
 	@Override
 	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
@@ -506,6 +516,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		tickHandler.removeCallbacks(tick);
+		velbetixBanner.stop();
 		super.onDestroy();
 	}
 
@@ -919,6 +930,7 @@ public class MainActivity extends Activity {
 	/** The database is in place: open it and show the first list. */
 	void onDownloadSuccess() {
 		dbMissing = false;
+		setBannerVisible(true, 1000);
 		progressAdMode = false;
 		dbHelper = new DatabaseHelper(appContext);
 		setSearchEnabled(true);
@@ -928,7 +940,13 @@ public class MainActivity extends Activity {
 		if (showHints) new Timer().schedule(new HintTimerTask(this), 3000);
 	}
 
+	/** Turns view about its centre from fromDegrees to toDegrees, or back when !show (the ad rotation's effect). */
 	void animateView(boolean show, int fromDegrees, int toDegrees, View view, Animation.AnimationListener listener) {
+		RotateAnimation turn = new RotateAnimation(show ? fromDegrees : toDegrees, show ? toDegrees : fromDegrees,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		turn.setDuration(1000);
+		turn.setAnimationListener(listener);
+		view.startAnimation(turn);
 	}
 
 	// issue 7: browse by category, the list and its keys
@@ -1762,19 +1780,79 @@ public class MainActivity extends Activity {
 	}
 
 	// issue 18: ads
-	void onAdClicked() {
+	/** Plays that one ad tap earns. */
+	static int adClickCredits = 1;
+
+	/**
+	 * The ads that are not slots (loadSlot): velvozo's banner in the rotation of bannerView (bit 0),
+	 * velbetix's banner just above it, the interstitial for the download's start, and the tracker.
+	 * The rotation (MainUiUpdater), every 30 s from the screen's start, animates bannerView.
+	 */
+	void setupAds() {
+		animTarget = bannerView;
+		elapsedMs = 0;
+		adsEnabled = adLocusEnabled = true;
+		adFlags |= 1;
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession("UA-00000000-1", this);
+
+		// White until its first ad, so MainUiUpdater's first check finds it blank and loads it.
+		adBanner = new com.velvozo.ad.AdView(this, false);
+		adBanner.adLoadedListener = new VelvoZoBannerListener(this);
+		adBanner.setDrawingCacheEnabled(true);
+		adBanner.setBackgroundColor(android.graphics.Color.WHITE);
+		LinearLayout box = new LinearLayout(this);
+		box.addView(adBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		box.setVisibility(View.INVISIBLE);
+		flagViews[0] = box;
+		((RelativeLayout) bannerView).addView(box, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+
+		RelativeLayout velbetixBox = new RelativeLayout(this);
+		RelativeLayout.LayoutParams above = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		above.addRule(RelativeLayout.ABOVE, R.id.bannerView);
+		((RelativeLayout) mainLayout).addView(velbetixBox, above);
+		new com.velbetix.ad.VelbetixAdInstance(this);
+		velbetixBanner = new com.velbetix.ad.VelbetixBannerAd(this, velbetixBox);
+		velbetixBanner.setListener(new AdCallbackListener(this));
+
+		interstitialAd = new com.google.ads.InterstitialAd(this, "admob-interstitial");
+		interstitialAd.loadAd();
+		interstitialReady = true;
 	}
 
+	/** A tap on an ad earns plays, as SongClickListener's hint promises when none are left. */
+	void onAdClicked() {
+		playableSongCount += adClickCredits;
+		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
+		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07,
+				savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14,
+				savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21,
+				savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28,
+				savedSetting29, recordHintDismissed, savedSetting31);
+	}
+
+	/** Shows the AdMob banner over the download screen, or hides it. */
 	void setAdVisible(boolean show) {
+		if (show) adMobView.bringToFront();
+		showView(adMobView, show, 0);
 	}
 
 	void setBannerVisible(boolean show, int ms) {
+		showView(bannerView, show, ms);
 	}
 
 	void setOverlayVisible(boolean show, int ms) {
+		showView(overlayView, show, ms);
 	}
 
+	/** Puts the AdMob banner's centre at x, y of mainLayout. */
 	static void moveBannerTo(int x, int y) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adMobView.getLayoutParams();
+		params.leftMargin = x - adMobView.getWidth() / 2;
+		params.topMargin = y - adMobView.getHeight() / 2;
+		adMobView.setLayoutParams(params);
 	}
 
 	/**
@@ -1800,14 +1878,20 @@ public class MainActivity extends Activity {
 			bit = 1;
 		} else if ("Ad2iction".equals(name)) {
 			com.ad2iction.mobileads.Ad2ictionView ad2 = new com.ad2iction.mobileads.Ad2ictionView(this);
+			ad2.setAdUnitId("ad2iction-banner");
 			ad2.setBannerAdListener(new Ad2ictionBannerListener(this));
 			ad2.loadAd();
 			banner = ad2;
 			bit = 8;
 		} else if ("AdMob".equals(name)) {
+			// Not in the rotation: it shows over the download (setAdVisible), where
+			// BannerPositionTimerTask puts it.
 			adMobView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "admob-banner");
-			banner = adMobView;
-			bit = 2;
+			adMobView.setVisibility(View.INVISIBLE);
+			((RelativeLayout) mainLayout).addView(adMobView);
+			adReady = true;
+			new Timer(true).schedule(new BannerPositionTimerTask(this), 1000);
+			return adMobView;
 		} else {
 			return null;
 		}
