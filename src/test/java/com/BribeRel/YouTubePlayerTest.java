@@ -199,8 +199,9 @@ public class YouTubePlayerTest {
 		assertEquals(b - 1000, a.youTubePlayer.getCurrentTimeMillis(), 100);
 		tap(R.id.play_button);
 		idle(1500, 0);
-		tick(); // past B: back to A
-		assertEquals(b - 1000, a.youTubePlayer.getCurrentTimeMillis(), 100);
+		tick(); // past B: back to A (the player's own 1 s timer may have looped it already)
+		int at = a.youTubePlayer.getCurrentTimeMillis();
+		assertTrue("at " + at, at >= b - 1100 && at < b);
 		tap(R.id.rewind_button); // a seek ends the loop
 		assertEquals(-123, YouTubePlayerActivity.abPracticePoint);
 	}
