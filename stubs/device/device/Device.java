@@ -11,7 +11,7 @@
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
- *   tap ID|TEXT                tap a view by id name or by its text
+ *   tap ID|TEXT                tap a view by id name, by its text or by its class's simple name
  *   longpress ID|TEXT          long-press a view
  *   drag ID|TEXT DX DY         press on the shown part of a view, move DX, DY pixels, lift
  *   type ID TEXT               type text into a field
@@ -35,6 +35,8 @@
  *   answer TEXT                the outside activity last started for a result (INTENT OUT, e.g.
  *                              the speech recogniser) returns RESULT_OK with TEXT as its
  *                              RecognizerIntent.EXTRA_RESULTS to the activity that asked
+ *   server MODE HOST ...       the stand-in server answers those hosts as MODE ("down" HTTP 503,
+ *                              "html", "disable") or as their sites again ("up")
  *   quit
  */
 package device;
@@ -328,6 +330,14 @@ public class Device {
 				System.out.println("RESULT " + Activity.RESULT_OK + " " + data.getExtras());
 				break;
 			}
+			case "server": {
+				String[] parts = arg.split(" ");
+				for (int i = 1; i < parts.length; i++) {
+					if (parts[0].equals("up")) StandInServer.mode.remove(parts[i]);
+					else StandInServer.mode.put(parts[i], parts[0]);
+				}
+				break;
+			}
 			default:
 				System.out.println("unknown command: " + words[0]);
 		}
@@ -601,7 +611,8 @@ public class Device {
 
 	private View find(View view, String key) {
 		if (!view.isShown()) return null;
-		if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) return view;
+		if (key.equals(idName(view)) || key.equals(view.getClass().getSimpleName())
+				|| (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) return view;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {

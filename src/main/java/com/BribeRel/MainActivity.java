@@ -25,6 +25,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -1012,13 +1013,24 @@ public class MainActivity extends Activity {
 		showView(searchLayout, state == 77, 0);
 	}
 
+	/** Lights the button of a key state: 10-13 the favourites' and hearts' tabs, 99 Play All. */
 	static void updateMenuView(int state) {
+		for (int s : new int[] {10, 11, 12, 13, 99}) {
+			View view = s == 99 ? rankTabButton : tabOf(s);
+			if (view != null) view.setBackgroundResource(s == state ? R.drawable.buttontvpressed : 0);
+		}
 	}
 
 	static void selectEntry(int index) {
+		selectEntry(null, true, 0, index);
 	}
 
+	/** Lights the button panel's entry index (on) and no other. */
 	static void selectEntry(MainActivity activity, boolean on, int direction, int index) {
+		for (int i = 0; i < menuCount; i++) {
+			if (on && i == index) menuButtons[i].setBackgroundResource(R.drawable.buttontvpressed);
+			else menuButtons[i].setBackgroundColor(Color.TRANSPARENT);
+		}
 	}
 
 	void selectEntry(boolean on, int direction, int index) {

@@ -135,6 +135,21 @@ public class SearchTest {
 		assertEquals(1, MainActivity.currentCategory);
 	}
 
+	/** Up shows the button panel; End and Home light its last and first entry, Play lights Play All. */
+	@Test
+	public void keysLightTheirButtons() throws Exception {
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(MainActivity.searchLayout.isShown());
+		key(KeyEvent.KEYCODE_MOVE_END);
+		assertEquals(2, MainActivity.selectedIndex);
+		assertEquals(R.drawable.buttontvpressed, shadowOf(MainActivity.menuButtons[2].getBackground()).getCreatedFromResId());
+		key(KeyEvent.KEYCODE_MOVE_HOME);
+		assertEquals(R.drawable.buttontvpressed, shadowOf(MainActivity.menuButtons[0].getBackground()).getCreatedFromResId());
+		assertEquals(-1, shadowOf(MainActivity.menuButtons[2].getBackground()).getCreatedFromResId());
+		key(KeyEvent.KEYCODE_MEDIA_PLAY);
+		assertEquals(R.drawable.buttontvpressed, shadowOf(MainActivity.rankTabButton.getBackground()).getCreatedFromResId());
+	}
+
 	/** Types a request into the panel and sends it; the tracker's session is MainActivity's (issue 15). */
 	private void request(String song, String singer) {
 		MainActivity.tracker = GoogleAnalyticsTracker.getInstance();
