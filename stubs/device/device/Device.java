@@ -217,11 +217,12 @@ public class Device {
 			case "drag": {
 				String[] parts = arg.split(" ");
 				android.graphics.Rect shown = new android.graphics.Rect();
-				find(parts[0]).getGlobalVisibleRect(shown);
+				View root = find(parts[0]);
+				// Robolectric's WebView measures to no size: such a view takes the touches itself.
+				if (root.getGlobalVisibleRect(shown)) root = topRoot();
 				float x = shown.exactCenterX(), y = shown.exactCenterY();
 				float dx = Float.parseFloat(parts[1]), dy = Float.parseFloat(parts[2]);
 				long now = SystemClock.uptimeMillis();
-				View root = topRoot();
 				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
