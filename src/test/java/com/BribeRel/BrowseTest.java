@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 
@@ -15,16 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
-
-import standin.StandInServer;
 
 /** M2: each kind of tab lists the songs that its query picks from the downloaded database. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +26,7 @@ public class BrowseTest {
 
 	@Before
 	public void mainScreenWithItsDatabase() throws Exception {
-		StandInServer.start();
-		StandInServer.mode.clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		SongDatabaseTest.firstStart();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		SongDatabaseTest.passSeconds(3);
 	}

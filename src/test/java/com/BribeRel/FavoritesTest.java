@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,14 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInServer;
 
 /** M6: the favourites tab and the heart lists by the songs' Favorite levels, clearing a list, the heart from a player. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +39,7 @@ public class FavoritesTest {
 
 	@Before
 	public void mainScreenWithHearts() throws Exception {
-		StandInServer.start();
-		StandInServer.mode.clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		SongDatabaseTest.firstStart();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SongDatabaseTest.passSeconds(3);
 		Cursor c = MainActivity.dbHelper.getReadableDatabase().query("SongsList", new String[] {"_id"}, "Category='0'",

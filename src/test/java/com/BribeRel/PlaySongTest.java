@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -22,15 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Map;
-
-import standin.StandInServer;
 
 /** M7, M8: a tap on a song opens its player; the player's result steps on; play last position. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +34,7 @@ public class PlaySongTest {
 
 	@Before
 	public void chineseSongsListed() throws Exception {
-		StandInServer.start();
-		StandInServer.mode.clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		SongDatabaseTest.firstStart();
 		MainActivity.isAutoPlaying = false;
 		MainActivity.testMode = 0;
 		MainActivity.categoryFilter = false;

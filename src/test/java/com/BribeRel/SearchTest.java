@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,11 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -39,11 +35,7 @@ public class SearchTest {
 
 	@Before
 	public void mainScreenWithItsDatabase() throws Exception {
-		StandInServer.start();
-		StandInServer.mode.clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		SongDatabaseTest.firstStart();
 		MainActivity.lastSearchText = "";
 		MainActivity.askOnlineSongs = true;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -3,7 +3,6 @@ package com.BribeRel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -15,13 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.util.Map;
-
-import standin.StandInServer;
 
 /** M3 and M14 for the grids: the singer panel, the grid of initials, their keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +23,7 @@ public class SingersTest {
 
 	@Before
 	public void mainScreenWithItsDatabase() throws Exception {
-		StandInServer.start();
-		StandInServer.mode.clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
+		SongDatabaseTest.firstStart();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		SongDatabaseTest.passSeconds(3);
 	}

@@ -27,8 +27,14 @@ public class SongDatabaseTest {
 
 	@Before
 	public void server() throws Exception {
-		StandInServer.start();
+		firstStart();
 		StandInServer.LOG.clear();
+	}
+
+	/** As at a first start: the stand-in server up with every host answering, the card mounted, no database on it. */
+	static void firstStart() throws Exception {
+		StandInServer.start();
+		StandInServer.mode.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Environment.getExternalStorageDirectory(), "SingerKing/" + MainActivity.dbFileName).delete();
