@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 	static Button playbackButton;
 	/** The on-screen keyboard's panel (state 66); hidden on the lists without singers. */
 	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton;
-	/** What the self-test clicks to start playing (issue 17): the "play all from here" button. */
+	/** What the self-test clicks to start playing: the "play all from here" button. */
 	static View CheckBoxPlayer, CheckBoxSinger;
 	static CheckBox confirmCheckBox;
 	/** Focus state of the panels: 66 the keyboard, 69 the board, 77 search, 0 the list. */
@@ -668,7 +668,7 @@ public class MainActivity extends Activity {
 		playButton.setOnClickListener(new PlayOptionsClickListener(this));
 		listViewSong.setOnTouchListener(new IdleTouchListener(this));
 		videoContainer.setOnTouchListener(new ConsumeTouchListener(this));
-		// the button panel that PlaybackStepTask steps through when it is shown (its buttons: issue 15)
+		// the button panel that PlaybackStepTask steps through when it is shown (its buttons)
 		searchLayout = findViewById(R.id.searchLayout);
 		playlist = listViewSong;
 		cancelSelection = eighthTab;
@@ -922,11 +922,11 @@ public class MainActivity extends Activity {
 		songItems.clear();
 	}
 
-	//---------------------------------------------------------------- filled by later issues
+	//---------------------------------------------------------------- the jobs' members
 
-	// Bodies below are filled by the issues of their jobs, named before each group.
+	// Grouped by job, each group named before it.
 
-	// issue 6: the song database download
+	// the song database download
 
 	/** The database is in place: open it and show the first list. */
 	void onDownloadSuccess() {
@@ -950,7 +950,7 @@ public class MainActivity extends Activity {
 		view.startAnimation(turn);
 	}
 
-	// issue 7: browse by category, the list and its keys
+	// browse by category, the list and its keys
 	/**
 	 * Starts loading the songs that match where, ordered by orderBy, into list: ListLoadTimerTask
 	 * hands them to ListLoadedRunnable on the UI thread, which runs loadSongList and its follow-ups.
@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity {
 		return video == null || video.length() == 0 ? "" : "http://img.youtube.com/vi/" + video + "/default.jpg";
 	}
 
-	// issue 8: singer panel and phonetic grid
+	// singer panel and phonetic grid
 	/**
 	 * Builds the singer panel from a singer tab's list (where): a button for each singer (id
 	 * 5000 + i) in the order that SingerButtonListener lists the tab (songListLoaded when the tab
@@ -1180,7 +1180,7 @@ public class MainActivity extends Activity {
 		lastFocusedByScreen[currentCategory] = selectedSingers[currentCategory];
 	}
 
-	// issue 9: search and the song request
+	// search and the song request
 	/**
 	 * A search term in the characters that SongsList holds, for its Song (4) or Artist (3) column:
 	 * full-width letters, digits and signs (U+FF01-U+FF5E, as a CJK keyboard types them) become
@@ -1207,7 +1207,7 @@ public class MainActivity extends Activity {
 		((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(requestPanel.getWindowToken(), 0);
 	}
 
-	// issue 10: favourites
+	// favourites
 	/**
 	 * A long press on the favourites tab or a heart: after asking, takes the songs of that list off
 	 * it (Favorite '0'), by the query that the tab's or heart's list shows, then shows the list.
@@ -1229,7 +1229,7 @@ public class MainActivity extends Activity {
 				.setNegativeButton(R.string.buttonCancel, null).show();
 	}
 
-	// issue 11: play a song, play all, auto-advance
+	// play a song, play all, auto-advance
 	/** Opens the song in the player that the mode picks: the API player after the "api" command, else ACT. */
 	void playSong(String songId) {
 		startPlayer(categoryFilter, songId, "Main");
@@ -1354,7 +1354,7 @@ public class MainActivity extends Activity {
 	void commitPendingSong(String song, int position) {
 	}
 
-	// issue 14: recordings
+	// recordings
 	/**
 	 * The song id in a recording's header, read from its file:// URL: "$", the 5-character id and
 	 * the start in 1/100 s (two bytes, high first) from byte 16, as the players write it. The
@@ -1501,7 +1501,7 @@ public class MainActivity extends Activity {
 				.setNegativeButton(R.string.buttonCancel, null).show();
 	}
 
-	// issue 16: the recommend board
+	// the recommend board
 	void playRecommended(String songId) {
 		playSong(songId);
 	}
@@ -1572,7 +1572,7 @@ public class MainActivity extends Activity {
 		showView(extraBoard, show, ms);
 	}
 
-	// issue 17: hidden commands and the player self-test
+	// hidden commands and the player self-test
 	/** The self-test's count of songs tested; 0 when it ends. */
 	void setTestStep(int step) {
 		testSongIndex = step;
@@ -1648,7 +1648,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	// issue 15: the dialogs, the menu and the start-up after the intro fade
+	// the dialogs, the menu and the start-up after the intro fade
 	void handleTap() {
 	}
 
@@ -1791,7 +1791,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	// issue 18: ads
+	// ads
 	/** Plays that one ad tap earns. */
 	static int adClickCredits = 1;
 
@@ -2129,7 +2129,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Tests the database servers (hidden command, issue 17): asks each for the database link that
+	 * Tests the database servers (hidden command): asks each for the database link that
 	 * the download builds (MainUiUpdater) and shows what each answered.
 	 */
 	class ServerTestTask extends AsyncTask<Void, Void, String> {

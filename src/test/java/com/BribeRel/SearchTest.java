@@ -142,7 +142,7 @@ public class SearchTest {
 		assertEquals(R.drawable.buttontvpressed, shadowOf(MainActivity.rankTabButton.getBackground()).getCreatedFromResId());
 	}
 
-	/** Types a request into the panel and sends it; the tracker's session is MainActivity's (issue 15). */
+	/** Types a request into the panel and sends it; the tracker's session is MainActivity's. */
 	private void request(String song, String singer) {
 		MainActivity.tracker = GoogleAnalyticsTracker.getInstance();
 		MainActivity.tracker.startNewSession("UA-00000000-1", activity);
