@@ -963,12 +963,17 @@ public class MainActivity extends Activity {
 		querySongList(this, list, where, orderBy, status);
 	}
 
-	/** Runs the query on SongsList and fills list; the status text shows the count. */
+	/**
+	 * Runs the query on SongsList and fills list; the status text shows the count. A where with
+	 * 'recommendSongId' runs once for each of the board's songs, in its order, that id its argument.
+	 */
 	void loadSongList(ListView list, String where, String orderBy, TextView status) {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-		if (dbHelper != null) {
+		String[] ids = !where.contains("'recommendSongId'") ? new String[] {null} : recommendSongs != null ? recommendSongs : new String[0];
+		if (dbHelper != null) for (String id : ids) {
 			String[] columns = {"_id", "Artist", "Song", "Favorite", "Image", "Language", "DateIn"};
-			Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", columns, where, null, null, null, orderBy);
+			Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", columns, id == null ? where : where.replace("'recommendSongId'", "?"),
+					id == null ? null : new String[] {id}, null, null, orderBy);
 			while (cursor.moveToNext()) {
 				HashMap<String, String> row = new HashMap<String, String>();
 				for (int i = 0; i < columns.length; i++) row.put(columns[i], cursor.getString(i));

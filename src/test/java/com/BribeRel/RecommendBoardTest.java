@@ -95,6 +95,20 @@ public class RecommendBoardTest {
 		assertEquals("10005", player.getStringExtra("songId"));
 	}
 
+	/** The Recommended tab lists the board's songs of Category '0' that the database holds, in the board's order. */
+	@Test
+	public void recommendedTabListsTheBoardSongs() throws Exception {
+		java.nio.file.Files.write(board.toPath(), "20001|v|a|b|NEW\n10007|v|a|b|HOT\n99999|v|a|b|NEW\n10001|v|a|b|TOP\n".getBytes());
+		drag(40);
+		MainActivity.eighthTab.performClick();
+		SongDatabaseTest.passSeconds(1);
+
+		assertEquals(2, MainActivity.listViewSong.getAdapter().getCount());
+		assertEquals("20001", ((java.util.Map<?, ?>) MainActivity.listViewSong.getAdapter().getItem(0)).get("_id"));
+		assertEquals("10001", ((java.util.Map<?, ?>) MainActivity.listViewSong.getAdapter().getItem(1)).get("_id"));
+		assertEquals(main.getString(R.string.totalSongNumber) + 2, MainActivity.songCountText.getText().toString());
+	}
+
 	/** A board that is gone by the time the handle is dragged leaves the board hidden. */
 	@Test
 	public void missingBoardHidesTheContainer() throws Exception {
