@@ -188,7 +188,6 @@ public class MainActivity extends Activity {
 			}
 		}
 	}
-	static int downloadTotal = 0;
 	static boolean downloadInProgress, pendingDownload, dbMissing, isFirstRun = true, needsRefresh;
 	static int retryCountdown = -1, retryStage, retryServerLimit, returnTimerSeconds;
 	static long requiredBytes;

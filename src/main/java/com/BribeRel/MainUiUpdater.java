@@ -280,7 +280,7 @@ class MainUiUpdater implements Runnable
 						activity.showView(MainActivity.downloadPanel,true,1000);
 	        	}
 
-				if (MainActivity.downloadTotal != 0)
+				if (MainActivity.retryServerLimit != 0)
 			    	Toast.makeText(activity.getApplicationContext(), "下載: " + MainActivity.downloadTable[MainActivity.currentIndex][0].substring(MainActivity.downloadTable[MainActivity.currentIndex][0].indexOf("//")+2, MainActivity.downloadTable[MainActivity.currentIndex][0].indexOf("/", MainActivity.downloadTable[MainActivity.currentIndex][0].indexOf("//")+2)), Toast.LENGTH_LONG).show();
 					
 	        	// Column 4 is used for regionCode "CN" (any case) and column 3 otherwise. That value
@@ -372,8 +372,8 @@ class MainUiUpdater implements Runnable
 				MainActivity.showQbon = false;
 
 				// Success needs downloadInProgress set and currentIndex+1 to have reached
-				// downloadTotal.
-				if (MainActivity.downloadTotal <= MainActivity.currentIndex+1 && MainActivity.downloadInProgress)
+				// retryServerLimit.
+				if (MainActivity.retryServerLimit <= MainActivity.currentIndex+1 && MainActivity.downloadInProgress)
 				{
 					activity.onDownloadSuccess();
 					MainActivity.resetImage = false;
