@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
 	static boolean pendingSearch, searchMode, sortByReserved, showPlaybackMode, playerModeChanged;
 	static int youTubePlayerType;
 	/** Eight digits; the hidden commands' prefix and the diagnostics code are built from them. */
-	static String verifyCode = "12345678";
+	static String verifyCode = "68167743";
 	static View requestPanel;
 	static EditText requestSingerInput, requestSongInput;
 	static String requestedSinger = "", requestedSong = "";
