@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
 	static Button playbackButton;
 	/** The on-screen keyboard's panel (state 66); hidden on the lists without singers. */
 	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton;
-	/** What the self-test clicks to start playing: the "play all from here" button. */
+	/** What the self-test clicks to start playing: Play All, from the first row in play modes 0 and 1. */
 	static View CheckBoxPlayer, CheckBoxSinger;
 	static CheckBox confirmCheckBox;
 	/** Focus state of the panels: 66 the keyboard, 69 the board, 77 search, 0 the list. */
@@ -574,7 +574,8 @@ public class MainActivity extends Activity {
 		actionButton.setOnTouchListener(new ButtonPressListener(this));
 		playAllButton = findViewById(R.id.playAllButton);
 		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
-		CheckBoxPlayer = CheckBoxSinger = playAllButton;
+		CheckBoxPlayer = CheckBoxSinger = new View(this);
+		CheckBoxPlayer.setOnClickListener(v -> playList(this, playlist));
 		updateLevelImage = (ImageView) findViewById(R.id.updateLevelImage);
 		updateLevelImage.setOnTouchListener(new GhostModeTouchListener(this));
 		((GestureOverlayView) findViewById(R.id.gestureOverlay)).addOnGestureListener(new GestureListener(this));
