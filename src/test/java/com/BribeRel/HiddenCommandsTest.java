@@ -50,6 +50,7 @@ public class HiddenCommandsTest {
 	@After
 	public void serverBack() {
 		StandInServer.mode.clear();
+		MainActivity.retryServerLimit = 0;
 		if (MainActivity.stepTimer != null) MainActivity.stepTimer.cancel();
 	}
 
@@ -135,8 +136,29 @@ public class HiddenCommandsTest {
 		assertTrue(report, report.contains("\n41'th Server s40.db.briberel.example: OK, "));
 	}
 
+	@Test
+	public void forcedRetriesGoPastAServerThatAnswers() throws Exception {
+		SongDatabaseTest.firstStart();
+		command("ddb3");
+		StandInServer.LOG.clear();
+		MainActivity.pendingDownload = true; // as the failure dialog's Retry asks
+		SongDatabaseTest.passSeconds(5);
+		// s0 answers, but the limit asks for a row numbered 3 or more: the first retry's row, s40
+		assertTrue(StandInServer.LOG.contains("GET s0.db.briberel.example/k0/KTVSongsDB"));
+		assertTrue(StandInServer.LOG.contains("GET s40.db.briberel.example/cubby/k40/KTVSongsDBk40"));
+	}
+
 	private static Intent result(String songId, String outcome) {
 		return new Intent().putExtra("songId", songId).putExtra("failedOnACTorAPI", outcome);
+	}
+
+	/** The song of the player that Play All's click starts, 500 ms on from a timer thread. */
+	private String startedSongId() throws InterruptedException {
+		for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(activity).getNextStartedActivity().getStringExtra("songId");
 	}
 
 	@Test
@@ -146,8 +168,11 @@ public class HiddenCommandsTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		SongDatabaseTest.passSeconds(3);
 		command("20"); // plays to test with: a first start has none
+		MainActivity.selectSongPosition = 1; // a lower row long-pressed: the test still starts at the first
+		shadowOf(activity).clearNextStartedActivities();
 		command("tstall");
 		assertEquals(2, MainActivity.testMode);
+		assertEquals(((java.util.Map<?, ?>) MainActivity.listViewSong.getAdapter().getItem(0)).get("_id"), startedSongId());
 		assertEquals(10, MainActivity.returnTimerSeconds);
 		assertTrue(MainActivity.isAutoPlaying);
 
@@ -172,6 +197,11 @@ public class HiddenCommandsTest {
 		SongDatabaseTest.passSeconds(1);
 		assertEquals(1, MainActivity.listViewSong.getAdapter().getCount());
 		assertEquals("10008", ((java.util.Map<?, ?>) MainActivity.listViewSong.getAdapter().getItem(0)).get("_id"));
+		// that text is the command: the search button retests the listed song
+		shadowOf(activity).clearNextStartedActivities();
+		MainActivity.searchButton.performClick();
+		assertEquals(2, MainActivity.testMode);
+		assertEquals("10008", startedSongId());
 
 		// "dsp" shows the file again
 		command("tstdsp");
