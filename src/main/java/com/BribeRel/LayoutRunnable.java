@@ -17,6 +17,8 @@ class LayoutRunnable implements Runnable {
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		MainActivity.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		MainActivity.favorHeartsLayout.setLayoutParams(MainActivity.layoutParams);
+		MainActivity.layoutWidth = MainActivity.mainLayout.getWidth();
+		MainActivity.layoutHeight = MainActivity.mainLayout.getHeight();
 
 		// Applied again 500 ms later, re-reading the content width at that time.
 		MainActivity.favorHeartsLayout.postDelayed(new DelayedLayoutRunnable(this), 500);

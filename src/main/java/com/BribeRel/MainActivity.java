@@ -428,6 +428,15 @@ public class MainActivity extends Activity {
 
 		regionCode = StartSplash.countryCode.trim();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		// The diagnostics toast's screen diagonal in inches and the CPU's maximum frequency in kHz.
+		cpuGhz = Math.round(Math.hypot(displayMetrics.widthPixels / displayMetrics.xdpi, displayMetrics.heightPixels / displayMetrics.ydpi) * 10) / 10.0;
+		try {
+			java.util.Scanner cpuFile = new java.util.Scanner(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+			cpuKhz = cpuFile.nextInt();
+			cpuFile.close();
+		} catch (Exception e) {
+			log("No CPU frequency: " + e);
+		}
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		try {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -2032,6 +2041,7 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(Boolean ok) {
 			if (ok && tmpFile.renameTo(dbFile)) {
 				downloadInProgress = true;
+				changeDb++;
 			} else {
 				tmpFile.delete();
 			}

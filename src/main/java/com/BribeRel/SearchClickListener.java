@@ -150,6 +150,7 @@ class SearchClickListener implements OnClickListener
             		}
             		currentIndex = currentIndex>downloadTable.length-1?0:currentIndex;
 					currentIndex = currentIndex<0?0:currentIndex;
+					changeDb++;
             		// Passes the new currentIndex into saveSettings so the switch is applied.
             		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
             		log("Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server");

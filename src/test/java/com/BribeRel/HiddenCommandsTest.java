@@ -218,4 +218,20 @@ public class HiddenCommandsTest {
 		assertTrue(MainActivity.searchButton.performLongClick());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("[..HD-LBTA-VMKC] "));
 	}
+
+	@Test
+	public void diagnosticsToastShowsTheScreenTheLayoutAndTheDatabaseChanges() throws Exception {
+		StandInServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		int changes = MainActivity.changeDb;
+		command("sdb2"); // before the first start's download, which then comes from the second server
+		SongDatabaseTest.passSeconds(3);
+		MainActivity.searchInput.setText(prefix());
+		assertTrue(MainActivity.searchButton.performLongClick());
+		String toast = ShadowToast.getTextOfLatestToast();
+		// Robolectric's screen: 320x470 pixels at 160 dpi
+		assertTrue(toast, toast.contains(" - 3.6\"] : "));
+		assertTrue(toast, MainActivity.mainLayout.getWidth() > 0 && toast.contains(" / " + MainActivity.mainLayout.getWidth() + "x" + MainActivity.mainLayout.getHeight() + " : "));
+		assertTrue(toast, toast.endsWith("Change-DB: " + (changes + 2)));
+	}
 }
