@@ -13,7 +13,8 @@
  *   views                      list the views on screen: id name, class, text, shown or not
  *   tap ID|TEXT                tap a view by id name, by its text or by its class's simple name
  *   longpress ID|TEXT          long-press a view
- *   drag ID|TEXT DX DY         press on the shown part of a view, move DX, DY pixels, lift
+ *   drag ID|TEXT DX DY ...     press on the shown part of a view, move DX, DY pixels from the
+ *                              press for each pair given, lift
  *   type ID TEXT               type text into a field
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
  *   back                       press back
@@ -221,11 +222,16 @@ public class Device {
 				// Robolectric's WebView measures to no size: such a view takes the touches itself.
 				if (root.getGlobalVisibleRect(shown)) root = topRoot();
 				float x = shown.exactCenterX(), y = shown.exactCenterY();
-				float dx = Float.parseFloat(parts[1]), dy = Float.parseFloat(parts[2]);
-				long now = SystemClock.uptimeMillis();
+				float dx = 0, dy = 0;
+				long now = SystemClock.uptimeMillis(), time = now;
 				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+				// Each DX DY pair is one move, measured from the press.
+				for (int i = 1; i + 1 < parts.length; i += 2) {
+					dx = Float.parseFloat(parts[i]);
+					dy = Float.parseFloat(parts[i + 1]);
+					root.dispatchTouchEvent(MotionEvent.obtain(now, time += 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+				}
+				root.dispatchTouchEvent(MotionEvent.obtain(now, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 				break;
 			}
 			case "qualifiers":
