@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 	static View greenHeartButton, yellowHeartButton, redHeartButton, recordButton;
 	static ImageButton playButton, searchButton;
 	static Button playbackButton;
-	/** The on-screen keyboard's panel (state 66); hidden on the lists without singers. */
+	/** The on-screen keyboard of state 66: the phonetic grid's panel; hidden on the lists without singers. */
 	static View songsTabButton, mainTabButton, rankTabButton, landscapeTabButton;
 	/** What the self-test clicks to start playing: the "play all from here" button. */
 	static View CheckBoxPlayer, CheckBoxSinger;
@@ -590,7 +590,7 @@ public class MainActivity extends Activity {
 		// The Play All button and the long-press hint are the overlays that hide on their timers
 		// (restartPlayAllTimer, scheduleHide).
 		overlayView = playAllButton;
-		songsTabButton = findViewById(R.id.songsTabButton);
+		songsTabButton = categoryPanel;
 		// SearchKeyListener's states left and right of the box: 88 the first list's tab, 84 (in
 		// landscape) the panels button, 99 Play All (its colour keys replay a heart's list)
 		mainTabButton = firstTab;
@@ -1011,6 +1011,8 @@ public class MainActivity extends Activity {
 		// The button panel shows with the search button's state (77), as the list's and search
 		// box's keys step into it.
 		showView(searchLayout, state == 77, 0);
+		// The keys step into the phonetic grid with state 66; focus then goes to its first button.
+		if (state == 66) showView(songsTabButton, true, 0);
 	}
 
 	/** Lights the button of a key state: 10-13 the favourites' and hearts' tabs, 99 Play All. */

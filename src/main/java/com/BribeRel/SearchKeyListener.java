@@ -65,8 +65,8 @@ class SearchKeyListener implements View.OnKeyListener
 				MainActivity.searchButton.requestFocus();
 				((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				return true;
-			// Outside search mode, down-type keys leave the search box for the songs tab or the
-			// list. In search mode with no menu (0) they go to the songs tab. Otherwise they are
+			// Outside search mode, down-type keys leave the search box for the phonetic grid or the
+			// list. In search mode with no menu (0) they go to the grid. Otherwise they are
 			// left to the EditText.
 			case 20: //dpad down
 			case 87: //media next
@@ -89,7 +89,7 @@ class SearchKeyListener implements View.OnKeyListener
 					{	lastItem = MainActivity.listPosition;
 					}
 					MainActivity.listPosition = lastItem-1;
-					// These categories hand focus to the songs tab. The others focus the list and
+					// These categories hand focus to the phonetic grid. The others focus the list and
 					// restart the idle timer, with the short start when the status view is hidden.
 					if (MainActivity.currentCategory == 0 || MainActivity.currentCategory == 1 || MainActivity.currentCategory == 2 || MainActivity.currentCategory == 3
 							|| MainActivity.currentCategory == 6 || MainActivity.currentCategory == 7 || MainActivity.currentCategory == 8)

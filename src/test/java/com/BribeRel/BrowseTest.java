@@ -118,12 +118,14 @@ public class BrowseTest {
 		assertEquals(first, MainActivity.listViewSong.getFirstVisiblePosition());
 	}
 
-	/** Up on the first row of a singer list goes to the on-screen keyboard's panel state. */
+	/** Up on the first row of a singer list shows the phonetic grid (state 66) with its first button focused. */
 	@Test
 	public void upFromTheFirstRowGoesToTheKeyboard() throws Exception {
 		Object listeners = ReflectionHelpers.getField(MainActivity.listViewSong, "mListenerInfo");
 		android.view.View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
 		keys.onKey(MainActivity.listViewSong, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals(66, MainActivity.menuState);
+		assertEquals(android.view.View.VISIBLE, MainActivity.categoryPanel.getVisibility());
+		assertTrue(MainActivity.phoneticButtons[0].isFocused());
 	}
 }
