@@ -16,7 +16,7 @@
  *   drag ID|TEXT DX DY         press on the shown part of a view, move DX, DY pixels, lift
  *   type ID TEXT               type text into a field
  *   key KEYCODE_NAME           press a key (down and up) on the focused window
- *   back                       press back
+ *   back                       press Back (KEYCODE_BACK, down and up)
  *   dialog TEXT                choose the shown dialog's button by its text
  *   menu [TEXT]                list the items of the shown options menu, or choose one by its text
  *   wait MS                    let MS milliseconds pass (looper, clock and timers)
@@ -238,25 +238,19 @@ public class Device {
 				((TextView) field).setText(parts.length > 1 ? parts[1] : "");
 				break;
 			}
-			case "key": {
-				int code = KeyEvent.keyCodeFromString(arg);
-				long now = SystemClock.uptimeMillis();
-				Activity top = top();
-				Dialog dialog = shownDialog();
-				KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
-				KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
-				if (dialog != null) {
-					dialog.dispatchKeyEvent(down);
-					dialog.dispatchKeyEvent(up);
-				} else {
-					top.dispatchKeyEvent(down);
-					top.dispatchKeyEvent(up);
-				}
-				break;
-			}
+			case "key":
 			case "back": {
+				// Through the window, as a phone's key goes: the first DPAD key leaves touch mode, a
+				// DPAD key that no view takes moves the focus; Back is KEYCODE_BACK's down and up.
+				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString(arg);
+				long now = SystemClock.uptimeMillis();
 				Dialog dialog = shownDialog();
-				if (dialog != null) dialog.onBackPressed(); else top().onBackPressed();
+				View decor = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+				android.view.ViewRootImpl window = decor.getViewRootImpl();
+				// The window on top has the input focus, as a phone's window manager gives it.
+				if (!decor.hasWindowFocus()) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window)).callWindowFocusChanged(true);
+				window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+				window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
 				break;
 			}
 			case "dialog":
