@@ -16,6 +16,10 @@ final class LoadingWebClient extends WebViewClient {
 
 	private VideoHostActivity activity;
 
+	LoadingWebClient(VideoHostActivity activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Log.v("WEB", "shouldOverrideUrlLoadingurl = "+url);

@@ -3,6 +3,7 @@ package com.velbetix.ad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,6 +21,18 @@ public class VideoHostActivity extends Activity {
 	Dialog loadingDialog;
 	Handler handler;
 	Context context;
+
+	/** Shows the page that the intent's data names, with LoadingWebClient's loading dialog. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		handler = new Handler();
+		webView = new WebView(this);
+		webView.setWebViewClient(new LoadingWebClient(this));
+		setContentView(webView);
+		webView.loadUrl(getIntent().getDataString());
+	}
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -35,6 +48,7 @@ public class VideoHostActivity extends Activity {
 	 
 	@Override
 	public void onPause() {
+		super.onPause();
 		Log.v("invoke", "onPause");
 		try {
 			if (webView != null) {
@@ -51,6 +65,7 @@ public class VideoHostActivity extends Activity {
 	
 	@Override
 	public void onResume(){
+		super.onResume();
 		Log.v("invoke", "onResume");
 		webView.onResume();
 		
