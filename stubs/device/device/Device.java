@@ -353,7 +353,7 @@ public class Device {
 		long step = 50;
 		for (long done = 0; done < ms; done += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
-			if (!stack.isEmpty()) videos(top().getWindow().getDecorView(), Math.min(step, ms - done));
+			if (!stack.isEmpty()) videos(Math.min(step, ms - done));
 			Thread.sleep(Math.min(step, ms - done));
 			follow();
 		}
@@ -371,8 +371,15 @@ public class Device {
 	/**
 	 * Robolectric's VideoView (ShadowVideoView) plays nothing: a VideoView given a stream gets
 	 * ready with the length that the stream's URL carries (dur, the stand-in server's data for that
-	 * video), and its position moves on with the clock while it plays, to its end.
+	 * video), and its position moves on with the clock while it plays, to its end: those of the
+	 * top activity and of the dialog shown over it.
 	 */
+	private void videos(long ms) {
+		videos(top().getWindow().getDecorView(), ms);
+		Dialog dialog = shownDialog();
+		if (dialog != null) videos(dialog.getWindow().getDecorView(), ms);
+	}
+
 	private void videos(View view, long ms) {
 		if (view instanceof VideoView) {
 			VideoView video = (VideoView) view;
@@ -386,6 +393,8 @@ public class Device {
 			} else if (ms > 0 && shadow.getCurrentVideoState() == ShadowVideoView.START && video.getDuration() > 0) {
 				video.seekTo((int) Math.min(video.getCurrentPosition() + ms, video.getDuration()));
 				if (video.getCurrentPosition() >= video.getDuration() && shadow.getOnCompletionListener() != null) {
+					// at its end it stops playing, as a phone's does, and tells its listener once
+					video.pause();
 					shadow.getOnCompletionListener().onCompletion(null);
 				}
 			}
@@ -396,7 +405,7 @@ public class Device {
 	}
 
 	private void follow() {
-		if (!stack.isEmpty()) videos(top().getWindow().getDecorView(), 0);
+		if (!stack.isEmpty()) videos(0);
 		boolean changed = true;
 		while (changed) {
 			changed = false;
