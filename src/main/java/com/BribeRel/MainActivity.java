@@ -514,6 +514,19 @@ public class MainActivity extends Activity {
 		mainLayout.post(new LayoutWidthRunnable(this));
 	}
 
+	/** The velbetix banner stops rotating while another screen (a player) is on top. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		velbetixBanner.pause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		velbetixBanner.resume();
+	}
+
 	@Override
 	protected void onDestroy() {
 		tickHandler.removeCallbacks(tick);

@@ -55,7 +55,9 @@ final class AdFetchThread extends Thread {
 		}
 		banner.ads = list;
 		if (list.size() > 0) {
-			banner.startTimer();
+			// A tick that came before the list ended the rotation: stop() then resume() starts it anew.
+			banner.stop();
+			banner.resume();
 		}
 	}
 }

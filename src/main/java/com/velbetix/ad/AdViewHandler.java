@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs the banner's view work on the main thread: 5 draws the ad that rotateAd picked, 1 tells the
- * listener that a shown ad was opened. The 0 that follows each drawn ad needs nothing more.
+ * Runs the banner's view work on the main thread: 5 draws the ad that rotateAd picked, 0 (after
+ * each drawn ad) puts the icon and the sliding banner image over it, 1 tells the listener that a
+ * shown ad was opened.
  */
 final class AdViewHandler extends Handler {
 
+	static final int AD_SHOWN = 0;
 	static final int ADS_FOUND = 1;
 	static final int SHOW_AD = 5;
 
@@ -25,6 +27,10 @@ final class AdViewHandler extends Handler {
 		switch (msg.what) {
 		case SHOW_AD:
 			banner.showBannerWebView();
+			break;
+		case AD_SHOWN:
+			banner.showIconImage();
+			banner.animateBannerImage();
 			break;
 		case ADS_FOUND:
 			banner.notifyAdsFound();

@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A tap on the banner reports the click and opens the shown ad's link in VelbetixWebViewActivity.
+ * A tap on the banner reports the click (when the host's CPC setting is on) and opens the shown
+ * ad's link in VelbetixWebViewActivity.
  */
 final class BannerTouchListener implements View.OnTouchListener {
 
@@ -24,8 +25,10 @@ final class BannerTouchListener implements View.OnTouchListener {
 	}
 
 	static void openAd(VelbetixBannerAd banner) {
-		AdTracker.sendClick(banner.context, banner.adId, banner.adLink,
-				banner.prefs.getString("VELBETIX_APPID", "0"));
+		if (VelbetixAdInstance.isCpcEnabled()) {
+			AdTracker.sendClick(banner.context, banner.adId, banner.adLink,
+					banner.prefs.getString("VELBETIX_APPID", "0"));
+		}
 		Intent intent = new Intent(banner.context, VelbetixWebViewActivity.class);
 		intent.putExtra("url", banner.adLink);
 		intent.putExtra("adid", banner.adId);

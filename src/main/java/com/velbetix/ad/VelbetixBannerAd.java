@@ -235,9 +235,11 @@ public class VelbetixBannerAd {
 
 		// 資料都準備好再播 (確保資料的存取順序)
 		if (ads != null && ads.size() > 0) {
+			// Re-picked at random on every tick, so the step at tick 10 moves on from a fresh
+			// random index, not from the ad last shown.
+			adIndex = (int) (Math.random() * ads.size());
+
 			if (firstTick) {
-				// The first ad is picked at random; the step at tick 10 moves on from the ad shown.
-				adIndex = (int) (Math.random() * ads.size());
 				firstTick = false;
 				adId = ((AdItem) ads.get(adIndex)).getId();
 				adLink = ((AdItem) ads.get(adIndex)).getLink();
@@ -299,9 +301,6 @@ public class VelbetixBannerAd {
 		}
 	}
 
-	/**
-	 * Each call adds another task without cancelling the previous one.
-	 */
 	public void resume() {
 		stopped = false;
 		startTimer();
@@ -325,6 +324,9 @@ public class VelbetixBannerAd {
 	final void startTimer() {
 		if (timer == null) {
 			timer = new Timer();
+		}
+		if (timerTask != null) {
+			timerTask.cancel();
 		}
 		timerTask = new RefreshTimerTask(this);
 		

@@ -1,6 +1,7 @@
 package com.velbetix.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.BribeRel.MainActivity;
 import com.velbetix.model.AdItem;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -59,21 +63,33 @@ public class VelbetixBannerAdTest {
 	}
 
 	@Test
-	public void bannerFetchesAndRotatesAdsInListOrder() throws Exception {
-		assertEquals(3, banner.ads.size());
-		assertTrue(shadowOf(banner.webView).getLastLoadData().data.contains(TextUtils.htmlEncode(banner.imageUrl)));
+	public void eachDrawnAdGetsTheIconAndTheFirstTheBannerImageOverIt() throws Exception {
+		assertEquals(banner.iconImage, container.getChildAt(1));
+		assertEquals(banner.bannerImage, container.getChildAt(2));
 
 		banner.stop();
-		for (int step = 0; step < 2; step++) {
-			int next = (indexOf(banner.adId) + 1) % banner.ads.size();
-			for (int tick = 0; tick < 10; tick++) {
-				banner.rotateAd();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			AdItem expected = (AdItem) banner.ads.get(next);
-			assertEquals(expected.getId(), banner.adId);
-			assertTrue(shadowOf(banner.webView).getLastLoadData().data.contains(TextUtils.htmlEncode(expected.getImageUrl())));
+		banner.webView.loadData("", "text/html", null);
+		for (int tick = 0; tick < 10; tick++) {
+			banner.rotateAd();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		AdItem shown = (AdItem) banner.ads.get(indexOf(banner.adId));
+		assertTrue(shadowOf(banner.webView).getLastLoadData().data.contains(TextUtils.htmlEncode(shown.getImageUrl())));
+		assertEquals(banner.webView, container.getChildAt(0));
+		assertEquals(banner.iconImage, container.getChildAt(1));
+	}
+
+	@Test
+	public void mainScreenPausesTheRotationWhileAnotherScreenIsOnTop() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		VelbetixBannerAd mainBanner = ReflectionHelpers.getStaticField(MainActivity.class, "velbetixBanner");
+		waitFor(() -> mainBanner.adId != null);
+
+		main.pause();
+		assertTrue(mainBanner.stopped);
+		main.resume();
+		assertFalse(mainBanner.stopped);
+		main.pause().stop().destroy();
 	}
 
 	@Test
@@ -87,8 +103,14 @@ public class VelbetixBannerAdTest {
 	}
 
 	@Test
-	public void tapReportsClickAndOpensLandingPage() throws Exception {
+	public void tapReportsClickAsTheCpcSettingSaysAndOpensLandingPage() throws Exception {
 		String adId = banner.adId;
+		waitFor(VelbetixAdInstance::isCpcEnabled);
+		banner.prefs.edit().putString("VELBETIX_CPC", "false").commit();
+		banner.iconImage.performClick();
+		assertEquals(VelbetixWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		banner.prefs.edit().putString("VELBETIX_CPC", "true").commit();
+
 		long now = SystemClock.uptimeMillis();
 		banner.webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		banner.webView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -102,6 +124,8 @@ public class VelbetixBannerAdTest {
 		VelbetixWebViewActivity page = Robolectric.buildActivity(VelbetixWebViewActivity.class, intent).setup().get();
 		WebView pageView = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		assertEquals(link, shadowOf(pageView).getLastLoadedUrl());
+		// Only the tap with the CPC setting on was reported.
+		assertEquals(1, new ArrayList<>(StandInServer.LOG).stream().filter(line -> line.startsWith("velbetix click")).count());
 	}
 
 	@Test
