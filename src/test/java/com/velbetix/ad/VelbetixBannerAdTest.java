@@ -64,6 +64,7 @@ public class VelbetixBannerAdTest {
 
 	@Test
 	public void eachDrawnAdGetsTheIconAndTheFirstTheBannerImageOverIt() throws Exception {
+		assertEquals(3, banner.ads.size());
 		assertEquals(banner.iconImage, container.getChildAt(1));
 		assertEquals(banner.bannerImage, container.getChildAt(2));
 
