@@ -188,8 +188,11 @@ public class Device {
 		}
 	}
 
-	/** A tap on a list row (or a view inside one) is the list's item click, as on a phone. */
-	private static void tap(View view) {
+	/**
+	 * A tap is a finger's touch down and up on the shown part of the view; on a list row (or a
+	 * view inside one) it is the list's item click, as on a phone.
+	 */
+	private void tap(View view) {
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
@@ -198,7 +201,12 @@ public class Device {
 				return;
 			}
 		}
-		view.performClick();
+		android.graphics.Rect shown = new android.graphics.Rect();
+		// Robolectric's WebView measures to no size: such a view takes the touches itself.
+		View root = view.getGlobalVisibleRect(shown) ? topRoot() : view;
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
 	}
 
 	private void command(String line) throws Exception {
@@ -283,7 +291,7 @@ public class Device {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
 				break;
 			case "home":
-				stack.get(stack.size() - 1).pause().stop();
+				leave(stack.get(stack.size() - 1), true);
 				inBackground = true;
 				System.out.println("HOME: the app is in the background");
 				break;
@@ -363,6 +371,18 @@ public class Device {
 	private void settle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
+		menuAgain();
+	}
+
+	/**
+	 * A phone's options menu shows again at each opening. Android 15's window opens a closed
+	 * panel of the old (icon) menu no more, its emptied frame kept: a closed panel is built anew.
+	 */
+	private void menuAgain() {
+		Object[] panels = stack.isEmpty() ? null : org.robolectric.util.ReflectionHelpers.getField(top().getWindow(), "mPanels");
+		for (Object panel : panels == null ? new Object[0] : panels) {
+			if (panel != null && !(Boolean) org.robolectric.util.ReflectionHelpers.getField(panel, "isOpen")) org.robolectric.util.ReflectionHelpers.setField(panel, "refreshDecorView", true);
+		}
 	}
 
 	/** The stream URL each VideoView was made ready for. */
@@ -455,12 +475,12 @@ public class Device {
 			}
 			return false;
 		}
-		if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+		if (!stack.isEmpty()) leave(stack.get(stack.size() - 1), false);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
 		stack.add(controller);
 		requestCodes.add(requestCode);
 		controller.setup();
-		if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) stack.get(stack.size() - 2).stop();
+		if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) leave(stack.get(stack.size() - 2), true);
 		System.out.println("SHOWN " + activityClass.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
 		return true;
 	}
@@ -470,7 +490,8 @@ public class Device {
 		int requestCode = requestCodes.remove(index);
 		Activity finished = controller.get();
 		boolean wasTop = index == stack.size();
-		controller.pause().stop().destroy();
+		leave(controller, true);
+		controller.destroy();
 		System.out.println("FINISHED " + finished.getClass().getName());
 		if (wasTop && !stack.isEmpty()) {
 			ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
@@ -490,6 +511,15 @@ public class Device {
 				System.out.println("SHOWN " + parent.get().getClass().getName());
 			}
 		}
+	}
+
+	/**
+	 * Pauses the activity if it is resumed and, with stop, stops it if it is started: as the
+	 * system, the device sends neither to one that had it already (e.g. one left in the background).
+	 */
+	private static void leave(ActivityController<? extends Activity> controller, boolean stop) {
+		if (controller.get().isResumed()) controller.pause();
+		if (stop && !(Boolean) org.robolectric.util.ReflectionHelpers.getField(controller.get(), "mStopped")) controller.stop();
 	}
 
 	/** Creates a service of the app on its first start, and gives it each start command. */
