@@ -11,7 +11,8 @@
  *
  * Commands:
  *   views                      list the views on screen: id name, class, text, shown or not
- *   tap ID|TEXT                tap a view by id name, by its text or by its class's simple name
+ *   tap ID|TEXT                tap (touch down and up) a view by id name, by its text or by its
+ *                              class's simple name; a list row: the list's item click
  *   longpress ID|TEXT          long-press a view
  *   drag ID|TEXT DX DY         press on the shown part of a view, move DX, DY pixels, lift
  *   type ID TEXT               type text into a field
@@ -138,6 +139,9 @@ public class Device {
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
+		// The song database comes at a phone's pace: the download screen's ticks see each quarter, the
+		// first after the AdMob banner's load (4 s).
+		StandInServer.databasePace = 3000;
 		File sdcard = new File(System.getProperty("device.sdcard", "target/sdcard")).getAbsoluteFile();
 		sdcard.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());

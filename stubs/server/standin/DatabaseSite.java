@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -19,7 +20,8 @@ import java.util.Properties;
 /**
  * GET of a link whose file name holds "DB" (with the cubby and dropbox forms that the app builds)
  * answers a plain SQLite file built anew from data/songs.txt: table SongsList with the columns
- * that the app's queries use, all TEXT; DateIn counted back from today; user_version 1.
+ * that the app's queries use, all TEXT; DateIn counted back from today; user_version 1. With
+ * StandInServer.databasePace set, the file comes in quarters at that pace, as over a phone's link.
  */
 class DatabaseSite implements StandInServer.Site {
 
@@ -32,7 +34,25 @@ class DatabaseSite implements StandInServer.Site {
 		File file = File.createTempFile("standin-songs", ".db");
 		try {
 			build(file);
-			StandInServer.reply(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+			byte[] body = Files.readAllBytes(file.toPath());
+			if (StandInServer.databasePace <= 0 || "HEAD".equals(exchange.getRequestMethod())) {
+				StandInServer.reply(exchange, 200, "application/octet-stream", body);
+				return;
+			}
+			// Each quarter databasePace after the last: a download's progress stops at each quarter mark.
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int quarter = 1, sent = 0; quarter <= 4; quarter++) {
+					Thread.sleep(StandInServer.databasePace);
+					int end = (int) (((long) body.length * quarter + 3) / 4);
+					out.write(body, sent, end - sent);
+					out.flush();
+					sent = end;
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
 		} catch (SQLException e) {
 			throw new IOException(e);
 		} finally {

@@ -55,6 +55,12 @@ public class StandInServer {
 	 */
 	public static final Map<String, String> mode = new ConcurrentHashMap<>();
 
+	/**
+	 * Milliseconds before each quarter of the song database answer (DatabaseSite); 0, the tests'
+	 * pace, sends it at once. The device stand-in sets a phone's pace.
+	 */
+	public static long databasePace;
+
 	/** Every request, as "METHOD host/path?query", and what the sites log, in order. */
 	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
 
@@ -67,6 +73,8 @@ public class StandInServer {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StandInServer::dispatch);
+			// Each request has its thread, as a server's: a paced answer holds up no other.
+			server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			server.start();
 		}
 		int port = server.getAddress().getPort();
