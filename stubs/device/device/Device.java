@@ -259,11 +259,12 @@ public class Device {
 			case "key":
 			case "back": {
 				// Through the window, as a phone's key goes: the first DPAD key leaves touch mode, a
-				// DPAD key that no view takes moves the focus; Back is KEYCODE_BACK's down and up.
+				// DPAD key that no view takes moves the focus; Back is KEYCODE_BACK's down and up. A shown
+				// options menu has the keys, so Back closes it.
 				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString(arg);
 				long now = SystemClock.uptimeMillis();
 				Dialog dialog = shownDialog();
-				View decor = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+				View decor = menuPanel() != null ? menuPanel() : (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
 				android.view.ViewRootImpl window = decor.getViewRootImpl();
 				// The window on top has the input focus, as a phone's window manager gives it.
 				if (!decor.hasWindowFocus()) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window)).callWindowFocusChanged(true);
