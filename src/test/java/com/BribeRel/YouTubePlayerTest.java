@@ -144,6 +144,7 @@ public class YouTubePlayerTest {
 		idle(235000, 0); // the end: single repeat plays it again
 		assertFalse(a.isFinishing());
 		assertTrue(YouTubePlayerActivity.videoPlaying);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.relativeLayoutPlayerBase).getVisibility());
 		idle(3000, 3100); // the bar hides itself after 3 s
 		assertFalse(a.controllerPopup.isShowing());
 		a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));

@@ -175,6 +175,7 @@ final class VideoHost implements YouTubePlayer, Runnable {
 		}
 		positionMs = durationMs;
 		playStart = -1;
+		started = false; // a play() after the end starts the video again
 		status("ended");
 		if (playbackListener != null) playbackListener.onStopped();
 		if (!released && stateListener != null) stateListener.onVideoEnded();
