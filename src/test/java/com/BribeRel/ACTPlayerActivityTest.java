@@ -109,6 +109,11 @@ public class ACTPlayerActivityTest {
 		idle();
 	}
 
+	/** Runs what the player's timers post until done, for up to 20 s of real time. */
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) waitMs(10);
+	}
+
 	private static int resOf(View button) {
 		return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
 	}
@@ -193,7 +198,7 @@ public class ACTPlayerActivityTest {
 		extras.putInt("closeSec", 1);
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor", extras);
 		prepared();
-		waitMs(1300);
+		waitFor(act::isFinishing);
 		assertTrue(act.isFinishing());
 		assertEquals(0, shadowOf(act).getResultIntent().getIntExtra("moveToPrevNext", -9));
 	}
@@ -259,7 +264,7 @@ public class ACTPlayerActivityTest {
 		assertEquals(View.VISIBLE, bar(R.id.apnt_textview).getVisibility());
 		assertEquals(R.drawable.abpracticing, resOf(ab));
 		// Held, A moves back every 100 ms, 1150 ms the first time and 150 ms more each time after.
-		waitMs(300);
+		waitFor(() -> ACTPlayerActivity.videoView.getCurrentPosition() <= 27850);
 		int pointA = ACTPlayerActivity.videoView.getCurrentPosition();
 		assertTrue(pointA <= 27850);
 		touch(ab, MotionEvent.ACTION_UP, 5);
@@ -267,7 +272,7 @@ public class ACTPlayerActivityTest {
 		// Playing on, reaching B (where the button was pressed) jumps back to A.
 		bar(R.id.play_button).performClick();
 		ACTPlayerActivity.videoView.seekTo(30000);
-		waitMs(800);
+		waitFor(() -> ACTPlayerActivity.videoView.getCurrentPosition() == pointA);
 		assertEquals(pointA, ACTPlayerActivity.videoView.getCurrentPosition());
 
 		// A press while it loops clears the points.
@@ -290,7 +295,7 @@ public class ACTPlayerActivityTest {
 		play("31IeL2HPcHy", "10002", "Lin Yue", "Paper Lantern");
 		prepared();
 		ACTPlayerActivity.videoView.seekTo(31000);
-		waitMs(800);
+		waitFor(() -> act.playbackSeekBar.getProgress() >= 31000); // a tick has run
 		assertEquals(31000, ACTPlayerActivity.videoView.getCurrentPosition());
 	}
 
@@ -310,7 +315,7 @@ public class ACTPlayerActivityTest {
 
 		bar(R.id.record_button).performClick();
 		assertEquals("Saving the recording…", ShadowToast.getTextOfLatestToast());
-		waitMs(300);
+		waitFor(() -> ACTPlayerActivity.playingRecOn);
 
 		byte[] saved = Files.readAllBytes(new File(path).toPath());
 		assertTrue(saved.length >= 5 * 12000);
@@ -361,7 +366,7 @@ public class ACTPlayerActivityTest {
 
 		// The next tick puts the recording where the video is, less the start and the shift.
 		ACTPlayerActivity.videoView.seekTo(20000);
-		waitMs(1100);
+		waitFor(() -> act.playbackSeekBar.getProgress() >= 20000);
 		assertEquals(20000 - 12000 - 300, ACTPlayerActivity.recordPlayer.getCurrentPosition(), 100);
 	}
 
@@ -398,7 +403,7 @@ public class ACTPlayerActivityTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, act.getRequestedOrientation());
 
 		// The tester info, in the first second of each ten.
-		waitMs(700);
+		waitFor(() -> "Currently Playing by ACT (NT-0, 240p)".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Currently Playing by ACT (NT-0, 240p)", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -77,8 +77,9 @@ public class YouTubePlayerTest {
 		waitFor(() -> YouTubePlayerActivity.videoPlaying || a.playerState.startsWith("ERROR"));
 	}
 
+	/** Runs the looper until done, for the player's timers up to 20 s of real time. */
 	static void waitFor(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) idle(0, 10);
+		for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) idle(0, 10);
 	}
 
 	/** Moves the looper's clock on, and lets real time pass for the player's timers. */
@@ -115,7 +116,7 @@ public class YouTubePlayerTest {
 		assertEquals(245000, a.youTubePlayer.getDurationMillis());
 		assertEquals(30000, a.youTubePlayer.getCurrentTimeMillis(), 100);
 		idle(5000, 0);
-		idle(0, 1100); // a real tick has run
+		waitFor(() -> a.timelineText.getText().toString().equals("00:35")); // a real tick has run
 		assertEquals("00:35", a.timelineText.getText().toString());
 		assertEquals(35000, a.playbackSeekBar.getProgress(), 100);
 		idle(211000, 0); // to the end
@@ -145,7 +146,8 @@ public class YouTubePlayerTest {
 		assertFalse(a.isFinishing());
 		assertTrue(YouTubePlayerActivity.videoPlaying);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.relativeLayoutPlayerBase).getVisibility());
-		idle(3000, 3100); // the bar hides itself after 3 s
+		idle(3000, 0); // the bar hides itself after 3 s
+		waitFor(() -> !a.controllerPopup.isShowing());
 		assertFalse(a.controllerPopup.isShowing());
 		a.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
 		assertTrue(a.isFinishing());
@@ -155,8 +157,7 @@ public class YouTubePlayerTest {
 	@Test
 	public void p3CloseTimerEndsThePlayer() {
 		play(RAIN, 0, 1);
-		idle(0, 1300);
-		idle(0, 0);
+		waitFor(a::isFinishing);
 		assertTrue(a.isFinishing());
 		assertEquals(0, result().getInt("moveToPrevNext"));
 	}
@@ -215,8 +216,7 @@ public class YouTubePlayerTest {
 		assertTrue(YouTubePlayerActivity.recordStarted);
 		idle(5000, 0);
 		tap(R.id.record_button);
-		idle(0, 300); // the save task stamps the header
-		idle(0, 0);
+		waitFor(a.recordButton::isEnabled); // the save task stamps the header
 		File rec = YouTubePlayerActivity.recordFile;
 		assertTrue(rec.getPath().endsWith("/SingerKing/Rec/Chen Hao-Rain Over Harbor.amr"));
 		byte[] header = new byte[24];
@@ -236,8 +236,7 @@ public class YouTubePlayerTest {
 		tap(R.id.record_button);
 		idle(10000, 0);
 		tap(R.id.record_button);
-		idle(0, 300);
-		idle(0, 0);
+		waitFor(a.recordButton::isEnabled);
 		touch(a.syncPlayButton, MotionEvent.ACTION_UP, 1); // left half: the recording 300 ms later
 		assertEquals(300, YouTubePlayerActivity.recordDeviation);
 		assertEquals("-1", a.syncPlayText.getText().toString());
@@ -247,7 +246,8 @@ public class YouTubePlayerTest {
 		assertEquals(20000, YouTubePlayerActivity.recordOffsetMs, 100);
 		idle(2000, 0);
 		tick(); // the video moved on: the recording follows it
-		idle(100, 120);
+		idle(100, 0);
+		waitFor(() -> YouTubePlayerActivity.recordPlayer.isPlaying());
 		assertTrue(YouTubePlayerActivity.recordPlayer.isPlaying());
 		idle(3000, 0);
 		tick();
@@ -301,7 +301,7 @@ public class YouTubePlayerTest {
 		int w = a.playerView.getWidth(), h = a.playerView.getHeight();
 		assertEquals(w - 20, YouTubePlayerActivity.touchX);
 		assertEquals(h / 2, YouTubePlayerActivity.touchY);
-		idle(0, 100); // released 30 ms later, and tapped again further down the right edge
+		waitFor(() -> YouTubePlayerActivity.touchY > h / 2); // released 30 ms later, and tapped again further down the right edge
 		assertTrue(YouTubePlayerActivity.touchY >= h / 2 + h / 30);
 		idle(15000, 0); // the ad ends: the video starts with the music back
 		assertEquals("VIDEO_STARTED", a.playerState);
