@@ -94,8 +94,7 @@ public class AdsTest {
 		MainActivity.pendingFlags &= ~0x8;
 		new VpadnAdStateListener(activity).onVpadnReceiveAd(MainActivity.adView);
 		assertEquals(0x8, MainActivity.pendingFlags & 0x8);
-		Thread.sleep(3200);
-		shadowOf(Looper.getMainLooper()).idle();
+		SongDatabaseTest.waitFor(() -> (MainActivity.pendingFlags & 0x8) == 0);
 		assertEquals(0, MainActivity.pendingFlags & 0x8);
 	}
 

@@ -88,7 +88,7 @@ public class RecommendBoardTest {
 		main.findViewById(9001).performClick();
 		assertEquals(null, shadowOf(main).peekNextStartedActivity());
 		// RecommendTimerTask runs on its timer's real time
-		Thread.sleep(700);
+		SongDatabaseTest.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		SongDatabaseTest.passSeconds(1);
 
 		Intent player = shadowOf(main).getNextStartedActivity();
@@ -111,8 +111,7 @@ public class RecommendBoardTest {
 		View row = MainActivity.listViewSong.getChildAt(0);
 		MainActivity.listViewSong.getOnItemLongClickListener().onItemLongClick(MainActivity.listViewSong, row, 0, 0);
 		assertEquals(View.VISIBLE, MainActivity.contextHint.getVisibility());
-		Thread.sleep(5300);
-		SongDatabaseTest.passSeconds(0);
+		SongDatabaseTest.waitFor(() -> MainActivity.contextHint.getVisibility() == View.INVISIBLE);
 
 		assertEquals(View.INVISIBLE, MainActivity.contextHint.getVisibility());
 		assertEquals(0, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
@@ -127,8 +126,7 @@ public class RecommendBoardTest {
 			keys.onKey(MainActivity.listViewSong, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		}
 		assertEquals(View.VISIBLE, MainActivity.playAllButton.getVisibility());
-		Thread.sleep(5300);
-		SongDatabaseTest.passSeconds(0);
+		SongDatabaseTest.waitFor(() -> MainActivity.playAllButton.getVisibility() == View.INVISIBLE);
 
 		assertEquals(View.INVISIBLE, MainActivity.playAllButton.getVisibility());
 	}

@@ -98,8 +98,7 @@ public class SearchTest {
 		assertEquals(activity.getString(R.string.getMoreFromOnLineTitle), shadowOf(offer).getTitle().toString());
 
 		// unanswered, the offer closes after 2 s and the online songs are listed by video id
-		Thread.sleep(2500);
-		shadowOf(Looper.getMainLooper()).idle();
+		SongDatabaseTest.waitFor(() -> listed("_id").equals("9fhZ5R1Py4o"));
 		assertFalse(offer.isShowing());
 		assertTrue(StandInServer.LOG.contains("GET search.briberel.example/search?q=lighthouse+MV"));
 		assertEquals("9fhZ5R1Py4o", listed("_id"));

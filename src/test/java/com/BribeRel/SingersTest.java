@@ -57,7 +57,7 @@ public class SingersTest {
 
 		tap(MainActivity.phoneticButtons[indexOf(MainActivity.phoneticButtons, "Zh")]);
 		// SingerListTimerTask opens the singers 800 ms later, on the real clock.
-		Thread.sleep(900);
+		SongDatabaseTest.waitFor(() -> MainActivity.singerPanel.getVisibility() == View.VISIBLE);
 		SongDatabaseTest.passSeconds(1);
 		assertEquals(View.INVISIBLE, MainActivity.categoryPanel.getVisibility());
 		assertEquals(View.VISIBLE, MainActivity.singerPanel.getVisibility());

@@ -55,6 +55,11 @@ public class SongDatabaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs what the app's timer threads post until done, for up to 20 s of real time. */
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) passSeconds(0);
+	}
+
 	/** Lets the main screen's ticks and the list load (on its timer thread) run. */
 	static void passSeconds(int seconds) throws InterruptedException {
 		for (int i = 0; i < seconds * 10; i++) {
