@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -77,7 +80,7 @@ public class ACTPlayerActivityTest {
 		act = controller.get();
 		act.resolveTask.get(10, TimeUnit.SECONDS);
 		// Past the player's start-up check, 500 ms after it opens.
-		waitMs(600);
+		timerPosted(PlayerTimerTask.class, PlaybackCheckRunnable.class);
 	}
 
 	/** The stream gets ready: its length is the one its URL carries from the server's data. */
@@ -106,6 +109,30 @@ public class ACTPlayerActivityTest {
 	/** Lets the player's timers fire and runs what they post. */
 	private static void waitMs(int ms) throws InterruptedException {
 		Thread.sleep(ms);
+		idle();
+	}
+
+	/**
+	 * Runs what a timer's task posts to the main looper (the player's start-up check, 500 ms after
+	 * it opens): if a timer still holds such a task, waits (up to 20 s) until its runnable is posted.
+	 */
+	static void timerPosted(Class<?> taskType, Class<?> runnableType) throws InterruptedException {
+		boolean held = false;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
+			Object queue = ReflectionHelpers.getField(thread, "queue");
+			synchronized (queue) {
+				for (Object task : (Object[]) ReflectionHelpers.getField(queue, "queue")) held |= taskType.isInstance(task);
+			}
+		}
+		for (long end = System.nanoTime() + 20_000_000_000L; held && System.nanoTime() < end; Thread.sleep(10)) {
+			MessageQueue queue = Looper.getMainLooper().getQueue();
+			synchronized (queue) {
+				Message m = ReflectionHelpers.getField(queue, "mMessages");
+				while (m != null && !runnableType.isInstance(m.getCallback())) m = ReflectionHelpers.getField(m, "next");
+				held = m == null;
+			}
+		}
 		idle();
 	}
 

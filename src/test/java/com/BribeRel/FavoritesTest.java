@@ -138,12 +138,12 @@ public class FavoritesTest {
 		MainActivity.playableSongCount = 1;
 		ListView list = MainActivity.listViewSong;
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		PlaySongTest.pass(800);
+		PlaySongTest.passUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
 		ActivityController<ACTPlayerActivity> player = Robolectric.buildActivity(ACTPlayerActivity.class, started).setup();
 		ACTPlayerActivity act = player.get();
 		act.resolveTask.get(10, TimeUnit.SECONDS);
-		PlaySongTest.pass(600);
+		ACTPlayerActivityTest.timerPosted(PlayerTimerTask.class, PlaybackCheckRunnable.class);
 		// the stream gets ready, which brings the controller bar with the heart
 		shadowOf(ACTPlayerActivity.videoView).setDuration(60000);
 		shadowOf(ACTPlayerActivity.videoView).getOnPreparedListener().onPrepared(null);

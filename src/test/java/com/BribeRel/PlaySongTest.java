@@ -59,6 +59,11 @@ public class PlaySongTest {
 		}
 	}
 
+	/** Like pass, until done, for up to 20 s of real time. */
+	static void passUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) pass(50);
+	}
+
 	static String id(int row) {
 		return (String) ((Map<?, ?>) MainActivity.listViewSong.getAdapter().getItem(row)).get("_id");
 	}
@@ -72,7 +77,7 @@ public class PlaySongTest {
 	public void aTapOpensThePlayerOnTheSong() throws Exception {
 		MainActivity.playableSongCount = 2;
 		tap(1);
-		pass(800);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		String[] row = MainActivity.songRow(id(1));
 		assertEquals(ACTPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -90,7 +95,7 @@ public class PlaySongTest {
 		// the API mode opens the other player with the bare video id
 		MainActivity.categoryFilter = true;
 		tap(2);
-		pass(800);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(YouTubePlayerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(MainActivity.songRow(id(2))[0], intent.getData().toString());
@@ -111,12 +116,12 @@ public class PlaySongTest {
 	public void nextFromThePlayerOpensTheNextSong() throws Exception {
 		MainActivity.playableSongCount = 5;
 		tap(0);
-		pass(800);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent back = new Intent(started).putExtra("moveToPrevNext", 1).putExtra("playCompleted", false)
 				.putExtra("favorHeart", 8).putExtra("failedOnACTorAPI", "Pass");
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, back);
-		pass(2500);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		assertEquals(id(1), shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("songId"));
 		// the heart given in the player is the song's Favorite
 		assertEquals("8", MainActivity.songRow(id(0))[3]);
@@ -126,7 +131,7 @@ public class PlaySongTest {
 	public void anActFailureTriesTheApiPlayer() throws Exception {
 		MainActivity.playableSongCount = 5;
 		tap(0);
-		pass(800);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, new Intent(started).putExtra("failedOnACTorAPI", "ACT Fail"));
 		Intent api = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -146,7 +151,7 @@ public class PlaySongTest {
 		MainActivity.playButton.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		pass(1800);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		assertEquals(1, MainActivity.currentCategory);
 		assertTrue(MainActivity.isAutoPlaying);
 		assertEquals(id(3), shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("songId"));
@@ -166,7 +171,7 @@ public class PlaySongTest {
 	public void playAllAdvancesAndStopsAtTheListsEnd() throws Exception {
 		MainActivity.playableSongCount = 5;
 		MainActivity.playButton.performClick();
-		pass(1200);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(id(0), started.getStringExtra("songId"));
 		started = back(started, "playCompleted", true);
@@ -184,7 +189,7 @@ public class PlaySongTest {
 		MainActivity.playableSongCount = 5;
 		MainActivity.playMode = 2;
 		MainActivity.playButton.performClick();
-		pass(1200);
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent first = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent second = back(first, "moveToPrevNext", 1);
 		assertFalse(first.getStringExtra("songId").equals(second.getStringExtra("songId")));

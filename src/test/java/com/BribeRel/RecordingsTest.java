@@ -157,7 +157,7 @@ public class RecordingsTest {
 		player.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(MainActivity.recordPlayer);
-		PlaySongTest.pass(800);
+		PlaySongTest.passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("ytv://pTyGJMuHbEL", intent.getData().toString());
 		assertEquals("Chen Hao", intent.getStringExtra("artistName"));

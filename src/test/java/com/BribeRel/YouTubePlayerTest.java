@@ -53,8 +53,9 @@ public class YouTubePlayerTest {
 	}
 
 	@After
-	public void close() {
-		idle(0, 1100); // the resume workaround, 1 s after loading, restarts the tick: let it run first
+	public void close() throws InterruptedException {
+		// the resume workaround, 1 s after loading, restarts the tick: let it run first
+		ACTPlayerActivityTest.timerPosted(ResumeWorkaroundTimerTask.class, ResumeWorkaroundRunnable.class);
 		controller.pause().stop().destroy(); // stops the player's timers
 	}
 
