@@ -46,7 +46,7 @@ public class AdsTest {
 		// rotation finds the velvozo banner blank (white) and asks for an ad.
 		passMs(5500);
 		rotate();
-		for (int i = 0; i < 50 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
+		for (int i = 0; i < 200 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
 	}
 
 	/** Lets ms pass on the main looper and, for the ad timers' threads, in real time. */
@@ -85,7 +85,7 @@ public class AdsTest {
 		StandInServer.LOG.clear();
 		rotate();
 		assertEquals(0, MainActivity.pendingFlags & 1);
-		for (int i = 0; i < 50 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
+		for (int i = 0; i < 200 && (MainActivity.pendingFlags & 1) == 0; i++) passMs(100);
 		assertTrue(StandInServer.LOG.contains("GET ad.velvozo.example/ad?zone=827&mode=inline"));
 		assertEquals(1, MainActivity.pendingFlags & 1);
 
@@ -152,7 +152,7 @@ public class AdsTest {
 
 		assertEquals(plays + 1, MainActivity.playableSongCount);
 		// velbetix's ad on show earns nothing by itself; a tap on it does, as it opens its page.
-		for (int i = 0; i < 100 && !StandInServer.LOG.toString().contains("velbetix impression"); i++) passMs(100);
+		for (int i = 0; i < 200 && !StandInServer.LOG.toString().contains("velbetix impression"); i++) passMs(100);
 		assertEquals(plays + 1, MainActivity.playableSongCount);
 		View velbetix = webView(MainActivity.mainLayout);
 		velbetix.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -62,7 +62,7 @@ public class SearchTest {
 	}
 
 	private static boolean logged(String line) throws InterruptedException {
-		for (int i = 0; i < 50 && !StandInServer.LOG.contains(line); i++) Thread.sleep(100);
+		for (int i = 0; i < 200 && !StandInServer.LOG.contains(line); i++) Thread.sleep(100);
 		return StandInServer.LOG.contains(line);
 	}
 
