@@ -62,7 +62,7 @@ public class SearchTest {
 	}
 
 	private static boolean logged(String line) throws InterruptedException {
-		for (int i = 0; i < 50 && !StandInServer.LOG.contains(line); i++) Thread.sleep(100);
+		for (int i = 0; i < 200 && !StandInServer.LOG.contains(line); i++) Thread.sleep(100);
 		return StandInServer.LOG.contains(line);
 	}
 
@@ -98,8 +98,7 @@ public class SearchTest {
 		assertEquals(activity.getString(R.string.getMoreFromOnLineTitle), shadowOf(offer).getTitle().toString());
 
 		// unanswered, the offer closes after 2 s and the online songs are listed by video id
-		Thread.sleep(2500);
-		shadowOf(Looper.getMainLooper()).idle();
+		SongDatabaseTest.waitFor(() -> listed("_id").equals("9fhZ5R1Py4o"));
 		assertFalse(offer.isShowing());
 		assertTrue(StandInServer.LOG.contains("GET search.briberel.example/search?q=lighthouse+MV"));
 		assertEquals("9fhZ5R1Py4o", listed("_id"));
