@@ -26,6 +26,8 @@ final class AdViewHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case SHOW_AD:
+			// The ad that a queued 0 was for is replaced: only the newly drawn ad gets the icon.
+			removeMessages(AD_SHOWN);
 			banner.showBannerWebView();
 			break;
 		case AD_SHOWN:

@@ -73,6 +73,8 @@ public class VelbetixBannerAdTest {
 		for (int tick = 0; tick < 10; tick++) {
 			banner.rotateAd();
 		}
+		// a second draw queued before the first one's icon: the icon goes over the last drawn ad once
+		banner.handler.sendEmptyMessage(AdViewHandler.SHOW_AD);
 		shadowOf(Looper.getMainLooper()).idle();
 		AdItem shown = (AdItem) banner.ads.get(indexOf(banner.adId));
 		assertTrue(shadowOf(banner.webView).getLastLoadData().data.contains(TextUtils.htmlEncode(shown.getImageUrl())));
