@@ -206,12 +206,27 @@ public class Device {
 				return;
 			}
 		}
+		touch(view);
+	}
+
+	/**
+	 * A finger pressed on the centre of the view's shown part, moved by each DX DY pair in turn
+	 * (measured from the press), then lifted.
+	 */
+	private void touch(View view, String... moves) {
 		android.graphics.Rect shown = new android.graphics.Rect();
 		// Robolectric's WebView measures to no size: such a view takes the touches itself.
 		View root = view.getGlobalVisibleRect(shown) ? topRoot() : view;
-		long now = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+		float x = shown.exactCenterX(), y = shown.exactCenterY();
+		float dx = 0, dy = 0;
+		long now = SystemClock.uptimeMillis(), time = now;
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i + 1 < moves.length; i += 2) {
+			dx = Float.parseFloat(moves[i]);
+			dy = Float.parseFloat(moves[i + 1]);
+			root.dispatchTouchEvent(MotionEvent.obtain(now, time += 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	private void command(String line) throws Exception {
@@ -229,21 +244,7 @@ public class Device {
 				break;
 			case "drag": {
 				String[] parts = arg.split(" ");
-				android.graphics.Rect shown = new android.graphics.Rect();
-				View root = find(parts[0]);
-				// Robolectric's WebView measures to no size: such a view takes the touches itself.
-				if (root.getGlobalVisibleRect(shown)) root = topRoot();
-				float x = shown.exactCenterX(), y = shown.exactCenterY();
-				float dx = 0, dy = 0;
-				long now = SystemClock.uptimeMillis(), time = now;
-				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-				// Each DX DY pair is one move, measured from the press.
-				for (int i = 1; i + 1 < parts.length; i += 2) {
-					dx = Float.parseFloat(parts[i]);
-					dy = Float.parseFloat(parts[i + 1]);
-					root.dispatchTouchEvent(MotionEvent.obtain(now, time += 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-				}
-				root.dispatchTouchEvent(MotionEvent.obtain(now, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+				touch(find(parts[0]), java.util.Arrays.copyOfRange(parts, 1, parts.length));
 				break;
 			}
 			case "qualifiers":
@@ -264,7 +265,8 @@ public class Device {
 				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString(arg);
 				long now = SystemClock.uptimeMillis();
 				Dialog dialog = shownDialog();
-				View decor = menuPanel() != null ? menuPanel() : (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+				View menu = menuPanel();
+				View decor = menu != null ? menu : (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
 				android.view.ViewRootImpl window = decor.getViewRootImpl();
 				// The window on top has the input focus, as a phone's window manager gives it.
 				if (!decor.hasWindowFocus()) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window)).callWindowFocusChanged(true);
