@@ -21,7 +21,7 @@ class ActionClickListener implements View.OnClickListener {
             //load alt url
             if (item.altUrl != null && item.actionType != null && item.actionType.equals("1")) {
                 this.overlay.showWebDialog(item.altUrl);
-            } else if (item.actionType != null && item.actionType.equals("2")) {
+            } else if (item.altUrl != null && item.actionType != null && item.actionType.equals("2")) {
                 //openExtenalBrowser
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.altUrl));
                 this.overlay.getContext().startActivity(intent);

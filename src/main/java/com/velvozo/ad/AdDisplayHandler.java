@@ -111,13 +111,13 @@ class AdDisplayHandler extends Handler {
                 try {
                     rootLayout = (LinearLayout)overlay.getParent();
                 } catch (Exception e) {
-                    rootLayout2 = (RelativeLayout)overlay.getParent();
+                    rootLayout2 = overlay.getParent() instanceof RelativeLayout ? (RelativeLayout)overlay.getParent() : null;
                 }
                 if (rootLayout != null) {
                     try {
                         spec = (LinearLayout.LayoutParams)rootLayout.getLayoutParams();
                     } catch (Exception e) {
-                        relLayoutSpec = (RelativeLayout.LayoutParams)rootLayout.getLayoutParams();;
+                        relLayoutSpec = rootLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams)rootLayout.getLayoutParams() : null;
                     }
                     rootLayout.measure(0, 0);
                     Display display = ((Activity)overlay.getContext()).getWindowManager().getDefaultDisplay();
@@ -147,7 +147,7 @@ class AdDisplayHandler extends Handler {
                     try {
                         spec = (LinearLayout.LayoutParams)rootLayout2.getLayoutParams();
                     } catch (Exception e) {
-                        relLayoutSpec = (RelativeLayout.LayoutParams)rootLayout2.getLayoutParams();;
+                        relLayoutSpec = rootLayout2.getLayoutParams() instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams)rootLayout2.getLayoutParams() : null;
                     }
                     rootLayout2.measure(0, 0);
                     Display display = ((Activity)overlay.getContext()).getWindowManager().getDefaultDisplay();

@@ -16,10 +16,10 @@ class CallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         this.overlay.sendTrackingRequest(item.trackingUrl, item.trackingType);
-        // ACTION_CALL places the call directly and needs the CALL_PHONE permission. Tracking is
-        // sent before the call.
+        // ACTION_DIAL puts the number in the dialer for the user to confirm the call. Tracking is
+        // sent before the dialer opens.
         Intent intent = new Intent(
-                Intent.ACTION_CALL, Uri.parse("tel:" + item.target));
+                Intent.ACTION_DIAL, Uri.parse("tel:" + item.target));
         this.overlay.getContext().startActivity(intent);
     }
 }

@@ -23,8 +23,8 @@ class EmailClickListener implements View.OnClickListener {
             // URI. The chooser lets the user pick a mail app. UTF-8 is always supported, but the
             // checked exception still has to be caught.
             Uri uri = Uri.parse("mailto:someone@example.com?subject=" +
-                    URLEncoder.encode(item.target, "UTF-8") + "&body=" +
-                    URLEncoder.encode(item.body, "UTF-8"));
+                    URLEncoder.encode(item.target, "UTF-8").replace("+", "%20") + "&body=" +
+                    URLEncoder.encode(item.body, "UTF-8").replace("+", "%20"));
             Intent it = new Intent(Intent.ACTION_SENDTO);
             it.setData(uri);
             overlay.getContext().startActivity(Intent.createChooser(it, "Send Email"));

@@ -22,12 +22,12 @@ class FacebookShareClickListener implements View.OnClickListener {
         // actionType "in" shows the share page in the in-app web dialog, and "out" hands it to an
         // external app. Any other value, including null, only records tracking.
         if (item.actionType != null && item.actionType.equals("in")) {
-            // MessageFormat inserts item.target as {0} without URL-encoding it.
-            String url = MessageFormat.format("https://www.facebook.com/sharer/sharer.php?u={0}&t=1234", item.target);
+            // item.target is URL-encoded, so its own query or fragment stays inside the u parameter.
+            String url = MessageFormat.format("https://www.facebook.com/sharer/sharer.php?u={0}&t=1234", Uri.encode(item.target));
             this.overlay.showWebDialog(url);
 
         } else if (item.actionType != null && item.actionType.equals("out")) {
-            String url = MessageFormat.format("https://www.facebook.com/sharer/sharer.php?u={0}&t=1234", item.target);
+            String url = MessageFormat.format("https://www.facebook.com/sharer/sharer.php?u={0}&t=1234", Uri.encode(item.target));
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.overlay.getContext().startActivity(intent);
         }

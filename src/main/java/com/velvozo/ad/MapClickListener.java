@@ -18,7 +18,8 @@ class MapClickListener implements View.OnClickListener {
         this.overlay.sendTrackingRequest(item.trackingUrl, item.trackingType);
         //Maps
         final String uriBegin = "geo:0,0?q=";
-        String query = item.target;
+        // a "+" stays: in the geo query it already stands for a space
+        String query = Uri.encode(item.target, "+");
         final String encodedQuery = uriBegin + query;
         Uri uri = Uri.parse(encodedQuery);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

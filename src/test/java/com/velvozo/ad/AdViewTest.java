@@ -3,6 +3,7 @@ package com.velvozo.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import org.junit.Before;
@@ -73,6 +76,22 @@ public class AdViewTest {
 	}
 
 	@Test
+	public void inlineBannerShowsInParentsOfOtherLayouts() throws Exception {
+		// the ad's own parent a FrameLayout, or a LinearLayout or RelativeLayout that a FrameLayout holds
+		ViewGroup[] parents = {new FrameLayout(activity), new LinearLayout(activity), new RelativeLayout(activity)};
+		for (int i = 0; i < parents.length; i++) {
+			AdView adView = new AdView(activity, false);
+			adView.adLoadedListener = codes::add;
+			parents[i].addView(adView);
+			activity.setContentView(parents[i]);
+			adView.loadBanner(830 + i, 288, 45, 30);
+			int shown = i + 1;
+			waitFor("inline ad " + shown, () -> codes.size() == shown);
+			assertTrue(adView.getChildAt(0) instanceof ImageView);
+		}
+	}
+
+	@Test
 	public void popupsShowEachTypeThenCode99StopsRefresh() throws Exception {
 		AdView adView = adView(true);
 		adView.loadBanner(901, 288, 45, 1);
@@ -98,9 +117,45 @@ public class AdViewTest {
 
 		find(adView, Button.class).get(0).performClick();
 		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:0212345678", call.getDataString());
 		waitFor("tracking on display and on the tap", () -> count("ad.velvozo.example/track?ad=v101") == 2);
+	}
+
+	@Test
+	public void actionButtonsEncodeTheirTargets() {
+		AdView adView = adView(false);
+		AdModel.AdItem item = new AdModel.AdItem();
+		item.actionType = "out";
+		item.target = "http://www.velvozo.example/spring?song=1&lang=en#top";
+		new FacebookShareClickListener(adView, item).onClick(null);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(item.target, share.getData().getQueryParameter("u"));
+		assertEquals("1234", share.getData().getQueryParameter("t"));
+
+		item.target = "Music+Hall, Suite #5 & 6";
+		new MapClickListener(adView, item).onClick(null);
+		assertEquals("geo:0,0?q=Music+Hall%2C%20Suite%20%235%20%26%206", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		item.target = "Karaoke nights";
+		item.body = "Please tell me more.";
+		new EmailClickListener(adView, item).onClick(null);
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:someone@example.com?subject=Karaoke%20nights&body=Please%20tell%20me%20more.", mail.getDataString());
+	}
+
+	@Test
+	public void typeSevenActionWithoutAltUrlOpensNothing() throws Exception {
+		AdView adView = adView(false);
+		AdModel.AdItem item = new AdModel.AdItem();
+		item.id = "v701";
+		item.type = 7;
+		item.actionType = "2";
+		item.url = "http://www.velvozo.example/deal";
+		new ActionClickListener(adView, item).onClick(null);
+		new ActionSecondaryClickListener(adView, item).onClick(null);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		waitFor("both clicks", () -> count("velvozo click {zone=0, ad=v701}") == 2);
 	}
 
 	@Test
