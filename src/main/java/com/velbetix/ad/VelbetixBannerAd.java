@@ -235,9 +235,8 @@ public class VelbetixBannerAd {
 
 		// 資料都準備好再播 (確保資料的存取順序)
 		if (ads != null && ads.size() > 0) {
-			// Re-picked at random on every tick, so the step at tick 10 moves on from a fresh
-			// random index, not from the ad last shown.
-			adIndex = (int) (Math.random() * ads.size());
+			// The first ad is picked at random; the step at tick 10 moves on from the ad shown.
+			adIndex = firstTick ? (int) (Math.random() * ads.size()) : adIndex;
 
 			if (firstTick) {
 				firstTick = false;

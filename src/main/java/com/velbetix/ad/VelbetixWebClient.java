@@ -26,9 +26,12 @@ final class VelbetixWebClient extends WebViewClient {
 			view.loadUrl(url);
 		} else {
 			Intent outbound = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			// Throws ActivityNotFoundException if nothing can handle the URL.
-			activity.startActivity(outbound);
-			activity.finish();
+			// A link that nothing can handle leaves the page open.
+			try {
+				activity.startActivity(outbound);
+				activity.finish();
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 		return true;
 	}

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -70,8 +71,13 @@ public class VelbetixBannerAdTest {
 
 		banner.stop();
 		banner.webView.loadData("", "text/html", null);
-		for (int tick = 0; tick < 10; tick++) {
-			banner.rotateAd();
+		// every 10 ticks the rotation moves on from the ad shown to the next in the list
+		for (int step = 0; step < 6; step++) {
+			AdItem next = (AdItem) banner.ads.get((indexOf(banner.adId) + 1) % banner.ads.size());
+			for (int tick = 0; tick < 10; tick++) {
+				banner.rotateAd();
+			}
+			assertEquals(next.getId(), banner.adId);
 		}
 		// a second draw queued before the first one's icon: the icon goes over the last drawn ad once
 		banner.handler.sendEmptyMessage(AdViewHandler.SHOW_AD);
@@ -90,8 +96,11 @@ public class VelbetixBannerAdTest {
 
 		main.pause();
 		assertTrue(mainBanner.stopped);
+		TimerTask paused = ReflectionHelpers.getField(mainBanner, "timerTask");
 		main.resume();
 		assertFalse(mainBanner.stopped);
+		// the resumed rotation runs one task: the paused one is cancelled
+		assertFalse(paused.cancel());
 		main.pause().stop().destroy();
 	}
 
@@ -132,10 +141,15 @@ public class VelbetixBannerAdTest {
 	}
 
 	@Test
-	public void landingPageErrorClosesEvenWithNoViewerForTheUrl() {
+	public void landingPageStaysAtALinkAndClosesAtAnErrorWithNoViewerForTheUrl() {
 		Intent intent = new Intent(activity, VelbetixWebViewActivity.class).putExtra("url", "http://ad.velbetix.example/land/101");
 		VelbetixWebViewActivity page = Robolectric.buildActivity(VelbetixWebViewActivity.class, intent).setup().get();
 		shadowOf(page.getApplication()).checkActivities(true);
+		WebView shown = new WebView(page);
+		shown.loadUrl("http://ad.velbetix.example/land/101");
+
+		new VelbetixWebClient(page).shouldOverrideUrlLoading(shown, "market://details?id=com.example.shop");
+		assertFalse(page.isFinishing());
 
 		new VelbetixWebClient(page).onReceivedError(new WebView(page), -2, "host lookup", "http://ad.velbetix.example/land/101");
 
