@@ -1120,6 +1120,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 							if (recordPlayer.getDuration() < 1000) {
 								log("Record File [" + recordFile + "] is less than 1 sec, Ignore the playback !");
 								playingRecOn = false;
+								recordPlayer.release();
+								recordPlayer = null;
 								recordPlaybackPositionMs = 0;
 								getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 								if (playRecButton != null) {
@@ -1180,6 +1182,11 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				} catch (Exception e) {
 					log("Play Record is failed on Exception !");
 					e.printStackTrace();
+					playingRecOn = false;
+					if (recordPlayer != null) {
+						recordPlayer.release();
+						recordPlayer = null;
+					}
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			} else {
@@ -1561,6 +1568,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		recordStarted = false;
 		playingRecOn = false;
 		playingRecOnPause = false;
+		restored = false;
 		recordStartPointDeviation = 0;
 		abPointMs = -123;
 		String selectedMenu = null;
@@ -1746,6 +1754,13 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		if (recordTextTimer != null) {
 			recordTextTimer.cancel();
 			recordTextTimer = null;
+		}
+		if (resolveTask != null) {
+			resolveTask.cancel(true);
+		}
+		if (recordPlayer != null) {
+			recordPlayer.release();
+			recordPlayer = null;
 		}
 		if (controllerPopup != null) {
 			if (controllerPopup.isShowing()) {

@@ -40,14 +40,16 @@ class RecordFinisher implements Runnable
         // Reads go in 16-byte chunks, so when each read fills the buffer, chunk 1 is file bytes 16
         // to 31.
         byte[] buffer = new byte[16];
+        InputStream is = null;
+        OutputStream os = null;
         try
         {
         	File originalFile = new File(recordDir + "org." + recordFileName);
         	// The recording is moved aside so the rewritten copy takes its original name. The
         	// rename result is not checked.
         	recordFile.renameTo(originalFile);
-            InputStream is = new FileInputStream(originalFile);
-            OutputStream os = new FileOutputStream(recordFile);
+            is = new FileInputStream(originalFile);
+            os = new FileOutputStream(recordFile);
             int count = 0;
             // A chunk already starting with "$" is left alone, so a second pass does not stamp it
             // again. More than 10 bytes leaves room for the 8 header bytes.
@@ -109,9 +111,18 @@ class RecordFinisher implements Runnable
         {
             timer.activity.log("Record File append data failed !");
             e.printStackTrace();
+            try
+            {
+            	if (is != null) is.close();
+            	if (os != null) os.close();
+            }
+            catch (IOException e2) {}
+            // The buttons come back, but nothing is announced as saved.
+            timer.activity.playRecButton.setEnabled(true);
+            timer.activity.recordButton.setEnabled(true);
+            return;
         }
 
-        // Runs even after an IOException, so the buttons come back and the toast shows either way.
         timer.activity.playRecButton.setEnabled(true);
         timer.activity.recordButton.setEnabled(true);
         Toast t = Toast.makeText(timer.activity.getApplicationContext(), timer.activity.getText(R.string.recordStored) + "\n" +

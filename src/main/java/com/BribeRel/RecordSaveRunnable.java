@@ -26,14 +26,16 @@ class RecordSaveRunnable implements Runnable {
 		int offsetSample = 0;
 		this.timerTask.cancel();
 		byte[] buffer = new byte[16];
+		InputStream fis = null;
+		OutputStream fos = null;
 		try {
 			// The original is renamed to "org." + name, then copied back under the old name in
 			// 16-byte chunks.
 			File fileToAppend = new File(
 					YouTubePlayerActivity.recordDirPath + "org." + YouTubePlayerActivity.recordFileName);
 			YouTubePlayerActivity.recordFile.renameTo(fileToAppend);
-			InputStream fis = new FileInputStream(fileToAppend);
-			OutputStream fos = new FileOutputStream(YouTubePlayerActivity.recordFile);
+			fis = new FileInputStream(fileToAppend);
+			fos = new FileOutputStream(YouTubePlayerActivity.recordFile);
 			int transferredBytes;
 			while ((transferredBytes = (fis.read(buffer))) > 0) {
 				// Stamp the second chunk with a header: '$', song id and start time
@@ -90,9 +92,18 @@ class RecordSaveRunnable implements Runnable {
 		} catch (IOException e1) {
 			this.timerTask.activity.logDebug("Record File append data failed !");
 			e1.printStackTrace();
+			try {
+				if (fis != null) fis.close();
+				if (fos != null) fos.close();
+			} catch (IOException e2) {
+			}
+			// The record buttons come back, but nothing is announced as saved.
+			this.timerTask.activity.playRecButton.setEnabled(true);
+			this.timerTask.activity.recordButton.setEnabled(true);
+			return;
 		}
 
-		// Runs even after a failed copy: it re-enables the record buttons and announces the file.
+		// After a successful copy: it re-enables the record buttons and announces the file.
 		this.timerTask.activity.playRecButton.setEnabled(true);
 		this.timerTask.activity.recordButton.setEnabled(true);
 		Toast toast = Toast

@@ -165,15 +165,19 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p1_aSongWithoutAVideoIdClosesAtOnce() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACTPlayerActivity.class)
-			.setData(Uri.parse("ytv://")).putExtra("songId", "10001").putExtra("artistName", "")
-			.putExtra("songName", "Rain Over Harbor").putExtra("displayOn", true).putExtra("showAlert", 2);
-		controller = Robolectric.buildActivity(ACTPlayerActivity.class, intent).setup();
-		act = controller.get();
-		assertTrue(act.isFinishing());
-		// Nothing is looked up, so no error dialog comes up over the closed player.
-		assertNull(act.resolveTask);
+	public void p1_aSongWithoutAVideoIdOrWithAnotherSchemeClosesAtOnce() {
+		for (String data : new String[] { "ytv://", "http://www.youtube.com/watch?v=pTyGJMuHbEL" }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACTPlayerActivity.class)
+				.setData(Uri.parse(data)).putExtra("songId", "10001").putExtra("artistName", "")
+				.putExtra("songName", "Rain Over Harbor").putExtra("displayOn", true).putExtra("showAlert", 2);
+			controller = Robolectric.buildActivity(ACTPlayerActivity.class, intent).setup();
+			act = controller.get();
+			assertTrue(data, act.isFinishing());
+			// Nothing is looked up, so no error dialog comes up over the closed player.
+			assertNull(data, act.resolveTask);
+			controller.pause().stop().destroy();
+		}
+		controller = null;
 	}
 
 	@Test
