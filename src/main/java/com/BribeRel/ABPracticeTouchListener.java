@@ -48,8 +48,8 @@ class ABPracticeTouchListener implements View.OnTouchListener
 							// 400*50000/200000 = 176.
 							ACTPlayerActivity.abMarkerParams.leftMargin = locationSeekBar[0] - locationContainer[0] +
 																activity.playbackSeekBar.getPaddingLeft() +
-																(activity.playbackSeekBar.getWidth() - activity.playbackSeekBar.getPaddingLeft() - activity.playbackSeekBar.getPaddingLeft())
-																* ACTPlayerActivity.abStartMs / activity.playbackSeekBar.getMax(); 
+																(int) ((long) (activity.playbackSeekBar.getWidth() - activity.playbackSeekBar.getPaddingLeft() - activity.playbackSeekBar.getPaddingRight())
+																* ACTPlayerActivity.abStartMs / activity.playbackSeekBar.getMax()); 
 							activity.bpointText.setLayoutParams(ACTPlayerActivity.abMarkerParams);
 							activity.bpointText.setVisibility(View.VISIBLE);	    	
 							activity.bpointText.invalidate(); 
@@ -65,6 +65,7 @@ class ABPracticeTouchListener implements View.OnTouchListener
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					ACTPlayerActivity.abPracticing = false; 
 					break;
 				default:

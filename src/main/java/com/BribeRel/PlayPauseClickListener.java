@@ -35,11 +35,13 @@ class PlayPauseClickListener
                   // Check Playing AMR Recorded File Duration is not too Short
                   if (MainActivity.recordPlayer.getDuration() < 500)
                   {
+                	  MainActivity.isRecordPlaying = false;
+
                 	  // Set Button as Play Mode
                 	  MainActivity.playbackButton.setText((String) activity.getText(R.string.playback));
 
                 	  // Clips under 500 ms are never started. The timers started just above are
-                	  // stopped again (0, 0 stops them) and the button returns to Play.
+                	  // stopped again (0, 0 stops them) and the flag and button return to Play.
                 	  MainActivity.startDisplayTimers(activity, 0, 0);
                   }
                   else

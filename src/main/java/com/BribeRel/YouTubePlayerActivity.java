@@ -394,7 +394,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			logDebug(playerState);
 			adStarted = true;
 			// mute the ad
-			savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			if (savedMusicVolume < 0) savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// -1 in savedMusicVolume means nothing is saved. onLoaded, onVideoStarted and onPause
 			// put the saved level back and reset it to -1.
 			logDebug("Current Media Music Volume: " + Integer.toString(savedMusicVolume));
@@ -1234,6 +1234,8 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 								recordPlayPosition = 0;
 								getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 								if (playRecButton != null) playRecButton.setImageResource(playingRecord ? R.drawable.pauserec : R.drawable.playrec);
+								recordPlayer.release();
+								recordPlayer = null;
 								return;
 							}
 							scheduleRecPlayback(500, 1000);
@@ -1448,8 +1450,8 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			// the bar 20 px right of its layout, padding 20, width 1000 and A = 60000 of 240000:
 			// 20 + 20 + 960 * 60000 / 240000 = 280, less 18 dp.
 			playerLayoutParams.leftMargin = playseekbarLoc[0] - playLayoutLoc[0] + playbackSeekBar.getPaddingLeft()
-					+ (playbackSeekBar.getWidth() - playbackSeekBar.getPaddingLeft() - playbackSeekBar.getPaddingLeft())
-					* abPracticePoint / playbackSeekBar.getMax() - (int) (18 * getResources().getDisplayMetrics().density);
+					+ (int) ((long) (playbackSeekBar.getWidth() - playbackSeekBar.getPaddingLeft() - playbackSeekBar.getPaddingRight())
+					* abPracticePoint / playbackSeekBar.getMax()) - (int) (18 * getResources().getDisplayMetrics().density);
 			aPointText.setLayoutParams(playerLayoutParams);
 			aPointText.setVisibility(View.VISIBLE);
 			aPointText.invalidate();
@@ -1734,6 +1736,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (seekBarTimer != null) { seekBarTimer.cancel(); seekBarTimer = null; }
 		if (recPlaybackTimer != null) { recPlaybackTimer.cancel(); recPlaybackTimer = null; }
 		if (recordTextTimer != null) { recordTextTimer.cancel(); recordTextTimer = null; }
+		if (recordPlayer != null) { recordPlayer.release(); recordPlayer = null; }
 		if (controllerPopup != null && controllerPopup.isShowing()) controllerPopup.dismiss();
 
 		try {

@@ -167,6 +167,19 @@ public class RecordingsTest {
 	}
 
 	@Test
+	public void aRecordingShorterThanHalfASecondIsNotStartedAndPlayIsOfferedAgain() throws Exception {
+		File file = record("Chen Hao-Rain Over Harbor.amr", "10001", 0, 1000000000000L);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(300, 0));
+		MainActivity.recordHintDismissed = true;
+		MainActivity.recordButton.performClick();
+		menu(0, "Play the recording");
+		Button play = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.playbackButton);
+		play.performClick();
+		assertEquals("Play", play.getText().toString());
+		assertFalse(MainActivity.isRecordPlaying);
+	}
+
+	@Test
 	public void aBlankFieldOfTheRenameKeepsItsName() throws Exception {
 		File old = record("Chen Hao-Rain Over Harbor.amr", "10001", 0, 1000000000000L);
 		MainActivity.recordHintDismissed = true;

@@ -298,6 +298,7 @@ public class YouTubePlayerTest {
 		play("bkQfyy_KV5z", 0, 0); // 10009: a 15 s ad before the video
 		assertEquals("AD_STARTED", a.playerState);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		a.new PlayerStateHandler().onAdStarted(); // a second ad before the video keeps the level saved
 		for (int i = 0; i < 6; i++) tick(); // the ad's time does not move: after 5 stalled ticks, a tap
 		int w = a.playerView.getWidth(), h = a.playerView.getHeight();
 		assertEquals(w - 20, YouTubePlayerActivity.touchX);
