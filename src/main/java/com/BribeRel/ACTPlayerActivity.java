@@ -257,8 +257,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				locSeekBar[0]
 					- locPlayerRoot[0]
 					+ playbackSeekBar.getPaddingLeft()
-					+ (playbackSeekBar.getWidth() - playbackSeekBar.getPaddingLeft() - playbackSeekBar
-						.getPaddingLeft()) * abPointMs / playbackSeekBar.getMax()
+					+ (int) ((long) (playbackSeekBar.getWidth() - playbackSeekBar.getPaddingLeft() - playbackSeekBar
+						.getPaddingRight()) * abPointMs / playbackSeekBar.getMax())
 					- (int) (18 /* dp */* getResources().getDisplayMetrics().density);
 			apointText.setLayoutParams(abMarkerParams);
 			apointText.setVisibility(View.VISIBLE);
