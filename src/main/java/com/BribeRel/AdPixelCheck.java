@@ -6,6 +6,6 @@ package com.BribeRel;
  */
 class AdPixelCheck extends AdCheckRunnable {
 	AdPixelCheck(final DelayedUiTask task) {
-		super(new AdCheckTimerTask(new AdReceiveListener(task.activity)));
+		super(new AdCheckTimerTask(new AdReceiveListener(task.activity), null));
 	}
 }

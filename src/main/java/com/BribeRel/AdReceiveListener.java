@@ -18,6 +18,7 @@ class AdReceiveListener implements WSAdListener {
 	@Override
 	public void onReceived() {
 		// Waits 3 s after an ad arrives before checking whether it was actually drawn.
-		new Timer().schedule(new AdCheckTimerTask(this), 3000);
+		Timer timer = new Timer();
+		timer.schedule(new AdCheckTimerTask(this, timer), 3000);
 	}
 }

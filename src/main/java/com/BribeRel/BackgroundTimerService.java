@@ -365,6 +365,8 @@ public class BackgroundTimerService extends Service {
 		// Only a plain start schedules the timer; redelivered or retried starts do not.
 		if (flags==0) {
 			writeLog("bootBroadcastReceiver = " + bootBroadcastReceiver);
+			// A start while the timer is pending replaces it, so only one timer runs.
+			handler.removeCallbacks(timerRunnable);
 			if (bootBroadcastReceiver) {
 				scheduleTimer(60, 0);//Boot will be 60sec
 

@@ -17,7 +17,8 @@ class HintRunnable implements Runnable {
 		// after 6 s. Other categories get the long-click hint with no follow-up.
 		if(currentCategory == 1 || currentCategory == 2 || currentCategory == 3 || currentCategory == 6 || currentCategory ==  7 || currentCategory == 8){
 			timerTask.activity.showHint((String) timerTask.activity.getText(R.string.SingerButtonHintInSongList), false, true);
-		    new Timer().schedule(new HintClearTimerTask(this), 6000);			
+		    Timer timer = new Timer();
+		    timer.schedule(new HintClearTimerTask(this, timer), 6000);			
 		} else {
 			timerTask.activity.showHint((String) timerTask.activity.getText(R.string.HintForItemLongclick), false, true);
 		}

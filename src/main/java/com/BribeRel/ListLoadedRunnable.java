@@ -57,7 +57,8 @@ class ListLoadedRunnable implements Runnable {
 			onlineDialog = builder.create();
 			onlineDialog.show();
 
-	        new Timer().schedule(new OnlineHintTimerTask(ListLoadedRunnable.this), 2000);
+	        Timer timer = new Timer();
+	        timer.schedule(new OnlineHintTimerTask(ListLoadedRunnable.this, timer), 2000);
 			
 			
 		}
@@ -121,7 +122,8 @@ class ListLoadedRunnable implements Runnable {
 			resumeSelection = false;
 			listViewSong.setSelectionFromTop(selectSongPosition, (int) ( (49 * loadTask.activity.getResources().getDisplayMetrics().density) + ((4 * loadTask.activity.getResources().getDisplayMetrics().density) < 4 ? 4 : (4 * loadTask.activity.getResources().getDisplayMetrics().density))));
 			// The first song is clicked 500 ms after the scroll.
-			new Timer().schedule(new AutoPlayTimerTask(this), 500);
+			Timer timer = new Timer();
+			timer.schedule(new AutoPlayTimerTask(this, timer), 500);
 		} else {
 			isAutoPlaying = false;
 			playButton.setImageResource(isAutoPlaying ? R.drawable.stopa : R.drawable.playa);

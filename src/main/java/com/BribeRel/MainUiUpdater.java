@@ -314,10 +314,11 @@ class MainUiUpdater implements Runnable
         	MainActivity.updateLevelImage.setImageBitmap(null);
         }
 
-        if (MainActivity.dbMissing)
+        if (MainActivity.dbMissing || MainActivity.resetImage)
         {
-            // With resetImage set, the attempt's outcome is settled here. Ads are hidden, search
-            // reopens at position 0, and queued notices are shown.
+            // With resetImage set, the attempt's outcome is settled here, with or without a
+            // database. Without one, ads are hidden and search reopens at position 0; queued
+            // notices are shown.
             if (MainActivity.resetImage)
             {
 		        if (MainActivity.dbMissing)

@@ -43,7 +43,8 @@ class MarketIntentClickListener
           // Create Market Intent
           eMarketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.youtube"));
 
-          eMarketIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+          // CLEAR_TASK takes effect only together with NEW_TASK.
+          eMarketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
           // Start Activity
           activity.startActivity(eMarketIntent);

@@ -1,5 +1,6 @@
 package com.BribeRel;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -7,14 +8,18 @@ import java.util.TimerTask;
  */
 class OnlineHintTimerTask extends TimerTask {
 	final ListLoadedRunnable loaded;
+	/** The one-shot timer that runs this task, ended once the task has run. */
+	final Timer timer;
 	
-	OnlineHintTimerTask(ListLoadedRunnable loaded){
+	OnlineHintTimerTask(ListLoadedRunnable loaded, Timer timer){
 		this.loaded = loaded;
+		this.timer = timer;
 	}
 
 	@Override
 	public void run() {
 		loaded.loadTask.activity.runOnUiThread(new OnlineSearchRunnable(this));
+		timer.cancel();
 		
 	}
 

@@ -33,7 +33,8 @@ class OnlineSearchRunnable implements Runnable {
 			
 			
 				// The searching message follows 1 s after the search starts.
-				new Timer().schedule(new SearchStatusTimerTask(this), 1000);
+				Timer timer = new Timer();
+				timer.schedule(new SearchStatusTimerTask(this, timer), 1000);
 			
 		}
 		

@@ -41,10 +41,10 @@ class RecommendClickListener implements View.OnClickListener{
     		{
     			// Each accepted click creates its own Timer, and the task fires once after 500 ms.
     			Timer recommendTimer=new Timer();
-    			RecommendTimerTask recommendTimerTask = new RecommendTimerTask(this);
+    			RecommendTimerTask recommendTimerTask = new RecommendTimerTask(this, recommendTimer);
     			recommendTimer.schedule(recommendTimerTask, 500);
     		}
-    		else
+    		else if (!MainActivity.isNetworkAvailable())
     		{
     			MainActivity.showToast("No Internet Connection!");
     			new AlertDialog.Builder(activity)

@@ -1,5 +1,6 @@
 package com.BribeRel;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,15 +9,19 @@ import java.util.TimerTask;
 class RecommendTimerTask extends TimerTask
 {
 	final RecommendClickListener listener;
+	/** The one-shot timer that runs this task, ended once the task has run. */
+	final Timer timer;
 	
-	RecommendTimerTask(RecommendClickListener listener)
+	RecommendTimerTask(RecommendClickListener listener, Timer timer)
     {
     	this.listener=listener;
+    	this.timer=timer;
     }
 
     @Override
     public void run()
     {
     	listener.activity.runOnUiThread(new RecommendPlayRunnable(this));
+    	timer.cancel();
     }
 }

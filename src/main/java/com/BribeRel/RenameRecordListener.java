@@ -63,17 +63,19 @@ class RenameRecordListener implements DialogInterface.OnClickListener {
 		}
 
 		try {
-			// The dash is left out whenever either default is blank, even if both fields were
-			// filled.
+			// The dash is left out only without an artist, as the list reads the names back.
 			MainActivity.log("Renaming " + recordFile + " to " + Artist
-					+ ("".equals(defaultArtist.trim()) || "".equals(defaultSong.trim()) ? "" : "-")
+					+ ("".equals(Artist) ? "" : "-")
 					+ Song + ".amr");
 
-			recordFile
-					.renameTo(new File(MainActivity.storagePath
+			File target = new File(MainActivity.storagePath
 							+ "/SingerKing/Rec/" + Artist
-							+ ("".equals(defaultArtist.trim()) || "".equals(defaultSong.trim()) ? "" : "-")
-							+ Song + ".amr"));
+							+ ("".equals(Artist) ? "" : "-")
+							+ Song + ".amr");
+			// Another recording under the new name is kept (a rename would replace it), and a
+			// failed rename leaves the list's names as they are.
+			if (target.exists() && !target.getPath().equalsIgnoreCase(recordFile.getPath()) || !recordFile.renameTo(target))
+				throw new java.io.IOException("Cannot rename to " + target);
 
 			HashMap<String, String> recordMap = new HashMap<String, String>();
 

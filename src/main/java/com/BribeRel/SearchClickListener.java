@@ -112,7 +112,8 @@ class SearchClickListener implements OnClickListener
 					if(categoryFilter){
 						activity.querySongList(listViewSong, like ,"Language,"+ (sortByReserved ? "Reserved" : "Artist") , songCountText);		//Selection without Category
 					}else{
-						activity.querySongList(listViewSong, "Category='0' and ("+like+")","Language,"+ (sortByReserved ? "Reserved" : "Artist") , songCountText);
+						// Text with no usable term gives no filter beyond the category, as above.
+						activity.querySongList(listViewSong, "Category='0'"+(like.equals("")?"":" and ("+like+")"),"Language,"+ (sortByReserved ? "Reserved" : "Artist") , songCountText);
 					}
 				}
             }else if(searchInput.getText().toString().length() > 8){

@@ -202,6 +202,8 @@ public class StartSplash extends Activity {
 
             input = new BufferedInputStream(url.openStream());
             byte data[] = new byte[16];
+            // The last read's end is kept so that a marker split between two reads is found.
+            String seen = "";
             
             int totalread = 0;
             while ((count = input.read(data)) != -1) { //read 16 bytes on each read
@@ -211,18 +213,22 @@ public class StartSplash extends Activity {
                 	break;
                 }
                 // Opened only after the first chunk passes the "<" check, so an HTML reply leaves
-                // the existing local file untouched.
-                if (output == null) output = new FileOutputStream(songDirectory + "/" + f );
+                // the existing local file untouched. The download goes to a temporary file beside
+                // it, which replaces the board only once complete.
+                if (output == null) output = new FileOutputStream(songDirectory + "/" + f + ".tmp");
                	totalread += count;
                 if (output != null ) output.write(data , 0 , count);
                 
                 //If the File is the new Empty RecommendBoard, then Disable and also Delete this
-                if(new String(data).toLowerCase().contains ("!disable!")) {
+                seen = seen.substring(Math.max(0, seen.length() - 8)) + new String(data, 0, count);
+                if(seen.toLowerCase().contains ("!disable!")) {
                 	breakStatus = true;
                 	break;
                 }
             }
             if(breakStatus == false && output != null ) {
+            	output.close();
+            	new File(songDirectory, f + ".tmp").renameTo(new File(songDirectory, f));
             	logMessage("Downloaded File " + f + " Completed for " + totalread + " Bytes");
             } else {
             	logMessage("Downloaded File is stopped because of either disable or cancel");
@@ -239,6 +245,8 @@ public class StartSplash extends Activity {
             } catch (IOException ignored) {
             	
             }
+            // A download that did not complete leaves only its temporary file, removed here.
+            new File(songDirectory, f + ".tmp").delete();
             // Runs after the streams are closed, so the file is deleted while nothing holds it
             // open.
             if(killOverlay == true) {

@@ -116,6 +116,17 @@ public class BackgroundTimerServiceTest {
 	}
 
 	@Test
+	public void aSecondStartWhileTheTimerIsPendingKeepsOneTimer() {
+		// A failing reply is polled again on each run, so the polls count the runs.
+		prefs.edit().putLong(MainActivity.keyLastPollingTime, 0).commit();
+		StandInServer.mode.put("push.briberel.example", "html");
+		Robolectric.buildService(BackgroundTimerService.class, new Intent(app, BackgroundTimerService.class)).create().startCommand(0, 1).startCommand(0, 2);
+		passSeconds(180);
+
+		assertEquals(1, StandInServer.LOG.stream().filter(POLL::equals).count());
+	}
+
+	@Test
 	public void withNoPollYetTheFirstPollWaitsItsInterval() {
 		// No stored time counts as a poll now; the worker's runs come every 180-210 s.
 		prefs.edit().remove(MainActivity.keyLastPollingTime).commit();

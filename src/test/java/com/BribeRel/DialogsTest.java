@@ -178,7 +178,11 @@ public class DialogsTest {
 		MainActivity.adFreePrev = 0;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		press(shown("YouTube app"), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("market://details?id=com.google.android.youtube", shadowOf(activity).getNextStartedActivity().getDataString());
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=com.google.android.youtube", store.getDataString());
+		// the store opens in a task of its own, cleared
+		int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(task, store.getFlags() & task);
 		assertEquals(1, MainActivity.preferences.getInt(MainActivity.keySetting[11], 0));
 
 		PackageInfo youTube = new PackageInfo();

@@ -17,7 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -45,8 +51,40 @@ public class RecommendBoardRefreshTest {
 	}
 
 	@After
-	public void serverBack() {
+	public void serverBack() throws Exception {
 		StandInServer.mode.clear();
+		StandInServer.start();
+	}
+
+	/** The next request gets reply from a proxy of the test's own, which then closes the connection. */
+	private static void answerOnce(String reply) throws Exception {
+		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", Integer.toString(proxy.getLocalPort()));
+		new Thread(() -> {
+			try (ServerSocket server = proxy; Socket client = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+				while (!request.readLine().isEmpty()) { }
+				client.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+			} catch (IOException ignored) {
+			}
+		}).start();
+	}
+
+	@Test
+	public void aConnectionLostMidwayKeepsTheBoard() throws Exception {
+		answerOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\n10002|31IeL2HPcHy|Paper Lantern|Lin Yue|NEW\n10001|");
+		Robolectric.buildActivity(StartSplash.class).setup();
+
+		assertEquals("old board\n", new String(Files.readAllBytes(board.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void disableMarkerAcrossTwoReadsDeletesTheBoard() throws Exception {
+		// The marker starts at byte 15: its first character ends the first 16-byte read.
+		answerOnce("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\n\r\n# board is off\n!disable!\n");
+		Robolectric.buildActivity(StartSplash.class).setup();
+
+		assertFalse(board.exists());
 	}
 
 	@Test

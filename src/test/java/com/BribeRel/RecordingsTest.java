@@ -183,4 +183,23 @@ public class RecordingsTest {
 		assertEquals("Chen Hao", cell(0, "Artist"));
 		assertEquals("Harbor,Rain", cell(0, "Song"));
 	}
+
+	@Test
+	public void aRenameToTheNameOfAnotherRecordingKeepsBoth() throws Exception {
+		File first = record("Chen Hao-Rain Over Harbor.amr", "10001", 0, 1000000002000L);
+		File other = record("Lin Yue-Paper Lantern.amr", "10002", 0, 1000000000000L);
+		MainActivity.recordHintDismissed = true;
+		MainActivity.recordButton.performClick();
+		menu(0, "Rename the recording");
+		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.renameArtist)).setText("Lin Yue");
+		((EditText) rename.findViewById(R.id.renameSong)).setText("Paper Lantern");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(first.exists());
+		assertEquals("10002", new String(java.nio.file.Files.readAllBytes(other.toPath()), 17, 5, "US-ASCII"));
+		assertEquals("Chen Hao", cell(0, "Artist"));
+		assertEquals("Rain Over Harbor", cell(0, "Song"));
+	}
 }

@@ -175,5 +175,9 @@ public class SearchTest {
 		assertTrue(shown == null || !activity.getString(R.string.SongHasBeenExisted).equals(String.valueOf(shadowOf(shown).getTitle())));
 		assertTrue(logged("EVENT Songs Request|Xu Lan|Lighthouse Keeper (User-act)|0"));
 		assertEquals("Your request for Xu Lan-Lighthouse Keeper was sent. Thank you.", ShadowToast.getTextOfLatestToast());
+
+		// a singer alone names no song, so none is found as existing
+		request("", "Lin Yue");
+		assertEquals("Your request for Lin Yue- was sent. Thank you.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.BribeRel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,21 @@ public class SongDatabaseTest {
 		// The first retry jumps to the table's last rows, as MainUiUpdater counts them.
 		assertTrue(StandInServer.LOG.contains("GET s40.db.briberel.example/cubby/k40/KTVSongsDBk40"));
 		assertTrue(MainActivity.listViewSong.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aRefreshWithTheDatabaseInPlaceRetriesItsFailureAndOpensTheNewOne() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		passSeconds(3);
+		StandInServer.mode.put("s0.db.briberel.example", "down");
+		// the 300-tick countdown of a refresh falls due
+		MainActivity.retryCountdown = 1;
+
+		passSeconds(5);
+
+		assertTrue(StandInServer.LOG.contains("GET s40.db.briberel.example/cubby/k40/KTVSongsDBk40"));
+		assertFalse(MainActivity.resetImage);
+		assertFalse(MainActivity.downloadInProgress);
 	}
 
 	@Test
