@@ -26,7 +26,7 @@ class ChineseSongClickListener implements View.OnClickListener{
     	MainActivity.currentCategory=1;
     	MainActivity.reloadPending=false;
     	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
-		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.csongss:R.drawable.csongs));
+		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.csongss:R.drawable.csongs));
 					
     	// With categoryFilter set, the Category='0' condition is dropped and every category is
     	// listed. Sorting is by Language, then HQ,Reserved or Artist.

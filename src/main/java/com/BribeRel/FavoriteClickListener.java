@@ -49,7 +49,7 @@ import android.view.inputmethod.InputMethodManager;
 	    	// The tab image changes only while singers are shown.
 	    	if (!MainActivity.singersHidden)
 	    	{
-	    		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.favoritebgs:R.drawable.favoritebg));
+	    		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.favoritebgs:R.drawable.favoritebg));
 	    	}
 	    	
 	    	// Query songs that are in the favorite list

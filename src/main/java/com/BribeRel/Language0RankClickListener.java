@@ -27,7 +27,7 @@ class Language0RankClickListener implements View.OnClickListener
 		MainActivity.refreshSongList(mainActivity, MainActivity.songList, MainActivity.songAdapter,
 				false, MainActivity.animateScroll? 1000: 0);
 		
-		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource(MainActivity.regionCode == "CN"? R.drawable.cpopsongss : R.drawable.cpopsongs);
+		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource("CN".equals(MainActivity.regionCode)? R.drawable.cpopsongss : R.drawable.cpopsongs);
 		// Only songs with a non-empty Rank are listed, ordered by Rank. With categoryFilter the
 		// Category='0' restriction is dropped.
 		if (MainActivity.categoryFilter) MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Language='0' and Rank<>''", "Rank", MainActivity.songCountText);

@@ -27,7 +27,7 @@ class Language1RankClickListener implements View.OnClickListener
 		MainActivity.refreshSongList(mainActivity, MainActivity.songList, MainActivity.songAdapter,
 				false, MainActivity.animateScroll? 1000: 0);
 		
-		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource(MainActivity.regionCode == "CN"? R.drawable.tpopsongss : R.drawable.tpopsongs);
+		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource("CN".equals(MainActivity.regionCode)? R.drawable.tpopsongss : R.drawable.tpopsongs);
 		// Only songs with a non-empty Rank are listed, ordered by Rank. With categoryFilter the
 		// Category='0' restriction is dropped.
 		if (MainActivity.categoryFilter) MainActivity.querySongList(mainActivity, MainActivity.listViewSong, "_Id<'60000' and Language='1' and Rank<>''", "Rank", MainActivity.songCountText);

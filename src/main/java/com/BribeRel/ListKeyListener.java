@@ -25,11 +25,11 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
-				// lastSelectedPosition is written only at the end of onKey. It therefore holds the
-				// selection from before this press. UP leaves the list only when the selection was
-				// already at row 0, or there was none (-1).
+				// The listener runs before the list moves, so this is the selection from before this
+				// press. UP leaves the list only when the selection was already at row 0, or there was
+				// none (-1).
 				if (event.getAction() == KeyEvent.ACTION_DOWN
-						&& activity.lastSelectedPosition <= 0) {
+						&& activity.listViewSong.getSelectedItemPosition() <= 0) {
 
 					// Views 0 to 3 and 6 to 8 go to the virtual keyboard panel. This is the same
 					// set PlayAllClickListener2 uses. All other views go to the search field.
@@ -369,7 +369,7 @@ class ListKeyListener implements View.OnKeyListener {
 			break;
 		}
 
-		// Reached only by keys that were not consumed. DPAD_UP reads it on the next press.
+		// Reached only by keys that were not consumed.
 		activity.lastSelectedPosition = activity.listViewSong.getSelectedItemPosition();
 
 		return false;

@@ -26,7 +26,7 @@ class MaleSingerClickListener implements View.OnClickListener{
     	MainActivity.currentCategory=6;
     	MainActivity.reloadPending=false;
     	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
-		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.malesingers:R.drawable.malesinger));
+		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.malesingers:R.drawable.malesinger));
 
 		// Singer tabs sort by HQ,Reserved or Artist first and Language second, the reverse of the
 		// song tabs. categoryFilter drops the Category='0' condition.

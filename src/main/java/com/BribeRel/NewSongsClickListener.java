@@ -27,7 +27,7 @@ class NewSongsClickListener implements View.OnClickListener
 		MainActivity.refreshSongList(mainActivity, MainActivity.songList, MainActivity.songAdapter,
 				false, MainActivity.animateScroll? 1000: 0);
 		
-		MainActivity.tabImage.setImageResource(MainActivity.regionCode == "CN"? R.drawable.newsongss : R.drawable.newsongs);
+		MainActivity.tabImage.setImageResource("CN".equals(MainActivity.regionCode)? R.drawable.newsongss : R.drawable.newsongs);
 		// c starts on today's date, then 30 days are subtracted. add() carries across month and
 		// year boundaries.
 		Calendar c = Calendar.getInstance();

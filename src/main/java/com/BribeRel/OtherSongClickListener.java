@@ -26,7 +26,7 @@ class OtherSongClickListener implements View.OnClickListener{
     	MainActivity.currentCategory=3;
     	MainActivity.reloadPending=false;
     	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
-		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.osongss:R.drawable.osongs));
+		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.osongss:R.drawable.osongs));
 
     	// With categoryFilter set, the Category='0' condition is dropped and every category is
     	// listed. Sorting is by Language first.

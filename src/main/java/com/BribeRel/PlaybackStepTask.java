@@ -178,7 +178,7 @@ class PlaybackStepTask implements Runnable {
 
 					
 					if (listViewSong != null
-							&& listViewSong.getCount() > 0) {
+							&& listViewSong.getCount() > 0 && selectSongPosition >= listViewSong.getFirstVisiblePosition() && selectSongPosition - listViewSong.getFirstVisiblePosition() < listViewSong.getChildCount()) {
 						if (isAutoPlaying) {
 							listViewSong
 									.getChildAt(

@@ -120,7 +120,7 @@ class SearchKeyListener implements View.OnKeyListener
 				}
 				break;
 			// Left and right step along the tab states 88, 84 (landscape only), 0 and 99. Left
-			// stops at 88, since 88 maps back to 84 or 88. In search mode the keys move the text
+			// stops at 88, since 84 and 88 map to 88. In search mode the keys move the text
 			// cursor instead.
 			case 21: //dpad left
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
@@ -131,7 +131,7 @@ class SearchKeyListener implements View.OnKeyListener
 					MainActivity.refreshMenu(MainActivity.menuState);
 					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
-				else if (MainActivity.menuState == 84)
+				else if (MainActivity.menuState == 84 || MainActivity.menuState == 88)
 				{	MainActivity.menuState = 88;
 					MainActivity.refreshMenu(MainActivity.menuState);
 					MainActivity.mainTabButton.setFocusable(true);

@@ -26,7 +26,7 @@ class SecondSongClickListener implements View.OnClickListener{
     	MainActivity.currentCategory=2;
     	MainActivity.reloadPending=false;
     	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
-		MainActivity.tabImage.setImageResource((MainActivity.regionCode=="CN"?R.drawable.tsongss:R.drawable.tsongs));
+		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.tsongss:R.drawable.tsongs));
 					
     	// With categoryFilter set, the Category='0' condition is dropped and every category is
     	// listed. Sorting is by Language, then HQ,Reserved or Artist.

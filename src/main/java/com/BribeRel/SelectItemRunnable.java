@@ -27,7 +27,7 @@ class SelectItemRunnable implements Runnable {
 			// Logs which one was null: the list or the row view.
 			if (listViewSong == null) {
 				Log.e("KTV", "listViewSong p1 = null");
-			} else if (listViewSong.getAdapter()
+			} else if (selectSongPosition >= 0 && listViewSong.getAdapter()
 					.getView(selectSongPosition, null, listViewSong) == null) {
 				Log.e("KTV", "listViewSong p2 = null");
 			}

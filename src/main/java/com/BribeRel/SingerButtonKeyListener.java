@@ -64,13 +64,12 @@ class SingerButtonKeyListener implements View.OnKeyListener {
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_ENTER:
             // Each ACTION_DOWN, including key repeats, adds one to keyPressCount. The fifth one
-            // fires a long click and resets the count. A release after fewer than five downs fires
-            // a normal click.
+            // fires a long click. A release after fewer than five downs fires a normal click; the
+            // release resets the count.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 MainActivity.keyPressCount++;
-                if (MainActivity.keyPressCount >= 5) {
+                if (MainActivity.keyPressCount == 5) {
                     v.performLongClick();
-                    MainActivity.keyPressCount = 0;
                 }
                 result = true;
             } else {

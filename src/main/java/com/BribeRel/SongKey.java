@@ -33,4 +33,9 @@ public class SongKey {
 
 		return t;    
 	}
+
+	@Override
+	public int hashCode() {
+		return text.hashCode();
+	}
 }

@@ -123,9 +123,38 @@ public class BrowseTest {
 	public void upFromTheFirstRowGoesToTheKeyboard() throws Exception {
 		Object listeners = ReflectionHelpers.getField(MainActivity.listViewSong, "mListenerInfo");
 		android.view.View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
+		MainActivity.listViewSong.setSelection(0); // a list shown before may keep a lower row
 		keys.onKey(MainActivity.listViewSong, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals(66, MainActivity.menuState);
 		assertEquals(android.view.View.VISIBLE, MainActivity.categoryPanel.getVisibility());
 		assertTrue(MainActivity.phoneticButtons[0].isFocused());
+	}
+
+	/** A key through the window, as a phone's key goes: the first DPAD key leaves touch mode. */
+	private static void key(int code) throws Exception {
+		android.view.ViewRootImpl window = MainActivity.listViewSong.getViewRootImpl();
+		if (!MainActivity.listViewSong.getRootView().hasWindowFocus()) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window)).callWindowFocusChanged(true);
+		long now = android.os.SystemClock.uptimeMillis();
+		window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+		SongDatabaseTest.passSeconds(0);
+	}
+
+	/** Up after a jump from the first row (E to the last row, Page Down) moves up a row and keeps the list focused. */
+	@Test
+	public void upAfterAJumpStaysInTheList() throws Exception {
+		tap(MainActivity.fourthTab);
+		key(KeyEvent.KEYCODE_DPAD_DOWN); // from the search box into the list, on its first row
+		assertEquals(0, MainActivity.listViewSong.getSelectedItemPosition());
+		key(KeyEvent.KEYCODE_E);
+		assertEquals(4, MainActivity.listViewSong.getSelectedItemPosition());
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(MainActivity.listViewSong.hasFocus());
+		assertEquals(3, MainActivity.listViewSong.getSelectedItemPosition());
+		key(KeyEvent.KEYCODE_PAGE_UP);
+		key(KeyEvent.KEYCODE_PAGE_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(MainActivity.listViewSong.hasFocus());
+		assertEquals(3, MainActivity.listViewSong.getSelectedItemPosition());
 	}
 }

@@ -209,6 +209,20 @@ public class HiddenCommandsTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	/** The self-test's end shows its result also when the last row is scrolled off the screen. */
+	@Test
+	public void selfTestEndsWithItsRowOffTheScreen() throws Exception {
+		SongDatabaseTest.firstStart();
+		SongDatabaseTest.passSeconds(3);
+		command("20");
+		command("tstall");
+		MainActivity.selectSongPosition = MainActivity.listViewSong.getCount() - 1;
+		assertTrue(MainActivity.selectSongPosition > MainActivity.listViewSong.getLastVisiblePosition());
+		new PlaybackStepTask(new UiThreadTimerTask(activity)).run();
+		assertEquals(0, MainActivity.testMode);
+		assertEquals("KTV Test Result", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
 	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);

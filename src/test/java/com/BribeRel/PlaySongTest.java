@@ -184,6 +184,22 @@ public class PlaySongTest {
 		assertEquals(2, MainActivity.playedSongCount);
 	}
 
+	/** Previous from the only song listed, in play mode 1, steps to row -1: the failed row lookup is logged and the screen goes on. */
+	@Test
+	public void previousFromTheOnlySongListed() throws Exception {
+		MainActivity.playableSongCount = 5;
+		MainActivity.playMode = 1;
+		MainActivity.askOnlineSongs = false;
+		MainActivity.searchInput.setText("artist=quiet");
+		MainActivity.searchButton.performClick();
+		SongDatabaseTest.passSeconds(1);
+		assertEquals(1, MainActivity.listViewSong.getCount());
+		MainActivity.playButton.performClick();
+		passUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		back(shadowOf(activity).getNextStartedActivityForResult().intent, "moveToPrevNext", -1);
+		assertEquals(1, MainActivity.listViewSong.getCount());
+	}
+
 	@Test
 	public void randomPlayGoesBackThroughItsHistory() throws Exception {
 		MainActivity.playableSongCount = 5;

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ public class SearchTest {
 		SongDatabaseTest.firstStart();
 		MainActivity.lastSearchText = "";
 		MainActivity.askOnlineSongs = true;
+		MainActivity.menuState = 0;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SongDatabaseTest.passSeconds(3);
 	}
@@ -124,6 +126,21 @@ public class SearchTest {
 		key(KeyEvent.KEYCODE_F1);
 		SongDatabaseTest.passSeconds(1);
 		assertEquals(1, MainActivity.currentCategory);
+	}
+
+	/** In landscape Right from the first tab (88) goes to the panels button (84), and Left stops at 88. */
+	@Test
+	@Config(qualifiers = "land")
+	public void leftStopsAtTheFirstTabInLandscape() throws Exception {
+		key(KeyEvent.KEYCODE_F1);
+		SongDatabaseTest.passSeconds(1);
+		assertEquals(88, MainActivity.menuState);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(88, MainActivity.menuState);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(84, MainActivity.menuState);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(88, MainActivity.menuState);
 	}
 
 	/** Up shows the button panel; End and Home light its last and first entry, Play lights Play All. */

@@ -88,6 +88,18 @@ public class SingersTest {
 		assertEquals(4, MainActivity.lastFocusedByScreen[1]);
 	}
 
+	/** Enter held on a singer (five downs) is a long press: its release clicks nothing, so the panel stays. */
+	@Test
+	public void enterHeldOnASingerIsNoClick() throws Exception {
+		tap(MainActivity.firstTab);
+		tap(MainActivity.actionButton);
+		Button singer = MainActivity.singerButtons[indexOf(MainActivity.singerButtons, "Lin Yue")];
+		for (int i = 0; i < 5; i++) singer.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, i));
+		singer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		SongDatabaseTest.passSeconds(1);
+		assertEquals(View.VISIBLE, MainActivity.singerPanel.getVisibility());
+	}
+
 	/** Down on the last initial is kept in the grid; Page Down goes to the same row of the last full column. */
 	@Test
 	public void keysInThePhoneticGrid() throws Exception {
