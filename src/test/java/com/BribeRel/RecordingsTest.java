@@ -179,17 +179,22 @@ public class RecordingsTest {
 		assertFalse(MainActivity.isRecordPlaying);
 	}
 
-	@Test
-	public void aBlankFieldOfTheRenameKeepsItsName() throws Exception {
-		File old = record("Chen Hao-Rain Over Harbor.amr", "10001", 0, 1000000000000L);
+	/** Renames the first row's recording through its menu and the rename dialog. */
+	private void renameFirst(String artist, String song) {
 		MainActivity.recordHintDismissed = true;
 		MainActivity.recordButton.performClick();
 		menu(0, "Rename the recording");
 		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) rename.findViewById(R.id.renameArtist)).setText("  ");
-		((EditText) rename.findViewById(R.id.renameSong)).setText("Harbor/Rain");
+		((EditText) rename.findViewById(R.id.renameArtist)).setText(artist);
+		((EditText) rename.findViewById(R.id.renameSong)).setText(song);
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aBlankFieldOfTheRenameKeepsItsName() throws Exception {
+		File old = record("Chen Hao-Rain Over Harbor.amr", "10001", 0, 1000000000000L);
+		renameFirst("  ", "Harbor/Rain");
 
 		assertFalse(old.exists());
 		assertTrue(new File(dir, "Chen Hao-Harbor,Rain.amr").exists());
@@ -201,14 +206,7 @@ public class RecordingsTest {
 	public void aRenameToTheNameOfAnotherRecordingKeepsBoth() throws Exception {
 		File first = record("Chen Hao-Rain Over Harbor.amr", "10001", 0, 1000000002000L);
 		File other = record("Lin Yue-Paper Lantern.amr", "10002", 0, 1000000000000L);
-		MainActivity.recordHintDismissed = true;
-		MainActivity.recordButton.performClick();
-		menu(0, "Rename the recording");
-		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) rename.findViewById(R.id.renameArtist)).setText("Lin Yue");
-		((EditText) rename.findViewById(R.id.renameSong)).setText("Paper Lantern");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		renameFirst("Lin Yue", "Paper Lantern");
 
 		assertTrue(first.exists());
 		assertEquals("10002", new String(java.nio.file.Files.readAllBytes(other.toPath()), 17, 5, "US-ASCII"));
