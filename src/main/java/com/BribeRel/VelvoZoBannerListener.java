@@ -1,6 +1,6 @@
 package com.BribeRel;
 
-class VelvoZoBannerListener implements com.b.a.ae {
+class VelvoZoBannerListener implements com.velvozo.ad.AdLoadedListener {
 	final MainActivity activity;
 
 	VelvoZoBannerListener(final MainActivity activity) {
