@@ -207,7 +207,7 @@ class AdDisplayHandler extends Handler {
                 if (adMessage.item.type == 5) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     RelativeLayout layout = new RelativeLayout(overlay.getContext());
                     layout.setBackgroundColor(Color.parseColor("#9f000000"));
                     layout.addView(adView, params);
@@ -246,7 +246,7 @@ class AdDisplayHandler extends Handler {
                 } else if (adMessage.item.type == 6) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     RelativeLayout layout = new RelativeLayout(overlay.getContext());
                     layout.setBackgroundColor(Color.parseColor("#9f000000"));
                     layout.addView(adView, params);
