@@ -122,8 +122,6 @@ class AdDisplayHandler extends Handler {
                     rootLayout.measure(0, 0);
                     Display display = ((Activity)overlay.getContext()).getWindowManager().getDefaultDisplay();
                     int width = display.getWidth();
-                    int height = display.getHeight();
-                    int currentHeight = rootLayout.getMeasuredWidth();
                     // Example: screen width 1080, widthSpec 320 and heightSpec 50 give ratio 3.375
                     // and a new height of 168.
                     float ratio = 1.0f * width / overlay.widthSpec;
@@ -152,8 +150,6 @@ class AdDisplayHandler extends Handler {
                     rootLayout2.measure(0, 0);
                     Display display = ((Activity)overlay.getContext()).getWindowManager().getDefaultDisplay();
                     int width = display.getWidth();
-                    int height = display.getHeight();
-                    int currentHeight = rootLayout2.getMeasuredWidth();
                     float ratio = 1.0f * width / overlay.widthSpec;
                     if (spec != null) {
                         spec.height = (int)(ratio * overlay.heightSpec);
