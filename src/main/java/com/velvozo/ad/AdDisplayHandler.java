@@ -55,29 +55,25 @@ class AdDisplayHandler extends Handler {
         switch (adMessage.item.type) {
             case 1:
                 if (!overlay.useFixedScale) {
-                    View internal = null;
                     // "Image" picks a native image view. Any other viewType, including a different
                     // letter case, falls back to a web view.
                     if (adMessage.item.viewType.equals("Image")) {
-                        internal = overlay.createImageView(adMessage.item);
+                        mainImageView = overlay.createImageView(adMessage.item);
                     } else {
-                        internal = overlay.createWebView(adMessage.item);
+                        mainImageView = overlay.createWebView(adMessage.item);
                     }
-                    mainImageView = internal;
                     adView = mainImageView;
                 } else {
                     return;
                 }
                 break;
             case 5:
-                View internal2 = null;
                 if (overlay.useFixedScale) {
                     if (adMessage.item.viewType.equals("Image")) {
-                        internal2 = overlay.createImageView(adMessage.item);
+                        adView = overlay.createImageView(adMessage.item);
                     } else {
-                        internal2 = overlay.createWebView(adMessage.item);
+                        adView = overlay.createWebView(adMessage.item);
                     }
-                    adView = internal2;
                 } else {
                     return;
                 }
@@ -232,8 +228,7 @@ class AdDisplayHandler extends Handler {
                     window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
                             WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                     window.setGravity(Gravity.CENTER);
-                    ColorDrawable drawable = new ColorDrawable();
-                    window.setBackgroundDrawable(drawable);
+                    window.setBackgroundDrawable(new ColorDrawable());
                     btnDismiss.setOnClickListener(new DismissClickListener(this));
                     overlay.dialog.setContentView(layout);
                     overlay.dialog.show();
@@ -252,9 +247,7 @@ class AdDisplayHandler extends Handler {
                     // top.
                     vid_params.topMargin = (int)(470 * overlay.widthRatio);
                     layout.addView(overlay.videoView, vid_params);
-                    String videoUrl = adMessage.item.videoUrl;
-                    Uri video = Uri.parse(videoUrl);
-                    overlay.videoView.setVideoURI(video);
+                    overlay.videoView.setVideoURI(Uri.parse(adMessage.item.videoUrl));
                     final String trackingId = adMessage.item.videoId;
                     overlay.videoView.setOnPreparedListener(new VideoPreparedListener(this, trackingId));
                     overlay.videoView.setOnCompletionListener(new VideoCompletionListener(this, trackingId));
@@ -295,8 +288,7 @@ class AdDisplayHandler extends Handler {
                     window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
                             WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                     window.setGravity(Gravity.CENTER);
-                    ColorDrawable drawable = new ColorDrawable();
-                    window.setBackgroundDrawable(drawable);
+                    window.setBackgroundDrawable(new ColorDrawable());
                     // Unlike type 5, closing this dialog also clears overlay.loading, which ends
                     // the progress-tracking loop.
                     btnDismiss.setOnClickListener(new DialogCloseClickListener(this));
