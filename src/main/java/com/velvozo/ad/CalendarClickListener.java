@@ -23,12 +23,11 @@ class CalendarClickListener implements View.OnClickListener {
             // Both times must match "yyyy-MM-dd HH:mm" and are read in the device's default time
             // zone. A parse failure, a null field or a missing calendar app is only logged, and
             // tracking has already been sent.
-            String format = "yyyy-MM-dd HH:mm";
-            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date begin, end;
             long beginTime, endTime;
-            begin = (Date)dateFormat.parse(item.startTime);
-            end = (Date)dateFormat.parse(item.endTime);
+            begin = dateFormat.parse(item.startTime);
+            end = dateFormat.parse(item.endTime);
             beginTime = begin.getTime();
             endTime = end.getTime();
 
