@@ -20,9 +20,7 @@ class MapClickListener implements View.OnClickListener {
         final String uriBegin = "geo:0,0?q=";
         // a "+" stays: in the geo query it already stands for a space
         String query = Uri.encode(item.target, "+");
-        final String encodedQuery = uriBegin + query;
-        Uri uri = Uri.parse(encodedQuery);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriBegin + query));
         this.overlay.getContext().startActivity(intent) ;
     }
 }

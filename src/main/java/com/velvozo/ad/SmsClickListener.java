@@ -18,8 +18,7 @@ class SmsClickListener implements View.OnClickListener {
         // Tracking is sent first. target is the recipient in the smsto URI, and body goes in the
         // "sms_body" extra.
         this.overlay.sendTrackingRequest(item.trackingUrl, item.trackingType);
-        Uri uri = Uri.parse("smsto:" + item.target);
-        Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+        Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + item.target));
         it.putExtra("sms_body", item.body);
         this.overlay.getContext().startActivity(it);
     }
