@@ -102,12 +102,12 @@ class AdDisplayHandler extends Handler {
                 LinearLayout.LayoutParams spec = null;
                 RelativeLayout.LayoutParams relLayoutSpec = null;
                 LinearLayout rootLayout = null;
-                RelativeLayout rootLayout2 = null;
+                RelativeLayout relativeRootLayout = null;
                 // The parent is tried first as a LinearLayout, then as a RelativeLayout.
                 try {
                     rootLayout = (LinearLayout)overlay.getParent();
                 } catch (Exception e) {
-                    rootLayout2 = overlay.getParent() instanceof RelativeLayout ? (RelativeLayout)overlay.getParent() : null;
+                    relativeRootLayout = overlay.getParent() instanceof RelativeLayout ? (RelativeLayout)overlay.getParent() : null;
                 }
                 if (rootLayout != null) {
                     try {
@@ -137,13 +137,13 @@ class AdDisplayHandler extends Handler {
                         rootLayout.requestLayout();
                     }
 
-                } else if (rootLayout2 != null) {
+                } else if (relativeRootLayout != null) {
                     try {
-                        spec = (LinearLayout.LayoutParams)rootLayout2.getLayoutParams();
+                        spec = (LinearLayout.LayoutParams)relativeRootLayout.getLayoutParams();
                     } catch (Exception e) {
-                        relLayoutSpec = rootLayout2.getLayoutParams() instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams)rootLayout2.getLayoutParams() : null;
+                        relLayoutSpec = relativeRootLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams)relativeRootLayout.getLayoutParams() : null;
                     }
-                    rootLayout2.measure(0, 0);
+                    relativeRootLayout.measure(0, 0);
                     Display display = ((Activity)overlay.getContext()).getWindowManager().getDefaultDisplay();
                     int width = display.getWidth();
                     float ratio = 1.0f * width / overlay.widthSpec;
@@ -151,14 +151,14 @@ class AdDisplayHandler extends Handler {
                         spec.height = (int)(ratio * overlay.heightSpec);
                         overlay.widthSpec = width;
                         overlay.heightSpec = spec.height;
-                        rootLayout2.setLayoutParams(spec);
-                        rootLayout2.requestLayout();
+                        relativeRootLayout.setLayoutParams(spec);
+                        relativeRootLayout.requestLayout();
                     } else if (relLayoutSpec != null) {
                         relLayoutSpec.height = (int)(ratio * overlay.heightSpec);
                         overlay.widthSpec = width;
                         overlay.heightSpec = relLayoutSpec.height;
-                        rootLayout2.setLayoutParams(relLayoutSpec);
-                        rootLayout2.requestLayout();
+                        relativeRootLayout.setLayoutParams(relLayoutSpec);
+                        relativeRootLayout.requestLayout();
                     }
                 }
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(overlay.widthSpec, overlay.heightSpec);
