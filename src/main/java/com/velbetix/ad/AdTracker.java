@@ -20,7 +20,7 @@ public class AdTracker extends Activity {
 			String advercueIndex, String appId) {
 		// Events that happen while offline are dropped, not queued.
 		if (HttpClientHelper.isNetworkConnected(context)) {
-			prefs = context.getSharedPreferences("VELBETIX_DATA", 0);
+			prefs = context.getSharedPreferences("VELBETIX_DATA", Context.MODE_PRIVATE);
 			velbetixHelper = new HttpClientHelper();
 			sendThread = new ImpressionSender(adIndex, advercueIndex);
 			sendThread.start();
@@ -30,7 +30,7 @@ public class AdTracker extends Activity {
 	public static void sendClick(Context context, String adIndex,
 			String advercueIndex, String appId) {
 		if (HttpClientHelper.isNetworkConnected(context)) {
-			prefs = context.getSharedPreferences("VELBETIX_DATA", 0);
+			prefs = context.getSharedPreferences("VELBETIX_DATA", Context.MODE_PRIVATE);
 			velbetixHelper = new HttpClientHelper();
 			sendThread = new ClickSender(adIndex, advercueIndex);
 			sendThread.start();

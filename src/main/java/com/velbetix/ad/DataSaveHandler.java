@@ -28,10 +28,10 @@ final class DataSaveHandler extends Handler {
 		SharedPreferences.Editor editor = VelbetixAdInstance.prefs.edit();
 		switch (msg.what) {
 		case SAVE_IDS:
-			editor.putString("VELBETIX_APPID", instance.serialNumber);
+			editor.putString("VELBETIX_APPID", instance.appId);
 			editor.putString("VELBETIX_DEVICEID", instance.deviceId);
 			editor.putString("VELBETIX_GOOGLEADID", instance.advertisingId);
-			editor.putString("VELBETIX_IMEI", instance.subscriberId);
+			editor.putString("VELBETIX_IMEI", instance.imei);
 			editor.putString("VELBETIX_UUID", instance.androidId);
 			editor.putString("VELBETIX_MAC", instance.macAddress);
 			Location location = instance.location;

@@ -19,7 +19,7 @@ final class ServerRequestThread extends Thread {
 	@Override
 	public void run() {
 		String reply = instance.velbetixHelper.request(HOME_URL + "Host?",
-				"channel_apikey=" + instance.serialNumber);
+				"channel_apikey=" + instance.appId);
 		Log.v("VelbetixADInstance", "host = " + reply);
 		if (reply != null && reply.trim().contains("http")) {
 			instance.hostValue = reply.trim();

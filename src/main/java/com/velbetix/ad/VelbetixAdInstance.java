@@ -39,7 +39,7 @@ public class VelbetixAdInstance {
 	String hostValue = "0";
 	Thread workerThread = null;
 	Handler handler = new DataSaveHandler(this);
-    private Runnable refreshTask = new DeviceInfoRunnable(this);
+    private Runnable deviceInfoTask = new DeviceInfoRunnable(this);
     
     HttpClientHelper velbetixHelper;
 	String advertisingId;		// Google Play
@@ -47,10 +47,10 @@ public class VelbetixAdInstance {
 	String model;
 	String manufacturer;
 	String androidId;
-	String serialNumber;
+	String appId;
 	String osVersion;
 	
-	String subscriberId;
+	String imei;
 	String macAddress;
 	String networkOperator;
 	Location location;
@@ -67,15 +67,15 @@ public class VelbetixAdInstance {
 			velbetixHelper = new HttpClientHelper();
 			this.context = context;
 			// VelbetixBannerAd and AdTracker open the same "VELBETIX_DATA" file.
-			prefs = this.context.getSharedPreferences("VELBETIX_DATA", 0);
-			(new Thread(refreshTask)).start();
+			prefs = this.context.getSharedPreferences("VELBETIX_DATA", Context.MODE_PRIVATE);
+			(new Thread(deviceInfoTask)).start();
 			deviceId = AppUtils.getAndroidId(this.context);
-			subscriberId = AppUtils.getImei(this.context);
+			imei = AppUtils.getImei(this.context);
 			macAddress = AppUtils.getWifiMac(this.context);
 			androidId = AppUtils.getUuid(this.context);
 			AppUtils.currentTimestamp();
 			location = AppUtils.getLastLocation(this.context);
-			serialNumber = AppUtils.getAppId(this.context);
+			appId = AppUtils.getAppId(this.context);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class VelbetixAdInstance {
 			int heightPixels = metrics.heightPixels;
 
 			// includes window decorations (statusbar bar/menu bar)
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				windowManager.getDefaultDisplay().getRealMetrics(metrics);
 				screenWidth = metrics.widthPixels;
 				screenHeight = metrics.heightPixels;
@@ -130,7 +130,7 @@ public class VelbetixAdInstance {
 				boolean rawSizeRead = false;
 				// API 14–16 reaches getRawWidth/getRawHeight by reflection; if that fails,
 				// getWidth/getHeight are used, which exclude the system bars.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					try {
 						Method mGetRawH = Display.class.getMethod("getRawHeight");
 						screenWidth = (Integer) Display.class.getMethod("getRawWidth")

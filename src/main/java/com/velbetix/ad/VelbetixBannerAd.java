@@ -64,11 +64,11 @@ public class VelbetixBannerAd {
 
 	public VelbetixBannerAd(Context context, RelativeLayout container) {
 		// The context must be an Activity, because the width lookup below casts it.
-		this.context = (Context) context;
+		this.context = context;
 		this.container = container;
 		webView = new WebView(context);
 		
-		prefs = context.getSharedPreferences("VELBETIX_DATA", 0);
+		prefs = context.getSharedPreferences("VELBETIX_DATA", Context.MODE_PRIVATE);
 		listener = null;
 		
 		int realWidth = ((Activity)context).getWindowManager()
@@ -82,12 +82,12 @@ public class VelbetixBannerAd {
         int screenHeight = metrics.heightPixels;  //螢幕的高
         
      // includes window decorations (statusbar bar/menu bar)  
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
         	windowManager.getDefaultDisplay().getRealMetrics(metrics);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
         }
-        else if (Build.VERSION.SDK_INT >= 14){
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             try {
             	Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -172,7 +172,7 @@ public class VelbetixBannerAd {
 			// The image URL is HTML-escaped before it goes into the src attribute.
 			String html = head + "<body><img width=\"100%" + "\" src=\"" + TextUtils.htmlEncode(imageUrl) + "\" /></body></html>";
 			webView.loadData(html, "text/html", null);
-			webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, bannerHeight));
+			webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight));
 
 			// Replaces whatever the container shows, including the icon or banner image.
 			if (container != null && container.getChildCount() != 0) {
@@ -181,7 +181,7 @@ public class VelbetixBannerAd {
 			container.addView(webView);
 
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = AdViewHandler.AD_SHOWN;
 			handler.sendMessage(msg);
 
 			// An impression is reported every time an ad is drawn.
@@ -247,7 +247,7 @@ public class VelbetixBannerAd {
 
 				try {
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = AdViewHandler.SHOW_AD;
 					handler.sendMessage(msg);	
 				} catch (IllegalArgumentException e) {
 					Log.v("VelbetixBannerAD", "IllegalArgumentException = "+e);
@@ -271,7 +271,7 @@ public class VelbetixBannerAd {
 
 				try {
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = AdViewHandler.SHOW_AD;
 					handler.sendMessage(msg);	
 				} catch (IllegalArgumentException e) {
 					Log.v("VelbetixBannerAD", "IllegalArgumentException = "+e);
