@@ -1,5 +1,7 @@
 package com.ixvinix.pt.adp.view;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -15,18 +17,18 @@ class FullscreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.debug("TWMAdActivity", "==========================>click");
-        int which = state.activity.getScreenOrientation();
-        Logger.debug("TWMAdActivity", "getScreenOrientation : " + which);
+        int orientation = state.activity.getScreenOrientation();
+        Logger.debug("TWMAdActivity", "getScreenOrientation : " + orientation);
         // Switch to landscape unless already landscape or reverse landscape
-        if (which != 0 && which != 8) {
-            // 0 requests landscape. -16777216 is 0xFF000000, opaque black.
-            state.activity.setRequestedOrientation(0);
-            state.activity.rootLayout.setBackgroundColor(-16777216);
-            // Full width, wrapped height, centred horizontally (rule 14) and pinned to the
-            // parent's bottom (rule 12).
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.addRule(14);
-            params.addRule(12);
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+            state.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            state.activity.rootLayout.setBackgroundColor(Color.BLACK);
+            // Full width, wrapped height, centred horizontally and pinned to the parent's bottom.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             state.activity.videoView.setLayoutParams(params);
         }
     }

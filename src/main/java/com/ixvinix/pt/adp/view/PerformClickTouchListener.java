@@ -14,9 +14,9 @@ class PerformClickTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Treat a touch-up as a click and consume every touch event
         switch (event.getAction()) {
-            // 1 is ACTION_UP. Returning true keeps the view's own touch handling from running, so
+            // Returning true keeps the view's own touch handling from running, so
             // clicks come only from here.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 v.performClick();
                 break;
         }

@@ -1,6 +1,7 @@
 package com.ixvinix.pt.adp.view;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Surface;
@@ -38,12 +39,15 @@ public class TWMAdActivity extends Activity {
         rootLayout = new RelativeLayout(this);
         rootLayout.setBackgroundColor(0xFF455A64);
         videoView = new VideoView(this);
-        add(videoView, R.id.ixvinix_video, 0, -1, -2, RelativeLayout.CENTER_IN_PARENT);
-        bannerView = add(new View(this), R.id.ixvinix_banner, 0xFFFFC107, -1, 50 * dp, RelativeLayout.ALIGN_PARENT_TOP);
+        add(videoView, R.id.ixvinix_video, 0, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.CENTER_IN_PARENT);
+        bannerView = add(new View(this), R.id.ixvinix_banner, 0xFFFFC107, RelativeLayout.LayoutParams.MATCH_PARENT, 50 * dp,
+                RelativeLayout.ALIGN_PARENT_TOP);
         bannerVisible = true;
         overlayView = add(new View(this), R.id.ixvinix_overlay, 0xCC1E88E5, 200 * dp, 60 * dp, RelativeLayout.CENTER_IN_PARENT);
         secondaryOverlayView = add(new View(this), R.id.ixvinix_overlay2, 0xCCE53935, 48 * dp, 48 * dp, RelativeLayout.ALIGN_PARENT_RIGHT);
-        controlsView = add(new View(this), R.id.ixvinix_controls, 0xCC43A047, -1, 48 * dp, RelativeLayout.ALIGN_PARENT_BOTTOM);
+        controlsView = add(new View(this), R.id.ixvinix_controls, 0xCC43A047, RelativeLayout.LayoutParams.MATCH_PARENT, 48 * dp,
+                RelativeLayout.ALIGN_PARENT_BOTTOM);
         overlayView.setVisibility(View.INVISIBLE);
         secondaryOverlayView.setVisibility(View.INVISIBLE);
         controlsView.setVisibility(View.INVISIBLE);
@@ -64,14 +68,13 @@ public class TWMAdActivity extends Activity {
         return view;
     }
 
-    // The screen's orientation as an ActivityInfo.SCREEN_ORIENTATION_* value: 0 landscape,
-    // 8 reverse landscape, 1 portrait, 9 reverse portrait.
+    // The screen's orientation as an ActivityInfo.SCREEN_ORIENTATION_* value.
     int getScreenOrientation() {
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         boolean reverse = rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return reverse ? 8 : 0;
+            return reverse ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        return reverse ? 9 : 1;
+        return reverse ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 }
