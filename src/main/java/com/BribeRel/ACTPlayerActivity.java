@@ -1718,13 +1718,13 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				return;
 			}
 		}
-		PlayerState videoId;
-		// "ytpl" and "ytv" are the only accepted schemes. In ResolveVideoTask, StringWrapperOne
-		// goes through resolvePlaylist and StringWrapperTwo's state is used directly.
+		YouTubeId videoId;
+		// "ytpl" and "ytv" are the only accepted schemes. In ResolveVideoTask, PlaylistId
+		// goes through resolvePlaylist and VideoId's id is used directly.
 		if (scheme != null && scheme.equalsIgnoreCase("ytpl")) {
-			videoId = new StringWrapperOne(data);
+			videoId = new PlaylistId(data);
 		} else if (scheme != null && scheme.equalsIgnoreCase("ytv")) {
-			videoId = new StringWrapperTwo(data);
+			videoId = new VideoId(data);
 		} else {
 			videoId = null;
 		}
@@ -1733,7 +1733,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			finish();
 			return;
 		}
-		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new PlayerState[] { videoId });
+		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new YouTubeId[] { videoId });
 		if (!displayOn) { // for displayOn is '0' from main activity
 			setDisplayState(false, false);
 		}
@@ -1909,10 +1909,10 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * Resolves a stream URI in the background and starts the video on the UI thread. Any failure
 	 * on the way ends in finishPlayer.
 	 */
-	class ResolveVideoTask extends AsyncTask<PlayerState, StatusUpdate, Uri> {
+	class ResolveVideoTask extends AsyncTask<YouTubeId, StatusUpdate, Uri> {
 		final ACTPlayerActivity activity = ACTPlayerActivity.this;
 
-		protected Uri resolveUri(PlayerState... params) {
+		protected Uri resolveUri(YouTubeId... params) {
 			videoQuality = "240";
 			Uri uri;
 			if (isCancelled()) {
@@ -1956,11 +1956,11 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 						log("Quality Format is Restricteded: " + videoQuality + " p");
 					}
 					String videoId;
-					if (params[0] instanceof StringWrapperOne) {
+					if (params[0] instanceof PlaylistId) {
 						publishProgress(new StatusUpdate(playlistMsg));
-						videoId = StreamUrlResolver.resolvePlaylist((StringWrapperOne) params[0]);
-					} else if (params[0] instanceof StringWrapperTwo) {
-						videoId = params[0].getState();
+						videoId = StreamUrlResolver.resolvePlaylist((PlaylistId) params[0]);
+					} else if (params[0] instanceof VideoId) {
+						videoId = params[0].getId();
 					} else {
 						videoId = null;
 					}
@@ -2051,8 +2051,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		protected Uri doInBackground(PlayerState... arg0) {
-			return resolveUri(arg0);
+		protected Uri doInBackground(YouTubeId... params) {
+			return resolveUri(params);
 		}
 
 		@Override

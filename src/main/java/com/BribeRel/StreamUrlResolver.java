@@ -24,8 +24,8 @@ class StreamUrlResolver {
 	/**
 	 * The id of the last video in the playlist's feed.
 	 */
-	static String resolvePlaylist(StringWrapperOne playlistId) throws IOException {
-		String feed = get("http://gdata.youtube.com/feeds/api/playlists/" + playlistId.getState()
+	static String resolvePlaylist(PlaylistId playlistId) throws IOException {
+		String feed = get("http://gdata.youtube.com/feeds/api/playlists/" + playlistId.getId()
 			+ "?v=2&max-results=50&alt=json");
 		try {
 			JSONArray entries = new JSONObject(feed).getJSONObject("feed").getJSONArray("entry");

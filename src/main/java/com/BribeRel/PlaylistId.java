@@ -3,8 +3,8 @@ package com.BribeRel;
 /**
  * A playlist id (scheme ytpl); StreamUrlResolver.resolvePlaylist turns it into a video id.
  */
-class StringWrapperOne extends PlayerState {
-	StringWrapperOne(String playlistId) {
+class PlaylistId extends YouTubeId {
+	PlaylistId(String playlistId) {
 		super(playlistId);
 	}
 }

@@ -3,8 +3,8 @@ package com.BribeRel;
 /**
  * A video id (scheme ytv).
  */
-class StringWrapperTwo extends PlayerState {
-	StringWrapperTwo(String videoId) {
+class VideoId extends YouTubeId {
+	VideoId(String videoId) {
 		super(videoId);
 	}
 }
