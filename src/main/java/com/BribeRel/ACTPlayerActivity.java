@@ -693,11 +693,11 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		boolean isHandled = true;
 		// key codes of keyboards, remote controls and media keys
 		switch (keyCode) {
-		case 4:
-		case 7:
-		case 47:
-		case 86:
-		case 144:
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_0:
+		case KeyEvent.KEYCODE_S:
+		case KeyEvent.KEYCODE_MEDIA_STOP:
+		case KeyEvent.KEYCODE_NUMPAD_0:
 			log("Back key is pressed, Immediately Finished");
 			if (videoView != null && videoView.isPlaying()) {
 				videoView.pause();
@@ -705,73 +705,73 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			playCompleted = false;
 			finishWithMove(0);
 			break;
-		case 8:
-		case 19:
-		case 40:
-		case 88:
-		case 92:
-		case 145:
-		case 166:
+		case KeyEvent.KEYCODE_1:
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_L:
+		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+		case KeyEvent.KEYCODE_PAGE_UP:
+		case KeyEvent.KEYCODE_NUMPAD_1:
+		case KeyEvent.KEYCODE_CHANNEL_UP:
 			// Most actions fire on key down and on repeats, never on key up. The finish group
 			// above ignores the action, so it fires on any event.
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				moveToPrevSong();
 			}
 			break;
-		case 9:
-		case 12:
-		case 23:
-		case 44:
-		case 66:
-		case 85:
-		case 135:
-		case 146:
-		case 149:
+		case KeyEvent.KEYCODE_2:
+		case KeyEvent.KEYCODE_5:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_P:
+		case KeyEvent.KEYCODE_ENTER:
+		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+		case KeyEvent.KEYCODE_F5:
+		case KeyEvent.KEYCODE_NUMPAD_2:
+		case KeyEvent.KEYCODE_NUMPAD_5:
 			if (playButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				playButton.performClick();
 			}
 			break;
-		case 10:
-		case 20:
-		case 42:
-		case 87:
-		case 93:
-		case 147:
-		case 167:
+		case KeyEvent.KEYCODE_3:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_N:
+		case KeyEvent.KEYCODE_MEDIA_NEXT:
+		case KeyEvent.KEYCODE_PAGE_DOWN:
+		case KeyEvent.KEYCODE_NUMPAD_3:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				moveToNextSong();
 			}
 			break;
-		case 11:
-		case 21:
-		case 30:
-		case 46:
-		case 89:
-		case 148:
+		case KeyEvent.KEYCODE_4:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_B:
+		case KeyEvent.KEYCODE_R:
+		case KeyEvent.KEYCODE_MEDIA_REWIND:
+		case KeyEvent.KEYCODE_NUMPAD_4:
 			if (rewindButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				rewindButton.performClick();
 			}
 			break;
-		case 13:
-		case 22:
-		case 34:
-		case 90:
-		case 150:
+		case KeyEvent.KEYCODE_6:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+		case KeyEvent.KEYCODE_F:
+		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+		case KeyEvent.KEYCODE_NUMPAD_6:
 			if (fastForwardButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				fastForwardButton.performClick();
 			}
 			break;
-		case 15:
-		case 35:
-		case 138:
+		case KeyEvent.KEYCODE_8:
+		case KeyEvent.KEYCODE_G:
+		case KeyEvent.KEYCODE_F8:
 			if (singleRepeatButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				singleRepeatButton.performClick();
 			}
 			break;
-		case 16:
-		case 32:
-		case 153:
-		case 165:
+		case KeyEvent.KEYCODE_9:
+		case KeyEvent.KEYCODE_D:
+		case KeyEvent.KEYCODE_NUMPAD_9:
+		case KeyEvent.KEYCODE_INFO:
 			if (displayOffButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				displayOffButton.performClick();
 			}
@@ -784,17 +784,17 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
-		case 41:
-		case 82:
+		case KeyEvent.KEYCODE_M:
+		case KeyEvent.KEYCODE_MENU:
 			if (hideTimer != null) {
 				scheduleHideController(2000);
 				break;
 			}
 			showController(true);
 			break;
-		case 64:
-		case 140:
-		case 184: // Favor Lv.4-6
+		case KeyEvent.KEYCODE_EXPLORER:
+		case KeyEvent.KEYCODE_F10:
+		case KeyEvent.KEYCODE_PROG_GREEN: // Favor Lv.4-6
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// Each favor key keeps the level inside its group, then performClick adds one, and
 				// 10 wraps to 0. For the 4-6 key: outside the group → 3 → 4, then 4 → 5, 5 → 6,
@@ -805,7 +805,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				favorHeartButton.performClick();
 			}
 			break;
-		case 126:
+		case KeyEvent.KEYCODE_MEDIA_PLAY:
 			if (videoView != null && event.getAction() != KeyEvent.ACTION_UP) {
 				if (hideTimer != null) {
 					scheduleHideController(2000);
@@ -815,7 +815,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				setPlaying(true);
 			}
 			break;
-		case 127:
+		case KeyEvent.KEYCODE_MEDIA_PAUSE:
 			if (videoView != null && event.getAction() != KeyEvent.ACTION_UP) {
 				if (hideTimer != null) {
 					scheduleHideController(2000);
@@ -825,8 +825,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				setPlaying(false);
 			}
 			break;
-		case 139:
-		case 183: // Favor Lv.7-9
+		case KeyEvent.KEYCODE_F9:
+		case KeyEvent.KEYCODE_PROG_RED: // Favor Lv.7-9
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// For the 7-9 key: outside the group → 6 → 7, then 7 → 8, 8 → 9, and 9 → 9 → 0.
 				int newfavor = favorHeart >= 7 && favorHeart <= 9 ?
@@ -835,8 +835,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				favorHeartButton.performClick();
 			}
 			break;
-		case 141:
-		case 185: // Favor Lv.1-3
+		case KeyEvent.KEYCODE_F11:
+		case KeyEvent.KEYCODE_PROG_YELLOW: // Favor Lv.1-3
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// For the 1-3 key: outside the group → 0 → 1, then 1 → 2, 2 → 3, and 3 → 9 → 0.
 				int newfavor = favorHeart >= 1 && favorHeart <= 3 ?
@@ -845,8 +845,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				favorHeartButton.performClick();
 			}
 			break;
-		case 142:
-		case 186: // A-B practice
+		case KeyEvent.KEYCODE_F12:
+		case KeyEvent.KEYCODE_PROG_BLUE: // A-B practice
 	        if (abPracticeButton != null) {
 				// On key down, a touch on the A-B button is simulated 30 ms later. On key up while
 				// practicing, an ACTION_UP touch is dispatched to the button, so holding the key
