@@ -267,7 +267,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			// after the seek.
 			videoView.seekTo(abPointMs);
 			playbackSeekBar.setProgress(videoView.getCurrentPosition());
-			new Timer().schedule(new UiThreadTimerTask2(this), 100);
+			new Timer().schedule(new AbPointStepTask(this), 100);
 		} else {
 			abPracticing = false;
 			bpointText.setVisibility(View.INVISIBLE);

@@ -2,11 +2,11 @@ package com.BribeRel;
 
 import java.util.TimerTask;
 
-class UiThreadTimerTask2 extends TimerTask
+class AbPointStepTask extends TimerTask
 {
 	ACTPlayerActivity playerActivity;
 	
-	UiThreadTimerTask2 (ACTPlayerActivity activity)
+	AbPointStepTask (ACTPlayerActivity activity)
 	{
 		playerActivity = activity;
 	}
@@ -16,6 +16,6 @@ class UiThreadTimerTask2 extends TimerTask
      */
     public void run()
     {
-    	playerActivity.runOnUiThread(new ProgressTickRunnable (this));
+    	playerActivity.runOnUiThread(new AbPointStepRunnable (this));
     }
 }

@@ -1,9 +1,9 @@
 package com.BribeRel;
 
-class ProgressTickRunnable implements Runnable {
-	final UiThreadTimerTask2 timerTask;
+class AbPointStepRunnable implements Runnable {
+	final AbPointStepTask timerTask;
 
-	ProgressTickRunnable(UiThreadTimerTask2 timerTask) {
+	AbPointStepRunnable(AbPointStepTask timerTask) {
 		this.timerTask = timerTask;
 	}
 
