@@ -176,7 +176,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		hideRunnable = new OrientationResetRunnable(this);
 		playbackSeekListener = new ProgressSeekListener(this);
 		playbackTouchListener = new PracticeResetTouchListener(this);
-		recSeekListener = new ProgressSeekListener2(this);
+		recSeekListener = new RecPlaybackSeekListener(this);
 		recTouchListener = new PlayerTouchListener(this);
 		controllerTouchListener = new PlayerTouchListener(this);
 		controllerKeyListener = new PlayerKeyListener(this);
@@ -1689,7 +1689,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			recordPlayer.release();
 			recordPlayer = null;
 		}
-		blackOverlay.setOnTouchListener(new PlayerTouchListener2(this));
+		blackOverlay.setOnTouchListener(new BlackOverlayTouchListener(this));
 		loadMessages();
 
         // Make sure the Window is active and receiving touch/key events until the video starts playing

@@ -3,10 +3,10 @@ package com.BribeRel;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PlayerTouchListener2 implements View.OnTouchListener {
+class BlackOverlayTouchListener implements View.OnTouchListener {
     final ACTPlayerActivity activity;
 
-    PlayerTouchListener2(ACTPlayerActivity ac) {
+    BlackOverlayTouchListener(ACTPlayerActivity ac) {
     	activity = ac;
     }
 

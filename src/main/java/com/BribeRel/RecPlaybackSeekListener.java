@@ -2,10 +2,10 @@ package com.BribeRel;
 
 import android.widget.SeekBar;
 
-class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
+class RecPlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final ACTPlayerActivity activity;
 
-	ProgressSeekListener2(final ACTPlayerActivity activity) {
+	RecPlaybackSeekListener(final ACTPlayerActivity activity) {
 		this.activity = activity;
 	}
 
