@@ -799,9 +799,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				// Each favor key keeps the level inside its group, then performClick adds one, and
 				// 10 wraps to 0. For the 4-6 key: outside the group → 3 → 4, then 4 → 5, 5 → 6,
 				// and 6 → 9 → 0.
-				int newfavor = favorHeart >= 4 && favorHeart <= 6 ?
+				favorHeart = favorHeart >= 4 && favorHeart <= 6 ?
 					(favorHeart != 6 ? favorHeart : 9) : 3;
-				favorHeart = newfavor;
 				favorHeartButton.performClick();
 			}
 			break;
@@ -829,9 +828,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		case KeyEvent.KEYCODE_PROG_RED: // Favor Lv.7-9
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// For the 7-9 key: outside the group → 6 → 7, then 7 → 8, 8 → 9, and 9 → 9 → 0.
-				int newfavor = favorHeart >= 7 && favorHeart <= 9 ?
+				favorHeart = favorHeart >= 7 && favorHeart <= 9 ?
 					(favorHeart != 9 ? favorHeart : 9) : 6;
-				favorHeart = newfavor;
 				favorHeartButton.performClick();
 			}
 			break;
@@ -839,9 +837,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		case KeyEvent.KEYCODE_PROG_YELLOW: // Favor Lv.1-3
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// For the 1-3 key: outside the group → 0 → 1, then 1 → 2, 2 → 3, and 3 → 9 → 0.
-				int newfavor = favorHeart >= 1 && favorHeart <= 3 ?
+				favorHeart = favorHeart >= 1 && favorHeart <= 3 ?
 					(favorHeart != 3 ? favorHeart : 9) : 0;
-				favorHeart = newfavor;
 				favorHeartButton.performClick();
 			}
 			break;

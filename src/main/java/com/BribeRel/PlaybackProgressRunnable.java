@@ -65,8 +65,7 @@ class PlaybackProgressRunnable implements Runnable
 	            	{
 	            		// Outside the window, the check is repeated after 50 ms instead of
 	            		// stopping playback at once.
-	            		Timer swi = new Timer();
-	            		swi.schedule(new RecordSeekRetryTask2(this), 50);
+	            		new Timer().schedule(new RecordSeekRetryTask2(this), 50);
 	            		task.activity.log("Record Play is POSSIBLLY (retry later in few ms) Seek Over (" + videoView.getCurrentPosition() + "-" +
 	            							"(" + recordOffsetMs + "+" + recordStartPointDeviation + ") (current recMP is at " + 
 	            							recordPlayer.getCurrentPosition() + " Duration is " + recordPlayer.getDuration() + ")");

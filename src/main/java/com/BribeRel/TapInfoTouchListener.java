@@ -40,8 +40,7 @@ class TapInfoTouchListener implements View.OnTouchListener
                             ACTPlayerActivity.lastRecordMs++;
                         } else {
                             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                            int nt = tm.getNetworkType();
-                            activity.showToast("Currently Playing by ACT" + " (NT-" + Integer.toString(nt) + ", " + ACTPlayerActivity.videoQuality + "p)", true);
+                            activity.showToast("Currently Playing by ACT" + " (NT-" + Integer.toString(tm.getNetworkType()) + ", " + ACTPlayerActivity.videoQuality + "p)", true);
                             ACTPlayerActivity.lastRecordMs = 0L;
                         }
                     }
