@@ -30,24 +30,24 @@ class TapInfoTouchListener implements View.OnTouchListener
                     //Repeated taps in the top-left corner within 3 seconds show the playback info
                     long nowms = System.currentTimeMillis();
                     // Region is the top-left fifth, e.g. x < 216 and y < 384 on 1080x1920. The
-                    // window counts from the tap that set lastSeekMs, which counted taps never
+                    // window counts from the tap that set infoTapStartMs, which counted taps never
                     // move.
-                    if (nowms - ACTPlayerActivity.lastSeekMs < 3000 && event.getX() < ACTPlayerActivity.displayMetrics.widthPixels/5 && event.getY() < ACTPlayerActivity.displayMetrics.heightPixels/5)
+                    if (nowms - ACTPlayerActivity.infoTapStartMs < 3000 && event.getX() < ACTPlayerActivity.displayMetrics.widthPixels/5 && event.getY() < ACTPlayerActivity.displayMetrics.heightPixels/5)
                     {
                         // The first tap resets the count to 0; taps 2 to 9 raise it to 8, and the
                         // 10th shows the info.
-                        if (ACTPlayerActivity.lastRecordMs < 8) {
-                            ACTPlayerActivity.lastRecordMs++;
+                        if (ACTPlayerActivity.infoTapCount < 8) {
+                            ACTPlayerActivity.infoTapCount++;
                         } else {
                             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                             activity.showToast("Currently Playing by ACT" + " (NT-" + Integer.toString(tm.getNetworkType()) + ", " + ACTPlayerActivity.videoQuality + "p)", true);
-                            ACTPlayerActivity.lastRecordMs = 0L;
+                            ACTPlayerActivity.infoTapCount = 0L;
                         }
                     }
                     else
                     {
-                        ACTPlayerActivity.lastSeekMs = nowms;
-                        ACTPlayerActivity.lastRecordMs = 0;											
+                        ACTPlayerActivity.infoTapStartMs = nowms;
+                        ACTPlayerActivity.infoTapCount = 0;											
                     }	
                 }
                 break;			    
