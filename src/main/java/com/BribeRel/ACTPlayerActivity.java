@@ -142,7 +142,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	protected String initMsg = "", detectMsg = "", playlistMsg = "", tokenMsg = "";
 	protected String loBandMsg = "", hiBandMsg = "";
 	protected String errorTitleMsg = "", errorMsg = "";
-	protected String streamUrl = null;
+	protected String resolvedVideoId = null;
 	String playerState = "UNINITIALIZED";
 	String bufferedText = "", currentTimeText = "", durationText = "";
 	String recCurrentText = "", recDurationText = "";
@@ -1961,7 +1961,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 					} else {
 						videoId = null;
 					}
-					streamUrl = videoId;
+					resolvedVideoId = videoId;
 					// get token stream
 					publishProgress(new StatusUpdate(tokenMsg));
 					// Cancellation is checked around each network step so that a closed player
