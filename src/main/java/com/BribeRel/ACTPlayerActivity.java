@@ -1047,7 +1047,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			scheduleRecordText(0, 0);
 			recordOn = false;
 			recordStarted = false;
-			// An existing file is handed to RecordProceedTask after 100 ms, and a "proceeding"
+			// An existing file is handed to RecordFinisher after 100 ms, and a "proceeding"
 			// toast is shown meanwhile.
 			if (recordFile.exists()) {
 				showToast((String) getText(R.string.recordProceeding), true);
