@@ -1256,7 +1256,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Removes any pending hide before posting, so only the latest delay counts.
 	 */
-	void postHideController(int delay) {
+	void scheduleUiHide(int delay) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1")
 			&& !Build.VERSION.RELEASE.equals("4.1")) {
 			uiHandler.removeCallbacks(hideRunnable);
@@ -1621,7 +1621,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			fullscreenHelper = FullscreenHelper.create(this, playerBaseLayout, 6);
 			fullscreenHelper.init();
 			fullscreenHelper.setVisibilityListener(new OrientationChangeListener(this));
-			postHideController(100);
+			scheduleUiHide(100);
 		}
 
 		// this is to retrieve SD card (externalStorage)
@@ -1865,7 +1865,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		if (!displayOn) {
 			setDisplayState(false, false);
 		}
-		postHideController(100);
+		scheduleUiHide(100);
 		// For record playback interrupted by a pause: a restored instance only marks the file for
 		// sync play, while an instance that is still live restarts playback directly.
 		if (playingRecOnPause) {

@@ -17,7 +17,7 @@ class BlackOverlayTouchListener implements View.OnTouchListener {
                 // While a hide timer exists, a touch pushes hiding back by 1000 ms. Otherwise it
                 // shows the controller.
                 if(activity.hideTimer != null) {
-                    activity.postHideController(1000);
+                    activity.scheduleUiHide(1000);
                 } else {
                     activity.showController(true);
                 }

@@ -23,7 +23,7 @@ class PopupHideRunnable implements Runnable
 	        // still follows.
 	        try { task.activity.controllerPopup.dismiss(); }
 	        catch (IllegalArgumentException ie) { task.activity.log("Illegal Argument Exception when Hide PopuoWindow\n" + ie.getMessage()); }
-	        task.activity.postHideController(100);
+	        task.activity.scheduleUiHide(100);
 	       	task.activity.setDisplayState(displayOn, false);
 	    }
 	}
