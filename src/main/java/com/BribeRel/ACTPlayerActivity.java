@@ -113,7 +113,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		"http://www.youtube.com/get_video_info?&el=embedded&ps=default&video_id=",
 	};
 	static int recordStartSec = 0;
-	static long lastUpdateMs = 0, infoTapStartMs = 0, infoTapCount = 0;
+	static long lastOverlayTapMs = 0, infoTapStartMs = 0, infoTapCount = 0;
 	static boolean recordOn = false, recordStarted = false, playingRecOn = false;
 	static int recordOffsetMs = 0, recordStartPointDeviation = 0, recTextSec = 0;
 	static boolean hasRecordFile = false;

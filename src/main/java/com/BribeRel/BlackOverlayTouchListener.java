@@ -24,12 +24,12 @@ class BlackOverlayTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             	long curTime = System.currentTimeMillis();
-            	// Two releases less than 1000 ms apart click the display-off button. lastUpdateMs
+            	// Two releases less than 1000 ms apart click the display-off button. lastOverlayTapMs
             	// is static, so it is shared across instances.
-            	if ((curTime - ACTPlayerActivity.lastUpdateMs) < 1000) { //If two continuous touches less than 1 sec, click.
+            	if ((curTime - ACTPlayerActivity.lastOverlayTapMs) < 1000) { //If two continuous touches less than 1 sec, click.
 					activity.displayOffButton.performClick();
             	}
-            	ACTPlayerActivity.lastUpdateMs = curTime;
+            	ACTPlayerActivity.lastOverlayTapMs = curTime;
                 break;
             default:
                 break;
