@@ -659,9 +659,9 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 					// saved value of 0 gives 63.
 					newSteppingValue =
 						(savedBrightness + 1) * 3 / 4 + 64 - 1;
-					windowParams.screenBrightness = (float) newSteppingValue / 255f;
+					windowParams.screenBrightness = newSteppingValue / 255f;
 				} else {
-					windowParams.screenBrightness = (float) savedBrightness / 255f;
+					windowParams.screenBrightness = savedBrightness / 255f;
 				}
 				window.setAttributes(windowParams);
 			}
