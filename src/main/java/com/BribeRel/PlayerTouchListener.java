@@ -7,9 +7,9 @@ class PlayerTouchListener
   implements View.OnTouchListener
 {
   final   ACTPlayerActivity activity;
-  PlayerTouchListener(ACTPlayerActivity paramACTPlayerActivity)
+  PlayerTouchListener(ACTPlayerActivity activity)
   {
-    this.activity = paramACTPlayerActivity;
+    this.activity = activity;
   }
 
   public boolean onTouch(View view, MotionEvent event)
