@@ -113,7 +113,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		"http://www.youtube.com/get_video_info?&el=embedded&ps=default&video_id=",
 	};
 	static int recordStartSec = 0;
-	static long lastUpdateMs = 0, lastSeekMs = 0, lastRecordMs = 0;
+	static long lastOverlayTapMs = 0, infoTapStartMs = 0, infoTapCount = 0;
 	static boolean recordOn = false, recordStarted = false, playingRecOn = false;
 	static int recordOffsetMs = 0, recordStartPointDeviation = 0, recTextSec = 0;
 	static boolean hasRecordFile = false;
@@ -142,7 +142,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	protected String initMsg = "", detectMsg = "", playlistMsg = "", tokenMsg = "";
 	protected String loBandMsg = "", hiBandMsg = "";
 	protected String errorTitleMsg = "", errorMsg = "";
-	protected String streamUrl = null;
+	protected String resolvedVideoId = null;
 	String playerState = "UNINITIALIZED";
 	String bufferedText = "", currentTimeText = "", durationText = "";
 	String recCurrentText = "", recDurationText = "";
@@ -176,7 +176,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		hideRunnable = new OrientationResetRunnable(this);
 		playbackSeekListener = new ProgressSeekListener(this);
 		playbackTouchListener = new PracticeResetTouchListener(this);
-		recSeekListener = new ProgressSeekListener2(this);
+		recSeekListener = new RecPlaybackSeekListener(this);
 		recTouchListener = new PlayerTouchListener(this);
 		controllerTouchListener = new PlayerTouchListener(this);
 		controllerKeyListener = new PlayerKeyListener(this);
@@ -267,7 +267,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			// after the seek.
 			videoView.seekTo(abPointMs);
 			playbackSeekBar.setProgress(videoView.getCurrentPosition());
-			new Timer().schedule(new UiThreadTimerTask2(this), 100);
+			new Timer().schedule(new AbPointStepTask(this), 100);
 		} else {
 			abPracticing = false;
 			bpointText.setVisibility(View.INVISIBLE);
@@ -659,9 +659,9 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 					// saved value of 0 gives 63.
 					newSteppingValue =
 						(savedBrightness + 1) * 3 / 4 + 64 - 1;
-					windowParams.screenBrightness = (float) newSteppingValue / 255f;
+					windowParams.screenBrightness = newSteppingValue / 255f;
 				} else {
-					windowParams.screenBrightness = (float) savedBrightness / 255f;
+					windowParams.screenBrightness = savedBrightness / 255f;
 				}
 				window.setAttributes(windowParams);
 			}
@@ -693,11 +693,11 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		boolean isHandled = true;
 		// key codes of keyboards, remote controls and media keys
 		switch (keyCode) {
-		case 4:
-		case 7:
-		case 47:
-		case 86:
-		case 144:
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_0:
+		case KeyEvent.KEYCODE_S:
+		case KeyEvent.KEYCODE_MEDIA_STOP:
+		case KeyEvent.KEYCODE_NUMPAD_0:
 			log("Back key is pressed, Immediately Finished");
 			if (videoView != null && videoView.isPlaying()) {
 				videoView.pause();
@@ -705,73 +705,73 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			playCompleted = false;
 			finishWithMove(0);
 			break;
-		case 8:
-		case 19:
-		case 40:
-		case 88:
-		case 92:
-		case 145:
-		case 166:
+		case KeyEvent.KEYCODE_1:
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_L:
+		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+		case KeyEvent.KEYCODE_PAGE_UP:
+		case KeyEvent.KEYCODE_NUMPAD_1:
+		case KeyEvent.KEYCODE_CHANNEL_UP:
 			// Most actions fire on key down and on repeats, never on key up. The finish group
 			// above ignores the action, so it fires on any event.
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				moveToPrevSong();
 			}
 			break;
-		case 9:
-		case 12:
-		case 23:
-		case 44:
-		case 66:
-		case 85:
-		case 135:
-		case 146:
-		case 149:
+		case KeyEvent.KEYCODE_2:
+		case KeyEvent.KEYCODE_5:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_P:
+		case KeyEvent.KEYCODE_ENTER:
+		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+		case KeyEvent.KEYCODE_F5:
+		case KeyEvent.KEYCODE_NUMPAD_2:
+		case KeyEvent.KEYCODE_NUMPAD_5:
 			if (playButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				playButton.performClick();
 			}
 			break;
-		case 10:
-		case 20:
-		case 42:
-		case 87:
-		case 93:
-		case 147:
-		case 167:
+		case KeyEvent.KEYCODE_3:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_N:
+		case KeyEvent.KEYCODE_MEDIA_NEXT:
+		case KeyEvent.KEYCODE_PAGE_DOWN:
+		case KeyEvent.KEYCODE_NUMPAD_3:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			if (event.getAction() != KeyEvent.ACTION_UP) {
 				moveToNextSong();
 			}
 			break;
-		case 11:
-		case 21:
-		case 30:
-		case 46:
-		case 89:
-		case 148:
+		case KeyEvent.KEYCODE_4:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_B:
+		case KeyEvent.KEYCODE_R:
+		case KeyEvent.KEYCODE_MEDIA_REWIND:
+		case KeyEvent.KEYCODE_NUMPAD_4:
 			if (rewindButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				rewindButton.performClick();
 			}
 			break;
-		case 13:
-		case 22:
-		case 34:
-		case 90:
-		case 150:
+		case KeyEvent.KEYCODE_6:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+		case KeyEvent.KEYCODE_F:
+		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+		case KeyEvent.KEYCODE_NUMPAD_6:
 			if (fastForwardButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				fastForwardButton.performClick();
 			}
 			break;
-		case 15:
-		case 35:
-		case 138:
+		case KeyEvent.KEYCODE_8:
+		case KeyEvent.KEYCODE_G:
+		case KeyEvent.KEYCODE_F8:
 			if (singleRepeatButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				singleRepeatButton.performClick();
 			}
 			break;
-		case 16:
-		case 32:
-		case 153:
-		case 165:
+		case KeyEvent.KEYCODE_9:
+		case KeyEvent.KEYCODE_D:
+		case KeyEvent.KEYCODE_NUMPAD_9:
+		case KeyEvent.KEYCODE_INFO:
 			if (displayOffButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				displayOffButton.performClick();
 			}
@@ -784,28 +784,27 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
-		case 41:
-		case 82:
+		case KeyEvent.KEYCODE_M:
+		case KeyEvent.KEYCODE_MENU:
 			if (hideTimer != null) {
 				scheduleHideController(2000);
 				break;
 			}
 			showController(true);
 			break;
-		case 64:
-		case 140:
-		case 184: // Favor Lv.4-6
+		case KeyEvent.KEYCODE_EXPLORER:
+		case KeyEvent.KEYCODE_F10:
+		case KeyEvent.KEYCODE_PROG_GREEN: // Favor Lv.4-6
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// Each favor key keeps the level inside its group, then performClick adds one, and
 				// 10 wraps to 0. For the 4-6 key: outside the group → 3 → 4, then 4 → 5, 5 → 6,
 				// and 6 → 9 → 0.
-				int newfavor = favorHeart >= 4 && favorHeart <= 6 ?
+				favorHeart = favorHeart >= 4 && favorHeart <= 6 ?
 					(favorHeart != 6 ? favorHeart : 9) : 3;
-				favorHeart = newfavor;
 				favorHeartButton.performClick();
 			}
 			break;
-		case 126:
+		case KeyEvent.KEYCODE_MEDIA_PLAY:
 			if (videoView != null && event.getAction() != KeyEvent.ACTION_UP) {
 				if (hideTimer != null) {
 					scheduleHideController(2000);
@@ -815,7 +814,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				setPlaying(true);
 			}
 			break;
-		case 127:
+		case KeyEvent.KEYCODE_MEDIA_PAUSE:
 			if (videoView != null && event.getAction() != KeyEvent.ACTION_UP) {
 				if (hideTimer != null) {
 					scheduleHideController(2000);
@@ -825,28 +824,26 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				setPlaying(false);
 			}
 			break;
-		case 139:
-		case 183: // Favor Lv.7-9
+		case KeyEvent.KEYCODE_F9:
+		case KeyEvent.KEYCODE_PROG_RED: // Favor Lv.7-9
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// For the 7-9 key: outside the group → 6 → 7, then 7 → 8, 8 → 9, and 9 → 9 → 0.
-				int newfavor = favorHeart >= 7 && favorHeart <= 9 ?
+				favorHeart = favorHeart >= 7 && favorHeart <= 9 ?
 					(favorHeart != 9 ? favorHeart : 9) : 6;
-				favorHeart = newfavor;
 				favorHeartButton.performClick();
 			}
 			break;
-		case 141:
-		case 185: // Favor Lv.1-3
+		case KeyEvent.KEYCODE_F11:
+		case KeyEvent.KEYCODE_PROG_YELLOW: // Favor Lv.1-3
 			if (favorHeartButton != null && event.getAction() != KeyEvent.ACTION_UP) {
 				// For the 1-3 key: outside the group → 0 → 1, then 1 → 2, 2 → 3, and 3 → 9 → 0.
-				int newfavor = favorHeart >= 1 && favorHeart <= 3 ?
+				favorHeart = favorHeart >= 1 && favorHeart <= 3 ?
 					(favorHeart != 3 ? favorHeart : 9) : 0;
-				favorHeart = newfavor;
 				favorHeartButton.performClick();
 			}
 			break;
-		case 142:
-		case 186: // A-B practice
+		case KeyEvent.KEYCODE_F12:
+		case KeyEvent.KEYCODE_PROG_BLUE: // A-B practice
 	        if (abPracticeButton != null) {
 				// On key down, a touch on the A-B button is simulated 30 ms later. On key up while
 				// practicing, an ACTION_UP touch is dispatched to the button, so holding the key
@@ -1050,7 +1047,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			scheduleRecordText(0, 0);
 			recordOn = false;
 			recordStarted = false;
-			// An existing file is handed to RecordProceedTask after 100 ms, and a "proceeding"
+			// An existing file is handed to RecordFinisher after 100 ms, and a "proceeding"
 			// toast is shown meanwhile.
 			if (recordFile.exists()) {
 				showToast((String) getText(R.string.recordProceeding), true);
@@ -1259,7 +1256,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Removes any pending hide before posting, so only the latest delay counts.
 	 */
-	void postHideController(int delay) {
+	void scheduleUiHide(int delay) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1")
 			&& !Build.VERSION.RELEASE.equals("4.1")) {
 			uiHandler.removeCallbacks(hideRunnable);
@@ -1624,7 +1621,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			fullscreenHelper = FullscreenHelper.create(this, playerBaseLayout, 6);
 			fullscreenHelper.init();
 			fullscreenHelper.setVisibilityListener(new OrientationChangeListener(this));
-			postHideController(100);
+			scheduleUiHide(100);
 		}
 
 		// this is to retrieve SD card (externalStorage)
@@ -1689,7 +1686,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			recordPlayer.release();
 			recordPlayer = null;
 		}
-		blackOverlay.setOnTouchListener(new PlayerTouchListener2(this));
+		blackOverlay.setOnTouchListener(new BlackOverlayTouchListener(this));
 		loadMessages();
 
         // Make sure the Window is active and receiving touch/key events until the video starts playing
@@ -1718,13 +1715,13 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 				return;
 			}
 		}
-		PlayerState videoId;
-		// "ytpl" and "ytv" are the only accepted schemes. In ResolveVideoTask, StringWrapperOne
-		// goes through resolvePlaylist and StringWrapperTwo's state is used directly.
+		YouTubeId videoId;
+		// "ytpl" and "ytv" are the only accepted schemes. In ResolveVideoTask, PlaylistId
+		// goes through resolvePlaylist and VideoId's id is used directly.
 		if (scheme != null && scheme.equalsIgnoreCase("ytpl")) {
-			videoId = new StringWrapperOne(data);
+			videoId = new PlaylistId(data);
 		} else if (scheme != null && scheme.equalsIgnoreCase("ytv")) {
-			videoId = new StringWrapperTwo(data);
+			videoId = new VideoId(data);
 		} else {
 			videoId = null;
 		}
@@ -1733,7 +1730,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 			finish();
 			return;
 		}
-		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new PlayerState[] { videoId });
+		resolveTask = (ResolveVideoTask) new ResolveVideoTask().execute(new YouTubeId[] { videoId });
 		if (!displayOn) { // for displayOn is '0' from main activity
 			setDisplayState(false, false);
 		}
@@ -1868,7 +1865,7 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		if (!displayOn) {
 			setDisplayState(false, false);
 		}
-		postHideController(100);
+		scheduleUiHide(100);
 		// For record playback interrupted by a pause: a restored instance only marks the file for
 		// sync play, while an instance that is still live restarts playback directly.
 		if (playingRecOnPause) {
@@ -1909,10 +1906,10 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 	 * Resolves a stream URI in the background and starts the video on the UI thread. Any failure
 	 * on the way ends in finishPlayer.
 	 */
-	class ResolveVideoTask extends AsyncTask<PlayerState, StatusUpdate, Uri> {
+	class ResolveVideoTask extends AsyncTask<YouTubeId, StatusUpdate, Uri> {
 		final ACTPlayerActivity activity = ACTPlayerActivity.this;
 
-		protected Uri resolveUri(PlayerState... params) {
+		protected Uri resolveUri(YouTubeId... params) {
 			videoQuality = "240";
 			Uri uri;
 			if (isCancelled()) {
@@ -1956,15 +1953,15 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 						log("Quality Format is Restricteded: " + videoQuality + " p");
 					}
 					String videoId;
-					if (params[0] instanceof StringWrapperOne) {
+					if (params[0] instanceof PlaylistId) {
 						publishProgress(new StatusUpdate(playlistMsg));
-						videoId = StreamUrlResolver.resolvePlaylist((StringWrapperOne) params[0]);
-					} else if (params[0] instanceof StringWrapperTwo) {
-						videoId = params[0].getState();
+						videoId = StreamUrlResolver.resolvePlaylist((PlaylistId) params[0]);
+					} else if (params[0] instanceof VideoId) {
+						videoId = params[0].getId();
 					} else {
 						videoId = null;
 					}
-					streamUrl = videoId;
+					resolvedVideoId = videoId;
 					// get token stream
 					publishProgress(new StatusUpdate(tokenMsg));
 					// Cancellation is checked around each network step so that a closed player
@@ -2051,8 +2048,8 @@ public class ACTPlayerActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		protected Uri doInBackground(PlayerState... arg0) {
-			return resolveUri(arg0);
+		protected Uri doInBackground(YouTubeId... params) {
+			return resolveUri(params);
 		}
 
 		@Override

@@ -3,10 +3,10 @@ package com.BribeRel;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PlayerTouchListener2 implements View.OnTouchListener {
+class BlackOverlayTouchListener implements View.OnTouchListener {
     final ACTPlayerActivity activity;
 
-    PlayerTouchListener2(ACTPlayerActivity ac) {
+    BlackOverlayTouchListener(ACTPlayerActivity ac) {
     	activity = ac;
     }
 
@@ -17,19 +17,19 @@ class PlayerTouchListener2 implements View.OnTouchListener {
                 // While a hide timer exists, a touch pushes hiding back by 1000 ms. Otherwise it
                 // shows the controller.
                 if(activity.hideTimer != null) {
-                    activity.postHideController(1000);
+                    activity.scheduleUiHide(1000);
                 } else {
                     activity.showController(true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             	long curTime = System.currentTimeMillis();
-            	// Two releases less than 1000 ms apart click the display-off button. lastUpdateMs
+            	// Two releases less than 1000 ms apart click the display-off button. lastOverlayTapMs
             	// is static, so it is shared across instances.
-            	if ((curTime - ACTPlayerActivity.lastUpdateMs) < 1000) { //If two continuous touches less than 1 sec, click.
+            	if ((curTime - ACTPlayerActivity.lastOverlayTapMs) < 1000) { //If two continuous touches less than 1 sec, click.
 					activity.displayOffButton.performClick();
             	}
-            	ACTPlayerActivity.lastUpdateMs = curTime;
+            	ACTPlayerActivity.lastOverlayTapMs = curTime;
                 break;
             default:
                 break;
