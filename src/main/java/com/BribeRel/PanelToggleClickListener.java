@@ -27,9 +27,9 @@ public void onClick(View v) {
 	    	MainActivity.setSlotPanelVisible(activity, false, 1000);
 	    } else {
 	    	MainActivity.setSlotPanelVisible(activity, true, 1000);
-	    	// The delay is in milliseconds. The task runs off the UI thread, so HintTimerTask2
+	    	// The delay is in milliseconds. The task runs off the UI thread, so SingerPanelHintTimerTask
 	    	// posts the hint back to it.
-	    	if (MainActivity.showHints) new Timer().schedule(new HintTimerTask2(this), 2000);
+	    	if (MainActivity.showHints) new Timer().schedule(new SingerPanelHintTimerTask(this), 2000);
 	    }	
 	} else {
 	    if (MainActivity.singerPanel.getVisibility() == View.VISIBLE)

@@ -1,10 +1,10 @@
 package com.BribeRel;
 
 class ShowHintRunnable implements Runnable{
-final HintTimerTask2 task;
+final SingerPanelHintTimerTask task;
  
-ShowHintRunnable(HintTimerTask2 hinttimertask2){
-	this.task=hinttimertask2;
+ShowHintRunnable(SingerPanelHintTimerTask hintTimerTask){
+	this.task=hintTimerTask;
 }
 
 @Override

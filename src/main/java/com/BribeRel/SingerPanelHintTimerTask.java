@@ -2,10 +2,10 @@ package com.BribeRel;
 
 import java.util.TimerTask;
 
-class HintTimerTask2 extends TimerTask{
+class SingerPanelHintTimerTask extends TimerTask{
 final PanelToggleClickListener owner;
  
-HintTimerTask2(PanelToggleClickListener paneltoggleclicklistener){
+SingerPanelHintTimerTask(PanelToggleClickListener paneltoggleclicklistener){
 	this.owner=paneltoggleclicklistener;
 }
 
