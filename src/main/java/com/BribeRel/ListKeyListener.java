@@ -32,7 +32,7 @@ class ListKeyListener implements View.OnKeyListener {
 						&& activity.listViewSong.getSelectedItemPosition() <= 0) {
 
 					// Views 0 to 3 and 6 to 8 go to the virtual keyboard panel. This is the same
-					// set PlayAllClickListener2 uses. All other views go to the search field.
+					// set PlayAllButtonListener uses. All other views go to the search field.
 					if (activity.currentCategory == 0 || activity.currentCategory == 1
 							|| activity.currentCategory == 2 || activity.currentCategory == 3
 							|| activity.currentCategory == 6 || activity.currentCategory == 7
@@ -245,7 +245,7 @@ class ListKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
 		case KeyEvent.KEYCODE_F5:
-			// The position is remembered here because PlayAllClickListener2 plays from
+			// The position is remembered here because PlayAllButtonListener plays from
 			// selectSongPosition.
 			if (activity.listViewSong.getCount() > 0) {
 

@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 	static String extraInfo = "";
 	static boolean debugFlagA, debugFlagB, debugFlagC, debugFlagD, debugFlagE;
 
-	/** Play A/V state kept in "SettingPref" (PlayAllClickListener2, ContinuePlaybackListener). */
+	/** Play A/V state kept in "SettingPref" (PlayAllButtonListener, ContinuePlaybackListener). */
 	static String playAvKey = "PlayAv";
 	static boolean playAv;
 
@@ -595,7 +595,7 @@ public class MainActivity extends Activity {
 		actionButton.setOnClickListener(new PanelToggleClickListener(this));
 		actionButton.setOnTouchListener(new ButtonPressListener(this));
 		playAllButton = findViewById(R.id.playAllButton);
-		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
+		playAllButton.setOnClickListener(new PlayAllButtonListener(this));
 		CheckBoxPlayer = CheckBoxSinger = new View(this);
 		CheckBoxPlayer.setOnClickListener(v -> playList(this, playlist));
 		updateLevelImage = (ImageView) findViewById(R.id.updateLevelImage);

@@ -3,10 +3,10 @@ package com.BribeRel;
 import android.view.View;
 import android.widget.Toast;
 
-class PlayAllClickListener2 implements View.OnClickListener {	
+class PlayAllButtonListener implements View.OnClickListener {	
 	final MainActivity activity;
 	
-	PlayAllClickListener2(MainActivity mainActivity) {
+	PlayAllButtonListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 	
