@@ -3,9 +3,9 @@ package com.BribeRel;
 import android.text.InputType;
 
 class DisableInputRunnable implements Runnable {
-	final MainTimerTask timerTask;
+	final OpenRecordingsTimerTask timerTask;
 
-	DisableInputRunnable(final MainTimerTask timerTask) {
+	DisableInputRunnable(final OpenRecordingsTimerTask timerTask) {
 		this.timerTask = timerTask;
 	}
 

@@ -1422,7 +1422,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Back from a player that made a recording: the list of recordings opens on it (MainTimerTask)
+	 * Back from a player that made a recording: the list of recordings opens on it (OpenRecordingsTimerTask)
 	 * and a toast tells where recordings are kept (OpenFolderTimerTask). Not while playing all.
 	 */
 	void showNewRecording() {
@@ -1430,7 +1430,7 @@ public class MainActivity extends Activity {
 		if (newest == null || newest.lastModified() <= recordSeenTime || isAutoPlaying) return;
 		recordSeenTime = newest.lastModified();
 		currentRecordFile = newest.getName();
-		new Timer().schedule(new MainTimerTask(this), 500);
+		new Timer().schedule(new OpenRecordingsTimerTask(this), 500);
 		new Timer().schedule(new OpenFolderTimerTask(this), 1500);
 	}
 

@@ -2,10 +2,10 @@ package com.BribeRel;
 
 import java.util.TimerTask;
 
-class MainTimerTask extends TimerTask {
+class OpenRecordingsTimerTask extends TimerTask {
 	final MainActivity activity;
 
-	MainTimerTask(final MainActivity activity) {
+	OpenRecordingsTimerTask(final MainActivity activity) {
 		this.activity = activity;
 	}
 
