@@ -1640,12 +1640,12 @@ public class MainActivity extends Activity {
 			saveTestResult(songId, data.getStringExtra("failedOnACTorAPI"));
 			if (isAutoPlaying) {
 				stepTimer = new Timer();
-				stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+				stepTimer.schedule(new PlaybackStepTimerTask(this), 1000);
 			}
 		} else if (stepDirection != 0 || completed && isAutoPlaying) {
 			// previous / next, or auto play's next song: PlaybackStepTask picks the row and clicks it
 			stepTimer = new Timer();
-			stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+			stepTimer.schedule(new PlaybackStepTimerTask(this), 1000);
 		} else if (isAutoPlaying) {
 			// left by back or stop: auto play ends
 			isAutoPlaying = false;

@@ -14,9 +14,9 @@ import java.util.Timer;
  */
 class PlaybackStepTask implements Runnable {
 
-	final UiThreadTimerTask task;
+	final PlaybackStepTimerTask task;
 
-	PlaybackStepTask(UiThreadTimerTask task) {
+	PlaybackStepTask(PlaybackStepTimerTask task) {
 		this.task = task;
 	}
 

@@ -201,7 +201,7 @@ public class DialogsTest {
 		MainActivity.isAutoPlaying = false;
 		MainActivity.selectedIndex = 0;
 		MainActivity.stepDirection = 1;
-		new UiThreadTimerTask(activity).run();
+		new PlaybackStepTimerTask(activity).run();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

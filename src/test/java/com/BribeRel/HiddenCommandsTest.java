@@ -187,7 +187,7 @@ public class HiddenCommandsTest {
 		MainActivity.selectSongPosition = MainActivity.listViewSong.getCount() - 1;
 		MainActivity.listViewSong.setSelection(MainActivity.selectSongPosition);
 		SongDatabaseTest.passSeconds(1);
-		new PlaybackStepTask(new UiThreadTimerTask(activity)).run();
+		new PlaybackStepTask(new PlaybackStepTimerTask(activity)).run();
 		assertEquals(0, MainActivity.testMode);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("ACT Fail #10008;", shadowOf(dialog).getMessage().toString());
@@ -218,7 +218,7 @@ public class HiddenCommandsTest {
 		command("tstall");
 		MainActivity.selectSongPosition = MainActivity.listViewSong.getCount() - 1;
 		assertTrue(MainActivity.selectSongPosition > MainActivity.listViewSong.getLastVisiblePosition());
-		new PlaybackStepTask(new UiThreadTimerTask(activity)).run();
+		new PlaybackStepTask(new PlaybackStepTimerTask(activity)).run();
 		assertEquals(0, MainActivity.testMode);
 		assertEquals("KTV Test Result", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}

@@ -2,10 +2,10 @@ package com.BribeRel;
 
 import java.util.TimerTask;
 
-class UiThreadTimerTask extends TimerTask
+class PlaybackStepTimerTask extends TimerTask
 {
   final MainActivity activity;
-  UiThreadTimerTask(MainActivity mainactivity)
+  PlaybackStepTimerTask(MainActivity mainactivity)
   {
     super();
     this.activity = mainactivity;
