@@ -4,9 +4,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 class RecordHintRunnable implements Runnable {
-	final UiPostTask task;
+	final RecordHintTimerTask task;
 	
-	RecordHintRunnable(UiPostTask task) {
+	RecordHintRunnable(RecordHintTimerTask task) {
 		this.task = task;
 	}
 

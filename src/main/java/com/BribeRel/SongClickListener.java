@@ -92,7 +92,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 		    	//单次定时器，延时0.5秒后提示录音并开始播放
 				Timer timer = new Timer();//设置0.5秒后提示录音
 				// Playback starts from this task after the 500 ms delay, not from this method.
-				timer.schedule(new UiPostTask(this, timer), 500);//启动录音提示
+				timer.schedule(new RecordHintTimerTask(this, timer), 500);//启动录音提示
 	    	} else {
 	    		MainActivity.showToast("No Internet Connection!");
 				//恢复之前高亮显示的项目的颜色

@@ -3,12 +3,12 @@ package com.BribeRel;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class UiPostTask extends TimerTask {//用于提醒是否需要录音的定时器
+class RecordHintTimerTask extends TimerTask {//用于提醒是否需要录音的定时器
 	final SongClickListener listener;
 	/** The one-shot timer that runs this task, ended once the task has run. */
 	final Timer timer;
 	
-	UiPostTask(SongClickListener listener, Timer timer) {
+	RecordHintTimerTask(SongClickListener listener, Timer timer) {
 		this.listener = listener;
 		this.timer = timer;
 	}
