@@ -2,13 +2,14 @@ package com.BribeRel;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 /**
  * Hides and shows the system UI (status bar, and the navigation bar with flag 4) around an anchor
  * view, on API 16 and up, and tells its callback when the system UI shows or hides.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 class FullscreenHelper {
 
 	interface FullscreenCallback {

@@ -15,7 +15,7 @@ class LayoutWidthRunnable implements Runnable
           // The panel is five eighths of the main layout's width, truncated, e.g. 800 px gives
           // 500. A width read before layout is 0.
           MainActivity.layoutParams = new RelativeLayout.LayoutParams((MainActivity.mainLayout.getWidth() * 5) / 8, RelativeLayout.LayoutParams.FILL_PARENT);
-          MainActivity.layoutParams.addRule(9);
+          MainActivity.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
           MainActivity.favorHeartsLayout.setLayoutParams(MainActivity.layoutParams);
         }
 }

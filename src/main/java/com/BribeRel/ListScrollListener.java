@@ -1,5 +1,6 @@
 package com.BribeRel;
 
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -54,9 +55,8 @@ class ListScrollListener implements OnScrollListener {
 			}
 
 			// the stats view is hidden, show it again
-			if (activity.songCountText.getVisibility() == 4) {
-				// Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				activity.songCountText.setVisibility(0);
+			if (activity.songCountText.getVisibility() == View.INVISIBLE) {
+				activity.songCountText.setVisibility(View.VISIBLE);
 				activity.restartStatsTimer(3000);
 			}
 
@@ -129,7 +129,7 @@ class ListScrollListener implements OnScrollListener {
 
 			}
 
-			if (activity.songCountText.getVisibility() == 4) {
+			if (activity.songCountText.getVisibility() == View.INVISIBLE) {
 				activity.statsAnimator.show(1000);
 			}
 

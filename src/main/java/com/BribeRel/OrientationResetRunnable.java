@@ -13,7 +13,7 @@ class OrientationResetRunnable implements Runnable{
     public void run() {
     	if (activity.fullscreenHelper != null) activity.fullscreenHelper.enterFullscreen() ;
 		// Below API 18 the orientation is left as it is.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	    	if(MainActivity.orientationMode == 1) {
 	        	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	        } else if(MainActivity.orientationMode == 2) {

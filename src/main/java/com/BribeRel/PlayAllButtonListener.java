@@ -1,5 +1,6 @@
 package com.BribeRel;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ class PlayAllButtonListener implements View.OnClickListener {
 			activity.showQueryBoard(false, 0);
 		}
 
-		activity.playAllButton.setBackgroundColor(0);
+		activity.playAllButton.setBackgroundColor(Color.TRANSPARENT);
 		// set button working flag
 		activity.isAutoPlaying = !activity.isAutoPlaying;
 		// The icon shows stop while Play All is active and play while it is not.

@@ -41,7 +41,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
               "_id" }, "_Id<'60000' and " +
               "Category='0' and Song LIKE '%" + MainActivity
               .toContext(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
-              null, null, null, null, (Build.VERSION.SDK_INT >= 11) ? "" :
+              null, null, null, null, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? "" :
               MainActivity.queryLimit);
       cs.moveToFirst();
       // Only the number of matches is used. Any match asks the user before sending.
