@@ -16,15 +16,15 @@ class IdleTouchListener implements View.OnTouchListener {
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 
-		boolean fg = false;
+		boolean consumed = false;
 
 		if (activity.isAutoPlaying) {
-			fg = true; // Play All is running, consume the touch
+			consumed = true; // Play All is running, consume the touch
 		} else if (activity.statsAnimator != null) {
 			// reset stats display time
 			activity.restartStatsTimer(3000);
 		}
 
-		return fg;
+		return consumed;
 	}
 }

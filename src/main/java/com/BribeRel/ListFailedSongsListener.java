@@ -19,14 +19,14 @@ class ListFailedSongsListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         String Ids = "";
-        String successSong = "";
+        String songId = "";
         String[] records = testResult.split("\n");
         for (int rc = 0; rc < records.length; rc++){
             // Takes lines with "#" that are not the "Last Success" line. The id runs from after
             // "#" to ";" or the end of the line, so "x #123; y" gives _Id='123'.
             if(records[rc] != null && records[rc].contains("#") && !records[rc].contains("Last Success")){
-                successSong = records[rc].substring(records[rc].indexOf("#")+1,records[rc].contains(";")?records[rc].indexOf(";"):records[rc].length()).trim();
-                Ids = Ids+(Ids==""?"":" or ")+"_Id='"+successSong+"'";
+                songId = records[rc].substring(records[rc].indexOf("#")+1,records[rc].contains(";")?records[rc].indexOf(";"):records[rc].length()).trim();
+                Ids = Ids+(Ids==""?"":" or ")+"_Id='"+songId+"'";
             }
         }
         log("List Failed Song Ids: "+Ids);

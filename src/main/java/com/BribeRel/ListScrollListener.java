@@ -85,9 +85,9 @@ class ListScrollListener implements OnScrollListener {
 						for (int i = 0; i < activity.listViewSong.getChildCount(); i++) {
 
 							// get the detail query
-							TextView tvgn = (TextView) activity.listViewSong.getChildAt(i)
+							TextView idView = (TextView) activity.listViewSong.getChildAt(i)
 									.findViewById(R.id.textViewId);
-							String sg = (String) tvgn.getText();
+							String songId = (String) idView.getText();
 
 							// start image updater
 							new MainActivity.ImageLoaderTask(
@@ -96,8 +96,8 @@ class ListScrollListener implements OnScrollListener {
 									.execute(
 											Integer.toString(activity.listViewSong
 													.getFirstVisiblePosition()
-													+ i), sg,
-											activity.getImageQuery(sg), Float
+													+ i), songId,
+											activity.getImageQuery(songId), Float
 													.toString(activity.imageScale));
 						}
 

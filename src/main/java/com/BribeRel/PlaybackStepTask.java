@@ -70,10 +70,10 @@ class PlaybackStepTask implements Runnable {
 						if (stepDirection == -1) {
 							// the first call drops the current song from the history
 							task.activity.popHistory();
-							int randomS = task.activity.popHistory();
-							selectSongPosition = randomS;
-							if (randomS != -1 && randomS >= 0 && randomS <= listViewSong.getCount()-1) {
-								task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), randomS, false);
+							int historyPosition = task.activity.popHistory();
+							selectSongPosition = historyPosition;
+							if (historyPosition != -1 && historyPosition >= 0 && historyPosition <= listViewSong.getCount()-1) {
+								task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), historyPosition, false);
 							} else {
 								int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
 										.getCount(), -1, false);
@@ -128,10 +128,10 @@ class PlaybackStepTask implements Runnable {
 							if (stepDirection == -1) {
 								// the first call drops the current song from the history
 								task.activity.popHistory();
-								int randomS = task.activity.popHistory();
-								selectSongPosition = randomS;
-								if (randomS != -1 && randomS >= 0 && randomS <= listViewSong.getCount()-1) {
-									task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), randomS, false);
+								int historyPosition = task.activity.popHistory();
+								selectSongPosition = historyPosition;
+								if (historyPosition != -1 && historyPosition >= 0 && historyPosition <= listViewSong.getCount()-1) {
+									task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), historyPosition, false);
 								} else {
 									int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
 											.getCount(), -1, false);

@@ -3,16 +3,16 @@ package com.BribeRel;
 public class SongKey {
 	protected String text;
 	
-	public SongKey(final String t) {
+	public SongKey(final String key) {
 		// "name/AxB" becomes "name B"
-		if(t.contains("/") ) {
-			String array1[] = t.split("/");
-			String array2[] = array1[1].split("x");
+		if(key.contains("/") ) {
+			String parts[] = key.split("/");
+			String dimensions[] = parts[1].split("x");
 
-			text =  array1[0] + " " + array2[1];
+			text =  parts[0] + " " + dimensions[1];
 		}
 		else {
-			text = t;
+			text = key;
 		}
 	}
 
@@ -25,13 +25,13 @@ public class SongKey {
 	 */
 	@Override
 	public boolean equals(Object o) { 
-		boolean t = false;
+		boolean equal = false;
 
 		if (o instanceof SongKey) {
-			t = text.equals(((SongKey)o).text);
+			equal = text.equals(((SongKey)o).text);
 		}
 
-		return t;    
+		return equal;    
 	}
 
 	@Override

@@ -27,8 +27,8 @@ class SongRequestSubmitListener implements View.OnClickListener {
     MainActivity.requestedSong = MainActivity.requestSongInput.getText().toString().trim();
     // Without the database file or a song name songhit stays 0, and the request goes straight to
     // sending.
-    File APactdb = new File(MainActivity.databasePath + MainActivity.databaseName);
-    if (APactdb.exists() && MainActivity.requestedSong.length() > 0) {
+    File databaseFile = new File(MainActivity.databasePath + MainActivity.databaseName);
+    if (databaseFile.exists() && MainActivity.requestedSong.length() > 0) {
       MainActivity.dbHelper = new MainActivity.DatabaseHelper(MainActivity.appContext);
       SQLiteDatabase SingDB = MainActivity.dbHelper.getReadableDatabase();
       // categoryFilter searches every song under id 60000. Otherwise only Category '0' is searched.

@@ -18,7 +18,7 @@ class SwipeDragTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent me) {
 
 		activity.drawerParams = (RelativeLayout.LayoutParams) activity.drawerHandle.getLayoutParams();
-		boolean fg = false;
+		boolean consumed = false;
 
 		switch (me.getAction()) {
 
@@ -45,10 +45,10 @@ class SwipeDragTouchListener implements View.OnTouchListener {
 				activity.drawerHandle.performClick();
 			}
 			// Only UP returns true.
-			fg = true;
+			consumed = true;
 			break;
 		}
 
-		return fg;
+		return consumed;
 	}
 }
