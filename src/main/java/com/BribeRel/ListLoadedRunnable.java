@@ -115,8 +115,7 @@ class ListLoadedRunnable implements Runnable {
 				selectSongPosition = 0;
 				
 			} else {
-			int newPosition = loadTask.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, true);
-			selectSongPosition = newPosition;
+			selectSongPosition = loadTask.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, true);
 			}
 			}
 			resumeSelection = false;

@@ -51,8 +51,7 @@ class PlaybackStepTask implements Runnable {
 					if (playMode <= 1) {
 						selectSongPosition++;
 					} else {
-						int newPosition1 = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-						selectSongPosition = newPosition1;
+						selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 					}
 				} else {
 					if (playMode <= 1) {
@@ -75,9 +74,8 @@ class PlaybackStepTask implements Runnable {
 							if (historyPosition != -1 && historyPosition >= 0 && historyPosition <= listViewSong.getCount()-1) {
 								task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), historyPosition, false);
 							} else {
-								int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
+								selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
 										.getCount(), -1, false);
-								selectSongPosition = newPosition;
 							}
 							if (selectSongPosition < 0)
 								selectSongPosition = 0;
@@ -86,8 +84,7 @@ class PlaybackStepTask implements Runnable {
 								selectSongPosition = listViewSong.getCount() - 1;
 							}
 						} else {
-							int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-							selectSongPosition = newPosition;
+							selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 						}
 					}
 
@@ -112,8 +109,7 @@ class PlaybackStepTask implements Runnable {
 						if (playMode == 1) {
 							selectSongPosition = 0;
 						} else if (playMode >= 2) {
-							int newPosition1 = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-							selectSongPosition = newPosition1;
+							selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 						}
 					} else {
 						if (playMode == 1) {
@@ -133,9 +129,8 @@ class PlaybackStepTask implements Runnable {
 								if (historyPosition != -1 && historyPosition >= 0 && historyPosition <= listViewSong.getCount()-1) {
 									task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), historyPosition, false);
 								} else {
-									int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
+									selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
 											.getCount(), -1, false);
-									selectSongPosition = newPosition;
 								}
 								if (selectSongPosition < 0)
 									selectSongPosition = 0;
@@ -144,8 +139,7 @@ class PlaybackStepTask implements Runnable {
 									selectSongPosition = listViewSong.getCount() - 1;
 								}
 							} else {
-								int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-								selectSongPosition = newPosition;
+								selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 							}
 						}
 

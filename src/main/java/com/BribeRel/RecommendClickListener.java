@@ -41,8 +41,7 @@ class RecommendClickListener implements View.OnClickListener{
     		{
     			// Each accepted click creates its own Timer, and the task fires once after 500 ms.
     			Timer recommendTimer=new Timer();
-    			RecommendTimerTask recommendTimerTask = new RecommendTimerTask(this, recommendTimer);
-    			recommendTimer.schedule(recommendTimerTask, 500);
+    			recommendTimer.schedule(new RecommendTimerTask(this, recommendTimer), 500);
     		}
     		else if (!MainActivity.isNetworkAvailable())
     		{

@@ -77,11 +77,9 @@ class RenameRecordListener implements DialogInterface.OnClickListener {
 			if (target.exists() && !target.getPath().equalsIgnoreCase(recordFile.getPath()) || !recordFile.renameTo(target))
 				throw new java.io.IOException("Cannot rename to " + target);
 
-			HashMap<String, String> recordMap = new HashMap<String, String>();
-
 			// The selected entry is updated with the new names, and the adapter is set again to
 			// redraw the list.
-			recordMap = MainActivity.songItems.get(MainActivity.selectSongPosition);
+			HashMap<String, String> recordMap = MainActivity.songItems.get(MainActivity.selectSongPosition);
 			recordMap.put("Artist", Artist);
 			recordMap.put("Song", Song);
 			

@@ -23,15 +23,13 @@ class SongRequestConfirmListener implements DialogInterface.OnClickListener {
       }
       // Splices "singer-song" in place of the first '_' in the resource string, which must contain
       // '_'.
-      Toast HintSongRequest =
-          Toast.makeText(requestHandler.activity.getApplicationContext(),
+      Toast.makeText(requestHandler.activity.getApplicationContext(),
               ((String) requestHandler.activity.getText(R.string.RequestSongSentCompleted))
               .substring(0, ((String) requestHandler.activity.getText(R.string.RequestSongSentCompleted))
                   .indexOf("_")) + MainActivity.requestedSinger + "-" + MainActivity.requestedSong +
               ((String) requestHandler.activity.getText(R.string.RequestSongSentCompleted))
               .substring(((String) requestHandler.activity.getText(R.string.RequestSongSentCompleted))
-                  .indexOf("_") + 1), Toast.LENGTH_LONG);
-      HintSongRequest.show();
+                  .indexOf("_") + 1), Toast.LENGTH_LONG).show();
     }
     // Cleared on every path, so the next request starts empty.
     MainActivity.requestedSinger = "";

@@ -75,8 +75,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
         }
         // The resource must contain '_', or substring(0, -1) throws. "Sent _ ok" with A and B
         // gives "Sent A-B ok".
-        Toast HintSongRequest =
-            Toast.makeText(activity.getApplicationContext(),
+        Toast.makeText(activity.getApplicationContext(),
                 ((String) activity.getText(R.string.RequestSongSentCompleted))
                 .substring(0,
                     ((String) activity.getText(R.string.RequestSongSentCompleted))
@@ -85,8 +84,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
                 ((String) activity.getText(R.string.RequestSongSentCompleted))
                 .substring(
                     ((String) activity.getText(R.string.RequestSongSentCompleted))
-                    .indexOf("_") + 1), Toast.LENGTH_LONG);
-        HintSongRequest.show();
+                    .indexOf("_") + 1), Toast.LENGTH_LONG).show();
       }
       MainActivity.requestedSinger = "";
       MainActivity.requestedSong = "";
