@@ -16,7 +16,7 @@ class SingerButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (!MainActivity.longClickMode && MainActivity.currentCategory > 0) {
 			if (MainActivity.showHints) {
 				Toast
@@ -30,17 +30,16 @@ class SingerButtonListener implements View.OnClickListener {
 			// Singer button ids start at 5000
 			MainActivity
 					.log("Singer "
-							+ ((Button) arg0).getText().toString()
+							+ ((Button) v).getText().toString()
 							+ " is selected. Move to ListView["
 							+ Integer
-									.toString(((Button) arg0).getId() - 5000)
+									.toString(v.getId() - 5000)
 							+ "]");
 
 			MainActivity.setSlotPanelVisible(activity, false, 0);
-			MainActivity.selectedSingers[MainActivity.currentCategory] = ((Button) arg0).getId() - 5000;
+			MainActivity.selectedSingers[MainActivity.currentCategory] = v.getId() - 5000;
 
-			MainActivity.viewHistory[MainActivity.currentCategory] = MainActivity.singerListPositions[((Button) arg0)
-					.getId() - 5000];
+			MainActivity.viewHistory[MainActivity.currentCategory] = MainActivity.singerListPositions[v.getId() - 5000];
 			MainActivity.currentListPosition = MainActivity.viewHistory[MainActivity.currentCategory];
 
 			// The query runs only once. Later taps just move the selection.
@@ -120,7 +119,7 @@ class SingerButtonListener implements View.OnClickListener {
 
 			MainActivity.listViewSong.requestFocus();
 			MainActivity.listViewSong
-					.setSelection(MainActivity.singerListPositions[((Button) arg0).getId() - 5000]);
+					.setSelection(MainActivity.singerListPositions[v.getId() - 5000]);
 			MainActivity.onSingerSelected();
 
 			if (MainActivity.songCountText.getVisibility() == View.INVISIBLE)
@@ -129,7 +128,7 @@ class SingerButtonListener implements View.OnClickListener {
 				MainActivity.statsAnimator.delayHide(3000);
 		} else {
 			// In long-click mode, or on tab 0, the tap is forwarded as a long click.
-			arg0.performLongClick();
+			v.performLongClick();
 		}
 	}
 }
