@@ -1,5 +1,6 @@
 package com.BribeRel;
 
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -54,9 +55,8 @@ class ListScrollListener implements OnScrollListener {
 			}
 
 			// the stats view is hidden, show it again
-			if (activity.songCountText.getVisibility() == 4) {
-				// Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				activity.songCountText.setVisibility(0);
+			if (activity.songCountText.getVisibility() == View.INVISIBLE) {
+				activity.songCountText.setVisibility(View.VISIBLE);
 				activity.restartStatsTimer(3000);
 			}
 
@@ -85,9 +85,9 @@ class ListScrollListener implements OnScrollListener {
 						for (int i = 0; i < activity.listViewSong.getChildCount(); i++) {
 
 							// get the detail query
-							TextView tvgn = (TextView) activity.listViewSong.getChildAt(i)
+							TextView idView = (TextView) activity.listViewSong.getChildAt(i)
 									.findViewById(R.id.textViewId);
-							String sg = (String) tvgn.getText();
+							String songId = (String) idView.getText();
 
 							// start image updater
 							new MainActivity.ImageLoaderTask(
@@ -96,8 +96,8 @@ class ListScrollListener implements OnScrollListener {
 									.execute(
 											Integer.toString(activity.listViewSong
 													.getFirstVisiblePosition()
-													+ i), sg,
-											activity.getImageQuery(sg), Float
+													+ i), songId,
+											activity.getImageQuery(songId), Float
 													.toString(activity.imageScale));
 						}
 
@@ -129,7 +129,7 @@ class ListScrollListener implements OnScrollListener {
 
 			}
 
-			if (activity.songCountText.getVisibility() == 4) {
+			if (activity.songCountText.getVisibility() == View.INVISIBLE) {
 				activity.statsAnimator.show(1000);
 			}
 

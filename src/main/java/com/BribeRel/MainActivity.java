@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 	static String extraInfo = "";
 	static boolean debugFlagA, debugFlagB, debugFlagC, debugFlagD, debugFlagE;
 
-	/** Play A/V state kept in "SettingPref" (PlayAllClickListener2, ContinuePlaybackListener). */
+	/** Play A/V state kept in "SettingPref" (PlayAllButtonListener, ContinuePlaybackListener). */
 	static String playAvKey = "PlayAv";
 	static boolean playAv;
 
@@ -595,7 +595,7 @@ public class MainActivity extends Activity {
 		actionButton.setOnClickListener(new PanelToggleClickListener(this));
 		actionButton.setOnTouchListener(new ButtonPressListener(this));
 		playAllButton = findViewById(R.id.playAllButton);
-		playAllButton.setOnClickListener(new PlayAllClickListener2(this));
+		playAllButton.setOnClickListener(new PlayAllButtonListener(this));
 		CheckBoxPlayer = CheckBoxSinger = new View(this);
 		CheckBoxPlayer.setOnClickListener(v -> playList(this, playlist));
 		updateLevelImage = (ImageView) findViewById(R.id.updateLevelImage);
@@ -1422,7 +1422,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Back from a player that made a recording: the list of recordings opens on it (MainTimerTask)
+	 * Back from a player that made a recording: the list of recordings opens on it (OpenRecordingsTimerTask)
 	 * and a toast tells where recordings are kept (OpenFolderTimerTask). Not while playing all.
 	 */
 	void showNewRecording() {
@@ -1430,7 +1430,7 @@ public class MainActivity extends Activity {
 		if (newest == null || newest.lastModified() <= recordSeenTime || isAutoPlaying) return;
 		recordSeenTime = newest.lastModified();
 		currentRecordFile = newest.getName();
-		new Timer().schedule(new MainTimerTask(this), 500);
+		new Timer().schedule(new OpenRecordingsTimerTask(this), 500);
 		new Timer().schedule(new OpenFolderTimerTask(this), 1500);
 	}
 
@@ -1640,12 +1640,12 @@ public class MainActivity extends Activity {
 			saveTestResult(songId, data.getStringExtra("failedOnACTorAPI"));
 			if (isAutoPlaying) {
 				stepTimer = new Timer();
-				stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+				stepTimer.schedule(new PlaybackStepTimerTask(this), 1000);
 			}
 		} else if (stepDirection != 0 || completed && isAutoPlaying) {
 			// previous / next, or auto play's next song: PlaybackStepTask picks the row and clicks it
 			stepTimer = new Timer();
-			stepTimer.schedule(new UiThreadTimerTask(this), 1000);
+			stepTimer.schedule(new PlaybackStepTimerTask(this), 1000);
 		} else if (isAutoPlaying) {
 			// left by back or stop: auto play ends
 			isAutoPlaying = false;

@@ -14,9 +14,9 @@ import java.util.Timer;
  */
 class PlaybackStepTask implements Runnable {
 
-	final UiThreadTimerTask task;
+	final PlaybackStepTimerTask task;
 
-	PlaybackStepTask(UiThreadTimerTask task) {
+	PlaybackStepTask(PlaybackStepTimerTask task) {
 		this.task = task;
 	}
 
@@ -51,8 +51,7 @@ class PlaybackStepTask implements Runnable {
 					if (playMode <= 1) {
 						selectSongPosition++;
 					} else {
-						int newPosition1 = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-						selectSongPosition = newPosition1;
+						selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 					}
 				} else {
 					if (playMode <= 1) {
@@ -70,14 +69,13 @@ class PlaybackStepTask implements Runnable {
 						if (stepDirection == -1) {
 							// the first call drops the current song from the history
 							task.activity.popHistory();
-							int randomS = task.activity.popHistory();
-							selectSongPosition = randomS;
-							if (randomS != -1 && randomS >= 0 && randomS <= listViewSong.getCount()-1) {
-								task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), randomS, false);
+							int historyPosition = task.activity.popHistory();
+							selectSongPosition = historyPosition;
+							if (historyPosition != -1 && historyPosition >= 0 && historyPosition <= listViewSong.getCount()-1) {
+								task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), historyPosition, false);
 							} else {
-								int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
+								selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
 										.getCount(), -1, false);
-								selectSongPosition = newPosition;
 							}
 							if (selectSongPosition < 0)
 								selectSongPosition = 0;
@@ -86,8 +84,7 @@ class PlaybackStepTask implements Runnable {
 								selectSongPosition = listViewSong.getCount() - 1;
 							}
 						} else {
-							int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-							selectSongPosition = newPosition;
+							selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 						}
 					}
 
@@ -112,8 +109,7 @@ class PlaybackStepTask implements Runnable {
 						if (playMode == 1) {
 							selectSongPosition = 0;
 						} else if (playMode >= 2) {
-							int newPosition1 = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-							selectSongPosition = newPosition1;
+							selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 						}
 					} else {
 						if (playMode == 1) {
@@ -128,14 +124,13 @@ class PlaybackStepTask implements Runnable {
 							if (stepDirection == -1) {
 								// the first call drops the current song from the history
 								task.activity.popHistory();
-								int randomS = task.activity.popHistory();
-								selectSongPosition = randomS;
-								if (randomS != -1 && randomS >= 0 && randomS <= listViewSong.getCount()-1) {
-									task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), randomS, false);
+								int historyPosition = task.activity.popHistory();
+								selectSongPosition = historyPosition;
+								if (historyPosition != -1 && historyPosition >= 0 && historyPosition <= listViewSong.getCount()-1) {
+									task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), historyPosition, false);
 								} else {
-									int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
+									selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong
 											.getCount(), -1, false);
-									selectSongPosition = newPosition;
 								}
 								if (selectSongPosition < 0)
 									selectSongPosition = 0;
@@ -144,8 +139,7 @@ class PlaybackStepTask implements Runnable {
 									selectSongPosition = listViewSong.getCount() - 1;
 								}
 							} else {
-								int newPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
-								selectSongPosition = newPosition;
+								selectSongPosition = task.activity.nextRandomPosition(currentCategory, listViewSong.getCount(), -1, false);
 							}
 						}
 

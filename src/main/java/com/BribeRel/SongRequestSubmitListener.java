@@ -27,8 +27,8 @@ class SongRequestSubmitListener implements View.OnClickListener {
     MainActivity.requestedSong = MainActivity.requestSongInput.getText().toString().trim();
     // Without the database file or a song name songhit stays 0, and the request goes straight to
     // sending.
-    File APactdb = new File(MainActivity.databasePath + MainActivity.databaseName);
-    if (APactdb.exists() && MainActivity.requestedSong.length() > 0) {
+    File databaseFile = new File(MainActivity.databasePath + MainActivity.databaseName);
+    if (databaseFile.exists() && MainActivity.requestedSong.length() > 0) {
       MainActivity.dbHelper = new MainActivity.DatabaseHelper(MainActivity.appContext);
       SQLiteDatabase SingDB = MainActivity.dbHelper.getReadableDatabase();
       // categoryFilter searches every song under id 60000. Otherwise only Category '0' is searched.
@@ -41,7 +41,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
               "_id" }, "_Id<'60000' and " +
               "Category='0' and Song LIKE '%" + MainActivity
               .toContext(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
-              null, null, null, null, (Build.VERSION.SDK_INT >= 11) ? "" :
+              null, null, null, null, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? "" :
               MainActivity.queryLimit);
       cs.moveToFirst();
       // Only the number of matches is used. Any match asks the user before sending.
@@ -75,8 +75,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
         }
         // The resource must contain '_', or substring(0, -1) throws. "Sent _ ok" with A and B
         // gives "Sent A-B ok".
-        Toast HintSongRequest =
-            Toast.makeText(activity.getApplicationContext(),
+        Toast.makeText(activity.getApplicationContext(),
                 ((String) activity.getText(R.string.RequestSongSentCompleted))
                 .substring(0,
                     ((String) activity.getText(R.string.RequestSongSentCompleted))
@@ -85,8 +84,7 @@ class SongRequestSubmitListener implements View.OnClickListener {
                 ((String) activity.getText(R.string.RequestSongSentCompleted))
                 .substring(
                     ((String) activity.getText(R.string.RequestSongSentCompleted))
-                    .indexOf("_") + 1), Toast.LENGTH_LONG);
-        HintSongRequest.show();
+                    .indexOf("_") + 1), Toast.LENGTH_LONG).show();
       }
       MainActivity.requestedSinger = "";
       MainActivity.requestedSong = "";

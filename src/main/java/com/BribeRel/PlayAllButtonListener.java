@@ -1,12 +1,13 @@
 package com.BribeRel;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
-class PlayAllClickListener2 implements View.OnClickListener {	
+class PlayAllButtonListener implements View.OnClickListener {	
 	final MainActivity activity;
 	
-	PlayAllClickListener2(MainActivity mainActivity) {
+	PlayAllButtonListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 	
@@ -30,7 +31,7 @@ class PlayAllClickListener2 implements View.OnClickListener {
 			activity.showQueryBoard(false, 0);
 		}
 
-		activity.playAllButton.setBackgroundColor(0);
+		activity.playAllButton.setBackgroundColor(Color.TRANSPARENT);
 		// set button working flag
 		activity.isAutoPlaying = !activity.isAutoPlaying;
 		// The icon shows stop while Play All is active and play while it is not.
