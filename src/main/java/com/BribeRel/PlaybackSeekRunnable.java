@@ -121,7 +121,7 @@ class PlaybackSeekRunnable implements Runnable {
 
 		// Stall watchdog; a maxWaitSec of -1 disables it. A changed time text means the video
 		// advanced, while an unchanged one counts as one stalled tick.
-		if (YouTubePlayerActivity.resumeDelay != -1) {
+		if (YouTubePlayerActivity.maxWaitSec != -1) {
 			if (!(this.timerTask.activity.lastCurrentText.equals(this.timerTask.activity.currentTimeText))) {
 				// Progress resets the stall count and lets the screen sleep again.
 				YouTubePlayerActivity.pendingRecordWait = 0;
@@ -192,7 +192,7 @@ class PlaybackSeekRunnable implements Runnable {
 			}
 
 			// More than maxWaitSec stalled ticks pauses the video and finishes playback.
-			if (YouTubePlayerActivity.pendingRecordWait > YouTubePlayerActivity.resumeDelay) {
+			if (YouTubePlayerActivity.pendingRecordWait > YouTubePlayerActivity.maxWaitSec) {
 				this.timerTask.cancel();
 				if (this.timerTask.activity.youTubePlayer != null && YouTubePlayerActivity.videoPlaying)
 					this.timerTask.activity.youTubePlayer.pause();

@@ -35,25 +35,25 @@ class PlayerTouchListener3 implements View.OnTouchListener {
 			long now = System.currentTimeMillis();
 
 			// Repeated taps in the top-left corner show the current network type
-			if (now - YouTubePlayerActivity.touchDownTime < 3000
+			if (now - YouTubePlayerActivity.infoTapStartMs < 3000
 					&& event.getX() < (YouTubePlayerActivity.displayMetrics.widthPixels / 5)
 					&& event.getY() < (YouTubePlayerActivity.displayMetrics.heightPixels / 5)) {
 				// The toast fires on the tenth corner tap in a row. All taps must fall within 3 s
-				// of the first, since pendingTimeA is set only when a sequence restarts.
-				if (YouTubePlayerActivity.touchUpTime >= 8) {
+				// of the first, since infoTapStartMs is set only when a sequence restarts.
+				if (YouTubePlayerActivity.infoTapCount >= 8) {
 					TelephonyManager mTelephonyManager = (TelephonyManager) activity
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					activity.showToast(
 							"Currently Playing by API (NT-" + Integer.toString(mTelephonyManager.getNetworkType())
 									+ ")",
 							true);
-					YouTubePlayerActivity.touchUpTime = 0;
+					YouTubePlayerActivity.infoTapCount = 0;
 				} else
-					YouTubePlayerActivity.touchUpTime++;
+					YouTubePlayerActivity.infoTapCount++;
 			} else {
 				// A tap outside the corner, or after the window, starts a new sequence.
-				YouTubePlayerActivity.touchDownTime = now;
-				YouTubePlayerActivity.touchUpTime = 0;
+				YouTubePlayerActivity.infoTapStartMs = now;
+				YouTubePlayerActivity.infoTapCount = 0;
 			}
 
 			break;

@@ -90,9 +90,9 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	 */
 	static int pendingRecordWait = 0;
 	/**
-	 * -1 means no resume delay; onCreate sets 30 on API 14 and later.
+	 * -1 turns off the stall limit; onCreate sets 30 on API 14 and later.
 	 */
-	static int resumeDelay = -1;
+	static int maxWaitSec = -1;
 	/**
 	 * -1 means exit at once; onCreate sets it to 2 or 90 seconds.
 	 */
@@ -164,8 +164,8 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static AudioManager audioManager;
 
 	private static long lastActionTime = 0L;
-	static long touchDownTime = 0L;
-	static long touchUpTime = 0L;
+	static long infoTapStartMs = 0L;
+	static long infoTapCount = 0L;
 
 	protected Timer controllerHideTimer;
 	protected Timer seekBarTimer;
@@ -1557,11 +1557,11 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// API 14 and later use a 2 s exit delay and start playing. Older devices use 90 s and
 		// start paused.
 		if (Build.VERSION.SDK_INT >= 14) {
-			resumeDelay = 30;
+			maxWaitSec = 30;
 			exitDelaySec = 2;
 			playORpause = true;
 		} else {
-			resumeDelay = -1;
+			maxWaitSec = -1;
 			exitDelaySec = 90;
 			playORpause = false;
 		}
@@ -1954,13 +1954,13 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (pauseBeforeLoaded) {
 			logDebug("Pause before Loaded, this Resume is re-loading Video");
 			pauseBeforeLoaded = false;
-			if (resumeDelay != -1) {
+			if (maxWaitSec != -1) {
 				loadVideo(videoUri);
 				pendingRecordWait = 0;
 				scheduleSeekBarTask(500, 1000);
 			} else loadVideo(videoUri);
 		} else {
-			if (resumeDelay != -1) {
+			if (maxWaitSec != -1) {
 				pendingRecordWait = 0;
 			}
 

@@ -287,7 +287,7 @@ public class YouTubePlayerTest {
 			tick(); // the clock stands still: every tick after the first is a stalled one
 			ticks++;
 		}
-		assertTrue("ticks " + ticks, ticks >= YouTubePlayerActivity.resumeDelay && ticks <= YouTubePlayerActivity.resumeDelay + 2);
+		assertTrue("ticks " + ticks, ticks >= YouTubePlayerActivity.maxWaitSec && ticks <= YouTubePlayerActivity.maxWaitSec + 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
