@@ -405,7 +405,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 				closeSec += 5; // if Video loaded with AD, increase 5sec close time to avoid video abort
 				if (closeTimer != null) closeTimer.cancel();
 				closeTimer = new Timer();
-				closeTimer.schedule(new CloseTimerTask2(this), closeSec * 1000);
+				closeTimer.schedule(new AdCloseTimerTask(this), closeSec * 1000);
 			}
 		}
 

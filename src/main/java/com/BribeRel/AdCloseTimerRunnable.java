@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Runnable to finish activity, or schedule the finish with Post Exit Seconds
  */
-class CloseTimerRunnable2 implements Runnable { 
-	final CloseTimerTask2 outer;
+class AdCloseTimerRunnable implements Runnable { 
+	final AdCloseTimerTask outer;
 
-	CloseTimerRunnable2(CloseTimerTask2 outer) {
+	AdCloseTimerRunnable(AdCloseTimerTask outer) {
 		this.outer = outer;
 	}
 
