@@ -1077,7 +1077,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (recPlaybackTimer != null) recPlaybackTimer.cancel();
 		if (delay != 0 && rate != 0) {
 			recPlaybackTimer = new Timer();
-			recPlaybackTimer.schedule(new PlaybackProgressTimerTask2(this), delay, rate);
+			recPlaybackTimer.schedule(new RecordProgressTimerTask(this), delay, rate);
 		} else {
 			logDebug("RecPlaybackSeekBar thread on Cancel");
 			recPlaybackTimer = null;

@@ -6,16 +6,16 @@ import java.util.TimerTask;
  *
  * TimerTask class to update the Record SeekBar on the UI thread
  */
-class PlaybackProgressTimerTask2 extends TimerTask {
+class RecordProgressTimerTask extends TimerTask {
 	final YouTubePlayerActivity activity;
 
-	PlaybackProgressTimerTask2(YouTubePlayerActivity activity) {
+	RecordProgressTimerTask(YouTubePlayerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
 		// The Timer thread posts the seek bar update to the UI thread.
-		activity.runOnUiThread(new PlaybackProgressUpdater3(this));
+		activity.runOnUiThread(new RecordProgressUpdater(this));
 	}
 }

@@ -6,10 +6,10 @@ import android.util.Log;
  *
  * Runnable to update the Record SeekBar
  */
-class PlaybackProgressUpdater3 implements Runnable {
-	final PlaybackProgressTimerTask2 timerTask;
+class RecordProgressUpdater implements Runnable {
+	final RecordProgressTimerTask timerTask;
 
-	PlaybackProgressUpdater3(PlaybackProgressTimerTask2 timerTask) {
+	RecordProgressUpdater(RecordProgressTimerTask timerTask) {
 		this.timerTask = timerTask;
 	}
 
