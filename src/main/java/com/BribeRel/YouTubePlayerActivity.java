@@ -1065,7 +1065,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (recordTextTimer != null) recordTextTimer.cancel();
 		if (delay != 0 && rate != 0) {
 			recordTextTimer = new Timer();
-			recordTextTimer.schedule(new RecSeekBarTimerTask(this), delay, rate);
+			recordTextTimer.schedule(new RecordLengthTimerTask(this), delay, rate);
 		} else {
 			logDebug("Record TextView thread on Cancel");
 			recordTextTimer = null;

@@ -6,10 +6,10 @@ import android.util.Log;
  *
  * Runnable to update the Recording Time Length 
  */
-class RecSeekBarUpdater implements Runnable {
-	final RecSeekBarTimerTask timerTask;
+class RecordLengthUpdater implements Runnable {
+	final RecordLengthTimerTask timerTask;
 
-	RecSeekBarUpdater(RecSeekBarTimerTask timerTask) {
+	RecordLengthUpdater(RecordLengthTimerTask timerTask) {
 		this.timerTask = timerTask;
 	}
 

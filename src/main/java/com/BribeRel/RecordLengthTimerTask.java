@@ -6,16 +6,16 @@ import java.util.TimerTask;
  *
  * TimerTask class to update the Recording Time Length on the UI thread
  */
-class RecSeekBarTimerTask extends TimerTask { 
+class RecordLengthTimerTask extends TimerTask { 
 	final YouTubePlayerActivity activity;
 
-	RecSeekBarTimerTask(YouTubePlayerActivity activity) {
+	RecordLengthTimerTask(YouTubePlayerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
 		// The Timer thread posts the text update to the UI thread.
-		activity.runOnUiThread(new RecSeekBarUpdater(this));
+		activity.runOnUiThread(new RecordLengthUpdater(this));
 	}
 }
