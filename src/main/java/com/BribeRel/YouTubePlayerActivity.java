@@ -249,7 +249,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static boolean resumeRecordPlay = false;
 	static int recordPlayPosition = 0;
 
-	View.OnTouchListener playerTouchListener = new PlayerTouchListener3(this);
+	View.OnTouchListener playerTouchListener = new PlayerViewTouchListener(this);
 	MediaPlayer.OnCompletionListener completionListener = new RecordCompletionListener(this);
 	MediaRecorder.OnInfoListener recordInfoListener = new RecordMaxDurationListener(this);
 	View.OnTouchListener syncPlayTouchListener = new SyncShiftTouchListener2(this);
@@ -257,7 +257,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	View.OnLongClickListener favorLongClickListener = new LongClickListener(this);
 	Handler uiHandler = new Handler();
 	Runnable hideRunnable = new OrientationRunnable(this);
-	SeekBar.OnSeekBarChangeListener playbackSeekListener = new SeekBarListener2(this);
+	SeekBar.OnSeekBarChangeListener playbackSeekListener = new VideoSeekBarListener(this);
 	View.OnTouchListener playbackTouchListener = new PracticeResetTouchListener2(this);
 	SeekBar.OnSeekBarChangeListener recSeekListener = new SeekBarListener(this);
 	View.OnTouchListener recTouchListener = new ControlsTouchListener(this);
@@ -2177,7 +2177,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 						}
 						// Holding this key acts like holding the A-B button: the press starts 30
 						// ms after key down, and key up sends ACTION_UP at (10, 10).
-						new Timer().schedule(new TouchSimulateTimerTask2(this), shortDelay);
+						new Timer().schedule(new TouchDownTimerTask(this), shortDelay);
 					} else if (event.getAction() == KeyEvent.ACTION_UP && abPracticeRunning) {
 						MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, 10, 10, 0);
 						abPracticeButton.dispatchTouchEvent(ev);

@@ -9,9 +9,9 @@ import android.view.View;
  * Touch handler on the player surface. It always returns false, so the view still receives every
  * event.
  */
-class PlayerTouchListener3 implements View.OnTouchListener {
+class PlayerViewTouchListener implements View.OnTouchListener {
 	final YouTubePlayerActivity activity;
-	PlayerTouchListener3(YouTubePlayerActivity activity) {
+	PlayerViewTouchListener(YouTubePlayerActivity activity) {
 		this.activity = activity;
 	}
 

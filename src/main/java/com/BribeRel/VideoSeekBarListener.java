@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  *
  * SeekBar Listener, active when user press the seek bar when play the Video
  */
-class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final YouTubePlayerActivity activity;
 
-	SeekBarListener2(YouTubePlayerActivity activity) {
+	VideoSeekBarListener(YouTubePlayerActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -6,10 +6,10 @@ import java.util.TimerTask;
  *
  * TimerTask class to simulate a touch down on the AB Practice Button on the UI thread
  */
-class TouchSimulateTimerTask2 extends TimerTask { 
+class TouchDownTimerTask extends TimerTask { 
 	final YouTubePlayerActivity activity;
 
-	TouchSimulateTimerTask2(YouTubePlayerActivity activity) {
+	TouchDownTimerTask(YouTubePlayerActivity activity) {
 		this.activity = activity;
 	}
 
