@@ -252,13 +252,13 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	View.OnTouchListener playerTouchListener = new PlayerViewTouchListener(this);
 	MediaPlayer.OnCompletionListener completionListener = new RecordCompletionListener(this);
 	MediaRecorder.OnInfoListener recordInfoListener = new RecordMaxDurationListener(this);
-	View.OnTouchListener syncPlayTouchListener = new SyncShiftTouchListener2(this);
+	View.OnTouchListener syncPlayTouchListener = new ApiSyncShiftTouchListener(this);
 	View.OnTouchListener abPracticeTouchListener = new PracticeTouchListener(this);
 	View.OnLongClickListener favorLongClickListener = new LongClickListener(this);
 	Handler uiHandler = new Handler();
 	Runnable hideRunnable = new OrientationRunnable(this);
 	SeekBar.OnSeekBarChangeListener playbackSeekListener = new VideoSeekBarListener(this);
-	View.OnTouchListener playbackTouchListener = new PracticeResetTouchListener2(this);
+	View.OnTouchListener playbackTouchListener = new ApiPracticeResetTouchListener(this);
 	SeekBar.OnSeekBarChangeListener recSeekListener = new SeekBarListener(this);
 	View.OnTouchListener recTouchListener = new ControlsTouchListener(this);
 	View.OnTouchListener controllerTouchListener = new ControlsTouchListener(this);

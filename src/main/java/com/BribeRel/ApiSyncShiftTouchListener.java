@@ -8,10 +8,10 @@ import android.view.View;
  * Button is used to adjust the sync value between record and video. Touching the left half shifts
  * the record start point by +300ms, the right half by -300ms, wrapping around at +/-3000ms
  */
-class SyncShiftTouchListener2 implements View.OnTouchListener { 
+class ApiSyncShiftTouchListener implements View.OnTouchListener { 
 	final YouTubePlayerActivity activity;
 
-	SyncShiftTouchListener2(YouTubePlayerActivity activity) {
+	ApiSyncShiftTouchListener(YouTubePlayerActivity activity) {
 		this.activity = activity;
 	}
 

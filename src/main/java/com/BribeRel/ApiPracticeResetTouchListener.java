@@ -7,10 +7,10 @@ import android.view.View;
  *
  * Touch listener that turns off AB practice  
  */
-class PracticeResetTouchListener2 implements View.OnTouchListener { 
+class ApiPracticeResetTouchListener implements View.OnTouchListener { 
   final YouTubePlayerActivity activity;
 
-  PracticeResetTouchListener2(YouTubePlayerActivity activity) {
+  ApiPracticeResetTouchListener(YouTubePlayerActivity activity) {
 	  this.activity = activity;
   }
 
