@@ -519,7 +519,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	//////////////////////// Common Update Time Text /////////////////////////////
 	final String updateApiTimeText() {
 		int millis = youTubePlayer.getCurrentTimeMillis();
-		int dlength = (int) (youTubePlayer.getDurationMillis());
+		int dlength = youTubePlayer.getDurationMillis();
 
 		currentTimeText = formatTime(millis);
 		durationText = formatTime(dlength);
@@ -531,7 +531,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 	final String updateRecTimeText() {
 		int millis = recordPlayer.getCurrentPosition();
-		int dlength = (int) (recordPlayer.getDuration());
+		int dlength = recordPlayer.getDuration();
 
 		recCurrentText = formatTime(millis);
 		recDurationText = formatTime(dlength);
@@ -803,7 +803,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (v instanceof ProgressBar) result = (ProgressBar) v;
 		else if (v instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) v;
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			for (int i = 0; i < vg.getChildCount(); i++) {
 				result = findProgressBar(vg.getChildAt(i));
 				if (result != null) break;
 			}
@@ -1009,9 +1009,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// touchX/touchY.
 		touchX = x;
 		touchY = y;
-		MotionEvent motionEvent = null;
-		motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, touchX, touchY, 0);
-		playerView.dispatchTouchEvent(motionEvent);
+		playerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, touchX, touchY, 0));
 		new Timer().schedule(new TouchUpTimerTask(this), shortDelay);
 	}
 
@@ -1367,8 +1365,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			try {
 				String method = "getRawWidth";
 				if (!getWidth) method = "getRawHeight";
-				Method mGetRawH = Display.class.getMethod(method);
-				dimension = (Integer) mGetRawH.invoke(getWindowManager().getDefaultDisplay());
+				dimension = (Integer) Display.class.getMethod(method).invoke(getWindowManager().getDefaultDisplay());
 			} catch (Exception ignored) {
 		} else if (Build.VERSION.SDK_INT >= 17)
 			try {
@@ -1642,9 +1639,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			// Update the Storage to a mounted SD Card if there is one
-			String detectedSdCardPath = null;
-			VolumeHelper volumes = new VolumeHelper();
-			detectedSdCardPath = volumes.findSdCardPath();
+			String detectedSdCardPath = new VolumeHelper().findSdCardPath();
 			if (detectedSdCardPath != null) {
 				// The card is used only if its Rec folder exists or can be created; otherwise the
 				// primary external storage is kept.
@@ -2179,8 +2174,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 						// ms after key down, and key up sends ACTION_UP at (10, 10).
 						new Timer().schedule(new TouchDownTimerTask(this), shortDelay);
 					} else if (event.getAction() == KeyEvent.ACTION_UP && abPracticeRunning) {
-						MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, 10, 10, 0);
-						abPracticeButton.dispatchTouchEvent(ev);
+						abPracticeButton.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, 10, 10, 0));
 					}
 				}
 				break;
@@ -2211,10 +2205,9 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 				fileHeader = new String(header);
 				fileHeader = fileHeader.substring(16, 24);
 				// Retrieve the saved Record Start Time
-				int recordModBit = toUnsignedByte(header[22]) * 256;
 				// Bytes 22 and 23 are read big-endian and unsigned, in hundredths of a second:
 				// 0x01, 0x2C gives 300, i.e. 3.00 s. The largest value, 65535, is about 655 s.
-				recordStartSec = recordModBit + toUnsignedByte(header[23]);
+				recordStartSec = toUnsignedByte(header[22]) * 256 + toUnsignedByte(header[23]);
 				logDebug("      (Retrieve Header of Record file: " + fileHeader + " , Start Time: " + recordStartSec + " " + (recordStartSec/100/60) + ":" + (recordStartSec/100) + ")");
 				// recordStartSec has already been overwritten at this point, whether or not the
 				// tag starts with "$". Only a "$" tag is returned, without its "$".
