@@ -10,14 +10,14 @@ class FullscreenListener implements FullscreenHelper.FullscreenCallback {
 		this.activity = activity;
 	}
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
 	public void onVisibilityChanged(boolean visible) {
 		// When system UI becomes visible the controls are shown. From API 18 the orientation is
 		// also locked, so the screen cannot rotate meanwhile.
 		if (visible) {
 			activity.showControllerBar(true);
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 			}
 		}

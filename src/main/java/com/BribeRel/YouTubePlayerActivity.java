@@ -414,7 +414,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			playerState = "ERROR (" + reason + ")";
 			logDebug(playerState);
 			baseLayout.setVisibility(View.INVISIBLE);
-			if (Build.VERSION.SDK_INT >= 11 && retryTimes < 0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && retryTimes < 0) {
 				retryTimes++;
 				logDebug("Retry " + retryTimes + "'th times");
 				// force to close the YouTube application and re-create the YouTubePlayer
@@ -921,7 +921,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		}
 
 		// Record controls only on devices with a microphone
-		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) && Build.VERSION.SDK_INT >= 10) {
+		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// With an existing record, the record controls and the last sync deviation are shown.
 			if (!hasRecordFile) {
 				setRecordControlsVisible(false);
@@ -1047,7 +1047,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 	final void scheduleUiHide(int delay) {
 		// The same version test as onCreate: Android 4.1.2 and later.
-		if (Build.VERSION.SDK_INT >= 16 && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
 			uiHandler.removeCallbacks(hideRunnable);
 			uiHandler.postDelayed(hideRunnable, delay);
 		}
@@ -1103,7 +1103,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				// API 10 and later record AAC in MPEG-4 at 44.1 kHz and 96 kbps. Older devices
 				// record AMR-NB in 3GPP at 8 kHz and 12.2 kbps.
-				if (Build.VERSION.SDK_INT >= 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					logDebug("Adopt Higher Quality Record Encoding");
 					recorder.setAudioSamplingRate(44100);
 					recorder.setAudioEncodingBitRate(96000);
@@ -1361,13 +1361,13 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			dimension = displayMetrics.heightPixels;
 		}
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				String method = "getRawWidth";
 				if (!getWidth) method = "getRawHeight";
 				dimension = (Integer) Display.class.getMethod(method).invoke(getWindowManager().getDefaultDisplay());
 			} catch (Exception ignored) {
-		} else if (Build.VERSION.SDK_INT >= 17)
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(getWindowManager().getDefaultDisplay(), realSize);
@@ -1394,7 +1394,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 					// The bar sits at the bottom left, lifted by the height the system bars take:
 					// 1920 real minus 1794 usable gives 126 px. Nothing is shown while baseLayout
 					// is off screen.
-					if (Build.VERSION.SDK_INT >= 16 && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
 						if (baseLayout != null && baseLayout.isShown()) {
 							controllerPopup.showAtLocation(baseLayout, Gravity.BOTTOM | Gravity.LEFT, 0, getRealScreenDimension(false) - displayMetrics.heightPixels);
 						}
@@ -1533,7 +1533,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// Hide Status bar.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			if (MainActivity.orientationMode == 1) {
@@ -1553,7 +1553,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		logDebug("===== Player Controls Create =====");
 		// API 14 and later use a 2 s exit delay and start playing. Older devices use 90 s and
 		// start paused.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			maxWaitSec = 30;
 			exitDelaySec = 2;
 			playORpause = true;
@@ -1628,7 +1628,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 		initPlayerViews();
 		// Hide the system UI on Android 4.1.2 and later
-		if (Build.VERSION.SDK_INT >= 16 && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
 			controlsHelper = FullscreenHelper.create(this, baseLayout, 6);
 			controlsHelper.init();
 			controlsHelper.setVisibilityListener(new FullscreenListener(this));
