@@ -1202,7 +1202,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// While recording, any call only stops the recorder, whatever newPlayingRecord is.
 		if (recording) { // switched to off Recorder if it had been On
 			setRecording(false);
-			new Timer().schedule(new FocusTimerTask(this), 5000);
+			new Timer().schedule(new PlayRecordingTimerTask(this), 5000);
 		} else { // Launch MediaPlayer
 			playingRecord = false;
 			if (newPlayingRecord) {

@@ -1,9 +1,9 @@
 package com.BribeRel;
 
-class FocusRunnable implements Runnable {
-	final FocusTimerTask timerTask;
-	FocusRunnable(FocusTimerTask focusTimerTask) {
-		this.timerTask = focusTimerTask;
+class PlayRecordingRunnable implements Runnable {
+	final PlayRecordingTimerTask timerTask;
+	PlayRecordingRunnable(PlayRecordingTimerTask playRecordingTimerTask) {
+		this.timerTask = playRecordingTimerTask;
 	}
 
 	@Override
