@@ -254,7 +254,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	MediaRecorder.OnInfoListener recordInfoListener = new RecordMaxDurationListener(this);
 	View.OnTouchListener syncPlayTouchListener = new ApiSyncShiftTouchListener(this);
 	View.OnTouchListener abPracticeTouchListener = new PracticeTouchListener(this);
-	View.OnLongClickListener favorLongClickListener = new LongClickListener(this);
+	View.OnLongClickListener favorLongClickListener = new FavorHeartLongClickListener(this);
 	Handler uiHandler = new Handler();
 	Runnable hideRunnable = new OrientationRunnable(this);
 	SeekBar.OnSeekBarChangeListener playbackSeekListener = new VideoSeekBarListener(this);

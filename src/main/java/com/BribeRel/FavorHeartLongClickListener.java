@@ -6,10 +6,10 @@ import android.view.View;
  *
  * Button is used to cancel all Heart (Love Icons)
  */
-class LongClickListener implements View.OnLongClickListener { 
+class FavorHeartLongClickListener implements View.OnLongClickListener { 
     final YouTubePlayerActivity activity;
 
-    LongClickListener(YouTubePlayerActivity activity) {
+    FavorHeartLongClickListener(YouTubePlayerActivity activity) {
         this.activity = activity;
     }
 
