@@ -23,7 +23,7 @@ class RecordSaveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int offsetSample = 0;
+		int chunkIndex = 0;
 		this.timerTask.cancel();
 		byte[] buffer = new byte[16];
 		InputStream fis = null;
@@ -39,7 +39,7 @@ class RecordSaveRunnable implements Runnable {
 			int transferredBytes;
 			while ((transferredBytes = (fis.read(buffer))) > 0) {
 				// Stamp the second chunk with a header: '$', song id and start time
-				if (offsetSample == 1 && buffer[0] != 36 && transferredBytes > 10) {
+				if (chunkIndex == 1 && buffer[0] != 36 && transferredBytes > 10) {
 					buffer[0] = "$".trim().getBytes()[0];
 					buffer[1] = YouTubePlayerActivity.songId.trim().getBytes()[0];
 					buffer[2] = YouTubePlayerActivity.songId.trim().getBytes()[1];
@@ -60,7 +60,7 @@ class RecordSaveRunnable implements Runnable {
 				}
 				// The counter advances after the check, so the first chunk (index 0) is copied
 				// untouched.
-				offsetSample++;
+				chunkIndex++;
 				fos.write(buffer, 0, transferredBytes);
 			}
 			fos.flush();
