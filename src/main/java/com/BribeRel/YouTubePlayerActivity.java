@@ -139,7 +139,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static boolean switchingToAct = false;
 
 	static boolean toastShowACTorAPI;
-	// postExitAction Definition (same as movePreviousNextSong)
+	// postExitAction Definition (same as moveToPrevNext)
 	// 1 - Next, -1 - Previous, 0 - Finish Playback
 	static int postExitAction = 0;
 
