@@ -112,9 +112,8 @@ class PlaybackSeekRunnable implements Runnable {
 				Log.e("API Player", "Got Exception Error on playbackSeekBarTimer due to YouTubePlayer has been released!");
 				e.printStackTrace();
 				this.timerTask.cancel();
-				ActivityManager am = (ActivityManager) this.timerTask.activity
-						.getSystemService(Context.ACTIVITY_SERVICE);
-				am.killBackgroundProcesses("com.google.android.youtube");
+				((ActivityManager) this.timerTask.activity.getSystemService(Context.ACTIVITY_SERVICE))
+						.killBackgroundProcesses("com.google.android.youtube");
 				this.timerTask.activity.exitOnError();
 			}
 		}
