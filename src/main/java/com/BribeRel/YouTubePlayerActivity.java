@@ -90,9 +90,9 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	 */
 	static int pendingRecordWait = 0;
 	/**
-	 * -1 means no resume delay; onCreate sets 30 on API 14 and later.
+	 * -1 turns off the stall limit; onCreate sets 30 on API 14 and later.
 	 */
-	static int resumeDelay = -1;
+	static int maxWaitSec = -1;
 	/**
 	 * -1 means exit at once; onCreate sets it to 2 or 90 seconds.
 	 */
@@ -139,7 +139,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static boolean switchingToAct = false;
 
 	static boolean toastShowACTorAPI;
-	// postExitAction Definition (same as movePreviousNextSong)
+	// postExitAction Definition (same as moveToPrevNext)
 	// 1 - Next, -1 - Previous, 0 - Finish Playback
 	static int postExitAction = 0;
 
@@ -164,8 +164,8 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static AudioManager audioManager;
 
 	private static long lastActionTime = 0L;
-	static long touchDownTime = 0L;
-	static long touchUpTime = 0L;
+	static long infoTapStartMs = 0L;
+	static long infoTapCount = 0L;
 
 	protected Timer controllerHideTimer;
 	protected Timer seekBarTimer;
@@ -249,16 +249,16 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	private static boolean resumeRecordPlay = false;
 	static int recordPlayPosition = 0;
 
-	View.OnTouchListener playerTouchListener = new PlayerTouchListener3(this);
+	View.OnTouchListener playerTouchListener = new PlayerViewTouchListener(this);
 	MediaPlayer.OnCompletionListener completionListener = new RecordCompletionListener(this);
 	MediaRecorder.OnInfoListener recordInfoListener = new RecordMaxDurationListener(this);
-	View.OnTouchListener syncPlayTouchListener = new SyncShiftTouchListener2(this);
+	View.OnTouchListener syncPlayTouchListener = new ApiSyncShiftTouchListener(this);
 	View.OnTouchListener abPracticeTouchListener = new PracticeTouchListener(this);
-	View.OnLongClickListener favorLongClickListener = new LongClickListener(this);
+	View.OnLongClickListener favorLongClickListener = new FavorHeartLongClickListener(this);
 	Handler uiHandler = new Handler();
 	Runnable hideRunnable = new OrientationRunnable(this);
-	SeekBar.OnSeekBarChangeListener playbackSeekListener = new SeekBarListener2(this);
-	View.OnTouchListener playbackTouchListener = new PracticeResetTouchListener2(this);
+	SeekBar.OnSeekBarChangeListener playbackSeekListener = new VideoSeekBarListener(this);
+	View.OnTouchListener playbackTouchListener = new ApiPracticeResetTouchListener(this);
 	SeekBar.OnSeekBarChangeListener recSeekListener = new SeekBarListener(this);
 	View.OnTouchListener recTouchListener = new ControlsTouchListener(this);
 	View.OnTouchListener controllerTouchListener = new ControlsTouchListener(this);
@@ -405,7 +405,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 				closeSec += 5; // if Video loaded with AD, increase 5sec close time to avoid video abort
 				if (closeTimer != null) closeTimer.cancel();
 				closeTimer = new Timer();
-				closeTimer.schedule(new CloseTimerTask2(this), closeSec * 1000);
+				closeTimer.schedule(new AdCloseTimerTask(this), closeSec * 1000);
 			}
 		}
 
@@ -414,7 +414,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			playerState = "ERROR (" + reason + ")";
 			logDebug(playerState);
 			baseLayout.setVisibility(View.INVISIBLE);
-			if (Build.VERSION.SDK_INT >= 11 && retryTimes < 0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && retryTimes < 0) {
 				retryTimes++;
 				logDebug("Retry " + retryTimes + "'th times");
 				// force to close the YouTube application and re-create the YouTubePlayer
@@ -519,7 +519,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 	//////////////////////// Common Update Time Text /////////////////////////////
 	final String updateApiTimeText() {
 		int millis = youTubePlayer.getCurrentTimeMillis();
-		int dlength = (int) (youTubePlayer.getDurationMillis());
+		int dlength = youTubePlayer.getDurationMillis();
 
 		currentTimeText = formatTime(millis);
 		durationText = formatTime(dlength);
@@ -531,7 +531,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 	final String updateRecTimeText() {
 		int millis = recordPlayer.getCurrentPosition();
-		int dlength = (int) (recordPlayer.getDuration());
+		int dlength = recordPlayer.getDuration();
 
 		recCurrentText = formatTime(millis);
 		recDurationText = formatTime(dlength);
@@ -803,7 +803,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (v instanceof ProgressBar) result = (ProgressBar) v;
 		else if (v instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) v;
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			for (int i = 0; i < vg.getChildCount(); i++) {
 				result = findProgressBar(vg.getChildAt(i));
 				if (result != null) break;
 			}
@@ -921,7 +921,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		}
 
 		// Record controls only on devices with a microphone
-		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) && Build.VERSION.SDK_INT >= 10) {
+		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// With an existing record, the record controls and the last sync deviation are shown.
 			if (!hasRecordFile) {
 				setRecordControlsVisible(false);
@@ -1009,9 +1009,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// touchX/touchY.
 		touchX = x;
 		touchY = y;
-		MotionEvent motionEvent = null;
-		motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, touchX, touchY, 0);
-		playerView.dispatchTouchEvent(motionEvent);
+		playerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, touchX, touchY, 0));
 		new Timer().schedule(new TouchUpTimerTask(this), shortDelay);
 	}
 
@@ -1049,7 +1047,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 	final void scheduleUiHide(int delay) {
 		// The same version test as onCreate: Android 4.1.2 and later.
-		if (Build.VERSION.SDK_INT >= 16 && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
 			uiHandler.removeCallbacks(hideRunnable);
 			uiHandler.postDelayed(hideRunnable, delay);
 		}
@@ -1065,7 +1063,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (recordTextTimer != null) recordTextTimer.cancel();
 		if (delay != 0 && rate != 0) {
 			recordTextTimer = new Timer();
-			recordTextTimer.schedule(new RecSeekBarTimerTask(this), delay, rate);
+			recordTextTimer.schedule(new RecordLengthTimerTask(this), delay, rate);
 		} else {
 			logDebug("Record TextView thread on Cancel");
 			recordTextTimer = null;
@@ -1077,7 +1075,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (recPlaybackTimer != null) recPlaybackTimer.cancel();
 		if (delay != 0 && rate != 0) {
 			recPlaybackTimer = new Timer();
-			recPlaybackTimer.schedule(new PlaybackProgressTimerTask2(this), delay, rate);
+			recPlaybackTimer.schedule(new RecordProgressTimerTask(this), delay, rate);
 		} else {
 			logDebug("RecPlaybackSeekBar thread on Cancel");
 			recPlaybackTimer = null;
@@ -1105,7 +1103,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				// API 10 and later record AAC in MPEG-4 at 44.1 kHz and 96 kbps. Older devices
 				// record AMR-NB in 3GPP at 8 kHz and 12.2 kbps.
-				if (Build.VERSION.SDK_INT >= 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					logDebug("Adopt Higher Quality Record Encoding");
 					recorder.setAudioSamplingRate(44100);
 					recorder.setAudioEncodingBitRate(96000);
@@ -1204,7 +1202,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// While recording, any call only stops the recorder, whatever newPlayingRecord is.
 		if (recording) { // switched to off Recorder if it had been On
 			setRecording(false);
-			new Timer().schedule(new FocusTimerTask(this), 5000);
+			new Timer().schedule(new PlayRecordingTimerTask(this), 5000);
 		} else { // Launch MediaPlayer
 			playingRecord = false;
 			if (newPlayingRecord) {
@@ -1363,14 +1361,13 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 			dimension = displayMetrics.heightPixels;
 		}
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				String method = "getRawWidth";
 				if (!getWidth) method = "getRawHeight";
-				Method mGetRawH = Display.class.getMethod(method);
-				dimension = (Integer) mGetRawH.invoke(getWindowManager().getDefaultDisplay());
+				dimension = (Integer) Display.class.getMethod(method).invoke(getWindowManager().getDefaultDisplay());
 			} catch (Exception ignored) {
-		} else if (Build.VERSION.SDK_INT >= 17)
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(getWindowManager().getDefaultDisplay(), realSize);
@@ -1397,7 +1394,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 					// The bar sits at the bottom left, lifted by the height the system bars take:
 					// 1920 real minus 1794 usable gives 126 px. Nothing is shown while baseLayout
 					// is off screen.
-					if (Build.VERSION.SDK_INT >= 16 && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
 						if (baseLayout != null && baseLayout.isShown()) {
 							controllerPopup.showAtLocation(baseLayout, Gravity.BOTTOM | Gravity.LEFT, 0, getRealScreenDimension(false) - displayMetrics.heightPixels);
 						}
@@ -1536,7 +1533,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		// Hide Status bar.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			if (MainActivity.orientationMode == 1) {
@@ -1556,12 +1553,12 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		logDebug("===== Player Controls Create =====");
 		// API 14 and later use a 2 s exit delay and start playing. Older devices use 90 s and
 		// start paused.
-		if (Build.VERSION.SDK_INT >= 14) {
-			resumeDelay = 30;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			maxWaitSec = 30;
 			exitDelaySec = 2;
 			playORpause = true;
 		} else {
-			resumeDelay = -1;
+			maxWaitSec = -1;
 			exitDelaySec = 90;
 			playORpause = false;
 		}
@@ -1631,7 +1628,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 
 		initPlayerViews();
 		// Hide the system UI on Android 4.1.2 and later
-		if (Build.VERSION.SDK_INT >= 16 && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !Build.VERSION.RELEASE.equals("4.1.1") && !Build.VERSION.RELEASE.equals("4.1")) {
 			controlsHelper = FullscreenHelper.create(this, baseLayout, 6);
 			controlsHelper.init();
 			controlsHelper.setVisibilityListener(new FullscreenListener(this));
@@ -1642,9 +1639,7 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			// Update the Storage to a mounted SD Card if there is one
-			String detectedSdCardPath = null;
-			VolumeHelper volumes = new VolumeHelper();
-			detectedSdCardPath = volumes.findSdCardPath();
+			String detectedSdCardPath = new VolumeHelper().findSdCardPath();
 			if (detectedSdCardPath != null) {
 				// The card is used only if its Rec folder exists or can be created; otherwise the
 				// primary external storage is kept.
@@ -1954,13 +1949,13 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 		if (pauseBeforeLoaded) {
 			logDebug("Pause before Loaded, this Resume is re-loading Video");
 			pauseBeforeLoaded = false;
-			if (resumeDelay != -1) {
+			if (maxWaitSec != -1) {
 				loadVideo(videoUri);
 				pendingRecordWait = 0;
 				scheduleSeekBarTask(500, 1000);
 			} else loadVideo(videoUri);
 		} else {
-			if (resumeDelay != -1) {
+			if (maxWaitSec != -1) {
 				pendingRecordWait = 0;
 			}
 
@@ -2177,10 +2172,9 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 						}
 						// Holding this key acts like holding the A-B button: the press starts 30
 						// ms after key down, and key up sends ACTION_UP at (10, 10).
-						new Timer().schedule(new TouchSimulateTimerTask2(this), shortDelay);
+						new Timer().schedule(new TouchDownTimerTask(this), shortDelay);
 					} else if (event.getAction() == KeyEvent.ACTION_UP && abPracticeRunning) {
-						MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, 10, 10, 0);
-						abPracticeButton.dispatchTouchEvent(ev);
+						abPracticeButton.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP, 10, 10, 0));
 					}
 				}
 				break;
@@ -2211,10 +2205,9 @@ public class YouTubePlayerActivity extends AbstractYouTubeActivity implements Vi
 				fileHeader = new String(header);
 				fileHeader = fileHeader.substring(16, 24);
 				// Retrieve the saved Record Start Time
-				int recordModBit = toUnsignedByte(header[22]) * 256;
 				// Bytes 22 and 23 are read big-endian and unsigned, in hundredths of a second:
 				// 0x01, 0x2C gives 300, i.e. 3.00 s. The largest value, 65535, is about 655 s.
-				recordStartSec = recordModBit + toUnsignedByte(header[23]);
+				recordStartSec = toUnsignedByte(header[22]) * 256 + toUnsignedByte(header[23]);
 				logDebug("      (Retrieve Header of Record file: " + fileHeader + " , Start Time: " + recordStartSec + " " + (recordStartSec/100/60) + ":" + (recordStartSec/100) + ")");
 				// recordStartSec has already been overwritten at this point, whether or not the
 				// tag starts with "$". Only a "$" tag is returned, without its "$".
