@@ -150,7 +150,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p1_playsTheStreamThatTheVideoInfoNames() throws Exception {
+	public void playsTheStreamThatTheVideoInfoNames() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 
 		ShadowVideoView video = shadowOf(ACTPlayerActivity.videoView);
@@ -165,7 +165,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p1_aSongWithoutAVideoIdOrWithAnotherSchemeClosesAtOnce() {
+	public void aSongWithoutAVideoIdOrWithAnotherSchemeClosesAtOnce() {
 		for (String data : new String[] { "ytv://", "http://www.youtube.com/watch?v=pTyGJMuHbEL" }) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACTPlayerActivity.class)
 				.setData(Uri.parse(data)).putExtra("songId", "10001").putExtra("artistName", "")
@@ -181,7 +181,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p3_controllerBarTransportAndNextReturnsTheResult() throws Exception {
+	public void controllerBarTransportAndNextReturnsTheResult() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		ShadowVideoView video = prepared();
 
@@ -224,7 +224,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p3_closeTimerEndsThePlayback() throws Exception {
+	public void closeTimerEndsThePlayback() throws Exception {
 		Bundle extras = new Bundle();
 		extras.putInt("closeSec", 1);
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor", extras);
@@ -235,7 +235,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p4_displayOffDimsAndBlacksOutUntilADoubleTap() throws Exception {
+	public void displayOffDimsAndBlacksOutUntilADoubleTap() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		prepared();
 
@@ -257,7 +257,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p5_heartStepsWithTapsAndColourKeysAndALongPressClearsIt() throws Exception {
+	public void heartStepsWithTapsAndColourKeysAndALongPressClearsIt() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		prepared();
 		View heart = bar(R.id.favorheart_button);
@@ -282,7 +282,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p6_holdingTheABButtonPullsPointABackAndThePlaybackLoops() throws Exception {
+	public void holdingTheABButtonPullsPointABackAndThePlaybackLoops() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		ShadowVideoView video = prepared();
 		ACTPlayerActivity.videoView.seekTo(30000);
@@ -314,7 +314,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p6_anABLoopEndsWithItsSong() throws Exception {
+	public void anABLoopEndsWithItsSong() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		prepared();
 		ACTPlayerActivity.videoView.seekTo(30000);
@@ -331,7 +331,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p7_recordingIsSavedToTheRecFolderWithItsHeader() throws Exception {
+	public void recordingIsSavedToTheRecFolderWithItsHeader() throws Exception {
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor");
 		prepared();
 		ACTPlayerActivity.videoView.seekTo(12340);
@@ -361,7 +361,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p8_recordingPlaysInSyncWithTheVideoAndTheSyncButtonShiftsIt() throws Exception {
+	public void recordingPlaysInSyncWithTheVideoAndTheSyncButtonShiftsIt() throws Exception {
 		// The song has a recording made from 12 s on: header "$", song id, start 1200 (1/100 s).
 		File dir = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 			? Environment.getExternalStorageDirectory() : RuntimeEnvironment.getApplication().getFilesDir(), "SingerKing/Rec");
@@ -402,7 +402,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p9_pauseStartsTheBackgroundServiceResumeStopsItAndFullScreenReturns() throws Exception {
+	public void pauseStartsTheBackgroundServiceResumeStopsItAndFullScreenReturns() throws Exception {
 		Bundle extras = new Bundle();
 		extras.putBoolean("toastShowACTorAPI", true);
 		play("pTyGJMuHbEL", "10001", "Chen Hao", "Rain Over Harbor", extras);
@@ -439,7 +439,7 @@ public class ACTPlayerActivityTest {
 	}
 
 	@Test
-	public void p9_aVideoThatCannotBePlayedExitsAsAnACTFailure() throws Exception {
+	public void aVideoThatCannotBePlayedExitsAsAnACTFailure() throws Exception {
 		play("5kxsC7tVO_H", "10008", "Wu Tong Band", "Old Street Song");
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());

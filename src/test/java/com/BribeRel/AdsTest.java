@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** M15: the banners' availability bits, the rotation of the ad slot, and what an ad tap earns. */
+/** The banners' availability bits, the rotation of the ad slot, and what an ad tap earns. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {

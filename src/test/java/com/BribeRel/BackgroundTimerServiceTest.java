@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** M16: the timer service's worker, run as a player starts the service when it leaves the screen. */
+/** The timer service's worker, run as a player starts the service when it leaves the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTimerServiceTest {
 

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
-/** M2: each kind of tab lists the songs that its query picks from the downloaded database. */
+/** Each kind of tab lists the songs that its query picks from the downloaded database. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

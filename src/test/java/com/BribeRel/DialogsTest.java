@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** M10: the main screen's dialogs and menu, each opened where the app opens it. */
+/** The main screen's dialogs and menu, each opened where the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** M6: the favourites tab and the heart lists by the songs' Favorite levels, clearing a list, the heart from a player. */
+/** The favourites tab and the heart lists by the songs' Favorite levels, clearing a list, the heart from a player. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** M12, M13: the commands behind the search box's prefix, the player self-test, ghost mode, the diagnostics toast. */
+/** The commands behind the search box's prefix, the player self-test, ghost mode, the diagnostics toast. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenCommandsTest {
 

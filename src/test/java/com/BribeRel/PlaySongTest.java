@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** M7, M8: a tap on a song opens its player; the player's result steps on; play last position. */
+/** A tap on a song opens its player; the player's result steps on; play last position. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySongTest {
 

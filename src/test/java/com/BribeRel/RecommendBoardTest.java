@@ -29,7 +29,7 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** M11: the recommend board in its drawer, opened by dragging its handle (landscape). */
+/** The recommend board in its drawer, opened by dragging its handle (landscape). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class RecommendBoardTest {

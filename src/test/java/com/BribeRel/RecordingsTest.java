@@ -34,7 +34,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** M9: the recordings list, a recording played with its seek bar, renamed, and played with its video. */
+/** The recordings list, a recording played with its seek bar, renamed, and played with its video. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
 

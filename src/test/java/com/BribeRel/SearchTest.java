@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** M4, M5: the search box's search, its online-song offer, and the song request. */
+/** The search box's search, its online-song offer, and the song request. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

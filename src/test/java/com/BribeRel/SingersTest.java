@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** M3 and M14 for the grids: the singer panel, the grid of initials, their keys. */
+/** The singer panel, the grid of initials, their keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SingersTest {
 

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** M1: the song database is downloaded at the first start and the song list opens. */
+/** The song database is downloaded at the first start and the song list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDatabaseTest {
 

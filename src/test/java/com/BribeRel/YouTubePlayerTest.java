@@ -112,7 +112,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p2PlaysFromRequestedStartAndReturnsResult() {
+	public void playsFromRequestedStartAndReturnsResult() {
 		play(RAIN, 30, 0);
 		assertEquals(245000, a.youTubePlayer.getDurationMillis());
 		assertEquals(30000, a.youTubePlayer.getCurrentTimeMillis(), 100);
@@ -130,7 +130,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p3ControllerBarTransportRepeatAndNext() {
+	public void controllerBarTransportRepeatAndNext() {
 		play(RAIN, 0, 0);
 		touch(a.playerView, MotionEvent.ACTION_DOWN, 100);
 		assertTrue(a.controllerPopup.isShowing());
@@ -156,7 +156,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p3CloseTimerEndsThePlayer() {
+	public void closeTimerEndsThePlayer() {
 		play(RAIN, 0, 1);
 		waitFor(a::isFinishing);
 		assertTrue(a.isFinishing());
@@ -164,7 +164,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p4DisplayOffDimsAndIsReturned() {
+	public void displayOffDimsAndIsReturned() {
 		play(RAIN, 0, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
 		tap(R.id.displayoff_button);
@@ -175,7 +175,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p5HeartStepsClearsAndKeys() {
+	public void heartStepsClearsAndKeys() {
 		play(RAIN, 0, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
 		tap(R.id.favorheart_button);
@@ -190,7 +190,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p6AbPracticeLoopsBackToA() {
+	public void abPracticeLoopsBackToA() {
 		play(RAIN, 60, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
 		View ab = a.controllerPopup.getContentView().findViewById(R.id.abpractice_button);
@@ -210,7 +210,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p7RecordsTheSingerWithHeader() throws Exception {
+	public void recordsTheSingerWithHeader() throws Exception {
 		play(RAIN, 20, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
 		tap(R.id.record_button);
@@ -231,7 +231,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p8PlaysTheRecordingInSyncAndShifts() throws Exception {
+	public void playsTheRecordingInSyncAndShifts() throws Exception {
 		play(RAIN, 20, 0);
 		a.onKeyDown(KeyEvent.KEYCODE_M, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_M));
 		tap(R.id.record_button);
@@ -258,7 +258,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p9PauseResumeFullscreenAndOrientation() {
+	public void pauseResumeFullscreenAndOrientation() {
 		MainActivity.orientationMode = 2;
 		play(RAIN, 0, 0);
 		idle(100, 0);
@@ -280,7 +280,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p9StallWatchdogFinishes() {
+	public void stallWatchdogFinishes() {
 		play(RAIN, 0, 0);
 		int ticks = 0;
 		while (!a.isFinishing() && ticks < 100) {
@@ -292,7 +292,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p9AdIsMutedAndTappedAfterAStall() {
+	public void adIsMutedAndTappedAfterAStall() {
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		play("bkQfyy_KV5z", 0, 0); // 10009: a 15 s ad before the video
@@ -312,7 +312,7 @@ public class YouTubePlayerTest {
 	}
 
 	@Test
-	public void p9FailureFallsBackToActPlayer() {
+	public void failureFallsBackToActPlayer() {
 		play("unknownVid0", 0, 0);
 		Intent act = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(ACTPlayerActivity.class.getName(), act.getComponent().getClassName());
