@@ -74,14 +74,14 @@ class AvailableAdsDialogListener implements DialogInterface.OnClickListener {
 			MainActivity.playableSongCount += point;
 
 			// Points are saved at once, before the delayed finish.
-			MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04,
-					MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08,
-					MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
-					MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
-					MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19,
+			MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode, MainActivity.savedSetting04,
+					MainActivity.savedSetting05, MainActivity.showThumbnails, MainActivity.savedSetting07, MainActivity.savedSetting08,
+					MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.youTubePromptCount, MainActivity.lastPlayPosition,
+					MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion,
+					MainActivity.couponNoticeCount, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19,
 					MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23,
-					MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
-					MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
+					MainActivity.confirmExit, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
+					MainActivity.emailStatus, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 
 			// finishMain runs 3 s later, so the gift dialog stays visible until then.
 			new Timer().schedule(new RebateTimerTask(this), 3000);

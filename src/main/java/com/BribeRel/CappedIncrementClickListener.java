@@ -3,7 +3,7 @@ package com.BribeRel;
 import android.content.DialogInterface;
 
 /**
- * Same as IncrementClickListener but with a ceiling of 6, so adFreePrev can go beyond the 3 that
+ * Same as IncrementClickListener but with a ceiling of 6, so youTubePromptCount can go beyond the 3 that
  * listener allows.
  */
 class CappedIncrementClickListener
@@ -21,20 +21,20 @@ class CappedIncrementClickListener
    */
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-          // Increment BitAdFreePrev, capped at 6
-          MainActivity.adFreePrev = (MainActivity.adFreePrev >= 6 ? 6 : 1 + MainActivity.adFreePrev);
+          // Increment youTubePromptCount, capped at 6
+          MainActivity.youTubePromptCount = (MainActivity.youTubePromptCount >= 6 ? 6 : 1 + MainActivity.youTubePromptCount);
 
           // Update Settings
-          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03,
-                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06,
+          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode,
+                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.showThumbnails,
                   MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09,
-                  MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
-                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
-                  MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
+                  MainActivity.savedSetting10, MainActivity.youTubePromptCount, MainActivity.lastPlayPosition,
+                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion,
+                  MainActivity.couponNoticeCount, MainActivity.savedSetting17, MainActivity.savedSetting18,
                   MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21,
-                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24,
+                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.confirmExit,
                   MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
-                  MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
+                  MainActivity.emailStatus, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
                   MainActivity.savedSetting31);
         }
 }

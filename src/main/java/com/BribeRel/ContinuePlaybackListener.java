@@ -26,9 +26,9 @@ import java.io.IOException;
 				holder.activity.setHintPanelVisible(false, 0);
 			if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE)
 				holder.activity.closeOverlayPanel();
-			// savedSetting12 holds the menu item in the millions and the position below them
-			int i = MainActivity.savedSetting12 / 1000000;
-			// Only menu items 0 to 15 can be resumed; any other value (e.g. savedSetting12 17000042
+			// lastPlayPosition holds the menu item in the millions and the position below them
+			int i = MainActivity.lastPlayPosition / 1000000;
+			// Only menu items 0 to 15 can be resumed; any other value (e.g. lastPlayPosition 17000042
 			// gives 17) falls back to the song list without resuming.
 			if ((i < 0 || i > 15) && MainActivity.testMode <= 0) {
 				MainActivity.resumeRequested = false;
@@ -38,8 +38,8 @@ import java.io.IOException;
 				MainActivity.resumeRequested = true;
 				MainActivity.resetPlayback = false;
 				MainActivity.currentMenuItem = i;
-				// Example: savedSetting12 3000125 resumes menu item 3 at position 125.
-				MainActivity.currentPosition = MainActivity.savedSetting12 % 1000000;
+				// Example: lastPlayPosition 3000125 resumes menu item 3 at position 125.
+				MainActivity.currentPosition = MainActivity.lastPlayPosition % 1000000;
 				MainActivity.isAutoPlaying = true;
 				if (i == 0)
 					MainActivity.searchInput.setText(MainActivity.defaultInputText);

@@ -30,9 +30,9 @@ class EmailSubmitListener implements DialogInterface.OnClickListener {
                                    emailAddress, 0);
                     MainActivity.tracker.dispatch();
                 }
-                // savedSetting28 becomes 10 even when tracking is disabled. SettingsConfirmListener
+                // emailStatus becomes 10 even when tracking is disabled. SettingsConfirmListener
                 // saves it.
-                MainActivity.savedSetting28 = 10;
+                MainActivity.emailStatus = 10;
                 String szSubmittedMsg = "Email information is sent to Tracker for collection.";
                 MainActivity.showToast(szSubmittedMsg);
             }

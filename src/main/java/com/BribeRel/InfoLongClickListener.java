@@ -42,13 +42,13 @@ class InfoLongClickListener implements View.OnLongClickListener
 									Integer.toString(Integer.parseInt(MainActivity.verifyCode.substring(7,8))+1);
 		// verifyCode needs eight leading digits or parsing throws. For example, 12345678 gives
 		// 03254769. A 0 decremented or a 9 incremented yields -1 or 10, which lengthens the
-		// string. savedSetting03 must parse as an integer; 2307 shows as 6.
+		// string. installCode must parse as an integer; 2307 shows as 6.
 		if (MODIFIEDverifyCode.compareTo(MainActivity.searchInput.getText().toString()) == 0)
 		{	Toast.makeText(mainActivity.getApplicationContext(),
 					"[..HD-LBTA-VMKC] " + binaryCode.substring(binaryCode.length()-12,binaryCode.length()-8)+"-"+binaryCode.substring(binaryCode.length()-8,binaryCode.length()-4)+"-"+binaryCode.substring(binaryCode.length()-4,binaryCode.length()) + ": " + hexCode.substring(hexCode.length()-3, hexCode.length()) + "\n" +
 					debugFlags + "\n[" + Build.MODEL + " - " +  Double.toString(MainActivity.cpuGhz) + "\"] : " + Integer.toString(MainActivity.cpuKhz/1024) + "MHz" + "\n[v" + Build.VERSION.RELEASE + " " + Integer.toString(Build.VERSION.SDK_INT) + " " + MainActivity.regionCode + "] : NT-" + Integer.toString(mainActivity.telephonyManager.getNetworkType()) + "\n" +
 					Integer.toString(MainActivity.displayMetrics.widthPixels) + "x" + Integer.toString(MainActivity.displayMetrics.heightPixels) + " / " + Integer.toString(MainActivity.layoutWidth) + "x" + Integer.toString(MainActivity.layoutHeight) + " : " + Float.toString(mainActivity.getResources().getDisplayMetrics().scaledDensity) + "\n" +
-					MainActivity.extraInfo + "\nInstall-DB: " + Integer.toString(Integer.parseInt(MainActivity.savedSetting03)%100-1) + " / " + "Change-DB: " + Integer.toString(MainActivity.changeDb), Toast.LENGTH_LONG).show();
+					MainActivity.extraInfo + "\nInstall-DB: " + Integer.toString(Integer.parseInt(MainActivity.installCode)%100-1) + " / " + "Change-DB: " + Integer.toString(MainActivity.changeDb), Toast.LENGTH_LONG).show();
 			consumed = true; //event is consumed
 		}
 		return consumed;

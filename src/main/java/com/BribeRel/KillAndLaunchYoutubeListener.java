@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Bumps adFreePrev with a ceiling of 6, saves, stops the package's background process, then opens
+ * Bumps youTubePromptCount with a ceiling of 6, saves, stops the package's background process, then opens
  * its home activity.
  */
 class KillAndLaunchYoutubeListener
@@ -19,26 +19,26 @@ class KillAndLaunchYoutubeListener
   }
 
   /**
-   * Shares adFreePrev with the cap-3 listeners, so after this runs the value can be above 3.
+   * Shares youTubePromptCount with the cap-3 listeners, so after this runs the value can be above 3.
    * killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission and leaves foreground
    * processes running.
    */
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-          // Increment BitAdFreePrev, capped at 6
-          MainActivity.adFreePrev = (MainActivity.adFreePrev >= 6 ? 6 : 1 + MainActivity.adFreePrev);
+          // Increment youTubePromptCount, capped at 6
+          MainActivity.youTubePromptCount = (MainActivity.youTubePromptCount >= 6 ? 6 : 1 + MainActivity.youTubePromptCount);
 
           // Update Settings
-          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03,
-                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06,
+          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode,
+                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.showThumbnails,
                   MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09,
-                  MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
-                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
-                  MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
+                  MainActivity.savedSetting10, MainActivity.youTubePromptCount, MainActivity.lastPlayPosition,
+                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion,
+                  MainActivity.couponNoticeCount, MainActivity.savedSetting17, MainActivity.savedSetting18,
                   MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21,
-                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24,
+                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.confirmExit,
                   MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
-                  MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
+                  MainActivity.emailStatus, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
                   MainActivity.savedSetting31);
 
           /* Kill Youtube Running Instance */

@@ -36,20 +36,20 @@ class ListScrollListener implements OnScrollListener {
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			if (activity.savedSetting06) {
+			if (activity.showThumbnails) {
 				// be sure to save "No Image" to Setting
 				activity.log("Scrolling is just started, save 'No Image' until successfully Idle");
 				// The sixth argument is false, so the setting reads "no image" from the start of a
 				// touch scroll. Only a finished idle image update further down writes it back on.
-				activity.saveSettings(activity.playMode, activity.playableSongCount, activity.savedSetting03,
+				activity.saveSettings(activity.playMode, activity.playableSongCount, activity.installCode,
 						activity.savedSetting04, activity.savedSetting05, false, activity.savedSetting07,
 						activity.savedSetting08, activity.savedSetting09, activity.savedSetting10,
-						activity.adFreePrev, activity.savedSetting12, activity.savedSetting13,
-						activity.savedSetting14, activity.savedSetting15, activity.savedSetting16,
+						activity.youTubePromptCount, activity.lastPlayPosition, activity.savedSetting13,
+						activity.savedSetting14, activity.lastSongVersion, activity.couponNoticeCount,
 						activity.savedSetting17, activity.savedSetting18, activity.savedSetting19,
 						activity.ghostMode, activity.savedSetting21, activity.savedSetting22,
-						activity.savedSetting23, activity.savedSetting24, activity.currentIndex,
-						activity.savedSetting26, activity.savedSetting27, activity.savedSetting28,
+						activity.savedSetting23, activity.confirmExit, activity.currentIndex,
+						activity.savedSetting26, activity.savedSetting27, activity.emailStatus,
 						activity.savedSetting29, activity.recordHintDismissed, activity.savedSetting31);
 			}
 
@@ -71,7 +71,7 @@ class ListScrollListener implements OnScrollListener {
 			if (activity.currentCategory >= 0) {
 
 				/* Auto Image Update in Idle */
-				if (activity.savedSetting06) {
+				if (activity.showThumbnails) {
 					// Images reload only when the list has moved at least one screenful of rows
 					// since the stored position. For example, with 10 children, stored 20 and now
 					// 35, the distance is 15 >= 10, so images reload.
@@ -105,16 +105,16 @@ class ListScrollListener implements OnScrollListener {
 								.log("Scrolling and Image Update on Idel Successful, save 'showImageOnList' into Setting");
 
 						// save show image to setting
-						activity.saveSettings(activity.playMode, activity.playableSongCount, activity.savedSetting03,
-								activity.savedSetting04, activity.savedSetting05, activity.savedSetting06,
+						activity.saveSettings(activity.playMode, activity.playableSongCount, activity.installCode,
+								activity.savedSetting04, activity.savedSetting05, activity.showThumbnails,
 								activity.savedSetting07, activity.savedSetting08, activity.savedSetting09,
-								activity.savedSetting10, activity.adFreePrev, activity.savedSetting12,
-								activity.savedSetting13, activity.savedSetting14, activity.savedSetting15,
-								activity.savedSetting16, activity.savedSetting17, activity.savedSetting18,
+								activity.savedSetting10, activity.youTubePromptCount, activity.lastPlayPosition,
+								activity.savedSetting13, activity.savedSetting14, activity.lastSongVersion,
+								activity.couponNoticeCount, activity.savedSetting17, activity.savedSetting18,
 								activity.savedSetting19, activity.ghostMode, activity.savedSetting21,
-								activity.savedSetting22, activity.savedSetting23, activity.savedSetting24,
+								activity.savedSetting22, activity.savedSetting23, activity.confirmExit,
 								activity.currentIndex, activity.savedSetting26, activity.savedSetting27,
-								activity.savedSetting28, activity.savedSetting29, activity.recordHintDismissed,
+								activity.emailStatus, activity.savedSetting29, activity.recordHintDismissed,
 								activity.savedSetting31);
 
 					}

@@ -113,18 +113,18 @@ public class MainActivity extends Activity {
 	 */
 	static int playMode = 0;
 	static int playableSongCount;
-	static String savedSetting03 = "0";
+	static String installCode = "0";
 	static int savedSetting04, savedSetting05;
-	static boolean savedSetting06 = true;
+	static boolean showThumbnails = true;
 	static int savedSetting07, savedSetting08, savedSetting09, savedSetting10;
-	static int adFreePrev = 0;
-	static int savedSetting12 = 0;
-	static int savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19;
+	static int youTubePromptCount = 0;
+	static int lastPlayPosition = 0;
+	static int savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19;
 	static boolean ghostMode = false;
 	static int savedSetting21, savedSetting22, savedSetting23;
-	static boolean savedSetting24 = false;
+	static boolean confirmExit = false;
 	static int currentIndex = 0;
-	static int savedSetting26, savedSetting27, savedSetting28, savedSetting29;
+	static int savedSetting26, savedSetting27, emailStatus, savedSetting29;
 	static boolean recordHintDismissed = false;
 	static int savedSetting31;
 
@@ -726,20 +726,20 @@ public class MainActivity extends Activity {
 		SharedPreferences p = preferences;
 		playMode = p.getInt(keySetting[1], 0);
 		playableSongCount = p.getInt(keySetting[2], 0);
-		savedSetting03 = p.getString(keySetting[3], "0");
+		installCode = p.getString(keySetting[3], "0");
 		savedSetting04 = p.getInt(keySetting[4], 0);
 		savedSetting05 = p.getInt(keySetting[5], 0);
-		savedSetting06 = p.getBoolean(keySetting[6], true);
+		showThumbnails = p.getBoolean(keySetting[6], true);
 		savedSetting07 = p.getInt(keySetting[7], 0);
 		savedSetting08 = p.getInt(keySetting[8], 0);
 		savedSetting09 = p.getInt(keySetting[9], 0);
 		savedSetting10 = p.getInt(keySetting[10], 0);
-		adFreePrev = p.getInt(keySetting[11], 0);
-		savedSetting12 = p.getInt(keySetting[12], 0);
+		youTubePromptCount = p.getInt(keySetting[11], 0);
+		lastPlayPosition = p.getInt(keySetting[12], 0);
 		savedSetting13 = p.getInt(keySetting[13], 0);
 		savedSetting14 = p.getInt(keySetting[14], 0);
-		savedSetting15 = p.getInt(keySetting[15], 0);
-		savedSetting16 = p.getInt(keySetting[16], 0);
+		lastSongVersion = p.getInt(keySetting[15], 0);
+		couponNoticeCount = p.getInt(keySetting[16], 0);
 		savedSetting17 = p.getInt(keySetting[17], 0);
 		savedSetting18 = p.getInt(keySetting[18], 0);
 		savedSetting19 = p.getInt(keySetting[19], 0);
@@ -747,11 +747,11 @@ public class MainActivity extends Activity {
 		savedSetting21 = p.getInt(keySetting[21], 0);
 		savedSetting22 = p.getInt(keySetting[22], 0);
 		savedSetting23 = p.getInt(keySetting[23], 0);
-		savedSetting24 = p.getBoolean(keySetting[24], false);
+		confirmExit = p.getBoolean(keySetting[24], false);
 		currentIndex = p.getInt(keySetting[25], 0);
 		savedSetting26 = p.getInt(keySetting[26], 0);
 		savedSetting27 = p.getInt(keySetting[27], 0);
-		savedSetting28 = p.getInt(keySetting[28], 0);
+		emailStatus = p.getInt(keySetting[28], 0);
 		savedSetting29 = p.getInt(keySetting[29], 0);
 		recordHintDismissed = p.getBoolean(keySetting[30], false);
 		savedSetting31 = p.getInt(keySetting[31], 0);
@@ -1726,11 +1726,11 @@ public class MainActivity extends Activity {
 			// dialog over it, whose status its OK saves.
 			confirmCheckBox = new CheckBox(this);
 			confirmCheckBox.setText(R.string.confirmSetting);
-			confirmCheckBox.setChecked(savedSetting24);
+			confirmCheckBox.setChecked(confirmExit);
 			new AlertDialog.Builder(this).setTitle(R.string.menuSettings).setView(confirmCheckBox)
 					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
 					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
-			if (savedSetting28 == 10) return true;
+			if (emailStatus == 10) return true;
 			EditText emailInput = new EditText(this);
 			emailInput.setId(R.id.emailInput);
 			emailInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -1765,7 +1765,7 @@ public class MainActivity extends Activity {
 	/** Back ends the app through AvailableAdsDialogListener; with the confirm setting on, after asking. */
 	@Override
 	public void onBackPressed() {
-		if (!savedSetting24) {
+		if (!confirmExit) {
 			new AvailableAdsDialogListener(this).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
 			return;
 		}
@@ -1800,7 +1800,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * The YouTube player needs the YouTube app: while it is missing, offer its store page (until
-	 * adFreePrev, which counts the answers, reaches 3); else offer to restart it (until 6).
+	 * youTubePromptCount, which counts the answers, reaches 3); else offer to restart it (until 6).
 	 */
 	void promptYouTubeApp() {
 		boolean installed = true;
@@ -1809,11 +1809,11 @@ public class MainActivity extends Activity {
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			installed = false;
 		}
-		if (!installed && adFreePrev < 3) {
+		if (!installed && youTubePromptCount < 3) {
 			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeMissing)
 					.setPositiveButton(R.string.youtubeGet, new MarketIntentClickListener(this))
 					.setNegativeButton(R.string.buttonNotNow, new IncrementClickListener(this)).show();
-		} else if (installed && adFreePrev < 6) {
+		} else if (installed && youTubePromptCount < 6) {
 			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeRestart)
 					.setPositiveButton(R.string.youtubeRestartButton, new KillAndLaunchYoutubeListener(this))
 					.setNegativeButton(R.string.buttonNotNow, new CappedIncrementClickListener(this)).show();
@@ -1867,10 +1867,10 @@ public class MainActivity extends Activity {
 	void onAdClicked() {
 		playableSongCount += adClickCredits;
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
-		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07,
-				savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14,
-				savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21,
-				savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28,
+		saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07,
+				savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14,
+				lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21,
+				savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus,
 				savedSetting29, recordHintDismissed, savedSetting31);
 	}
 

@@ -358,12 +358,12 @@ class MainUiUpdater implements Runnable
 				    .setMessage(R.string.qbonMessage)
 				    .setIcon(R.drawable.qbon1)
 				    .show();
-		        	MainActivity.savedSetting16 += 1;
-		        	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05
-			    			, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev
-			    			, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17
+		        	MainActivity.couponNoticeCount += 1;
+		        	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode, MainActivity.savedSetting04, MainActivity.savedSetting05
+			    			, MainActivity.showThumbnails, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.youTubePromptCount
+			    			, MainActivity.lastPlayPosition, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion, MainActivity.couponNoticeCount, MainActivity.savedSetting17
 			    			, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23
-			    			, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29
+			    			, MainActivity.confirmExit, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.emailStatus, MainActivity.savedSetting29
 			    			, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 				}
 				
@@ -396,12 +396,12 @@ class MainUiUpdater implements Runnable
 					if (MainActivity.retryStage < MainActivity.downloadTable.length - 1)
 					{
 						MainActivity.retryStage += 1;
-						// The last two digits of savedSetting03 minus 1 pick the direction: "123"
-						// gives 22, so forward. savedSetting03 must parse as an integer. The first
+						// The last two digits of installCode minus 1 pick the direction: "123"
+						// gives 22, so forward. installCode must parse as an integer. The first
 						// retry jumps into rows 31 and up. With 41 rows, (41-31)/2 = 5, so index 7
 						// goes to 33 forward or 38 backward. The table needs at least 33 rows or
 						// this divides by zero. Later retries step one row, wrapping.
-						if((Integer.parseInt(MainActivity.savedSetting03) % 100)-1 >= 15){
+						if((Integer.parseInt(MainActivity.installCode) % 100)-1 >= 15){
 							if(MainActivity.retryStage == 1){
 								MainActivity.currentIndex = MainActivity.currentIndex % ((MainActivity.downloadTable.length - 31)/2) + 31;
 							}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Dialog button that bumps adFreePrev, saves every setting, then opens the store page for the
+ * Dialog button that bumps youTubePromptCount, saves every setting, then opens the store page for the
  * package named in the URI.
  */
 class MarketIntentClickListener
@@ -21,20 +21,20 @@ class MarketIntentClickListener
     {
           // Counts up by one but never past 3; a value already above 3 is pulled down to 3, e.g. 5
           // becomes 3.
-          MainActivity.adFreePrev = (MainActivity.adFreePrev >= 3 ? 3 : 1 + MainActivity.adFreePrev);
+          MainActivity.youTubePromptCount = (MainActivity.youTubePromptCount >= 3 ? 3 : 1 + MainActivity.youTubePromptCount);
 
           // saveSettings takes all thirty-one values in order; only the eleventh slot carries the
-          // new adFreePrev. Saving comes first, so the count is stored before the app is left.
-          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03,
-                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06,
+          // new youTubePromptCount. Saving comes first, so the count is stored before the app is left.
+          MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode,
+                  MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.showThumbnails,
                   MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09,
-                  MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12,
-                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15,
-                  MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18,
+                  MainActivity.savedSetting10, MainActivity.youTubePromptCount, MainActivity.lastPlayPosition,
+                  MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion,
+                  MainActivity.couponNoticeCount, MainActivity.savedSetting17, MainActivity.savedSetting18,
                   MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21,
-                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24,
+                  MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.confirmExit,
                   MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27,
-                  MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
+                  MainActivity.emailStatus, MainActivity.savedSetting29, MainActivity.recordHintDismissed,
                   MainActivity.savedSetting31);
 
           // Market Intent

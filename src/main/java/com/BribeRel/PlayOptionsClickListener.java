@@ -36,9 +36,9 @@ class PlayOptionsClickListener implements View.OnClickListener {
                        .setPositiveButton(R.string.buttonPlayAll, new PlayAllClickListener(this))
                        .setOnCancelListener(new PlayOptionsCancelListener(this));
 
-                        // The last-position button appears only when savedSetting12 > 0. The
+                        // The last-position button appears only when lastPlayPosition > 0. The
                         // recommend button appears only when the list exists and is non-empty.
-                        if (MainActivity.savedSetting12 > 0) {
+                        if (MainActivity.lastPlayPosition > 0) {
                             builder.setNegativeButton(R.string.buttonPlayLastPosition,
                                                       new ContinuePlaybackListener(this));
                         }

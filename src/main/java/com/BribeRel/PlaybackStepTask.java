@@ -157,14 +157,14 @@ class PlaybackStepTask implements Runnable {
 					// The category is packed in the millions with row 0. For example, category 3
 					// saves 3000000.
 					if (currentCategory >= 0 && currentCategory <= 15) {
-						savedSetting12 = currentCategory * 1000000 + 0;
+						lastPlayPosition = currentCategory * 1000000 + 0;
 					}
-					saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07,
-							savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14,
-							savedSetting15, savedSetting16, savedSetting17, savedSetting18,
+					saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07,
+							savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14,
+							lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18,
 							savedSetting19, ghostMode, savedSetting21, savedSetting22,
-							savedSetting23, savedSetting24, currentIndex,
-							savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+							savedSetting23, confirmExit, currentIndex,
+							savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
 				} else {
 					// Test mode ends at the end of the list: auto play stops, the test counters
 					// are reset, and testResult is shown with a List button that filters to the

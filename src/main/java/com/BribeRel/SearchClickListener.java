@@ -153,7 +153,7 @@ class SearchClickListener implements OnClickListener
 					currentIndex = currentIndex<0?0:currentIndex;
 					changeDb++;
             		// Passes the new currentIndex into saveSettings so the switch is applied.
-            		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+            		saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
             		log("Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server");
             		showToast(activity, "Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server",false);
             		searchInput.setText("");
@@ -223,7 +223,7 @@ class SearchClickListener implements OnClickListener
 		                				// return timer, and start from the first song.
 		                				returnTimerSeconds = 10;
 		                				playMode = 0;		//From first song
-		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+		                				saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
 										// "here" follows the current panelExpanded state, while "all" always
 										// clicks CheckBoxPlayer.
 										if(panelExpanded){
@@ -238,7 +238,7 @@ class SearchClickListener implements OnClickListener
 		                				testResult = "";
 		                				returnTimerSeconds = 10;
 		                				playMode = 0;		//From first song
-		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+		                				saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
 		                				CheckBoxPlayer.performClick();
 			        					break;
 		                	case 3:
@@ -283,7 +283,7 @@ class SearchClickListener implements OnClickListener
 		            	if(songOrderType>=0){
 							playableSongText.setText((String) activity.getText(R.string.playableSongNumber)+Integer.toString(playableSongCount));
 						}
-                		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+                		saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
                 		searchInput.setText("");
 		            } catch (Exception e) { //Stay for case if no number return
 				    }

@@ -82,12 +82,12 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 	    			// Packs both values into one int: index 3 at position 42 gives 3000042.
 	    			// Splitting back by 1000000 holds while positions stay below 1000000, and an
 	    			// index of at most 15 keeps the key within int range.
-	    			MainActivity.savedSetting12 = MainActivity.currentCategory * 1000000 + MainActivity.selectSongPosition;//记录当前歌曲的位置
-	    			MainActivity.savedSetting15 = MainActivity.songVersion;//记录歌曲版本
+	    			MainActivity.lastPlayPosition = MainActivity.currentCategory * 1000000 + MainActivity.selectSongPosition;//记录当前歌曲的位置
+	    			MainActivity.lastSongVersion = MainActivity.songVersion;//记录歌曲版本
 	    		}
 		    			    		
 	    		//同步当前状态
-		    	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
+		    	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode, MainActivity.savedSetting04, MainActivity.savedSetting05, MainActivity.showThumbnails, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.youTubePromptCount, MainActivity.lastPlayPosition, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion, MainActivity.couponNoticeCount, MainActivity.savedSetting17, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23, MainActivity.confirmExit, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.emailStatus, MainActivity.savedSetting29, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
            
 		    	//单次定时器，延时0.5秒后提示录音并开始播放
 				Timer timer = new Timer();//设置0.5秒后提示录音

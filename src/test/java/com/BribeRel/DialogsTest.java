@@ -34,17 +34,17 @@ import standin.StandInServer;
 public class DialogsTest {
 
 	private static MainActivity start() {
-		MainActivity.adFreePrev = 3;
+		MainActivity.youTubePromptCount = 3;
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@After
 	public void defaults() {
-		MainActivity.adFreePrev = 0;
+		MainActivity.youTubePromptCount = 0;
 		MainActivity.orientationMode = 0;
-		MainActivity.savedSetting24 = false;
+		MainActivity.confirmExit = false;
 		MainActivity.playedSongCount = 0;
-		MainActivity.savedSetting28 = 0;
+		MainActivity.emailStatus = 0;
 	}
 
 	/** The newest dialog shown whose title or message holds text (other activities' bulletins may show too). */
@@ -139,7 +139,7 @@ public class DialogsTest {
 
 	@Test
 	public void confirmSettingAsksBeforeTheExitThatGivesTheRebate() throws Exception {
-		MainActivity.savedSetting24 = false;
+		MainActivity.confirmExit = false;
 		MainActivity activity = start();
 		shadowOf(activity).clickMenuItem(2);
 		MainActivity.confirmCheckBox.setChecked(true);
@@ -175,7 +175,7 @@ public class DialogsTest {
 
 	@Test
 	public void youTubeAppPromptsOpenTheStoreThenTheApp() {
-		MainActivity.adFreePrev = 0;
+		MainActivity.youTubePromptCount = 0;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		press(shown("YouTube app"), AlertDialog.BUTTON_POSITIVE);
 		Intent store = shadowOf(activity).getNextStartedActivity();
@@ -191,7 +191,7 @@ public class DialogsTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		press(shown("YouTube app"), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("com.google.android.youtube.HomeActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(2, MainActivity.adFreePrev);
+		assertEquals(2, MainActivity.youTubePromptCount);
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class PlaySongTest {
 	public void playLastPositionResumesTheStoredRow() throws Exception {
 		MainActivity.playableSongCount = 5;
 		MainActivity.playedSongCount = 1;
-		MainActivity.savedSetting12 = 1 * 1000000 + 3;
+		MainActivity.lastPlayPosition = 1 * 1000000 + 3;
 		MainActivity.secondTab.performClick();
 		SongDatabaseTest.passSeconds(1);
 		MainActivity.playButton.performClick();
@@ -180,7 +180,7 @@ public class PlaySongTest {
 		MainActivity.selectSongPosition = MainActivity.listViewSong.getCount() - 1;
 		assertNull(back(started, "playCompleted", true));
 		assertFalse(MainActivity.isAutoPlaying);
-		assertEquals(1000000, MainActivity.savedSetting12);
+		assertEquals(1000000, MainActivity.lastPlayPosition);
 		assertEquals(2, MainActivity.playedSongCount);
 	}
 

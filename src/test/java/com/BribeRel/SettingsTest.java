@@ -23,16 +23,16 @@ public class SettingsTest {
 	@Test
 	public void savedSettingIsReadBackAfterRestart() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-		int before = MainActivity.adFreePrev;
+		int before = MainActivity.youTubePromptCount;
 		new IncrementClickListener(first.get()).onClick(null, DialogInterface.BUTTON_POSITIVE);
 		first.pause().stop().destroy();
 
 		// A new process starts with the fields' defaults.
-		MainActivity.adFreePrev = 0;
+		MainActivity.youTubePromptCount = 0;
 		MainActivity.ghostMode = true;
 
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(before + 1, MainActivity.adFreePrev);
+		assertEquals(before + 1, MainActivity.youTubePromptCount);
 		assertEquals(false, MainActivity.ghostMode);
 	}
 }
