@@ -36,7 +36,7 @@ class FailedSongsClickListener implements DialogInterface.OnClickListener{
 		currentCategory = 0;
 		if(panelExpanded){
 			panelExpanded = false;
-			step.task.activity.refreshSongList(songList, songAdapter, false, (animateScroll ? 1000 : 0));
+			step.task.activity.setBoardOpen(boardPanel, boardHandle, false, (animateScroll ? 1000 : 0));
 		}
 		searchButton.setImageResource(R.drawable.search);
 		step.task.activity.querySongList(listViewSong, failedSongsId, "_id", songCountText);

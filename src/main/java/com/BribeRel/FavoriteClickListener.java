@@ -44,7 +44,7 @@ import android.view.inputmethod.InputMethodManager;
 	    	MainActivity.singerBg.setVisibility(View.INVISIBLE);
 	    	MainActivity.currentCategory=10;
 	    	MainActivity.reloadPending=false;
-	    	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
+	    	MainActivity.setBoardOpen(activity, MainActivity.boardPanel, MainActivity.boardHandle, false, (MainActivity.animateScroll?1000:0));
 	    	
 	    	// The tab image changes only while singers are shown.
 	    	if (!MainActivity.singersHidden)

@@ -24,7 +24,7 @@ class Language0RankClickListener implements View.OnClickListener
 		MainActivity.searchMode = false;
 		
 		//display song list in appropriate mode
-		MainActivity.refreshSongList(mainActivity, MainActivity.songList, MainActivity.songAdapter,
+		MainActivity.setBoardOpen(mainActivity, MainActivity.boardPanel, MainActivity.boardHandle,
 				false, MainActivity.animateScroll? 1000: 0);
 		
 		if (!MainActivity.skipHeaderImage) MainActivity.tabImage.setImageResource("CN".equals(MainActivity.regionCode)? R.drawable.cpopsongss : R.drawable.cpopsongs);

@@ -34,7 +34,7 @@ class ListFailedSongsListener implements DialogInterface.OnClickListener
         currentCategory = 0;
         if(panelExpanded){
             panelExpanded = false;
-            parent.activity.refreshSongList(songList, songAdapter, false, animateScroll?1000:0);
+            parent.activity.setBoardOpen(boardPanel, boardHandle, false, animateScroll?1000:0);
         }
         searchButton.setImageResource(R.drawable.search);
 

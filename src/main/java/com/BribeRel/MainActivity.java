@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 	static String selectedTitle = "", selectedSongId = "";
 	static TextView songCountText, playableSongText, recPlaybackTimeText;
 	static StatsAnimator statsAnimator;
-	static View songList, songAdapter;
+	static View boardPanel, boardHandle;
 	static boolean animateScroll = true, reloadPending, panelExpanded, singerListMode, listExpanded;
 	static boolean categoryFilter, hqFilter, lockTab, singersHidden, skipHeaderImage, songListDirty, tabChanged, tabSwitchFlag = true;
 	static boolean showHints = true, hideSongCount, selectionLocked, longClickMode, songListLoaded;
@@ -629,11 +629,11 @@ public class MainActivity extends Activity {
 		loadingIndicator = findViewById(R.id.loadingIndicator);
 		progressOverlay = contextHint;
 
-		// the recommend board's drawer: songList is the board, songAdapter its handle
-		drawerHandle = songAdapter = findViewById(R.id.drawerHandle);
+		// the recommend board's drawer: boardPanel is the board, boardHandle its handle
+		drawerHandle = boardHandle = findViewById(R.id.drawerHandle);
 		drawerHandle.setOnTouchListener(new SwipeDragTouchListener(this));
 		drawerHandle.setOnClickListener(new BoardLoadClickListener(this));
-		boardContainer = songList = findViewById(R.id.boardContainer);
+		boardContainer = boardPanel = findViewById(R.id.boardContainer);
 		boardScroller = recommendScrollView = (HorizontalScrollView) findViewById(R.id.boardScroller);
 		boardFocusView = boardScroller;
 		queryBoard = findViewById(R.id.queryBoard);
@@ -864,10 +864,10 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Opens or closes the drawer's board (songList, with its handle songAdapter) over ms; closing
+	 * Opens or closes the drawer's board (boardPanel, with its handle boardHandle) over ms; closing
 	 * keeps its scroll and tapped item for BoardScrollRunnable, and gives the focus state back.
 	 */
-	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
+	static void setBoardOpen(MainActivity activity, View panel, View handle, boolean open, int ms) {
 		if (panel == null || (panel.getVisibility() == View.VISIBLE) == open) return;
 		if (!open) {
 			boardScrollX = boardScroller.getScrollX();
@@ -878,8 +878,8 @@ public class MainActivity extends Activity {
 		boardShown = open;
 	}
 
-	void refreshSongList(View panel, View handle, boolean open, int ms) {
-		refreshSongList(this, panel, handle, open, ms);
+	void setBoardOpen(View panel, View handle, boolean open, int ms) {
+		setBoardOpen(this, panel, handle, open, ms);
 	}
 
 	/** Clears the pressed look of the tabs. */

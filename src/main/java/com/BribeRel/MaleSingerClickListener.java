@@ -25,7 +25,7 @@ class MaleSingerClickListener implements View.OnClickListener{
 		
     	MainActivity.currentCategory=6;
     	MainActivity.reloadPending=false;
-    	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
+    	MainActivity.setBoardOpen(activity, MainActivity.boardPanel, MainActivity.boardHandle, false, (MainActivity.animateScroll?1000:0));
 		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.malesingers:R.drawable.malesinger));
 
 		// Singer tabs sort by HQ,Reserved or Artist first and Language second, the reverse of the

@@ -38,7 +38,7 @@ import android.view.inputmethod.InputMethodManager;
 			MainActivity.singerBg.setVisibility(View.INVISIBLE);
 			MainActivity.currentCategory = 15;
 			MainActivity.listExpanded = false;
-			activity.refreshSongList(MainActivity.songList, MainActivity.songAdapter, false,
+			activity.setBoardOpen(MainActivity.boardPanel, MainActivity.boardHandle, false,
 					MainActivity.animateScroll ? 1000 : 0);
 			MainActivity.tabImage.setImageResource(R.drawable.star);
 			// With categoryFilter off, the query is limited to Category '0'.

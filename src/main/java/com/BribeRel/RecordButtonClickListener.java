@@ -49,7 +49,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 	    // Slot 14 keys this list's saved scroll and list positions.
 	    MainActivity.currentCategory = 14;
 	    MainActivity.singerListMode = false;
-	    MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
+	    MainActivity.setBoardOpen(activity,MainActivity.boardPanel,MainActivity.boardHandle,false,MainActivity.animateScroll?1000:0);
 	    MainActivity.tabImage.setImageResource(R.drawable.micrecord);
 	
 		activity.clearSongItems();

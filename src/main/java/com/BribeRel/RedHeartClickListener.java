@@ -35,7 +35,7 @@ class RedHeartClickListener implements View.OnClickListener {
         // Slot 11 keys this list's entries in per-list arrays such as singerPanelScrollX.
         MainActivity.currentCategory = 11;
         MainActivity.singerListMode = false;
-        MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
+        MainActivity.setBoardOpen(activity,MainActivity.boardPanel,MainActivity.boardHandle,false,MainActivity.animateScroll?1000:0);
         MainActivity.tabImage.setImageResource("CN".equals(MainActivity.regionCode)?R.drawable.favoritebgs:R.drawable.favoritebg);
         if (MainActivity.categoryFilter) MainActivity.querySongList(activity,MainActivity.listViewSong,"Favorite>'6'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
         else MainActivity.querySongList(activity,MainActivity.listViewSong,"Category='0' and Favorite>'6'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);

@@ -46,7 +46,7 @@ class SearchClickListener implements OnClickListener
 					currentCategory = 0;
 					if(panelExpanded){
 						panelExpanded = false;
-						activity.refreshSongList(songList, songAdapter, false, animateScroll?1000:0);
+						activity.setBoardOpen(boardPanel, boardHandle, false, animateScroll?1000:0);
 					}
 					searchButton.setImageResource(R.drawable.search);
 

@@ -25,7 +25,7 @@ class SecondSongClickListener implements View.OnClickListener{
 		
     	MainActivity.currentCategory=2;
     	MainActivity.reloadPending=false;
-    	MainActivity.refreshSongList(activity, MainActivity.songList, MainActivity.songAdapter, false, (MainActivity.animateScroll?1000:0));
+    	MainActivity.setBoardOpen(activity, MainActivity.boardPanel, MainActivity.boardHandle, false, (MainActivity.animateScroll?1000:0));
 		MainActivity.tabImage.setImageResource(("CN".equals(MainActivity.regionCode)?R.drawable.tsongss:R.drawable.tsongs));
 					
     	// With categoryFilter set, the Category='0' condition is dropped and every category is

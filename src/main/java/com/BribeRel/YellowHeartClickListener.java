@@ -34,7 +34,7 @@ class YellowHeartClickListener implements View.OnClickListener {
         MainActivity.singerBg.setVisibility(View.INVISIBLE);
         MainActivity.currentCategory = 13;
         MainActivity.singerListMode = false;
-        MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
+        MainActivity.setBoardOpen(activity,MainActivity.boardPanel,MainActivity.boardHandle,false,MainActivity.animateScroll?1000:0);
         MainActivity.tabImage.setImageResource("CN".equals(MainActivity.regionCode)?R.drawable.favoritebgs:R.drawable.favoritebg);
         // Without categoryFilter, only rows with Category '0' are listed.
         if (MainActivity.categoryFilter) MainActivity.querySongList(activity,MainActivity.listViewSong,"Favorite>'0' and Favorite<'4'","Favorite DESC,Language DESC,DateIn DESC",MainActivity.songCountText);
