@@ -32,10 +32,10 @@ class AboutClickListener implements View.OnClickListener {
             (MainActivity.currentCategory == 7) ||
             (MainActivity.currentCategory == 8)) {
             if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
-            	MainActivity.setSlotPanelVisible(activity, false, 0);
+            	MainActivity.setSingerPanelVisible(activity, false, 0);
             }
             if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
-            	MainActivity.setHintPanelVisible(activity, false, 0);
+            	MainActivity.setCategoryPanelVisible(activity, false, 0);
             }
         }
         if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE) {

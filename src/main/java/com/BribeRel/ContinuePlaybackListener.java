@@ -21,9 +21,9 @@ import java.io.IOException;
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (MainActivity.singerPanel.getVisibility() == View.VISIBLE)
-				holder.activity.setSlotPanelVisible(false, 0);
+				holder.activity.setSingerPanelVisible(false, 0);
 			if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE)
-				holder.activity.setHintPanelVisible(false, 0);
+				holder.activity.setCategoryPanelVisible(false, 0);
 			if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE)
 				holder.activity.closeOverlayPanel();
 			// lastPlayPosition holds the menu item in the millions and the position below them
@@ -51,7 +51,7 @@ import java.io.IOException;
 				if (MainActivity.currentCategory == 0 || MainActivity.currentCategory == 1 || MainActivity.currentCategory == 2
 						|| MainActivity.currentCategory == 3 || MainActivity.currentCategory == 6 || MainActivity.currentCategory == 7
 						|| MainActivity.currentCategory == 8)
-					holder.activity.setSlotPanelVisible(false, 0);
+					holder.activity.setSingerPanelVisible(false, 0);
 				if (MainActivity.listViewSong.getCount() > 0)
 					MainActivity.playButton.setImageResource(MainActivity.isAutoPlaying ? R.drawable.stopa : R.drawable.playa);
 				MainActivity.searchInput.requestFocus();

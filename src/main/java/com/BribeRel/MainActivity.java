@@ -803,7 +803,7 @@ public class MainActivity extends Activity {
 	//---------------------------------------------------------------- panels and views
 
 	/** Shows or hides the singer list (position 1); ms > 0 animates. */
-	static void setSlotPanelVisible(MainActivity activity, boolean show, int ms) {
+	static void setSingerPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(singerPanel, show, ms);
 		// It opens where it was left in this list (or at the initial picked), on the singer last focused.
 		if (!show) return;
@@ -811,12 +811,12 @@ public class MainActivity extends Activity {
 		if (currentCategory > 0 && lastFocusedByScreen[currentCategory] < singerCount) singerButtons[lastFocusedByScreen[currentCategory]].requestFocus();
 	}
 
-	void setSlotPanelVisible(boolean show, int ms) {
-		setSlotPanelVisible(this, show, ms);
+	void setSingerPanelVisible(boolean show, int ms) {
+		setSingerPanelVisible(this, show, ms);
 	}
 
 	/** Shows or hides the category / phonetic panel (position 2). */
-	static void setHintPanelVisible(MainActivity activity, boolean show, int ms) {
+	static void setCategoryPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(categoryPanel, show, ms);
 		if (!show) return;
 		groupScrollPosition = categoryPanelScrollX;
@@ -824,8 +824,8 @@ public class MainActivity extends Activity {
 		if (phoneticButtons != null && focusIndex < phoneticButtons.length) phoneticButtons[focusIndex].requestFocus();
 	}
 
-	void setHintPanelVisible(boolean show, int ms) {
-		setHintPanelVisible(this, show, ms);
+	void setCategoryPanelVisible(boolean show, int ms) {
+		setCategoryPanelVisible(this, show, ms);
 	}
 
 	/** Closes the overlay panel (position 3). */

@@ -24,21 +24,21 @@ public void onClick(View v) {
 	// open singer panel closes first, and only then does the category panel toggle.
 	if (!MainActivity.singerListMode && MainActivity.currentCategory!=0) {
 	    if ((MainActivity.singerPanel.getVisibility() == View.VISIBLE)) {
-	    	MainActivity.setSlotPanelVisible(activity, false, 1000);
+	    	MainActivity.setSingerPanelVisible(activity, false, 1000);
 	    } else {
-	    	MainActivity.setSlotPanelVisible(activity, true, 1000);
+	    	MainActivity.setSingerPanelVisible(activity, true, 1000);
 	    	// The delay is in milliseconds. The task runs off the UI thread, so HintTimerTask2
 	    	// posts the hint back to it.
 	    	if (MainActivity.showHints) new Timer().schedule(new HintTimerTask2(this), 2000);
 	    }	
 	} else {
 	    if (MainActivity.singerPanel.getVisibility() == View.VISIBLE)
-	    	MainActivity.setSlotPanelVisible(activity, false, 1000);
+	    	MainActivity.setSingerPanelVisible(activity, false, 1000);
 	    else
 	        if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE)
-	            MainActivity.setHintPanelVisible(activity, false, 1000);
+	            MainActivity.setCategoryPanelVisible(activity, false, 1000);
 	        else
-	        	MainActivity.setHintPanelVisible(activity, true, 1000);
+	        	MainActivity.setCategoryPanelVisible(activity, true, 1000);
 	}
 }
 

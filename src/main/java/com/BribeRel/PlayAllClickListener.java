@@ -14,10 +14,10 @@ class PlayAllClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
         // Closes the panels and any popup before playback starts.
         if (MainActivity.singerPanel.getVisibility() == View.VISIBLE) {
-            MainActivity.setSlotPanelVisible(optionsListener.activity, false, 0);
+            MainActivity.setSingerPanelVisible(optionsListener.activity, false, 0);
         }
         if (MainActivity.categoryPanel.getVisibility() == View.VISIBLE) {
-            MainActivity.setHintPanelVisible(optionsListener.activity, false, 0);
+            MainActivity.setCategoryPanelVisible(optionsListener.activity, false, 0);
         }
         if (MainActivity.overlayPanel.getVisibility() == View.VISIBLE) {
             optionsListener.activity.closeOverlayPanel();

@@ -23,7 +23,7 @@ class PlayOptionsClickListener implements View.OnClickListener {
                 (MainActivity.currentCategory == 6) ||
                 (MainActivity.currentCategory == 7) ||
                 (MainActivity.currentCategory == 8)) {
-                MainActivity.setSlotPanelVisible(activity, false, 0);
+                MainActivity.setSingerPanelVisible(activity, false, 0);
             }
             // Asks only when askPlayOption is set or something has already been played. Otherwise
             // the playlist plays at once with playFromStart false.

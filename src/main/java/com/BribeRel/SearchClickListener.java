@@ -31,8 +31,8 @@ class SearchClickListener implements OnClickListener
 		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// Blank or whitespace-only input does nothing beyond hiding the keyboard.
 		if(searchInput.getText().toString().trim().length() != 0){
-			if(singerPanel.getVisibility() == View.VISIBLE)	activity.setSlotPanelVisible(false, 0);
-			if(categoryPanel.getVisibility() == View.VISIBLE)	activity.setHintPanelVisible(false, 0);
+			if(singerPanel.getVisibility() == View.VISIBLE)	activity.setSingerPanelVisible(false, 0);
+			if(categoryPanel.getVisibility() == View.VISIBLE)	activity.setCategoryPanelVisible(false, 0);
 			if(overlayPanel.getVisibility() == View.VISIBLE)	activity.closeOverlayPanel();
 			searchInput.dismissDropDown( );
 			//Normal search unless the text starts with the command prefix built from verifyCode

@@ -36,7 +36,7 @@ class SingerButtonListener implements View.OnClickListener {
 									.toString(((Button) arg0).getId() - 5000)
 							+ "]");
 
-			MainActivity.setSlotPanelVisible(activity, false, 0);
+			MainActivity.setSingerPanelVisible(activity, false, 0);
 			MainActivity.selectedSingers[MainActivity.currentCategory] = ((Button) arg0).getId() - 5000;
 
 			MainActivity.viewHistory[MainActivity.currentCategory] = MainActivity.singerListPositions[((Button) arg0)

@@ -15,6 +15,6 @@ class SingerListRunnable implements Runnable {
         //before pop up the Singer List.
     	MainActivity.categoryPanel.setVisibility(View.INVISIBLE);
         // Hides the hint panel, then shows the slot panel in its place.
-        MainActivity.setSlotPanelVisible(timerTask.clickListener.activity, true, 0);
+        MainActivity.setSingerPanelVisible(timerTask.clickListener.activity, true, 0);
     }
 }
