@@ -54,7 +54,7 @@ class ListKeyListener implements View.OnKeyListener {
 					return true;
 				} else {
 
-					if (activity.songCountText.getVisibility() == 4) {
+					if (activity.songCountText.getVisibility() == View.INVISIBLE) {
 
 						activity.statsAnimator.show(1000);
 
@@ -71,7 +71,7 @@ class ListKeyListener implements View.OnKeyListener {
 			if (!activity.boardMode && activity.listViewSong.getCount() > 0) {
 
 				// reset stats display time
-				if (activity.songCountText.getVisibility() == 4) {
+				if (activity.songCountText.getVisibility() == View.INVISIBLE) {
 					activity.statsAnimator.show(1000);
 				} else {
 					activity.statsAnimator.delayHide(3000);
@@ -302,7 +302,7 @@ class ListKeyListener implements View.OnKeyListener {
 					}
 
 					// reset stats display time
-					if (activity.songCountText.getVisibility() == 4) {
+					if (activity.songCountText.getVisibility() == View.INVISIBLE) {
 						activity.statsAnimator.show(1000);
 					} else {
 						activity.statsAnimator.delayHide(3000);
@@ -357,7 +357,7 @@ class ListKeyListener implements View.OnKeyListener {
 					}
 
 					// reset stats display time
-					if (activity.songCountText.getVisibility() == 4) {
+					if (activity.songCountText.getVisibility() == View.INVISIBLE) {
 						activity.statsAnimator.show(1000);
 					} else {
 						activity.statsAnimator.delayHide(3000);

@@ -31,27 +31,27 @@ class SearchKeyListener implements View.OnKeyListener
 		if (MainActivity.searchMode) //map media keys 85-88
 		{	if (MainActivity.searchLayout.isShown())
 			switch (keyCode)
-			{	case 85: keyCode = 66; break; //play pause = enter
-				case 86: keyCode = 4; break; //stop = back
-				case 87: keyCode = 22; break; //next = dpad right
-				case 88: keyCode = 21; break; //previous = dpad left
+			{	case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: keyCode = KeyEvent.KEYCODE_ENTER; break;
+				case KeyEvent.KEYCODE_MEDIA_STOP: keyCode = KeyEvent.KEYCODE_BACK; break;
+				case KeyEvent.KEYCODE_MEDIA_NEXT: keyCode = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+				case KeyEvent.KEYCODE_MEDIA_PREVIOUS: keyCode = KeyEvent.KEYCODE_DPAD_LEFT; break;
 			}
 			else
 			switch (keyCode)
-			{	case 85: keyCode = 185; break; //play pause = yellow
-				case 86: keyCode = 184; break; //stop = green
-				case 87: keyCode = 186; break; //next = blue
-				case 88: keyCode = 183; break; //previous = red
+			{	case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: keyCode = KeyEvent.KEYCODE_PROG_YELLOW; break;
+				case KeyEvent.KEYCODE_MEDIA_STOP: keyCode = KeyEvent.KEYCODE_PROG_GREEN; break;
+				case KeyEvent.KEYCODE_MEDIA_NEXT: keyCode = KeyEvent.KEYCODE_PROG_BLUE; break;
+				case KeyEvent.KEYCODE_MEDIA_PREVIOUS: keyCode = KeyEvent.KEYCODE_PROG_RED; break;
 			}
 		}
 		switch (keyCode)
 		{
 			// Up-type keys act on key down only. While suggestions show, or in search mode with a
 			// menu open, the key is left to the EditText.
-			case 19: //dpad up
-			case 88: //media previous
-			case 92: //page up
-			case 166: //channel up
+			case KeyEvent.KEYCODE_DPAD_UP:
+			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+			case KeyEvent.KEYCODE_PAGE_UP:
+			case KeyEvent.KEYCODE_CHANNEL_UP:
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
 				else if (event.getAction() == KeyEvent.ACTION_UP) return true; //ignore key up
 				else if (MainActivity.searchMode && (MainActivity.searchMode && MainActivity.menuState != 0)) break;
@@ -68,10 +68,10 @@ class SearchKeyListener implements View.OnKeyListener
 			// Outside search mode, down-type keys leave the search box for the phonetic grid or the
 			// list. In search mode with no menu (0) they go to the grid. Otherwise they are
 			// left to the EditText.
-			case 20: //dpad down
-			case 87: //media next
-			case 93: //page down
-			case 167: //channel down
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+			case KeyEvent.KEYCODE_MEDIA_NEXT:
+			case KeyEvent.KEYCODE_PAGE_DOWN:
+			case KeyEvent.KEYCODE_CHANNEL_DOWN:
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
 				else if (event.getAction() == KeyEvent.ACTION_UP) return true;
 				else if (!MainActivity.searchMode)
@@ -122,7 +122,7 @@ class SearchKeyListener implements View.OnKeyListener
 			// Left and right step along the tab states 88, 84 (landscape only), 0 and 99. Left
 			// stops at 88, since 84 and 88 map to 88. In search mode the keys move the text
 			// cursor instead.
-			case 21: //dpad left
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
 				else if (MainActivity.searchMode) break;
 				else if (event.getAction() == KeyEvent.ACTION_UP) return true;
@@ -156,7 +156,7 @@ class SearchKeyListener implements View.OnKeyListener
 				return true;
 			// Right reverses left: 88 goes to 84 or 0, and 84 goes to 0. Any other state,
 			// including 99 itself, goes to 99.
-			case 22: //dpad right
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
 				else if (MainActivity.searchMode) break;
 				else if (event.getAction() == KeyEvent.ACTION_UP) return true;
@@ -184,17 +184,17 @@ class SearchKeyListener implements View.OnKeyListener
 					((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(MainActivity.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				return true;
-			case 41: //key M
-			case 82: //menu key
+			case KeyEvent.KEYCODE_M:
+			case KeyEvent.KEYCODE_MENU:
 				mainActivity.openOptionsMenu();
 				return true;
 			// Colour keys act on key down and are always consumed. Green, red, yellow and blue map
 			// to menu states 12, 11, 13 and 10. In search mode they open that menu. Otherwise
 			// rankTabButton is clicked only when currentCategory already equals that number and no
 			// submenu is open.
-			case 64: //explorer
-			case 140: //F10
-			case 184: //green
+			case KeyEvent.KEYCODE_EXPLORER:
+			case KeyEvent.KEYCODE_F10:
+			case KeyEvent.KEYCODE_PROG_GREEN:
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
 				{	if (MainActivity.searchMode)
 					{	MainActivity.searchInput.requestFocus();
@@ -209,8 +209,8 @@ class SearchKeyListener implements View.OnKeyListener
 					}
 				}
 				return true;
-			case 139: //F9
-			case 183: //red
+			case KeyEvent.KEYCODE_F9:
+			case KeyEvent.KEYCODE_PROG_RED:
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
 				{	if (MainActivity.searchMode)
 					{	MainActivity.searchInput.requestFocus();
@@ -225,8 +225,8 @@ class SearchKeyListener implements View.OnKeyListener
 					}
 				}
 				return true;
-			case 141: //F11
-			case 185: //yellow
+			case KeyEvent.KEYCODE_F11:
+			case KeyEvent.KEYCODE_PROG_YELLOW:
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
 				{	if (MainActivity.searchMode)
 					{	MainActivity.searchInput.requestFocus();
@@ -241,8 +241,8 @@ class SearchKeyListener implements View.OnKeyListener
 					}
 				}
 				return true;
-			case 142: //F12
-			case 186: //blue
+			case KeyEvent.KEYCODE_F12:
+			case KeyEvent.KEYCODE_PROG_BLUE:
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
 				{	if (MainActivity.searchMode)
 					{	MainActivity.searchInput.requestFocus();
@@ -259,19 +259,19 @@ class SearchKeyListener implements View.OnKeyListener
 				return true;
 			// F1 and F2 act on key up. menuState is assigned before performClick, so it already
 			// holds the new value while the click runs.
-			case 131: //F1
+			case KeyEvent.KEYCODE_F1:
 				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
 				MainActivity.menuState = 88;
 				MainActivity.mainTabButton.performClick();
 				return true;
-			case 132: //F2
+			case KeyEvent.KEYCODE_F2:
 				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
 				MainActivity.menuState = 84;
 				MainActivity.landscapeTabButton.performClick();
 				return true;
 			// Home and end run on both down and up. They select a menu entry only when the search
 			// layout is shown and the box is empty; otherwise the EditText moves its cursor.
-			case 122: //move home
+			case KeyEvent.KEYCODE_MOVE_HOME:
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
 				else if (MainActivity.searchLayout.isShown() && MainActivity.searchInput.getText().toString().length() == 0)
 				{	if (MainActivity.selectedIndex >= 0) MainActivity.menuButtons[MainActivity.selectedIndex].setBackgroundColor(Color.TRANSPARENT);
@@ -288,7 +288,7 @@ class SearchKeyListener implements View.OnKeyListener
 					return true;
 				}
 				break;
-			case 123: //move end
+			case KeyEvent.KEYCODE_MOVE_END:
 				if (MainActivity.searchInput.isPopupShowing()) break; //suggestion popup is showing
 				else if (MainActivity.searchLayout.isShown() && MainActivity.searchInput.getText().toString().length() == 0)
 				{	if (MainActivity.selectedIndex >= 0) MainActivity.menuButtons[MainActivity.selectedIndex].setBackgroundColor(Color.TRANSPARENT);
@@ -307,9 +307,9 @@ class SearchKeyListener implements View.OnKeyListener
 				break;
 			// Runs on both down and up. It returns to menu state 0 and opens the soft keyboard on
 			// the search box.
-			case 84: //search button
-			case 165: //info button
-			case 133: //F3
+			case KeyEvent.KEYCODE_SEARCH:
+			case KeyEvent.KEYCODE_INFO:
+			case KeyEvent.KEYCODE_F3:
 				MainActivity.log("SmartTV INFO/SEARCH button is pressed for Search Input from EditTextSearch Keydown");
 				MainActivity.menuState = 0;
 				MainActivity.refreshMenu(MainActivity.menuState);
@@ -317,9 +317,9 @@ class SearchKeyListener implements View.OnKeyListener
 				((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainActivity.searchInput, 0);
 				return true;
 			// Acts on key up only. In search mode the key is consumed with no effect.
-			case 85: //media play pause
-			case 126: //media play
-			case 135: //F5
+			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+			case KeyEvent.KEYCODE_MEDIA_PLAY:
+			case KeyEvent.KEYCODE_F5:
 				if (event.getAction() == KeyEvent.ACTION_DOWN) return true;
 				else if (MainActivity.searchMode);
 				else
@@ -334,8 +334,8 @@ class SearchKeyListener implements View.OnKeyListener
 			// Acts on key down. In search mode a highlighted entry is clicked first, then an open
 			// menu is applied. After that, and outside search mode, the text decides between
 			// submitting and showing the keyboard.
-			case 23: //dpad center
-			case 66: //enter
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
 				if (event.getAction() == KeyEvent.ACTION_UP) return true;
 				else if (MainActivity.searchMode)
 				{	if (MainActivity.searchLayout.isShown() && MainActivity.selectedIndex >= 0)
