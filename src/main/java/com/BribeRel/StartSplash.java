@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class StartSplash extends Activity {
 	
-	private FullscreenHelper splashAds;
+	private FullscreenHelper fullscreenHelper;
 	/**
 	 * Set once in onCreate; songDirectory and downloadFile depend on it.
 	 */
@@ -61,7 +61,7 @@ public class StartSplash extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         // API 8 and lower always get plain landscape and ignore orientationMode.
-        if (Build.VERSION.SDK_INT <= 8) { 
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) { 
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
     	} else if( MainActivity.orientationMode == 1	) {	
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -72,11 +72,11 @@ public class StartSplash extends Activity {
 		setContentView(R.layout.startsplash);
    
 		logMessage("===== Splash Create =====");
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayoutSplash);
-	    	splashAds = FullscreenHelper.create(this, relativeLayout, 6);
-	    	splashAds.init();			
-	    	splashAds.enterFullscreen();
+	    	fullscreenHelper = FullscreenHelper.create(this, relativeLayout, 6);
+	    	fullscreenHelper.init();			
+	    	fullscreenHelper.enterFullscreen();
 		}
 		
         final ImageView myImageView = (ImageView) findViewById(R.id.imageViewSplash);
@@ -104,8 +104,7 @@ public class StartSplash extends Activity {
 			// Default is the primary external storage; a mounted removable card replaces it only
 			// if its SingerKing folder exists or can be created.
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	        StorageVolumeFinder svl = new StorageVolumeFinder();
-	        String toPath = svl.findExternalCardPath();
+	        String toPath = new StorageVolumeFinder().findExternalCardPath();
 	        if (toPath != null) {
 	        	File target = new File(toPath + "/SingerKing/");
 	        	if(target.exists()) {
@@ -150,7 +149,7 @@ public class StartSplash extends Activity {
 		}
 		 
         //Only on Android 3.0 (API 11) or higher
-    	if(isNetworkAvailable() && Build.VERSION.SDK_INT >= 11) {
+    	if(isNetworkAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		Date currentDate = new Date();
 			File l_recommendboard= new File(songDirectory + "/" + MainActivity.recommendBoardFile);
 			// lastModified() is 0 for a missing file, so only an existing board is ever refreshed.
@@ -175,9 +174,8 @@ public class StartSplash extends Activity {
 			}
     	}
 		
-        Handler mHandler = new Handler();
         // The main screen starts after 500 ms whether or not the download has finished.
-        mHandler.postDelayed(new LaunchMainRunnable (this), 500);
+        new Handler().postDelayed(new LaunchMainRunnable (this), 500);
              
     }
     
@@ -189,7 +187,7 @@ public class StartSplash extends Activity {
     	int count = 0;
     	InputStream input = null;
         FileOutputStream output = null;
-        boolean killOverlay = false;
+        boolean deleteBoard = false;
         boolean breakStatus = false;
         // Only URLs containing "cubby" get the per-server suffix, taken from the same column as in
         // onCreate.
@@ -234,7 +232,7 @@ public class StartSplash extends Activity {
             	logMessage("Downloaded File is stopped because of either disable or cancel");
             	// A rejected HTML reply keeps breakStatus false, so only the "!disable!" marker
             	// leads to deletion.
-            	killOverlay = breakStatus;
+            	deleteBoard = breakStatus;
             }
         } catch (Exception e) {
             logMessage("Downloaded File " + f  + " Failed !!!");
@@ -249,7 +247,7 @@ public class StartSplash extends Activity {
             new File(songDirectory, f + ".tmp").delete();
             // Runs after the streams are closed, so the file is deleted while nothing holds it
             // open.
-            if(killOverlay == true) {
+            if(deleteBoard == true) {
             	logMessage("Disable RecommendBoard and Delete the file");
             	File l_recommendboard= new File(songDirectory,f);
             	if(l_recommendboard.exists()) l_recommendboard.delete();
