@@ -65,7 +65,7 @@ public class BackgroundTimerService extends Service {
 	
 	public static boolean databaseDownloadByAnyConnection = true;
 	
-	public static boolean bootBroadcastReceiver = false;
+	public static boolean startedAtBoot = false;
 	public static int checkDelaySec  = 180;
 	
 	// Base interval between database checks
@@ -100,7 +100,7 @@ public class BackgroundTimerService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
 		// Below API 11 nothing is posted. Id 0 makes each push replace the previous one.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			Notification.Builder builder = new Notification.Builder(this);
 			builder.setTicker( pushText )
@@ -118,7 +118,7 @@ public class BackgroundTimerService extends Service {
 	/*
 	 * Open MainActivity, telling it whether it was opened or stopped by ghost mode.
 	 */
-	final boolean openMainActivity(boolean ghostPMode) {
+	final boolean openMainActivity(boolean openByGhost) {
 		try {
 			Intent mainActIntent = new Intent(getApplicationContext(), MainActivity.class);
 			// NEW_TASK is needed because a Service context has no task of its own.
@@ -126,9 +126,9 @@ public class BackgroundTimerService extends Service {
 			mainActIntent.setAction(Intent.ACTION_MAIN);
 			
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("openByGhost", ghostPMode);
+			bundle.putBoolean("openByGhost", openByGhost);
 			// The two extras are always opposites.
-			bundle.putBoolean("stopByGhost", !ghostPMode);
+			bundle.putBoolean("stopByGhost", !openByGhost);
 			
 			mainActIntent.putExtras(bundle);
 			startActivity(mainActIntent);
@@ -256,7 +256,7 @@ public class BackgroundTimerService extends Service {
 	    MainActivity.appContext = getApplicationContext();
 
 		//---------------------------
-		sharedPrefs = getSharedPreferences(prefsName, 0);
+		sharedPrefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		MainActivity.preferences=sharedPrefs;
 		
 		databaseDownloadByAnyConnection = sharedPrefs.getBoolean(MainActivity.keyDatabaseDownloadByAnyConnection, databaseDownloadByAnyConnection);
@@ -293,8 +293,7 @@ public class BackgroundTimerService extends Service {
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			
 			// Switch to the removable SD card path if one is found
-			VolumeHelper vh = new VolumeHelper();
-			String lastSdcardPath = vh.findRemovableCardPath();
+			String lastSdcardPath = new VolumeHelper().findRemovableCardPath();
 			if ( lastSdcardPath != null ) {
 				File toPath = new File(lastSdcardPath + "/SingerKing/");
 				if (toPath.exists()) {
@@ -364,25 +363,25 @@ public class BackgroundTimerService extends Service {
 
 		// Only a plain start schedules the timer; redelivered or retried starts do not.
 		if (flags==0) {
-			writeLog("bootBroadcastReceiver = " + bootBroadcastReceiver);
+			writeLog("bootBroadcastReceiver = " + startedAtBoot);
 			// A start while the timer is pending replaces it, so only one timer runs.
 			handler.removeCallbacks(timerRunnable);
-			if (bootBroadcastReceiver) {
+			if (startedAtBoot) {
 				scheduleTimer(60, 0);//Boot will be 60sec
 
 				// Cleared after one use so later starts fall back to 180 s.
-				bootBroadcastReceiver = false;
+				startedAtBoot = false;
 			} else
 				scheduleTimer(180, 0);
 
 			
 			SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd,HH:mm");
-			Date timeAfter600Sec = new Date( lastPollingTime + pollingIntervalSec*1000 );
+			Date checkWindowStart = new Date( lastPollingTime + pollingIntervalSec*1000 );
 			// The logged window runs from lastPollingTime plus the interval to that plus
 			// (interval/600)*300 seconds. With 43200 s that adds 72*300 = 21600 s, so 12 h to 18 h
 			// after the last poll. The timer above uses its own fixed delay.
-			Date timeAfter600Sec300sec = new Date( lastPollingTime + pollingIntervalSec*1000 + ( (pollingIntervalSec/600))*300*1000 );
-			writeLog("Next Checking Time is set random between " +  dateFormater.format(timeAfter600Sec) + " ~ " + dateFormater.format(timeAfter600Sec300sec) );
+			Date checkWindowEnd = new Date( lastPollingTime + pollingIntervalSec*1000 + ( (pollingIntervalSec/600))*300*1000 );
+			writeLog("Next Checking Time is set random between " +  dateFormater.format(checkWindowStart) + " ~ " + dateFormater.format(checkWindowEnd) );
 			
 		}
 
