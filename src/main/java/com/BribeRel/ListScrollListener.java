@@ -97,7 +97,7 @@ class ListScrollListener implements OnScrollListener {
 											Integer.toString(activity.listViewSong
 													.getFirstVisiblePosition()
 													+ i), sg,
-											activity.getImageQuery(sg), Float
+											activity.getThumbnailUrl(sg), Float
 													.toString(activity.imageScale));
 						}
 

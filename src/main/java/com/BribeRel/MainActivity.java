@@ -394,7 +394,7 @@ public class MainActivity extends Activity {
 	/** Answers three lines: the message ("" for none), the link, "true" to end the app after it. */
 	static String bulletinUrl = "http://bulletin.briberel.example/bulletin.txt";
 	static boolean exitAfterBulletin;
-	static double cpuGhz;
+	static double screenInches;
 	static int cpuKhz, layoutWidth, layoutHeight;
 	static String extraInfo = "";
 	static boolean debugFlagA, debugFlagB, debugFlagC, debugFlagD, debugFlagE;
@@ -428,7 +428,7 @@ public class MainActivity extends Activity {
 		regionCode = StartSplash.countryCode.trim();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// The diagnostics toast's screen diagonal in inches and the CPU's maximum frequency in kHz.
-		cpuGhz = Math.round(Math.hypot(displayMetrics.widthPixels / displayMetrics.xdpi, displayMetrics.heightPixels / displayMetrics.ydpi) * 10) / 10.0;
+		screenInches = Math.round(Math.hypot(displayMetrics.widthPixels / displayMetrics.xdpi, displayMetrics.heightPixels / displayMetrics.ydpi) * 10) / 10.0;
 		try {
 			java.util.Scanner cpuFile = new java.util.Scanner(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
 			cpuKhz = cpuFile.nextInt();
@@ -1091,7 +1091,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** The thumbnail URL of a song: its video's picture, by the Image column of SongsList. */
-	String getImageQuery(String songId) {
+	String getThumbnailUrl(String songId) {
 		if (dbHelper == null) return "";
 		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Image"}, "_id=?",
 				new String[] {songId}, null, null, null);
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity {
 	 * full-width letters, digits and signs (U+FF01-U+FF5E, as a CJK keyboard types them) become
 	 * ASCII, as the search does itself for the full-width space and comma.
 	 */
-	static String toContext(String term, int field) {
+	static String toHalfWidth(String term, int field) {
 		StringBuilder text = new StringBuilder(term);
 		for (int i = 0; i < text.length(); i++)
 			if (text.charAt(i) >= '\uFF01' && text.charAt(i) <= '\uFF5E') text.setCharAt(i, (char) (text.charAt(i) - 0xFEE0));
@@ -1389,7 +1389,7 @@ public class MainActivity extends Activity {
 	 * the start in 1/100 s (two bytes, high first) from byte 16, as the players write it. The
 	 * start goes to recordStartSecond. "" when the file has no such header.
 	 */
-	String getVideoId(String url) {
+	String readRecordingSongId(String url) {
 		byte[] header = new byte[24];
 		try {
 			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(url.substring("file://".length())));
@@ -1443,7 +1443,7 @@ public class MainActivity extends Activity {
 		HashMap<String, String> row = songItems.get(selectSongPosition);
 		intent.putExtra("artistName", row.get("Artist"));
 		intent.putExtra("songName", row.get("Song"));
-		if (!restartFlag && !"".equals(getVideoId("file://" + recordingFile(row).getPath()))) {
+		if (!restartFlag && !"".equals(readRecordingSongId("file://" + recordingFile(row).getPath()))) {
 			intent.putExtra("syncPlayRecordFile", true);
 			intent.putExtra("seekToSec", recordStartSecond);
 		}

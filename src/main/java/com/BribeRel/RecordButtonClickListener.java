@@ -70,7 +70,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 				sFilename = f.getName().replace(".amr","");
 				MainActivity.log("   " + sFilename);
 	
-				String cStrVideoId = activity.getVideoId("file://"+f.getPath());
+				String cStrVideoId = activity.readRecordingSongId("file://"+f.getPath());
 				// An empty id skips the file. The id must have at least five characters, since its
 				// first five are the SongsList key.
 				if (!"".equals(cStrVideoId))

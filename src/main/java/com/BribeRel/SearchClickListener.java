@@ -97,12 +97,12 @@ class SearchClickListener implements OnClickListener
 								// The == test holds only while like is still the initial literal,
 								// so only the first term gets no " or ". Single quotes are doubled
 								// to stay inside the SQL string literal.
-								like = like+(like=="" ? "":" or ")+"Artist LIKE '%"+toContext(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toUpperCase(),3).replace("'","''")+"%'";
+								like = like+(like=="" ? "":" or ")+"Artist LIKE '%"+toHalfWidth(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toHalfWidth(wordlist[w].toUpperCase(),3).replace("'","''")+"%'";
 							}else{	//Song Search
 								// Each song-search term is wrapped in parentheses. It matches
 								// lower- and upper-case forms of Song and Artist, or the
 								// zero-stripped _id.
-								like = like+(like==""?"(":" or (")+"Song LIKE '%"+toContext(wordlist[w].toLowerCase(),4).replace("'","''")+"%'"+" or "+"Song LIKE '%"+toContext(wordlist[w].toUpperCase(),4).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toUpperCase(),3).replace("'","''")+"%'"+" or "+"_id LIKE '%"+searchId.replace("'","''")+"%')";
+								like = like+(like==""?"(":" or (")+"Song LIKE '%"+toHalfWidth(wordlist[w].toLowerCase(),4).replace("'","''")+"%'"+" or "+"Song LIKE '%"+toHalfWidth(wordlist[w].toUpperCase(),4).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toHalfWidth(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toHalfWidth(wordlist[w].toUpperCase(),3).replace("'","''")+"%'"+" or "+"_id LIKE '%"+searchId.replace("'","''")+"%')";
 							}
 							log(like);
 						}

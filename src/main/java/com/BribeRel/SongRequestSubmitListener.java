@@ -36,11 +36,11 @@ class SongRequestSubmitListener implements View.OnClickListener {
       Cursor cs = (MainActivity.categoryFilter) ?
           SingDB.query("SongsList", new String[] { "_id" },
               "_Id<'60000' and Song LIKE '%" + MainActivity
-              .toContext(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
+              .toHalfWidth(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
               null, null, null, null) : SingDB.query("SongsList", new String[] {
               "_id" }, "_Id<'60000' and " +
               "Category='0' and Song LIKE '%" + MainActivity
-              .toContext(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
+              .toHalfWidth(MainActivity.requestedSong, 4).replace("'", "''") + "%'",
               null, null, null, null, (Build.VERSION.SDK_INT >= 11) ? "" :
               MainActivity.queryLimit);
       cs.moveToFirst();
