@@ -653,11 +653,11 @@ public class MainActivity extends Activity {
 		thirdTab.setOnClickListener(new OtherSongClickListener(this));
 		thirdTab.setOnTouchListener(new ThirdTabTouchListener(this));
 		buttonOne.setOnClickListener(new MaleSingerClickListener(this));
-		buttonOne.setOnTouchListener(new ButtonTouchListener1(this));
+		buttonOne.setOnTouchListener(new MaleSingerTouchListener(this));
 		buttonTwo.setOnClickListener(new FemaleSingerClickListener(this));
-		buttonTwo.setOnTouchListener(new ButtonTouchListener2(this));
+		buttonTwo.setOnTouchListener(new FemaleSingerTouchListener(this));
 		buttonThree.setOnClickListener(new GroupSingerClickListener(this));
-		buttonThree.setOnTouchListener(new ButtonTouchListener3(this));
+		buttonThree.setOnTouchListener(new GroupSingerTouchListener(this));
 		fourthTab.setOnClickListener(new Language0RankClickListener(this));
 		fourthTab.setOnTouchListener(new FourthTabTouchListener(this));
 		fifthTab.setOnClickListener(new Language1RankClickListener(this));
@@ -888,7 +888,7 @@ public class MainActivity extends Activity {
 		for (View tab : tabs) if (tab != null) tab.setBackgroundResource(0);
 	}
 
-	/** Clears the pressed look of the three buttons of ButtonTouchListener1-3. */
+	/** Clears the pressed look of the male, female and group singer buttons (their SingerTouchListeners). */
 	static void releaseButtons() {
 		View[] buttons = {buttonOne, buttonTwo, buttonThree};
 		for (View b : buttons) if (b != null) b.setBackgroundResource(0);

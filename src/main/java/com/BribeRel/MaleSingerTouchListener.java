@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 //highlight buttonOne on press and call releaseButtons() on release
-class ButtonTouchListener1 implements View.OnTouchListener
+class MaleSingerTouchListener implements View.OnTouchListener
 {
 	final MainActivity mainActivity;
 	
-	ButtonTouchListener1(MainActivity activity)
+	MaleSingerTouchListener(MainActivity activity)
 	{
 		mainActivity = activity;
 	}

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 //highlight buttonTwo on press and call releaseButtons() on release
-class ButtonTouchListener2 implements View.OnTouchListener
+class FemaleSingerTouchListener implements View.OnTouchListener
 {
 	final MainActivity mainActivity;
 	
-	ButtonTouchListener2(MainActivity activity)
+	FemaleSingerTouchListener(MainActivity activity)
 	{
 		mainActivity = activity;
 	}

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 //highlight buttonThree on press and call releaseButtons() on release
-class ButtonTouchListener3 implements View.OnTouchListener
+class GroupSingerTouchListener implements View.OnTouchListener
 {
 	final MainActivity mainActivity;
 	
-	ButtonTouchListener3(MainActivity activity)
+	GroupSingerTouchListener(MainActivity activity)
 	{
 		mainActivity = activity;
 	}
