@@ -70,10 +70,10 @@ class AboutClickListener implements View.OnClickListener {
         // for height at 720 px. At density 2 and 1280 px wide, the dialog is 120 px narrower than
         // anchorView.
         int dialogW = (int)(((MainActivity.displayMetrics.widthPixels <= 960)?
-                          ((int)(10)):((int)(60))) *
+                          10:60) *
                          activity.getResources().getDisplayMetrics().density),
         	dialogH = (int)(((MainActivity.displayMetrics.heightPixels <= 720)?
-                          ((int)(5)):((int)(20))) *
+                          5:20) *
                          activity.getResources().getDisplayMetrics().density);
         aboutBox.getWindow().setLayout(MainActivity.anchorView.getWidth() - dialogW,
                                        MainActivity.anchorView.getHeight() - dialogH);

@@ -134,13 +134,13 @@ class MainUiUpdater implements Runnable
 				// Index 6 (value 64) also shows or hides flagOverlay.
 				for (int iiFlag = 0; iiFlag <= MainActivity.maxFlagIndex; iiFlag++)
 				{
-					if (MainActivity.currentFlag == (int)Math.pow((double)2, (double)iiFlag))
+					if (MainActivity.currentFlag == (int)Math.pow(2, iiFlag))
 					{
 						if (MainActivity.flagViews[iiFlag] != null)
 						{
 							MainActivity.flagViews[iiFlag].setVisibility(View.VISIBLE);
 							MainActivity.flagViews[iiFlag].bringToFront();
-							if ((double)(int)Math.pow((double)2, (double)iiFlag) == 64)
+							if ((int)Math.pow(2, iiFlag) == 64)
 								MainActivity.flagOverlay.showView ();
 						}
 					}
@@ -149,7 +149,7 @@ class MainUiUpdater implements Runnable
 						if (MainActivity.flagViews[iiFlag] != null)
 						{
 							MainActivity.flagViews[iiFlag].setVisibility(View.INVISIBLE);
-							if ((double)(int)Math.pow((double)2, (double)iiFlag) == 64)
+							if ((int)Math.pow(2, iiFlag) == 64)
 								MainActivity.flagOverlay.hideView ();
 						}
 					}
@@ -175,7 +175,7 @@ class MainUiUpdater implements Runnable
 					break;
 				case 2:
 					// Slides the target down from one full height above its place.
-					MainActivity.translateAnim = new TranslateAnimation(0, 0, (float)-(MainActivity.animTarget.getHeight()), 0);
+					MainActivity.translateAnim = new TranslateAnimation(0, 0, -(MainActivity.animTarget.getHeight()), 0);
 					MainActivity.translateAnim.setDuration(1000);
 					MainActivity.animTarget.setAnimation(MainActivity.translateAnim);
 					MainActivity.translateAnim.startNow();
@@ -299,8 +299,7 @@ class MainUiUpdater implements Runnable
 	        	// This is cleared before each attempt because a true value is read below as
 	        	// success.
 	        	MainActivity.downloadInProgress = false;
-	        	MainActivity.DbDownloadTask dbDown1 = new MainActivity.DbDownloadTask();
-	        	dbDown1.execute( MainActivity.downloadTable[MainActivity.currentIndex][0].replace( "copylinkid" ,("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] )), dlDownloadLink, MainActivity.dataDir, MainActivity.tmpFileName);					
+	        	new MainActivity.DbDownloadTask().execute( MainActivity.downloadTable[MainActivity.currentIndex][0].replace( "copylinkid" ,("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] )), dlDownloadLink, MainActivity.dataDir, MainActivity.tmpFileName);					
 			}
 			else
 			{
