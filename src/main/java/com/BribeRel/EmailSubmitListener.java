@@ -33,12 +33,10 @@ class EmailSubmitListener implements DialogInterface.OnClickListener {
                 // emailStatus becomes 10 even when tracking is disabled. SettingsConfirmListener
                 // saves it.
                 MainActivity.emailStatus = 10;
-                String szSubmittedMsg = "Email information is sent to Tracker for collection.";
-                MainActivity.showToast(szSubmittedMsg);
+                MainActivity.showToast("Email information is sent to Tracker for collection.");
             }
         } else {
-            String szFormatWrongMsg = "Email input is not in right format!";
-            MainActivity.showToast(szFormatWrongMsg);
+            MainActivity.showToast("Email input is not in right format!");
         }
     }
     

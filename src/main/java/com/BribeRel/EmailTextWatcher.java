@@ -13,9 +13,9 @@ class EmailTextWatcher implements TextWatcher {
 	final MainActivity activity;
 	private final EditText editText;
 
-    EmailTextWatcher(MainActivity arg0, EditText arg1) {
-        activity = arg0;
-        editText = arg1;
+    EmailTextWatcher(MainActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
     @Override
     public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
