@@ -944,9 +944,9 @@ public class MainActivity extends Activity {
 		songItems.clear();
 	}
 
-	//---------------------------------------------------------------- the jobs' members
+	//---------------------------------------------------------------- the screen's features
 
-	// Grouped by job, each group named before it.
+	// Grouped by feature, each group named before it.
 
 	// the song database download
 
