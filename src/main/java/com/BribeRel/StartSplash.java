@@ -180,10 +180,10 @@ public class StartSplash extends Activity {
     }
     
     /**
-     * Streams m_rssServerURL plus f into songDirectory/f. A reply starting with "<" is rejected
+     * Streams serverUrl plus fileName into songDirectory/fileName. A reply starting with "<" is rejected
      * before any local file is opened; a "!disable!" marker deletes the local file.
      */
-    private static void downloadFile(String m_rssServerURL ,String f) {
+    private static void downloadFile(String serverUrl ,String fileName) {
     	int count = 0;
     	InputStream input = null;
         FileOutputStream output = null;
@@ -191,12 +191,12 @@ public class StartSplash extends Activity {
         boolean breakStatus = false;
         // Only URLs containing "cubby" get the per-server suffix, taken from the same column as in
         // onCreate.
-        String FileNameSubFix = (m_rssServerURL.toLowerCase().contains("cubby")  ? ("CN".equalsIgnoreCase(countryCode) ? MainActivity.recommendServers[currentIndex][6] : MainActivity.recommendServers[currentIndex][5]) : "") ;
+        String FileNameSubFix = (serverUrl.toLowerCase().contains("cubby")  ? ("CN".equalsIgnoreCase(countryCode) ? MainActivity.recommendServers[currentIndex][6] : MainActivity.recommendServers[currentIndex][5]) : "") ;
         //The remote name carries the suffix, the local file keeps the plain name
-        String remoteFile = f + FileNameSubFix;
+        String remoteFile = fileName + FileNameSubFix;
         try {
-            logMessage("Downloading File " + remoteFile + " from " + m_rssServerURL + " ...");
-        	URL url = new URL(m_rssServerURL + remoteFile);
+            logMessage("Downloading File " + remoteFile + " from " + serverUrl + " ...");
+        	URL url = new URL(serverUrl + remoteFile);
 
             input = new BufferedInputStream(url.openStream());
             byte data[] = new byte[16];
@@ -213,7 +213,7 @@ public class StartSplash extends Activity {
                 // Opened only after the first chunk passes the "<" check, so an HTML reply leaves
                 // the existing local file untouched. The download goes to a temporary file beside
                 // it, which replaces the board only once complete.
-                if (output == null) output = new FileOutputStream(songDirectory + "/" + f + ".tmp");
+                if (output == null) output = new FileOutputStream(songDirectory + "/" + fileName + ".tmp");
                	totalread += count;
                 if (output != null ) output.write(data , 0 , count);
                 
@@ -226,8 +226,8 @@ public class StartSplash extends Activity {
             }
             if(breakStatus == false && output != null ) {
             	output.close();
-            	new File(songDirectory, f + ".tmp").renameTo(new File(songDirectory, f));
-            	logMessage("Downloaded File " + f + " Completed for " + totalread + " Bytes");
+            	new File(songDirectory, fileName + ".tmp").renameTo(new File(songDirectory, fileName));
+            	logMessage("Downloaded File " + fileName + " Completed for " + totalread + " Bytes");
             } else {
             	logMessage("Downloaded File is stopped because of either disable or cancel");
             	// A rejected HTML reply keeps breakStatus false, so only the "!disable!" marker
@@ -235,7 +235,7 @@ public class StartSplash extends Activity {
             	deleteBoard = breakStatus;
             }
         } catch (Exception e) {
-            logMessage("Downloaded File " + f  + " Failed !!!");
+            logMessage("Downloaded File " + fileName  + " Failed !!!");
         } finally {
             try {
                 if (input != null) input.close();
@@ -244,12 +244,12 @@ public class StartSplash extends Activity {
             	
             }
             // A download that did not complete leaves only its temporary file, removed here.
-            new File(songDirectory, f + ".tmp").delete();
+            new File(songDirectory, fileName + ".tmp").delete();
             // Runs after the streams are closed, so the file is deleted while nothing holds it
             // open.
             if(deleteBoard == true) {
             	logMessage("Disable RecommendBoard and Delete the file");
-            	File l_recommendboard= new File(songDirectory,f);
+            	File l_recommendboard= new File(songDirectory,fileName);
             	if(l_recommendboard.exists()) l_recommendboard.delete();
             }
 
