@@ -155,7 +155,7 @@ public class BackgroundTimerService extends Service {
 			
 			if (pushText.length()>=3) {
 				
-				LenValue = ((int)pushText.charAt(pushText.length()-1));	
+				LenValue = pushText.charAt(pushText.length()-1);	
 				//Length without the last character
 				PatchLength = pushText.length()-1;
 
@@ -167,8 +167,7 @@ public class BackgroundTimerService extends Service {
 		// Null or non-blank text under 3 characters keeps -1 against 0 and fails. For example,
 		// "hello" followed by the character with code 5 has length 6, so PatchLength is 5 and the
 		// check passes.
-		boolean matched = (PatchLength == LenValue);
-		return matched;
+		return PatchLength == LenValue;
 	}
 
 
