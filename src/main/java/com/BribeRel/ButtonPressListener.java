@@ -9,8 +9,8 @@ import android.view.View;
 	class ButtonPressListener implements View.OnTouchListener {
 		final MainActivity activity;
 
-		ButtonPressListener(MainActivity thatone) {
-			activity = thatone;
+		ButtonPressListener(MainActivity mainActivity) {
+			activity = mainActivity;
 		}
 
 		@Override
