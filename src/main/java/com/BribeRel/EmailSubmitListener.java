@@ -30,15 +30,13 @@ class EmailSubmitListener implements DialogInterface.OnClickListener {
                                    emailAddress, 0);
                     MainActivity.tracker.dispatch();
                 }
-                // savedSetting28 becomes 10 even when tracking is disabled. SettingsConfirmListener
+                // emailStatus becomes 10 even when tracking is disabled. SettingsConfirmListener
                 // saves it.
-                MainActivity.savedSetting28 = 10;
-                String szSubmittedMsg = "Email information is sent to Tracker for collection.";
-                MainActivity.showToast(szSubmittedMsg);
+                MainActivity.emailStatus = 10;
+                MainActivity.showToast("Email information is sent to Tracker for collection.");
             }
         } else {
-            String szFormatWrongMsg = "Email input is not in right format!";
-            MainActivity.showToast(szFormatWrongMsg);
+            MainActivity.showToast("Email input is not in right format!");
         }
     }
     

@@ -113,18 +113,18 @@ public class MainActivity extends Activity {
 	 */
 	static int playMode = 0;
 	static int playableSongCount;
-	static String savedSetting03 = "0";
+	static String installCode = "0";
 	static int savedSetting04, savedSetting05;
-	static boolean savedSetting06 = true;
+	static boolean showThumbnails = true;
 	static int savedSetting07, savedSetting08, savedSetting09, savedSetting10;
-	static int adFreePrev = 0;
-	static int savedSetting12 = 0;
-	static int savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19;
+	static int youTubePromptCount = 0;
+	static int lastPlayPosition = 0;
+	static int savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19;
 	static boolean ghostMode = false;
 	static int savedSetting21, savedSetting22, savedSetting23;
-	static boolean savedSetting24 = false;
+	static boolean confirmExit = false;
 	static int currentIndex = 0;
-	static int savedSetting26, savedSetting27, savedSetting28, savedSetting29;
+	static int savedSetting26, savedSetting27, emailStatus, savedSetting29;
 	static boolean recordHintDismissed = false;
 	static int savedSetting31;
 
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 	static String selectedTitle = "", selectedSongId = "";
 	static TextView songCountText, playableSongText, recPlaybackTimeText;
 	static StatsAnimator statsAnimator;
-	static View songList, songAdapter;
+	static View boardPanel, boardHandle;
 	static boolean animateScroll = true, reloadPending, panelExpanded, singerListMode, listExpanded;
 	static boolean categoryFilter, hqFilter, lockTab, singersHidden, skipHeaderImage, songListDirty, tabChanged, tabSwitchFlag = true;
 	static boolean showHints = true, hideSongCount, selectionLocked, longClickMode, songListLoaded;
@@ -394,7 +394,7 @@ public class MainActivity extends Activity {
 	/** Answers three lines: the message ("" for none), the link, "true" to end the app after it. */
 	static String bulletinUrl = "http://bulletin.briberel.example/bulletin.txt";
 	static boolean exitAfterBulletin;
-	static double cpuGhz;
+	static double screenInches;
 	static int cpuKhz, layoutWidth, layoutHeight;
 	static String extraInfo = "";
 	static boolean debugFlagA, debugFlagB, debugFlagC, debugFlagD, debugFlagE;
@@ -428,7 +428,7 @@ public class MainActivity extends Activity {
 		regionCode = StartSplash.countryCode.trim();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// The diagnostics toast's screen diagonal in inches and the CPU's maximum frequency in kHz.
-		cpuGhz = Math.round(Math.hypot(displayMetrics.widthPixels / displayMetrics.xdpi, displayMetrics.heightPixels / displayMetrics.ydpi) * 10) / 10.0;
+		screenInches = Math.round(Math.hypot(displayMetrics.widthPixels / displayMetrics.xdpi, displayMetrics.heightPixels / displayMetrics.ydpi) * 10) / 10.0;
 		try {
 			java.util.Scanner cpuFile = new java.util.Scanner(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
 			cpuKhz = cpuFile.nextInt();
@@ -629,11 +629,11 @@ public class MainActivity extends Activity {
 		loadingIndicator = findViewById(R.id.loadingIndicator);
 		progressOverlay = contextHint;
 
-		// the recommend board's drawer: songList is the board, songAdapter its handle
-		drawerHandle = songAdapter = findViewById(R.id.drawerHandle);
+		// the recommend board's drawer: boardPanel is the board, boardHandle its handle
+		drawerHandle = boardHandle = findViewById(R.id.drawerHandle);
 		drawerHandle.setOnTouchListener(new SwipeDragTouchListener(this));
 		drawerHandle.setOnClickListener(new BoardLoadClickListener(this));
-		boardContainer = songList = findViewById(R.id.boardContainer);
+		boardContainer = boardPanel = findViewById(R.id.boardContainer);
 		boardScroller = recommendScrollView = (HorizontalScrollView) findViewById(R.id.boardScroller);
 		boardFocusView = boardScroller;
 		queryBoard = findViewById(R.id.queryBoard);
@@ -653,11 +653,11 @@ public class MainActivity extends Activity {
 		thirdTab.setOnClickListener(new OtherSongClickListener(this));
 		thirdTab.setOnTouchListener(new ThirdTabTouchListener(this));
 		buttonOne.setOnClickListener(new MaleSingerClickListener(this));
-		buttonOne.setOnTouchListener(new ButtonTouchListener1(this));
+		buttonOne.setOnTouchListener(new MaleSingerTouchListener(this));
 		buttonTwo.setOnClickListener(new FemaleSingerClickListener(this));
-		buttonTwo.setOnTouchListener(new ButtonTouchListener2(this));
+		buttonTwo.setOnTouchListener(new FemaleSingerTouchListener(this));
 		buttonThree.setOnClickListener(new GroupSingerClickListener(this));
-		buttonThree.setOnTouchListener(new ButtonTouchListener3(this));
+		buttonThree.setOnTouchListener(new GroupSingerTouchListener(this));
 		fourthTab.setOnClickListener(new Language0RankClickListener(this));
 		fourthTab.setOnTouchListener(new FourthTabTouchListener(this));
 		fifthTab.setOnClickListener(new Language1RankClickListener(this));
@@ -726,20 +726,20 @@ public class MainActivity extends Activity {
 		SharedPreferences p = preferences;
 		playMode = p.getInt(keySetting[1], 0);
 		playableSongCount = p.getInt(keySetting[2], 0);
-		savedSetting03 = p.getString(keySetting[3], "0");
+		installCode = p.getString(keySetting[3], "0");
 		savedSetting04 = p.getInt(keySetting[4], 0);
 		savedSetting05 = p.getInt(keySetting[5], 0);
-		savedSetting06 = p.getBoolean(keySetting[6], true);
+		showThumbnails = p.getBoolean(keySetting[6], true);
 		savedSetting07 = p.getInt(keySetting[7], 0);
 		savedSetting08 = p.getInt(keySetting[8], 0);
 		savedSetting09 = p.getInt(keySetting[9], 0);
 		savedSetting10 = p.getInt(keySetting[10], 0);
-		adFreePrev = p.getInt(keySetting[11], 0);
-		savedSetting12 = p.getInt(keySetting[12], 0);
+		youTubePromptCount = p.getInt(keySetting[11], 0);
+		lastPlayPosition = p.getInt(keySetting[12], 0);
 		savedSetting13 = p.getInt(keySetting[13], 0);
 		savedSetting14 = p.getInt(keySetting[14], 0);
-		savedSetting15 = p.getInt(keySetting[15], 0);
-		savedSetting16 = p.getInt(keySetting[16], 0);
+		lastSongVersion = p.getInt(keySetting[15], 0);
+		couponNoticeCount = p.getInt(keySetting[16], 0);
 		savedSetting17 = p.getInt(keySetting[17], 0);
 		savedSetting18 = p.getInt(keySetting[18], 0);
 		savedSetting19 = p.getInt(keySetting[19], 0);
@@ -747,11 +747,11 @@ public class MainActivity extends Activity {
 		savedSetting21 = p.getInt(keySetting[21], 0);
 		savedSetting22 = p.getInt(keySetting[22], 0);
 		savedSetting23 = p.getInt(keySetting[23], 0);
-		savedSetting24 = p.getBoolean(keySetting[24], false);
+		confirmExit = p.getBoolean(keySetting[24], false);
 		currentIndex = p.getInt(keySetting[25], 0);
 		savedSetting26 = p.getInt(keySetting[26], 0);
 		savedSetting27 = p.getInt(keySetting[27], 0);
-		savedSetting28 = p.getInt(keySetting[28], 0);
+		emailStatus = p.getInt(keySetting[28], 0);
 		savedSetting29 = p.getInt(keySetting[29], 0);
 		recordHintDismissed = p.getBoolean(keySetting[30], false);
 		savedSetting31 = p.getInt(keySetting[31], 0);
@@ -803,7 +803,7 @@ public class MainActivity extends Activity {
 	//---------------------------------------------------------------- panels and views
 
 	/** Shows or hides the singer list (position 1); ms > 0 animates. */
-	static void setSlotPanelVisible(MainActivity activity, boolean show, int ms) {
+	static void setSingerPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(singerPanel, show, ms);
 		// It opens where it was left in this list (or at the initial picked), on the singer last focused.
 		if (!show) return;
@@ -811,12 +811,12 @@ public class MainActivity extends Activity {
 		if (currentCategory > 0 && lastFocusedByScreen[currentCategory] < singerCount) singerButtons[lastFocusedByScreen[currentCategory]].requestFocus();
 	}
 
-	void setSlotPanelVisible(boolean show, int ms) {
-		setSlotPanelVisible(this, show, ms);
+	void setSingerPanelVisible(boolean show, int ms) {
+		setSingerPanelVisible(this, show, ms);
 	}
 
 	/** Shows or hides the category / phonetic panel (position 2). */
-	static void setHintPanelVisible(MainActivity activity, boolean show, int ms) {
+	static void setCategoryPanelVisible(MainActivity activity, boolean show, int ms) {
 		showView(categoryPanel, show, ms);
 		if (!show) return;
 		groupScrollPosition = categoryPanelScrollX;
@@ -824,8 +824,8 @@ public class MainActivity extends Activity {
 		if (phoneticButtons != null && focusIndex < phoneticButtons.length) phoneticButtons[focusIndex].requestFocus();
 	}
 
-	void setHintPanelVisible(boolean show, int ms) {
-		setHintPanelVisible(this, show, ms);
+	void setCategoryPanelVisible(boolean show, int ms) {
+		setCategoryPanelVisible(this, show, ms);
 	}
 
 	/** Closes the overlay panel (position 3). */
@@ -864,10 +864,10 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Opens or closes the drawer's board (songList, with its handle songAdapter) over ms; closing
+	 * Opens or closes the drawer's board (boardPanel, with its handle boardHandle) over ms; closing
 	 * keeps its scroll and tapped item for BoardScrollRunnable, and gives the focus state back.
 	 */
-	static void refreshSongList(MainActivity activity, View panel, View handle, boolean open, int ms) {
+	static void setBoardOpen(MainActivity activity, View panel, View handle, boolean open, int ms) {
 		if (panel == null || (panel.getVisibility() == View.VISIBLE) == open) return;
 		if (!open) {
 			boardScrollX = boardScroller.getScrollX();
@@ -878,8 +878,8 @@ public class MainActivity extends Activity {
 		boardShown = open;
 	}
 
-	void refreshSongList(View panel, View handle, boolean open, int ms) {
-		refreshSongList(this, panel, handle, open, ms);
+	void setBoardOpen(View panel, View handle, boolean open, int ms) {
+		setBoardOpen(this, panel, handle, open, ms);
 	}
 
 	/** Clears the pressed look of the tabs. */
@@ -888,7 +888,7 @@ public class MainActivity extends Activity {
 		for (View tab : tabs) if (tab != null) tab.setBackgroundResource(0);
 	}
 
-	/** Clears the pressed look of the three buttons of ButtonTouchListener1-3. */
+	/** Clears the pressed look of the male, female and group singer buttons (their SingerTouchListeners). */
 	static void releaseButtons() {
 		View[] buttons = {buttonOne, buttonTwo, buttonThree};
 		for (View b : buttons) if (b != null) b.setBackgroundResource(0);
@@ -944,9 +944,9 @@ public class MainActivity extends Activity {
 		songItems.clear();
 	}
 
-	//---------------------------------------------------------------- the jobs' members
+	//---------------------------------------------------------------- the screen's features
 
-	// Grouped by job, each group named before it.
+	// Grouped by feature, each group named before it.
 
 	// the song database download
 
@@ -1091,7 +1091,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** The thumbnail URL of a song: its video's picture, by the Image column of SongsList. */
-	String getImageQuery(String songId) {
+	String getThumbnailUrl(String songId) {
 		if (dbHelper == null) return "";
 		Cursor cursor = dbHelper.getReadableDatabase().query("SongsList", new String[] {"Image"}, "_id=?",
 				new String[] {songId}, null, null, null);
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity {
 	 * full-width letters, digits and signs (U+FF01-U+FF5E, as a CJK keyboard types them) become
 	 * ASCII, as the search does itself for the full-width space and comma.
 	 */
-	static String toContext(String term, int field) {
+	static String toHalfWidth(String term, int field) {
 		StringBuilder text = new StringBuilder(term);
 		for (int i = 0; i < text.length(); i++)
 			if (text.charAt(i) >= '\uFF01' && text.charAt(i) <= '\uFF5E') text.setCharAt(i, (char) (text.charAt(i) - 0xFEE0));
@@ -1389,7 +1389,7 @@ public class MainActivity extends Activity {
 	 * the start in 1/100 s (two bytes, high first) from byte 16, as the players write it. The
 	 * start goes to recordStartSecond. "" when the file has no such header.
 	 */
-	String getVideoId(String url) {
+	String readRecordingSongId(String url) {
 		byte[] header = new byte[24];
 		try {
 			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(url.substring("file://".length())));
@@ -1443,7 +1443,7 @@ public class MainActivity extends Activity {
 		HashMap<String, String> row = songItems.get(selectSongPosition);
 		intent.putExtra("artistName", row.get("Artist"));
 		intent.putExtra("songName", row.get("Song"));
-		if (!restartFlag && !"".equals(getVideoId("file://" + recordingFile(row).getPath()))) {
+		if (!restartFlag && !"".equals(readRecordingSongId("file://" + recordingFile(row).getPath()))) {
 			intent.putExtra("syncPlayRecordFile", true);
 			intent.putExtra("seekToSec", recordStartSecond);
 		}
@@ -1726,11 +1726,11 @@ public class MainActivity extends Activity {
 			// dialog over it, whose status its OK saves.
 			confirmCheckBox = new CheckBox(this);
 			confirmCheckBox.setText(R.string.confirmSetting);
-			confirmCheckBox.setChecked(savedSetting24);
+			confirmCheckBox.setChecked(confirmExit);
 			new AlertDialog.Builder(this).setTitle(R.string.menuSettings).setView(confirmCheckBox)
 					.setPositiveButton(R.string.buttonOK, new SettingsConfirmListener(this))
 					.setNegativeButton(R.string.buttonCancel, new DialogCancelListener(this)).show();
-			if (savedSetting28 == 10) return true;
+			if (emailStatus == 10) return true;
 			EditText emailInput = new EditText(this);
 			emailInput.setId(R.id.emailInput);
 			emailInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -1765,7 +1765,7 @@ public class MainActivity extends Activity {
 	/** Back ends the app through AvailableAdsDialogListener; with the confirm setting on, after asking. */
 	@Override
 	public void onBackPressed() {
-		if (!savedSetting24) {
+		if (!confirmExit) {
 			new AvailableAdsDialogListener(this).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
 			return;
 		}
@@ -1800,7 +1800,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * The YouTube player needs the YouTube app: while it is missing, offer its store page (until
-	 * adFreePrev, which counts the answers, reaches 3); else offer to restart it (until 6).
+	 * youTubePromptCount, which counts the answers, reaches 3); else offer to restart it (until 6).
 	 */
 	void promptYouTubeApp() {
 		boolean installed = true;
@@ -1809,11 +1809,11 @@ public class MainActivity extends Activity {
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			installed = false;
 		}
-		if (!installed && adFreePrev < 3) {
+		if (!installed && youTubePromptCount < 3) {
 			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeMissing)
 					.setPositiveButton(R.string.youtubeGet, new MarketIntentClickListener(this))
 					.setNegativeButton(R.string.buttonNotNow, new IncrementClickListener(this)).show();
-		} else if (installed && adFreePrev < 6) {
+		} else if (installed && youTubePromptCount < 6) {
 			new AlertDialog.Builder(this).setTitle(R.string.youtubeTitle).setMessage(R.string.youtubeRestart)
 					.setPositiveButton(R.string.youtubeRestartButton, new KillAndLaunchYoutubeListener(this))
 					.setNegativeButton(R.string.buttonNotNow, new CappedIncrementClickListener(this)).show();
@@ -1867,10 +1867,10 @@ public class MainActivity extends Activity {
 	void onAdClicked() {
 		playableSongCount += adClickCredits;
 		playableSongText.setText((String) getText(R.string.playableSongNumber) + Integer.toString(playableSongCount));
-		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07,
-				savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14,
-				savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21,
-				savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28,
+		saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07,
+				savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14,
+				lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21,
+				savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus,
 				savedSetting29, recordHintDismissed, savedSetting31);
 	}
 

@@ -134,13 +134,13 @@ class MainUiUpdater implements Runnable
 				// Index 6 (value 64) also shows or hides flagOverlay.
 				for (int iiFlag = 0; iiFlag <= MainActivity.maxFlagIndex; iiFlag++)
 				{
-					if (MainActivity.currentFlag == (int)Math.pow((double)2, (double)iiFlag))
+					if (MainActivity.currentFlag == (int)Math.pow(2, iiFlag))
 					{
 						if (MainActivity.flagViews[iiFlag] != null)
 						{
 							MainActivity.flagViews[iiFlag].setVisibility(View.VISIBLE);
 							MainActivity.flagViews[iiFlag].bringToFront();
-							if ((double)(int)Math.pow((double)2, (double)iiFlag) == 64)
+							if ((int)Math.pow(2, iiFlag) == 64)
 								MainActivity.flagOverlay.showView ();
 						}
 					}
@@ -149,7 +149,7 @@ class MainUiUpdater implements Runnable
 						if (MainActivity.flagViews[iiFlag] != null)
 						{
 							MainActivity.flagViews[iiFlag].setVisibility(View.INVISIBLE);
-							if ((double)(int)Math.pow((double)2, (double)iiFlag) == 64)
+							if ((int)Math.pow(2, iiFlag) == 64)
 								MainActivity.flagOverlay.hideView ();
 						}
 					}
@@ -175,7 +175,7 @@ class MainUiUpdater implements Runnable
 					break;
 				case 2:
 					// Slides the target down from one full height above its place.
-					MainActivity.translateAnim = new TranslateAnimation(0, 0, (float)-(MainActivity.animTarget.getHeight()), 0);
+					MainActivity.translateAnim = new TranslateAnimation(0, 0, -(MainActivity.animTarget.getHeight()), 0);
 					MainActivity.translateAnim.setDuration(1000);
 					MainActivity.animTarget.setAnimation(MainActivity.translateAnim);
 					MainActivity.translateAnim.startNow();
@@ -299,8 +299,7 @@ class MainUiUpdater implements Runnable
 	        	// This is cleared before each attempt because a true value is read below as
 	        	// success.
 	        	MainActivity.downloadInProgress = false;
-	        	MainActivity.DbDownloadTask dbDown1 = new MainActivity.DbDownloadTask();
-	        	dbDown1.execute( MainActivity.downloadTable[MainActivity.currentIndex][0].replace( "copylinkid" ,("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] )), dlDownloadLink, MainActivity.dataDir, MainActivity.tmpFileName);					
+	        	new MainActivity.DbDownloadTask().execute( MainActivity.downloadTable[MainActivity.currentIndex][0].replace( "copylinkid" ,("CN".equalsIgnoreCase(MainActivity.regionCode)? MainActivity.downloadTable[MainActivity.currentIndex][4]: MainActivity.downloadTable[MainActivity.currentIndex][3] )), dlDownloadLink, MainActivity.dataDir, MainActivity.tmpFileName);					
 			}
 			else
 			{
@@ -358,12 +357,12 @@ class MainUiUpdater implements Runnable
 				    .setMessage(R.string.qbonMessage)
 				    .setIcon(R.drawable.qbon1)
 				    .show();
-		        	MainActivity.savedSetting16 += 1;
-		        	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.savedSetting03, MainActivity.savedSetting04, MainActivity.savedSetting05
-			    			, MainActivity.savedSetting06, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.adFreePrev
-			    			, MainActivity.savedSetting12, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.savedSetting15, MainActivity.savedSetting16, MainActivity.savedSetting17
+		        	MainActivity.couponNoticeCount += 1;
+		        	MainActivity.saveSettings(MainActivity.playMode, MainActivity.playableSongCount, MainActivity.installCode, MainActivity.savedSetting04, MainActivity.savedSetting05
+			    			, MainActivity.showThumbnails, MainActivity.savedSetting07, MainActivity.savedSetting08, MainActivity.savedSetting09, MainActivity.savedSetting10, MainActivity.youTubePromptCount
+			    			, MainActivity.lastPlayPosition, MainActivity.savedSetting13, MainActivity.savedSetting14, MainActivity.lastSongVersion, MainActivity.couponNoticeCount, MainActivity.savedSetting17
 			    			, MainActivity.savedSetting18, MainActivity.savedSetting19, MainActivity.ghostMode, MainActivity.savedSetting21, MainActivity.savedSetting22, MainActivity.savedSetting23
-			    			, MainActivity.savedSetting24, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.savedSetting28, MainActivity.savedSetting29
+			    			, MainActivity.confirmExit, MainActivity.currentIndex, MainActivity.savedSetting26, MainActivity.savedSetting27, MainActivity.emailStatus, MainActivity.savedSetting29
 			    			, MainActivity.recordHintDismissed, MainActivity.savedSetting31);
 				}
 				
@@ -396,12 +395,12 @@ class MainUiUpdater implements Runnable
 					if (MainActivity.retryStage < MainActivity.downloadTable.length - 1)
 					{
 						MainActivity.retryStage += 1;
-						// The last two digits of savedSetting03 minus 1 pick the direction: "123"
-						// gives 22, so forward. savedSetting03 must parse as an integer. The first
+						// The last two digits of installCode minus 1 pick the direction: "123"
+						// gives 22, so forward. installCode must parse as an integer. The first
 						// retry jumps into rows 31 and up. With 41 rows, (41-31)/2 = 5, so index 7
 						// goes to 33 forward or 38 backward. The table needs at least 33 rows or
 						// this divides by zero. Later retries step one row, wrapping.
-						if((Integer.parseInt(MainActivity.savedSetting03) % 100)-1 >= 15){
+						if((Integer.parseInt(MainActivity.installCode) % 100)-1 >= 15){
 							if(MainActivity.retryStage == 1){
 								MainActivity.currentIndex = MainActivity.currentIndex % ((MainActivity.downloadTable.length - 31)/2) + 31;
 							}

@@ -49,7 +49,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 	    // Slot 14 keys this list's saved scroll and list positions.
 	    MainActivity.currentCategory = 14;
 	    MainActivity.singerListMode = false;
-	    MainActivity.refreshSongList(activity,MainActivity.songList,MainActivity.songAdapter,false,MainActivity.animateScroll?1000:0);
+	    MainActivity.setBoardOpen(activity,MainActivity.boardPanel,MainActivity.boardHandle,false,MainActivity.animateScroll?1000:0);
 	    MainActivity.tabImage.setImageResource(R.drawable.micrecord);
 	
 		activity.clearSongItems();
@@ -70,7 +70,7 @@ class RecordButtonClickListener implements View.OnClickListener {
 				sFilename = f.getName().replace(".amr","");
 				MainActivity.log("   " + sFilename);
 	
-				String cStrVideoId = activity.getVideoId("file://"+f.getPath());
+				String cStrVideoId = activity.readRecordingSongId("file://"+f.getPath());
 				// An empty id skips the file. The id must have at least five characters, since its
 				// first five are the SongsList key.
 				if (!"".equals(cStrVideoId))

@@ -31,8 +31,8 @@ class SearchClickListener implements OnClickListener
 		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// Blank or whitespace-only input does nothing beyond hiding the keyboard.
 		if(searchInput.getText().toString().trim().length() != 0){
-			if(singerPanel.getVisibility() == View.VISIBLE)	activity.setSlotPanelVisible(false, 0);
-			if(categoryPanel.getVisibility() == View.VISIBLE)	activity.setHintPanelVisible(false, 0);
+			if(singerPanel.getVisibility() == View.VISIBLE)	activity.setSingerPanelVisible(false, 0);
+			if(categoryPanel.getVisibility() == View.VISIBLE)	activity.setCategoryPanelVisible(false, 0);
 			if(overlayPanel.getVisibility() == View.VISIBLE)	activity.closeOverlayPanel();
 			searchInput.dismissDropDown( );
 			//Normal search unless the text starts with the command prefix built from verifyCode
@@ -46,7 +46,7 @@ class SearchClickListener implements OnClickListener
 					currentCategory = 0;
 					if(panelExpanded){
 						panelExpanded = false;
-						activity.refreshSongList(songList, songAdapter, false, animateScroll?1000:0);
+						activity.setBoardOpen(boardPanel, boardHandle, false, animateScroll?1000:0);
 					}
 					searchButton.setImageResource(R.drawable.search);
 
@@ -97,12 +97,12 @@ class SearchClickListener implements OnClickListener
 								// The == test holds only while like is still the initial literal,
 								// so only the first term gets no " or ". Single quotes are doubled
 								// to stay inside the SQL string literal.
-								like = like+(like=="" ? "":" or ")+"Artist LIKE '%"+toContext(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toUpperCase(),3).replace("'","''")+"%'";
+								like = like+(like=="" ? "":" or ")+"Artist LIKE '%"+toHalfWidth(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toHalfWidth(wordlist[w].toUpperCase(),3).replace("'","''")+"%'";
 							}else{	//Song Search
 								// Each song-search term is wrapped in parentheses. It matches
 								// lower- and upper-case forms of Song and Artist, or the
 								// zero-stripped _id.
-								like = like+(like==""?"(":" or (")+"Song LIKE '%"+toContext(wordlist[w].toLowerCase(),4).replace("'","''")+"%'"+" or "+"Song LIKE '%"+toContext(wordlist[w].toUpperCase(),4).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toContext(wordlist[w].toUpperCase(),3).replace("'","''")+"%'"+" or "+"_id LIKE '%"+searchId.replace("'","''")+"%')";
+								like = like+(like==""?"(":" or (")+"Song LIKE '%"+toHalfWidth(wordlist[w].toLowerCase(),4).replace("'","''")+"%'"+" or "+"Song LIKE '%"+toHalfWidth(wordlist[w].toUpperCase(),4).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toHalfWidth(wordlist[w].toLowerCase(),3).replace("'","''")+"%'"+" or "+"Artist LIKE '%"+toHalfWidth(wordlist[w].toUpperCase(),3).replace("'","''")+"%'"+" or "+"_id LIKE '%"+searchId.replace("'","''")+"%')";
 							}
 							log(like);
 						}
@@ -153,7 +153,7 @@ class SearchClickListener implements OnClickListener
 					currentIndex = currentIndex<0?0:currentIndex;
 					changeDb++;
             		// Passes the new currentIndex into saveSettings so the switch is applied.
-            		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+            		saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
             		log("Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server");
             		showToast(activity, "Force unlKTVdatabase Switch to "+Integer.toString(currentIndex+1)+"'th Server",false);
             		searchInput.setText("");
@@ -223,7 +223,7 @@ class SearchClickListener implements OnClickListener
 		                				// return timer, and start from the first song.
 		                				returnTimerSeconds = 10;
 		                				playMode = 0;		//From first song
-		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+		                				saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
 										// "here" follows the current panelExpanded state, while "all" always
 										// clicks CheckBoxPlayer.
 										if(panelExpanded){
@@ -238,7 +238,7 @@ class SearchClickListener implements OnClickListener
 		                				testResult = "";
 		                				returnTimerSeconds = 10;
 		                				playMode = 0;		//From first song
-		                				saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+		                				saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
 		                				CheckBoxPlayer.performClick();
 			        					break;
 		                	case 3:
@@ -283,7 +283,7 @@ class SearchClickListener implements OnClickListener
 		            	if(songOrderType>=0){
 							playableSongText.setText((String) activity.getText(R.string.playableSongNumber)+Integer.toString(playableSongCount));
 						}
-                		saveSettings(playMode, playableSongCount, savedSetting03, savedSetting04, savedSetting05, savedSetting06, savedSetting07, savedSetting08, savedSetting09, savedSetting10, adFreePrev, savedSetting12, savedSetting13, savedSetting14, savedSetting15, savedSetting16, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, savedSetting24, currentIndex, savedSetting26, savedSetting27, savedSetting28, savedSetting29, recordHintDismissed, savedSetting31);
+                		saveSettings(playMode, playableSongCount, installCode, savedSetting04, savedSetting05, showThumbnails, savedSetting07, savedSetting08, savedSetting09, savedSetting10, youTubePromptCount, lastPlayPosition, savedSetting13, savedSetting14, lastSongVersion, couponNoticeCount, savedSetting17, savedSetting18, savedSetting19, ghostMode, savedSetting21, savedSetting22, savedSetting23, confirmExit, currentIndex, savedSetting26, savedSetting27, emailStatus, savedSetting29, recordHintDismissed, savedSetting31);
                 		searchInput.setText("");
 		            } catch (Exception e) { //Stay for case if no number return
 				    }

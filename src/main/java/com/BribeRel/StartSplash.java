@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class StartSplash extends Activity {
 	
-	private FullscreenHelper splashAds;
+	private FullscreenHelper fullscreenHelper;
 	/**
 	 * Set once in onCreate; songDirectory and downloadFile depend on it.
 	 */
@@ -61,7 +61,7 @@ public class StartSplash extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         // API 8 and lower always get plain landscape and ignore orientationMode.
-        if (Build.VERSION.SDK_INT <= 8) { 
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) { 
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
     	} else if( MainActivity.orientationMode == 1	) {	
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -72,11 +72,11 @@ public class StartSplash extends Activity {
 		setContentView(R.layout.startsplash);
    
 		logMessage("===== Splash Create =====");
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayoutSplash);
-	    	splashAds = FullscreenHelper.create(this, relativeLayout, 6);
-	    	splashAds.init();			
-	    	splashAds.enterFullscreen();
+	    	fullscreenHelper = FullscreenHelper.create(this, relativeLayout, 6);
+	    	fullscreenHelper.init();			
+	    	fullscreenHelper.enterFullscreen();
 		}
 		
         final ImageView myImageView = (ImageView) findViewById(R.id.imageViewSplash);
@@ -104,8 +104,7 @@ public class StartSplash extends Activity {
 			// Default is the primary external storage; a mounted removable card replaces it only
 			// if its SingerKing folder exists or can be created.
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	        StorageVolumeFinder svl = new StorageVolumeFinder();
-	        String toPath = svl.findExternalCardPath();
+	        String toPath = new StorageVolumeFinder().findExternalCardPath();
 	        if (toPath != null) {
 	        	File target = new File(toPath + "/SingerKing/");
 	        	if(target.exists()) {
@@ -150,7 +149,7 @@ public class StartSplash extends Activity {
 		}
 		 
         //Only on Android 3.0 (API 11) or higher
-    	if(isNetworkAvailable() && Build.VERSION.SDK_INT >= 11) {
+    	if(isNetworkAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		Date currentDate = new Date();
 			File l_recommendboard= new File(songDirectory + "/" + MainActivity.recommendBoardFile);
 			// lastModified() is 0 for a missing file, so only an existing board is ever refreshed.
@@ -175,30 +174,29 @@ public class StartSplash extends Activity {
 			}
     	}
 		
-        Handler mHandler = new Handler();
         // The main screen starts after 500 ms whether or not the download has finished.
-        mHandler.postDelayed(new LaunchMainRunnable (this), 500);
+        new Handler().postDelayed(new LaunchMainRunnable (this), 500);
              
     }
     
     /**
-     * Streams m_rssServerURL plus f into songDirectory/f. A reply starting with "<" is rejected
+     * Streams serverUrl plus fileName into songDirectory/fileName. A reply starting with "<" is rejected
      * before any local file is opened; a "!disable!" marker deletes the local file.
      */
-    private static void downloadFile(String m_rssServerURL ,String f) {
+    private static void downloadFile(String serverUrl ,String fileName) {
     	int count = 0;
     	InputStream input = null;
         FileOutputStream output = null;
-        boolean killOverlay = false;
+        boolean deleteBoard = false;
         boolean breakStatus = false;
         // Only URLs containing "cubby" get the per-server suffix, taken from the same column as in
         // onCreate.
-        String FileNameSubFix = (m_rssServerURL.toLowerCase().contains("cubby")  ? ("CN".equalsIgnoreCase(countryCode) ? MainActivity.recommendServers[currentIndex][6] : MainActivity.recommendServers[currentIndex][5]) : "") ;
+        String FileNameSubFix = (serverUrl.toLowerCase().contains("cubby")  ? ("CN".equalsIgnoreCase(countryCode) ? MainActivity.recommendServers[currentIndex][6] : MainActivity.recommendServers[currentIndex][5]) : "") ;
         //The remote name carries the suffix, the local file keeps the plain name
-        String remoteFile = f + FileNameSubFix;
+        String remoteFile = fileName + FileNameSubFix;
         try {
-            logMessage("Downloading File " + remoteFile + " from " + m_rssServerURL + " ...");
-        	URL url = new URL(m_rssServerURL + remoteFile);
+            logMessage("Downloading File " + remoteFile + " from " + serverUrl + " ...");
+        	URL url = new URL(serverUrl + remoteFile);
 
             input = new BufferedInputStream(url.openStream());
             byte data[] = new byte[16];
@@ -215,7 +213,7 @@ public class StartSplash extends Activity {
                 // Opened only after the first chunk passes the "<" check, so an HTML reply leaves
                 // the existing local file untouched. The download goes to a temporary file beside
                 // it, which replaces the board only once complete.
-                if (output == null) output = new FileOutputStream(songDirectory + "/" + f + ".tmp");
+                if (output == null) output = new FileOutputStream(songDirectory + "/" + fileName + ".tmp");
                	totalread += count;
                 if (output != null ) output.write(data , 0 , count);
                 
@@ -228,16 +226,16 @@ public class StartSplash extends Activity {
             }
             if(breakStatus == false && output != null ) {
             	output.close();
-            	new File(songDirectory, f + ".tmp").renameTo(new File(songDirectory, f));
-            	logMessage("Downloaded File " + f + " Completed for " + totalread + " Bytes");
+            	new File(songDirectory, fileName + ".tmp").renameTo(new File(songDirectory, fileName));
+            	logMessage("Downloaded File " + fileName + " Completed for " + totalread + " Bytes");
             } else {
             	logMessage("Downloaded File is stopped because of either disable or cancel");
             	// A rejected HTML reply keeps breakStatus false, so only the "!disable!" marker
             	// leads to deletion.
-            	killOverlay = breakStatus;
+            	deleteBoard = breakStatus;
             }
         } catch (Exception e) {
-            logMessage("Downloaded File " + f  + " Failed !!!");
+            logMessage("Downloaded File " + fileName  + " Failed !!!");
         } finally {
             try {
                 if (input != null) input.close();
@@ -246,12 +244,12 @@ public class StartSplash extends Activity {
             	
             }
             // A download that did not complete leaves only its temporary file, removed here.
-            new File(songDirectory, f + ".tmp").delete();
+            new File(songDirectory, fileName + ".tmp").delete();
             // Runs after the streams are closed, so the file is deleted while nothing holds it
             // open.
-            if(killOverlay == true) {
+            if(deleteBoard == true) {
             	logMessage("Disable RecommendBoard and Delete the file");
-            	File l_recommendboard= new File(songDirectory,f);
+            	File l_recommendboard= new File(songDirectory,fileName);
             	if(l_recommendboard.exists()) l_recommendboard.delete();
             }
 
